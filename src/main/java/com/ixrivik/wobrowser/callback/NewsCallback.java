@@ -1,0 +1,26 @@
+package com.ixrivik.wobrowser.callback;
+
+import com.google.gson.Gson;
+import com.ixrivik.wobrowser.bean.QueryNewsResponse;
+import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
+
+import okhttp3.Response;
+
+public abstract class NewsCallback extends ResponseCallback {
+
+    @Override
+    public Object parseNetworkResponse(Response response, int id) throws Exception {
+        return parseNews(response, id);
+    }
+
+    /**
+     * The body is consumed here and cannot be read again; empty input yields null, malformed JSON
+     * throws.
+     */
+    public QueryNewsResponse parseNews(Response response, int id) throws Exception {
+        String str = response.body().string();
+        QueryNewsResponse newsResponse = new Gson().fromJson(str, QueryNewsResponse.class);
+        return newsResponse;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ixrivik.wobrowser.component;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface CustomDialogCallback {
+	public void callBack();
+}

@@ -1,0 +1,45 @@
+package com.unicom.android.game.log;
+
+import com.android.support.dispatch.EnergyError;
+import com.android.support.dispatch.Response;
+import com.android.support.toolbox.EventFilterLog;
+import com.unicom.android.game.log.db.LogDB;
+
+public class LogErrorListener implements Response.ErrorListener {
+
+	private LogEvent mLogEvent;
+	private boolean mIsFromDB;
+	private LogDB mLogDB;
+	private LogResultListener mResultListener;
+
+	public LogErrorListener(LogEvent ev, LogDB db, boolean isFromDB,
+			LogResultListener listener) {
+		mLogEvent = ev;
+		mLogDB = db;
+		mIsFromDB = isFromDB;
+		mResultListener = listener;
+	}
+
+	/**
+	 * The listener is told first. The event is then saved unless it came from the database, where
+	 * it already stays for the next upload.
+	 */
+	@Override
+	public void onErrorResponse(EnergyError error) {
+		if (null != mResultListener) {
+			mResultListener.onLogResult(false);
+		}
+		String errorMsg = "";
+		// error may be null, and the logged message is then empty.
+		if (null != error) {
+			errorMsg = error.getMessage();
+		}
+		EventFilterLog.e("====>>error:[%s]", errorMsg);
+		// if error happen,save the event into database
+		if (!mIsFromDB) {
+			mLogDB.saveLogEvent(mLogEvent);
+		}
+
+	}
+
+}
