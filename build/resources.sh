@@ -7,7 +7,7 @@ T=${T:-target}
 rm -rf $T/generated-res $T/generated-sources/r
 mkdir -p $T/generated-res $T/generated-sources/r $T/classes src/main/assets
 # Each AAR: unpacked once; its classes onto the class path (target/classes), its res to aapt.
-for a in target/aar-files/*.aar; do
+for a in ${AARS:-$T/aar-files}/*.aar; do
   n=$(basename "$a" .aar)
   if [ ! -d "$T/aar/$n" ]; then
     python3 -m zipfile -e "$a" "$T/aar/$n"
