@@ -1,0 +1,6 @@
+// Stand-in for SwipeToLoadLayout's load-more listener.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,34 @@
+// Stand-in for the third-party user-code encoder: 3DES with javax.crypto under the key the caller gives.
+package com.thirdparty.security.codec.core.util;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Triple DES (ECB, PKCS5 padding) with the key's UTF-8 bytes zero-padded or cut to 24 bytes; text is UTF-8, cipher text Base64. */
+public final class UserCodeEncoder {
+    private UserCodeEncoder() {
+    }
+
+    /** Null stays null; a failure of the cipher is an IllegalStateException. */
+    public static String encode(String data, String key) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return Base64.getEncoder().encodeToString(
+                    cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Cipher cipher(int mode, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 24), "DESede"));
+        return cipher;
+    }
+}
