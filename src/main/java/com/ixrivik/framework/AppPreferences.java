@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 主要用于 存储并获取一些标记性的值
  */
-public final class AppPreferences {
+public class AppPreferences {
 
     public static final String typeKey = "TYPE";
     public static final String dbImsiKey = "DBIMSI";
@@ -91,7 +91,7 @@ public final class AppPreferences {
         return getStringValue(configFile,flowPopTimeKey);
     }
 
-    private AppPreferences() {
+    protected AppPreferences() {
     }
 
     public static final String settingFile = "setting";

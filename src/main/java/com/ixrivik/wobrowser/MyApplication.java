@@ -24,7 +24,7 @@ import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.logs.NewLog;
 import com.ixrivik.tools.push.module.PushEntity;
 import com.ixrivik.tools.push.module.PushInfo;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.tools.sysinfo.MoreSettingUtil;
 import com.ixrivik.tools.sysinfo.OdpTools;
 import com.ixrivik.tools.uploadtraffic.xmladapter.XmlAdapter;
@@ -556,6 +556,16 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    private com.ixrivik.wobrowser.db.dao.DaoSession daoSession;
+
+    /** The browser's greenDAO session (database "wobrowser-db"), opened on first use. */
+    public synchronized com.ixrivik.wobrowser.db.dao.DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new com.ixrivik.wobrowser.db.dao.DaoMaster(new com.ixrivik.wobrowser.db.dao.DaoMaster.DevOpenHelper(this, "wobrowser-db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 
     private String ua = "";

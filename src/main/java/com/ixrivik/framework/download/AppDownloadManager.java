@@ -41,7 +41,7 @@ import com.ixrivik.wobrowser.bean.VideoDownloadResponse;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
 import com.ixrivik.wobrowser.ui.DummyNotificationUpgrade;
 import com.ixrivik.wobrowser.ui.MainActivity;
-import com.ixrivik.wobrowser.ui.StoragePaths;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.UiHelper;
 import com.ixrivik.wobrowser.ui.VideoManagerActivity;
 import com.ixrivik.wobrowser.ui.adapter.DownloadListAdapter;
@@ -326,7 +326,7 @@ public final class AppDownloadManager
             if (info.getPackageName() != null)
             {
                 getFlowItems().remove(position);
-                DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 2);
                 Intent broadcastIntent = new Intent("flow_change_broastcast");
                 broadcastIntent.putExtra("isAdd", 1);
                 MyApplication.getInstance().sendBroadcast(broadcastIntent);
@@ -354,7 +354,7 @@ public final class AppDownloadManager
                     break;
                 }
             }
-            DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 2);
             Intent broadcastIntent = new Intent("flow_change_broastcast");
             broadcastIntent.putExtra("isAdd", 1);
             MyApplication.getInstance().sendBroadcast(broadcastIntent);
@@ -415,7 +415,7 @@ public final class AppDownloadManager
         if (completedItems.containsKey(info.getPackageName()))
         {
             completedItems.remove(info.getPackageName());
-            DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 1);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
         }
 
         resetDownloadItem(info);
@@ -428,7 +428,7 @@ public final class AppDownloadManager
         synchronized(downloadItems)
         {
             downloadItems.remove(info.getPackageName());
-            DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 0);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 0);
         }
         if (adapter != null)
         {
@@ -483,8 +483,8 @@ public final class AppDownloadManager
         
         if (info.getPackageName() != null)
         {
-            DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 0);
-            DownloadCache.deleteItem(MyApplication.getInstance(), info.getPackageName(), 1);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 0);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
         }
     }
 
@@ -2074,8 +2074,8 @@ public final class AppDownloadManager
         //每20%写一次数据库
         if(progress%20 == 0)
         {
-            DownloadCache.deleteItem(MyApplication.getInstance(), (String)null, 2);
-            DownloadCache.saveItems(MyApplication.getInstance(), getFlowItems(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String)null, 2);
+            DownloadCache.saveDownloadList(MyApplication.getInstance(), getFlowItems(), 2);
         }
     }
 
@@ -2230,7 +2230,7 @@ public final class AppDownloadManager
             }
         }
         downloadItems.remove(packageName);
-        DownloadCache.deleteItem(MyApplication.getInstance(), packageName, 0);
+        DownloadCache.deleteDownloadItem(MyApplication.getInstance(), packageName, 0);
     }
 
     /**
@@ -2297,16 +2297,16 @@ public final class AppDownloadManager
     {
         // 1.根据存储空间大小选择存储路径
         String storagePath = UiHelper.selectStoragePath(
-                StoragePaths.primaryRoot, StoragePaths.secondaryRoot, 200.0f);
+                WostoreConstants.SDCARD_INTERNAL_PATH, WostoreConstants.SDCARD_EXTERNAL_PATH, 200.0f);
         // 2.设置各类文件路径
-        if (!TextUtils.isEmpty(storagePath) && !storagePath.equals(StoragePaths.rootPath))
+        if (!TextUtils.isEmpty(storagePath) && !storagePath.equals(WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR))
         {
-            StoragePaths.rootPath = storagePath;
-            StoragePaths.wallpaperPath = StoragePaths.rootPath + "wallpaper/";
-            StoragePaths.musicPath = StoragePaths.rootPath + "music/";
-            StoragePaths.apkPath = StoragePaths.rootPath + "apk/";
-            StoragePaths.autoDownloadPath = StoragePaths.rootPath + "autodownload/";
-            StoragePaths.videoPath = StoragePaths.rootPath + "video/";
+            WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR = storagePath;
+            WostoreConstants.WALLPAPER_DOWNLOAD_PATH = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "wallpaper/";
+            WostoreConstants.MUSIC_DOWNLOAD_PATH = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "music/";
+            WostoreConstants.APK_DOWNLOAD_PATH = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "apk/";
+            WostoreConstants.APK_AUTO_DOANLOAD_PATH = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "autodownload/";
+            WostoreConstants.VIDEO_DOWNLOAD_PATH = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "video/";
         }
 
         // 3.分配下载文件路径
@@ -2314,29 +2314,29 @@ public final class AppDownloadManager
         if (downloadItemInfo.getType() == 0)
         {
             // APK 路径
-            fileDirector = StoragePaths.apkPath;
+            fileDirector = WostoreConstants.APK_DOWNLOAD_PATH;
         }
         else if (1 == downloadItemInfo.getType())
         {
             // 壁纸路径
-            fileDirector = StoragePaths.wallpaperPath;
+            fileDirector = WostoreConstants.WALLPAPER_DOWNLOAD_PATH;
         }
         else if ((2 == downloadItemInfo.getType()) ||
                 (4 == downloadItemInfo.getType()) ||
                 (5 == downloadItemInfo.getType()))
         {
             // 音乐路径
-            fileDirector = StoragePaths.musicPath;
+            fileDirector = WostoreConstants.MUSIC_DOWNLOAD_PATH;
         }
         else if ((3 == downloadItemInfo.getType())
                 || (6 == downloadItemInfo.getType()))
         {
             // 视频路径
-            fileDirector = StoragePaths.videoPath;
+            fileDirector = WostoreConstants.VIDEO_DOWNLOAD_PATH;
         }
         else if (8 == downloadItemInfo.getType())
         {
-            fileDirector = StoragePaths.rootPath +
+            fileDirector = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR +
                     "all/";
         }
         Logger.d(THREAD_TAG, "in initFilePath fileDirector:" + fileDirector);
@@ -2348,7 +2348,7 @@ public final class AppDownloadManager
             {
                 folderPath.mkdirs();
             }
-            UiHelper.prepareStorageFolder(folderPath, StoragePaths.rootPath);
+            UiHelper.prepareStorageFolder(folderPath, WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR);
             // 5.文件路径文件名分配
             String fileName =null;
             if(downloadItemInfo.getType() == 3)
@@ -2939,7 +2939,7 @@ public final class AppDownloadManager
                             if(UiHelper.isMobileNetwork() && ((downloadInfo.isWifiClick() 
                                     && downloadInfo.getTotalSize()>=10485760L) 
                                     || downloadInfo.isInWebviewDownload())){
-                                Logger.d("WIFI_AUTODownload", "buttonclickhandler  begin into if...MyApplication.isDisplayTipWifiDownload="+MyApplication.isEnabled);
+                                Logger.d("WIFI_AUTODownload", "buttonclickhandler  begin into if...MyApplication.isDisplayTipWifiDownload="+MyApplication.isDisplayTipWifiDownload);
                                 downloadInfo.setWifi3GIsAutoDownload(true);
                                 downloadInfo.setDownloadState(3);
                                 synchronized (downloadItems)

@@ -153,8 +153,8 @@ public class DownloadItemRunnable implements Runnable {
                 UiHelper.onDownloadFileCreated(filePath);
             }
 
-            if (!DownloadCache.getItems(MyApplication.getInstance(), 0).containsKey(downloadItem.getPackageName())&&!DownloadCache.getItems(MyApplication.getInstance(), 1).containsKey(downloadItem.getPackageName()) && downloadItem.getType() != 7) {
-                DownloadCache.saveItem(MyApplication.getInstance(), downloadItem, 0);
+            if (!DownloadCache.getDownloadList(MyApplication.getInstance(), 0).containsKey(downloadItem.getPackageName())&&!DownloadCache.getDownloadList(MyApplication.getInstance(), 1).containsKey(downloadItem.getPackageName()) && downloadItem.getType() != 7) {
+                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 0);
             }
 
             rasf = new RandomAccessFile(file, "rw");
@@ -252,28 +252,28 @@ public class DownloadItemRunnable implements Runnable {
                         // 数据读取完毕，1：下载完成
                         downloadItem.setDownloadState(1);
                         downloadItem.setDownloadedSize(downloadItem.getTotalSize());
-                        if (!AppDownloadManager.getDownloadedItems().containsKey(
+                        if (!AppDownloadManager.getCompletedItems().containsKey(
                                 downloadItem.getPackageName()) && downloadItem.getType() != 7) {
                             if (2 == downloadItem.getType()) {
                                 UiHelper.onGameDownloaded(downloadItem);
                             } else if (downloadItem.getType() == 0
                                     && downloadItem.isInWebviewDownload()) {
-                            	AppDownloadManager.getDownloadingItems().remove(downloadItem.getPackageName());
+                            	AppDownloadManager.getDownloadItems().remove(downloadItem.getPackageName());
                                 UiHelper.onWebviewApkDownloaded(MyApplication.getInstance(), downloadItem);
-                                AppDownloadManager.getDownloadingItems().put(downloadItem.getPackageName(), downloadItem);
+                                AppDownloadManager.getDownloadItems().put(downloadItem.getPackageName(), downloadItem);
                             }
-                            AppDownloadManager.getDownloadedItems().put(downloadItem.getPackageName(), downloadItem);
+                            AppDownloadManager.getCompletedItems().put(downloadItem.getPackageName(), downloadItem);
                             if(downloadItem.getType() != 0){
-                            	 AppDownloadManager.getDownloadingItems().remove(downloadItem.getPackageName());
-                            	 DownloadCache.removeItem(MyApplication.getInstance(), downloadItem.getPackageName(), 0);
+                            	 AppDownloadManager.getDownloadItems().remove(downloadItem.getPackageName());
+                            	 DownloadCache.deleteDownloadItem(MyApplication.getInstance(), downloadItem.getPackageName(), 0);
                             }else{
-                            DownloadCache.saveItem(MyApplication.getInstance(), downloadItem,
+                            DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem,
                                     0);
                             }
-                            DownloadCache.saveItem(MyApplication.getInstance(), downloadItem, 1);
+                            DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 1);
                             if (downloadItem.isFlowMode()) {
                                 AppDownloadManager.addFlowItem(downloadItem);
-                                DownloadCache.saveItem(MyApplication.getInstance(), downloadItem, 2);
+                                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 2);
                             }
                         }
                         if (handler != null) {

@@ -11,7 +11,7 @@ import com.ixrivik.framework.FrameworkUtils;
 import com.ixrivik.framework.ScanApkFile;
 import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.logs.NewLog;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.tools.sysinfo.OdpTools;
 import com.ixrivik.tools.sysinfo.ResealSysInfoTools;
 import com.ixrivik.wobrowser.MyApplication;

@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.ixrivik.framework.ApkManager;
 import com.ixrivik.framework.AppPreferences;
 import com.ixrivik.framework.FrameworkUtils;
-import com.ixrivik.tools.log.LogUtil;
+import com.ixrivik.tools.log.Logger;
 import com.ixrivik.tools.sysinfo.ChannelInfo;
-import com.ixrivik.tools.sysinfo.NetworkTypes;
+import com.ixrivik.tools.sysinfo.ResealSysInfoTools;
 import com.ixrivik.tools.sysinfo.SysInfo;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.ui.LoginActivity;
-import com.ixrivik.wobrowser.ui.StoragePaths;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.UiHelper;
 import com.ixrivik.wobrowser.ui.flow.AppFlowInfo;
 import com.ixrivik.wobrowser.ui.flow.FlowReport;
@@ -595,7 +595,7 @@ public class PushLogReporter {
 			ob.put("position", info.getPosition() == -1 ? "1" : "" + (info.getPosition() + 1));
 			ob.put("referer", info.getReferer() == null ? "" : info.getReferer());
 			// 存储位置
-			ob.put("storageLocation", (!TextUtils.isEmpty(StoragePaths.sdcardPath) ? "0" : "1"));
+			ob.put("storageLocation", (!TextUtils.isEmpty(WostoreConstants.SDCARD_EXTERNAL_PATH) ? "0" : "1"));
 			// 请求时间
 			ob.put("timeInternal", "" + info.getRequestUrlTime());
 			ob.put("positionServer", "" + info.getServerPosition());
@@ -1193,7 +1193,7 @@ public class PushLogReporter {
 			ob.put("logtype", "3");
 			// Channel text and display UID are joined with no separator.
 			ob.put("client_channel", ChannelInfo.getChannel(MyApplication.getInstance()) + MyApplication.getInstance().getDisplayUid());
-			ob.put("mobile_access_way", String.valueOf(NetworkTypes.getNetworkType()));
+			ob.put("mobile_access_way", String.valueOf(ResealSysInfoTools.getNetworkType()));
 			ob.put("userid", "");
 			// Users who are not activated are sent as the eleven-zero placeholder the push click
 			// log also uses.
@@ -1274,7 +1274,7 @@ public class PushLogReporter {
 		try {
 			ob.put("logtype", "3");
 			ob.put("client_channel", ChannelInfo.getChannel(MyApplication.getInstance()) + MyApplication.getInstance().getDisplayUid());
-			ob.put("mobile_access_way", String.valueOf(NetworkTypes.getNetworkType()));
+			ob.put("mobile_access_way", String.valueOf(ResealSysInfoTools.getNetworkType()));
 			ob.put("userid", "");
 			if (MyApplication.getInstance().isActivated()) {
 				ob.put("username", MyApplication.getInstance().getUserName());
@@ -1313,7 +1313,7 @@ public class PushLogReporter {
 			ob.put("imsi", SysInfo.getImsi(MyApplication.getInstance()));
 			ob.put("imei", SysInfo.getImei(MyApplication.getInstance()));
 			ob.put("networkOperator", "" + FrameworkUtils.getOperator(MyApplication.getInstance()));
-			ob.put("networkType", String.valueOf(NetworkTypes.getNetworkType()));
+			ob.put("networkType", String.valueOf(ResealSysInfoTools.getNetworkType()));
 			ob.put("deviceID", Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 			ob.put("platformOS", FrameworkUtils.getPlatformVersionStr());
 			ob.put("UA", FrameworkUtils.getUserAgent());
@@ -1369,7 +1369,7 @@ public class PushLogReporter {
              pi = MyApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
              version = pi.versionName;
 		} catch (Exception e) {
-			LogUtil.log("log_getVersionName", e.toString());
+			Logger.log("log_getVersionName", e.toString());
 		}
 		return version;
 	}
@@ -1486,7 +1486,7 @@ public class PushLogReporter {
 		stringBuffer.append("\",\"networkOperator\":\"");
 		stringBuffer.append("" + FrameworkUtils.getOperator(MyApplication.getInstance()));
 		stringBuffer.append("\",\"networkType\":\"");
-		stringBuffer.append(String.valueOf(NetworkTypes.getNetworkType()));
+		stringBuffer.append(String.valueOf(ResealSysInfoTools.getNetworkType()));
 		stringBuffer.append("\",\"deviceID\":\"");
 		stringBuffer.append(Settings.Secure.getString(MyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 		stringBuffer.append("\",\"platformOS\":\"");

@@ -66,7 +66,7 @@ public class SysInfo {
 	private static Thread workerThread = null;
 	private static ArrayList<InstallRequest> installQueue = new ArrayList<InstallRequest>();
 
-	private static SignalMonitor signalMonitor = null;
+	private static MyPhoneStateListener signalMonitor = null;
 
 	public static String getChannel() {
 		return channel;
@@ -659,18 +659,18 @@ public class SysInfo {
 	 * @see
 	 */
 	public static synchronized void startSignalMonitor(Context contextParam,
-			SignalStrengthHandler signalStrongHandler) {
+			SignalStrongHandler signalStrongHandler) {
 		// The old monitor is stopped before being replaced, so at most one is live.
 		if (signalMonitor != null) {
-			signalMonitor.stop();
+			signalMonitor.destoryMyPhoneStateListener();
 		}
-		signalMonitor = new SignalMonitor(contextParam, signalStrongHandler);
+		signalMonitor = new MyPhoneStateListener(contextParam, signalStrongHandler);
 	}
 
 	public static void stopSignalMonitor() {
 		// The reference is kept, so getSignalStrength still calls the stopped monitor afterwards.
 		if (signalMonitor != null) {
-			signalMonitor.stop();
+			signalMonitor.destoryMyPhoneStateListener();
 		}
 	}
 
@@ -721,10 +721,10 @@ public class SysInfo {
 					if (MyApplication.getInstance().getDebugSetting().getLog()
 							.equals("true")) {
 						Log.d(LOG_TAG, "getSingalIntensity() Mobile signal: "
-								+ signalMonitor.getSignalStrength());
+								+ signalMonitor.getLevel());
 					}
 
-					iSIntensity = signalMonitor.getSignalStrength();
+					iSIntensity = signalMonitor.getLevel();
 				} else {
 
 					if (MyApplication.getInstance().getDebugSetting().getLog()

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
 import com.ixrivik.wobrowser.CollectionActivity;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
@@ -133,16 +132,16 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.title.setText(commonSite.getTitle());
             itemHolder.url.setText(commonSite.getUrl());
             itemHolder.cancle.setText(R.string.cancle);
-            l.c(context.getApplicationContext()).a(commonSite.getFaviconUrl()).d(R.mipmap.favicon_default).j(R.mipmap.favicon_default).f().a(itemHolder.imageView);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(commonSite.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).centerCrop().into(itemHolder.imageView);
             itemHolder.cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every action re-queries both lists and rebinds everything, because moving or
                     // removing one row shifts the collection title and every row after it.
-                    commonSiteDao.i(commonSite);
+                    commonSiteDao.delete(commonSite);
                     // Copies title, url and favicon into a new Collection2 with a null id.
                     Collection2 collection = new Collection2(null, commonSite.getTitle(), commonSite.getUrl(), commonSite.getFaviconUrl());
-                    collectionDao.e(collection);
+                    collectionDao.insert(collection);
                     initAllData();
                     notifyDataSetChanged();
                 }
@@ -150,7 +149,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commonSiteDao.i(commonSite);
+                    commonSiteDao.delete(commonSite);
                     Snackbar snackbar = Snackbar.make(recyclerView, "已删除" + commonSite.getTitle(), Snackbar.LENGTH_SHORT);
                     setSnackbarMessageTextColor(snackbar, Color.WHITE);
                     snackbar.show();
@@ -181,16 +180,16 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.title.setText(collection.getTitle());
             itemHolder.url.setText(collection.getUrl());
             itemHolder.cancle.setText(R.string.common);
-            l.c(context.getApplicationContext()).a(collection.getFaviconUrl()).d(R.mipmap.favicon_default).j(R.mipmap.favicon_default).f().a(itemHolder.imageView);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(collection.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).centerCrop().into(itemHolder.imageView);
 
             itemHolder.cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collectionDao.i(collection);
+                    collectionDao.delete(collection);
                     // Mirrors the common-item action in the other direction: a new CommonSite with
                     // a null id and the same title, url and favicon.
                     CommonSite commonSite = new CommonSite(null, collection.getTitle(), collection.getUrl(), collection.getFaviconUrl());
-                    commonSiteDao.e(commonSite);
+                    commonSiteDao.insert(commonSite);
                     initAllData();
                     notifyDataSetChanged();
                 }
@@ -198,7 +197,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collectionDao.i(collection);
+                    collectionDao.delete(collection);
                     Snackbar snackbar = Snackbar.make(recyclerView, "已删除" + collection.getTitle(), Snackbar.LENGTH_SHORT);
                     setSnackbarMessageTextColor(snackbar, Color.WHITE);
                     snackbar.show();
@@ -293,8 +292,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * these two lists.
      */
     private void initAllData() {
-        collectionList = collectionDao.m().a(CollectionDao.Properties.id.b()).b(CollectionDao.Properties.id).c().c();
-        commonSiteList = commonSiteDao.m().a(CommonSiteDao.Properties.id.b()).b(CommonSiteDao.Properties.id).c().c();
+        collectionList = collectionDao.queryBuilder().where(CollectionDao.Properties.id.isNotNull()).orderDesc(CollectionDao.Properties.id).build().list();
+        commonSiteList = commonSiteDao.queryBuilder().where(CommonSiteDao.Properties.id.isNotNull()).orderDesc(CommonSiteDao.Properties.id).build().list();
         // Both lists are reversed after loading, so rows appear in the opposite order to the query
         // result.
         Collections.reverse(collectionList);

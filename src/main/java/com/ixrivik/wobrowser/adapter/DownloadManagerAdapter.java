@@ -74,9 +74,9 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         downloadInfos = new ArrayList<>();
         historyInfos = new ArrayList<>();
         for (DownloadInfo downloadInfo : infos){
-            // Only an exact match with SUCCESS.a() counts as finished. Every other state,
+            // Only an exact match with SUCCESS.value() counts as finished. Every other state,
             // including failed and paused, stays in the queue.
-            if (downloadInfo.getDownloadState() == HttpHandler.State.SUCCESS.a()) {
+            if (downloadInfo.getDownloadState() == HttpHandler.State.SUCCESS.value()) {
                 historyInfos.add(0, downloadInfo);
             } else {
                 downloadInfos.add(0, downloadInfo);
@@ -173,14 +173,14 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     try {
                         // Cancelled, failed or waiting-for-3G tasks are resumed; started, loading
                         // or waiting tasks are stopped. Any other state only redraws the row.
-                        if (downloadInfo.getDownloadState() == HttpHandler.State.CANCELLED.a() || downloadInfo.getDownloadState() == HttpHandler.State.FAILURE.a() || downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.a()) {
+                        if (downloadInfo.getDownloadState() == HttpHandler.State.CANCELLED.value() || downloadInfo.getDownloadState() == HttpHandler.State.FAILURE.value() || downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.value()) {
                             // The 3G flag is set before resuming, so the new request already sees
                             // it.
-                            if(downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.a()){
+                            if(downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.value()){
                                 downloadInfo.setIs3GAllow(true);
                             }
                             mDownloadManager.resumeDownload(downloadInfo, new DownloadRequestCallBack());
-                        } else if (downloadInfo.getDownloadState() == HttpHandler.State.STARTED.a() || downloadInfo.getDownloadState() == HttpHandler.State.LOADING.a() || downloadInfo.getDownloadState() == HttpHandler.State.WAITING.a()) {
+                        } else if (downloadInfo.getDownloadState() == HttpHandler.State.STARTED.value() || downloadInfo.getDownloadState() == HttpHandler.State.LOADING.value() || downloadInfo.getDownloadState() == HttpHandler.State.WAITING.value()) {
                             mDownloadManager.stopDownload(downloadInfo);
                         }
                         notifyItemChanged(position);

@@ -93,9 +93,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         getCommonSiteList();
         mCommenSiteAdapter = new CommonSiteAdapter(context, commonSiteList);
         //浏览历史记录数据
-        historyList = historyDao.m().a(3)
-                .b(HistoryDao.Properties.id)
-                .c().c();
+        historyList = historyDao.queryBuilder().limit(3)
+                .orderDesc(HistoryDao.Properties.id)
+                .build().list();
     }
 
     /**
@@ -107,10 +107,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         List<RecommendBeanNew> mRecommendBeanList = new ArrayList<>();
         if (queryHomePageResponse != null) {
             Gson gson = new Gson();
-            JsonArray jsonArray = queryHomePageResponse.getBody().getData().e("AREA_3");
+            JsonArray jsonArray = queryHomePageResponse.getBody().getData().getAsJsonArray("AREA_3");
             if (jsonArray != null) {
-                mRecommendBeanList = gson.a(jsonArray, new TypeToken<List<RecommendBeanNew>>() {
-                }.b());
+                mRecommendBeanList = gson.fromJson(jsonArray, new TypeToken<List<RecommendBeanNew>>() {
+                }.getType());
             }
         }
         return mRecommendBeanList;
@@ -138,21 +138,21 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Fills commonSiteList from CommonSite rows. If there are none, it falls back to
         // Collection2 rows converted to CommonSite, keeping id, title, url and favicon. Afterwards
         // the list is never null, but it may still be empty.
-        commonSiteList = commonSiteDao.m()
-                .a(CommonSiteDao.Properties.id.b())
-                .a(5)
-                .b(CommonSiteDao.Properties.id)
-                .c().c();
+        commonSiteList = commonSiteDao.queryBuilder()
+                .where(CommonSiteDao.Properties.id.isNotNull())
+                .limit(5)
+                .orderDesc(CommonSiteDao.Properties.id)
+                .build().list();
         // A fresh list is needed so the fallback below can add to it.
         if (commonSiteList == null) {
             commonSiteList = new ArrayList<>();
         }
         if (commonSiteList.size() == 0) {
-            List<Collection2> collectionSiteList = collectionDao.m()
-                    .a(CollectionDao.Properties.id.b())
-                    .a(5)
-                    .b(CollectionDao.Properties.id)
-                    .c().c();
+            List<Collection2> collectionSiteList = collectionDao.queryBuilder()
+                    .where(CollectionDao.Properties.id.isNotNull())
+                    .limit(5)
+                    .orderDesc(CollectionDao.Properties.id)
+                    .build().list();
             if (collectionSiteList != null && collectionSiteList.size() > 0) {
                 for (Collection2 collection : collectionSiteList) {
                     // Converted entries are held only in memory. Nothing is written back to
@@ -166,9 +166,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //刷新历史数据
     public void refreshHistoryData() {
         //浏览历史记录数据
-        historyList = historyDao.m().a(3)
-                .b(HistoryDao.Properties.id)
-                .c().c();
+        historyList = historyDao.queryBuilder().limit(3)
+                .orderDesc(HistoryDao.Properties.id)
+                .build().list();
         // Position 2 is the history card. Rebinding it builds a new HistoryAdapter from the
         // reloaded historyList.
         notifyItemChanged(2);

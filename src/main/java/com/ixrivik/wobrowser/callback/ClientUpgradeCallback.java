@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class ClientUpgradeCallback extends ResponseCallback {
+public abstract class ClientUpgradeCallback extends ResponseCallback<ClientUpgradeResponse> {
 
     /**
      * Delegates so subclasses can call parseClientUpgrade directly and get a typed result instead

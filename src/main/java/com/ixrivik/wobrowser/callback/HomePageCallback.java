@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class HomePageCallback extends ResponseCallback {
+public abstract class HomePageCallback extends ResponseCallback<QueryHomePageResponse> {
 
     @Override
     public Object parseNetworkResponse(Response response, int id) throws Exception {

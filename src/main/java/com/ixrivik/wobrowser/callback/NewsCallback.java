@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class NewsCallback extends ResponseCallback {
+public abstract class NewsCallback extends ResponseCallback<QueryNewsResponse> {
 
     @Override
     public Object parseNetworkResponse(Response response, int id) throws Exception {

@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class UploadUserOrderInfoCallback extends ResponseCallback {
+public abstract class UploadUserOrderInfoCallback extends ResponseCallback<UploadUserOrderInfoResponse> {
 
     /**
      * Forwards to the typed parser, so its null or exception reaches the caller unchanged.

@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class UserOrderInfoCallback extends ResponseCallback {
+public abstract class UserOrderInfoCallback extends ResponseCallback<QueryUserOrderInfoResponse> {
 
     /**
      * Returns the typed parse result as Object; subclasses can call parseUserOrderInfo for the

@@ -6,7 +6,7 @@ import com.ixrivik.wobrowser.okhttp.callback.ResponseCallback;
 
 import okhttp3.Response;
 
-public abstract class UserPackageInfoCallback extends ResponseCallback {
+public abstract class UserPackageInfoCallback extends ResponseCallback<QueryUserPackageInfoResponse> {
 
     /**
      * Forwards to the typed parser, so its null or exception reaches the caller unchanged.

@@ -59,11 +59,11 @@ import com.ixrivik.wobrowser.ui.FlowDetailData;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.ixrivik.wobrowser.ui.adapter.AppDetailAppraiseAdapter;
 import com.ixrivik.wobrowser.ui.adapter.AppDetailRecommendAdapter;
-import com.ixrivik.wobrowser.ui.adapter.GetGiftAdapter;
+import com.ixrivik.wobrowser.ui.adapter.GiftAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -623,7 +623,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 		// only when more than one string is non-empty, whether or not it parses to items.
 		if(!TextUtils.isEmpty(flowpart) || !TextUtils.isEmpty(giftpart) || !TextUtils.isEmpty(yiyuanpart)){
 			giftLayout.setVisibility(View.VISIBLE);
-			final GetGiftAdapter adapter = new GetGiftAdapter(mContext, productIndex, "0", type, categoryName);
+			final GiftAdapter adapter = new GiftAdapter(mContext, productIndex, "0", type, categoryName);
 			giftListView.setAdapter(adapter);
 			int num = 0;
 			if(!TextUtils.isEmpty(flowpart)){
@@ -653,13 +653,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if(isChecked){
-								adapter.setList(commonYiYuans);
+								adapter.setItems(commonYiYuans);
 								adapter.notifyDataSetChanged();
 							}
 						}
 					});
 					yiyuanBtn.setChecked(true);
-					adapter.setList(commonYiYuans);
+					adapter.setItems(commonYiYuans);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -673,13 +673,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if(isChecked){
-								adapter.setList(commonGifts);
+								adapter.setItems(commonGifts);
 								adapter.notifyDataSetChanged();
 							}
 						}
 					});
 					giftBtn.setChecked(true);
-					adapter.setList(commonGifts);
+					adapter.setItems(commonGifts);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -693,13 +693,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							if(isChecked){
-								adapter.setList(commonFlows);
+								adapter.setItems(commonFlows);
 								adapter.notifyDataSetChanged();
 							}
 						}
 					});
 					flowBtn.setChecked(true);
-					adapter.setList(commonFlows);
+					adapter.setItems(commonFlows);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -938,7 +938,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 			if(!TextUtils.isEmpty(flowpart) || !TextUtils.isEmpty(giftpart) || !TextUtils.isEmpty(yiyuanpart)){
 				giftLayout.setVisibility(View.VISIBLE);
 				
-				final GetGiftAdapter adapter = new GetGiftAdapter(mContext, productIndex, "0", type, categoryName);
+				final GiftAdapter adapter = new GiftAdapter(mContext, productIndex, "0", type, categoryName);
 				giftListView.setAdapter(adapter);
 				int num = 0;
 				if(!TextUtils.isEmpty(flowpart)){
@@ -965,13 +965,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 								if(isChecked){
-									adapter.setList(commonYiYuans);
+									adapter.setItems(commonYiYuans);
 									adapter.notifyDataSetChanged();
 								}
 							}
 						});
 						yiyuanBtn.setChecked(true);
-						adapter.setList(commonYiYuans);
+						adapter.setItems(commonYiYuans);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -985,13 +985,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 								if(isChecked){
-									adapter.setList(commonGifts);
+									adapter.setItems(commonGifts);
 									adapter.notifyDataSetChanged();
 								}
 							}
 						});
 						giftBtn.setChecked(true);
-						adapter.setList(commonGifts);
+						adapter.setItems(commonGifts);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -1005,13 +1005,13 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 								if(isChecked){
-									adapter.setList(commonFlows);
+									adapter.setItems(commonFlows);
 									adapter.notifyDataSetChanged();
 								}
 							}
 						});
 						flowBtn.setChecked(true);
-						adapter.setList(commonFlows);
+						adapter.setItems(commonFlows);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -50,7 +50,7 @@ import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.ixrivik.wobrowser.ui.adapter.AutoLoadListAdapter;
 import com.ixrivik.wobrowser.ui.adapter.CategoryGridAdapter;
 import com.ixrivik.wobrowser.ui.adapter.CategoryListAdapter;
-import com.ixrivik.wobrowser.ui.adapter.TopListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.RankExpandableAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatUtils;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 	// 应用Adapter
 	private AutoLoadListAdapter appRecommendAdapter;
 
-	private TopListAdapter appTopListAdapter;
+	private RankExpandableAdapter appTopListAdapter;
 
 	private CategoryGridAdapter categoryGridAdapter;
 
@@ -339,7 +339,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 		appRecommendListView.setAdapter(appRecommendAdapter);
 		appRecommendListView.setmCallback(this);
 		appRecommendListView.setScrollView(appScrollView);
-		appTopListAdapter = new TopListAdapter(mContext, 33);
+		appTopListAdapter = new RankExpandableAdapter(mContext, 33);
 		appTopListAdapter.setAppFragment(this);
 		appTopListView.setAdapter(appTopListAdapter);
 		appTopListView
@@ -460,7 +460,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 			requestAppRecommendAdverts();
 			requestAppTag();
 		} else {
-			if (appRecommendAdapter.isAdvertBeansIconNull()) {
+			if (appRecommendAdapter.hasBannerAd()) {
 				appRecommendAdapter.initAdvBanner(bannerIsRe, true);
 			}
 		}

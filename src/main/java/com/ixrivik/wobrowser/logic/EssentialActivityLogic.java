@@ -14,7 +14,7 @@ import com.ixrivik.framework.query.http.AbstractHttpResponse;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
-import com.ixrivik.wobrowser.ui.adapter.TopListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.RankExpandableAdapter;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class EssentialActivityLogic implements IAndroidQuery
     private ViewWithProgress loadingScreen;
     
     private ExpandableListView essentialListView;    
-    private TopListAdapter listAdapter;    
+    private RankExpandableAdapter listAdapter;    
     
     private ImageButton backButton;
     private ImageButton searchButton;
@@ -58,7 +58,7 @@ public class EssentialActivityLogic implements IAndroidQuery
         
         essentialListView.setLayoutParams(top_list_params);
         
-        listAdapter = new TopListAdapter(mContext, 31);
+        listAdapter = new RankExpandableAdapter(mContext, 31);
         // A null type selects list view type 2; any other value selects type 3.
         listAdapter.setListViewType(toplistType == null ? 2 : 3);
         essentialListView.setAdapter(listAdapter);

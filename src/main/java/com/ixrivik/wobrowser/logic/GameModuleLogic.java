@@ -42,7 +42,7 @@ import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.ixrivik.wobrowser.ui.adapter.AutoLoadListAdapter;
 import com.ixrivik.wobrowser.ui.adapter.CategoryGridAdapter;
 import com.ixrivik.wobrowser.ui.adapter.CategoryListAdapter;
-import com.ixrivik.wobrowser.ui.adapter.TopListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.RankExpandableAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class GameModuleLogic implements IAndroidQuery,
 
     //排行
     private RedefineExpandListview gameTopListView;
-    private TopListAdapter gameTopListAdapter;
+    private RankExpandableAdapter gameTopListAdapter;
     //排行
     //分类
     private ListView gameCategoryList;
@@ -183,7 +183,7 @@ public class GameModuleLogic implements IAndroidQuery,
         gameGiftListView.setScrollView(gameGiftView);
 
         /**top**/
-        gameTopListAdapter = new TopListAdapter(mContext,
+        gameTopListAdapter = new RankExpandableAdapter(mContext,
                 42);
         gameTopListAdapter.setFragmentGame(this);
         gameTopListAdapter.setInGameFragment(true);
@@ -489,7 +489,7 @@ public class GameModuleLogic implements IAndroidQuery,
             requestAppTag();
         }else
         {
-            if (gamePlayRecommendAdapter.isAdvertBeansIconNull()){
+            if (gamePlayRecommendAdapter.hasBannerAd()){
                 gamePlayRecommendAdapter.initAdvBanner(isFromOnResume,true);
             }
         }
@@ -647,7 +647,7 @@ public class GameModuleLogic implements IAndroidQuery,
             requestGameGiftAdverts();
         }else
         {
-            if(gameGiftAdapter.isAdvertBeansIconNull()){//可能由于网络超时等原因请求广告存在失败的可能
+            if(gameGiftAdapter.hasBannerAd()){//可能由于网络超时等原因请求广告存在失败的可能
                 gameGiftAdapter.initAdvBanner(isChangeData,true);
             }
         }

@@ -21,10 +21,10 @@ import com.ixrivik.wobrowser.component.MoreViewInterface;
 import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.ui.ListActivity;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
-import com.ixrivik.wobrowser.ui.adapter.AreaDetailListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.AreaDetailAdapter;
 import com.ixrivik.wobrowser.ui.adapter.AreaListAdapter;
 import com.ixrivik.wobrowser.ui.adapter.AutoLoadListAdapter;
-import com.ixrivik.wobrowser.ui.adapter.ClassicGameAdapter;
+import com.ixrivik.wobrowser.ui.adapter.AppListAdapter;
 import com.ixrivik.wobrowser.ui.adapter.GameGiftAdapter;
 import com.ixrivik.wobrowser.ui.adapter.SubRankAdapter;
 
@@ -50,9 +50,9 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 	private AreaListAdapter areaListAdapter;
 	private AutoLoadListAdapter newAdapter;
 	private GameGiftAdapter gameGiftAdapter;
-	private ClassicGameAdapter classicGameAdapter;
+	private AppListAdapter classicGameAdapter;
 	private SubRankAdapter subRankAdapter;
-	private AreaDetailListAdapter areaDetailAdapter;
+	private AreaDetailAdapter areaDetailAdapter;
 	private ViewWithProgress viewwithprogress;
 	private AutoLoadListView list;
 	//定位当前显示的位置
@@ -245,7 +245,7 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 					downloadChannel = 40;
 				}
 				if(classicGameAdapter == null){
-					classicGameAdapter = new ClassicGameAdapter(mContext,downloadChannel);
+					classicGameAdapter = new AppListAdapter(mContext,downloadChannel);
 					list.setAdapter(classicGameAdapter);
 					list.setmCallback(this);
 					currentAdapter = classicGameAdapter;
@@ -440,7 +440,7 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		boolean isChild = false;
 		//专题处理逻辑
 		/**List-Detail返回主列表**/
-		if (list.getAdapter() instanceof AreaDetailListAdapter) {
+		if (list.getAdapter() instanceof AreaDetailAdapter) {
 			isChild = true;
 			list.setAdapter(areaListAdapter);
 			/**定位展示**/
@@ -549,7 +549,7 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 			downloadChannel = MyApplication.getInstance().isGameTheme()?
 					39:32;
 		}
-		areaDetailAdapter = new AreaDetailListAdapter(mContext, fromObj,downloadChannel,titleName);
+		areaDetailAdapter = new AreaDetailAdapter(mContext, fromObj,downloadChannel,titleName);
 		//区分推送进入的专题统计逻辑
 		try{
 			areaType = MyApplication.getInstance().getSubjectType();

@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.d.j;
-import org.greenrobot.greendao.d.m;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.xwalk.core.XWalkDownloadListener;
 import org.xwalk.core.XWalkJavascriptResult;
 import org.xwalk.core.XWalkPreferences;
@@ -357,14 +357,14 @@ public class XwalkViewLogic {
 						HistoryDao historyDao = MyApplication.getInstance().getDaoSession().getHistoryDao();
 						String iconUrl = Uri.parse(url).getHost() + "/favicon.ico";
 						if (!iconUrl.startsWith("http://") && !iconUrl.startsWith("https://")) iconUrl = "https://"  + iconUrl;
-						j<History> historyQues = historyDao.m().a(HistoryDao.Properties.Url.a(url), new m[0]).c();
+						Query<History> historyQues = historyDao.queryBuilder().where(HistoryDao.Properties.Url.eq(url), new WhereCondition[0]).build();
 						DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 						String nowDate = df.format(new Date(System.currentTimeMillis()));
 						History history = new History(null, title, url,iconUrl, nowDate);
-						if(historyQues==null||historyQues.c().size()!=0){
-							historyDao.i(historyQues.c().get(0));
+						if(historyQues!=null&&historyQues.list().size()!=0){
+							historyDao.delete(historyQues.list().get(0));
 						}
-						historyDao.e(history);
+						historyDao.insert(history);
 					}
 				} catch (Exception e) {}
 			}
@@ -710,7 +710,7 @@ public class XwalkViewLogic {
 			List<DownloadInfo> list = mDownloadManager.getDownloadInfoList();
 			if (list != null && list.size() > 0) {
 				for (DownloadInfo app : list) {
-					if (packageName.equals(app.getPackageName()) && HttpHandler.State.LOADING.a() == app.getState().a()) {
+					if (packageName.equals(app.getPackageName()) && HttpHandler.State.LOADING.value() == app.getState().a()) {
 						mDownloadManager.stopDownload(app);
 						downloadPause = true;
 						break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ixrivik.tools.push.LogPush;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.tools.sysinfo.MoreSettingUtil;
 import com.ixrivik.tools.sysinfo.OdpTools;
 import com.ixrivik.wobrowser.MyApplication;

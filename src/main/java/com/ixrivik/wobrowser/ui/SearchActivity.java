@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
         mSearchRecordDao = MyApplication.getInstance().getDaoSession().getSearchRecordDao();
         // The list is copied, then reversed in place, so it shows the opposite of the order the
         // query returns.
-        List<SearchRecord> list = mSearchRecordDao.m().c().c();
+        List<SearchRecord> list = mSearchRecordDao.queryBuilder().build().list();
         mList = new ArrayList<>();
         mList.addAll(list);
         reverseList(mList);
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void deteleAll(){
-        mSearchRecordDao.l();
+        mSearchRecordDao.deleteAll();
         mList.clear();
         refreshData();
     }
@@ -212,16 +212,16 @@ public class SearchActivity extends BaseActivity {
             mList.add(0,record);
             // After the list changes, every entry is passed to the DAO again in list order, newest
             // first.
-            mSearchRecordDao.l();
+            mSearchRecordDao.deleteAll();
             for (SearchRecord searchRecord : mList) {
-                mSearchRecordDao.e(searchRecord);
+                mSearchRecordDao.insert(searchRecord);
             }
         }
     }
 
 
     private void detele(SearchRecord record){
-        mSearchRecordDao.i(record);
+        mSearchRecordDao.delete(record);
         mList.remove(record);
         refreshData();
     }

@@ -50,7 +50,7 @@ import com.ixrivik.wobrowser.component.DrawableCenterTextView;
 import com.ixrivik.wobrowser.component.ScrollViewLayout;
 import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
-import com.ixrivik.wobrowser.ui.adapter.SearchAssociateAdapter;
+import com.ixrivik.wobrowser.ui.adapter.SearchHintAdapter;
 import com.ixrivik.wobrowser.ui.adapter.SearchResultAdapter;
 import com.ixrivik.wobrowser.ui.adapter.SearchVideoAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
@@ -188,7 +188,7 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 
 	private boolean isShowAssociateFlag = false;
 
-	private SearchAssociateAdapter associateAdapter;
+	private SearchHintAdapter associateAdapter;
 
 	private List<SearchHotWordResponse> searchHotwordList = new ArrayList<SearchHotWordResponse>();
 
@@ -501,7 +501,7 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 		search_music_textview = (TextView) findViewById(R.id.search_music_textview);
 		search_video_textview = (TextView) findViewById(R.id.search_video_textview);
 		search_wallpaper_textview = (TextView) findViewById(R.id.search_wallpaper_textview);
-		associateAdapter = new SearchAssociateAdapter(getBaseContext(), this);
+		associateAdapter = new SearchHintAdapter(getBaseContext(), this);
 		searchAssociateListview.setAdapter(associateAdapter);
 
 		searchEditText.addTextChangedListener(new TextWatcher() {

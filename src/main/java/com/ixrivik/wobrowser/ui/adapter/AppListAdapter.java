@@ -22,7 +22,7 @@ import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.ApplicationListResponse;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.bean.DownloadUpdateItem;
-import com.ixrivik.wobrowser.component.ActionListener;
+import com.ixrivik.wobrowser.component.MoreViewInterface;
 import com.ixrivik.wobrowser.ui.UiHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Adapter for a paged app list. Each row is a normal row or a big-picture row, and a single "more"
  * footer row is added after the last item while another page exists.
  */
-public class AppListAdapter extends BaseAdapter implements ActionListener {
+public class AppListAdapter extends BaseAdapter implements MoreViewInterface {
 
 	private static final int TYPE_NORMAL = 0;
 	private static final int TYPE_BIG_PIC = 1;
@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter implements ActionListener {
 				.decodingOptions(bop).build();
 	}
 
-	public ArrayList<ApplicationListResponse> getItems() {
+	public ArrayList<ApplicationListResponse> getGameList() {
 		return this.items;
 	}
 
@@ -264,7 +264,7 @@ public class AppListAdapter extends BaseAdapter implements ActionListener {
 	}
 
 	@Override
-	public void onShow() {
+	public void setMoreViewRequesting() {
 		// Loading state: loading text and spinner shown, image hidden.
 		if (moreView != null) {
 			TextView text = (TextView) moreView
@@ -280,7 +280,7 @@ public class AppListAdapter extends BaseAdapter implements ActionListener {
 	}
 
 	@Override
-	public void onHide() {
+	public void setMoreViewRequestFailed() {
 		// Failure state: the reverse of onShow, with image shown and spinner hidden.
 		if (moreView != null) {
 			TextView text = (TextView) moreView
@@ -317,7 +317,7 @@ public class AppListAdapter extends BaseAdapter implements ActionListener {
 		private DownloadUpdateItem updateItem;
 
 		@Override
-		public DownloadUpdateItem getDownloadUpdateItem() {
+		public DownloadUpdateItem getUpdateItem() {
 			return updateItem;
 		}
 

@@ -269,7 +269,7 @@ public class AppListAdapter2 extends BaseAdapter implements ActionListener {
 		private DownloadUpdateItem downloadItem;
 		
 		@Override
-		public DownloadUpdateItem getDownloadUpdateItem() {
+		public DownloadUpdateItem getUpdateItem() {
 			return downloadItem;
 		}
 		

@@ -53,7 +53,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 		return pushId;
 	}
 
-	public void setPushId(String pushID) {
+	public void setPushID(String pushID) {
 		this.pushId = pushID;
 	}
 
@@ -61,7 +61,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 		return areaId;
 	}
 
-	public void setAreaId(int areaID) {
+	public void setAreaID(int areaID) {
 		this.areaId = areaID;
 	}
 
@@ -216,7 +216,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 		return detailResponse;
 	}
 
-	public void setDetailResponse(AreaListDetailResponse responses) {
+	public void setResponses(AreaListDetailResponse responses) {
 		this.detailResponse = responses;
 	}
 

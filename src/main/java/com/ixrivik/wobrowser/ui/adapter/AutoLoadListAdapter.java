@@ -54,7 +54,7 @@ import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.bean.DownloadUpdateItem;
 import com.ixrivik.wobrowser.bean.GetGiftResponse;
 import com.ixrivik.wobrowser.bean.GiftParames;
-import com.ixrivik.wobrowser.component.ActionListener;
+import com.ixrivik.wobrowser.component.MoreViewInterface;
 import com.ixrivik.wobrowser.component.AsyncImageLoader;
 import com.ixrivik.wobrowser.component.GalleryAdapter;
 import com.ixrivik.wobrowser.component.GuideGallery;
@@ -77,7 +77,7 @@ import com.ixrivik.wobrowser.ui.flow.ConfirmationAutoLoginActivity;
 import com.ixrivik.wobrowser.ui.flowmanager.FlowRewardManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import java.util.List;
  * header and one "more" footer. It also receives gift-request results through callback() and
  * loading state changes through onShow()/onHide().
  */
-public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, ActionListener {
+public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, MoreViewInterface {
     private static final String TAG = "AutoLoadListAdapter";
     private static final int TYPE_APP = 0;
     private static final int TYPE_APP_ALT = 1;
@@ -237,7 +237,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
      * With a scroll layout set, bindAdvertView shows the title strip and reports the banner height
      * under index currIndex.
      */
-    public void setScrollLayout(ScrollAndAutoListViewLayout scrollView, int currIndex) {
+    public void setScrollView(ScrollAndAutoListViewLayout scrollView, int currIndex) {
         this.scrollLayout = scrollView;
         this.curIndex = currIndex;
     }
@@ -246,11 +246,11 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         return pageName;
     }
 
-    public void setPageName(String pageName) {
+    public void setPage(String pageName) {
         this.pageName = pageName;
     }
 
-    public void setAppModuleLogic(ApplicationModuleLogic logic){
+    public void setAppLogic(ApplicationModuleLogic logic){
     	this.appModuleLogic = logic;
     }
     
@@ -262,7 +262,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         return isGameFragment;
     }
 
-    public void setGameFragment(boolean isGameFragment) {
+    public void setInGameFragment(boolean isGameFragment) {
         this.isGameFragment = isGameFragment;
     }
 
@@ -278,7 +278,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         this.clickListener = tagListener;
     }
 
-    public ArrayList<ApplicationListResponse> getAppList() {
+    public ArrayList<ApplicationListResponse> getAppArrayList() {
         return appList;
     }
 
@@ -287,7 +287,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         this.appList = appArrayList;
     }
 
-    public ArrayList<AdvertisementResponse> getBannerDatas() {
+    public ArrayList<AdvertisementResponse> getAdvertDatas() {
         return bannerDatas;
     }
 
@@ -295,7 +295,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         this.bannerDatas = advertDatas;
     }
 
-    public ArrayList<AdvertisementResponse> getTagDatas() {
+    public ArrayList<AdvertisementResponse> getTagsDatas() {
         return tagDatas;
     }
 
@@ -307,8 +307,8 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         return tagMode;
     }
 
-    public void setTagMode(int isShowAppTag) {
-        this.tagMode = isShowAppTag;
+    public void setIsShowAppTag(String isShowAppTag) {
+        this.tagMode = UiHelper.toInt(isShowAppTag);
     }
 
     public AdapterView.OnItemClickListener getBannerItemClickListener() {
@@ -538,7 +538,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
             essentialTagView.setVisibility(View.VISIBLE);
         }
         if (isAnimatedBanner) {
-            refreshBannerView(false, true);
+            initAdvBanner(false, true);
         } else if (galleryView == null && hasBannerAd()) {
             LinearLayout bannerLayout = (LinearLayout)bannerView.findViewById(R.id.banner_container);
             galleryView = View.inflate(context, R.layout.url_connection_image, null);
@@ -583,7 +583,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
      * flags are true: (true, true) moves to the next advert, while (true, false) and (false, true)
      * rebind the current one.
      */
-    public void refreshBannerView(boolean isRefresh, boolean isNeedNext) {
+    public void initAdvBanner(boolean isRefresh, boolean isNeedNext) {
         if (bannerView != null && (isRefresh || hasBannerAd())) {
             RelativeLayout layout = (RelativeLayout) advBannerView.findViewById(R.id.adv_banner_item_layout);
             final AdvertisementResponse res ;
@@ -944,7 +944,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
     }
 
     @Override
-    public void onShow() {
+    public void setMoreViewRequesting() {
         if (moreView != null) {
             TextView moreText = (TextView) moreView.findViewById(R.id.app_progress_text);
             ProgressBar progressBar = (ProgressBar) moreView.findViewById(R.id.app_progress);
@@ -954,7 +954,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
     }
 
     @Override
-    public void onHide() {
+    public void setMoreViewRequestFailed() {
         // The footer switches to the failure text and hides the spinner.
         if (moreView != null) {
             TextView moreText = (TextView) moreView.findViewById(R.id.app_progress_text);
@@ -1049,7 +1049,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
             }
         }
         holder.bindPackage(data.getPackageName());
-        AppDownloadManager.getInstance().refreshItemView(holder.getDownloadItem(),
+        AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(),
                 data.getPackageName());
         final AppViewHolder holderRef = holder;
         holder.downloadButton.setOnClickListener(new OnClickListener() {
@@ -1074,7 +1074,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
                     } catch (Exception e) {
                     }
                 }
-                AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getDownloadItem(), info, v);
+                AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getUpdateItem(), info, v);
             }
         });
         // 大图样式下，点击图片直接下载
@@ -1102,7 +1102,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
                         } catch (Exception e) {
                         }
                     }
-                    AppDownloadManager.getInstance().handleItemButtonClick(holderRef.getDownloadItem(), info,
+                    AppDownloadManager.getInstance().handleItemButtonClick(holderRef.getUpdateItem(), info,
                             holderRef.downloadButton);
                 } else {
                     if (isGift) {
@@ -1541,7 +1541,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         holder.winFlowView.setText("安装并打开即获" + data.getFlowNum() + "个流量积分");
         holder.installedMsgView.setText(data.getFlowTipDesc());
         holder.bindPackage(data.getPackageName());
-        AppDownloadManager.getInstance().refreshItemView(holder.getDownloadItem(),
+        AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(),
                 data.getPackageName());
         final AppViewHolder viewHolder = holder;
         holder.downloadButton.setOnClickListener(new OnClickListener() {
@@ -1565,7 +1565,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
                 }
                 info.setFlowDesc(data.getLinkDesc());
                 info.setLinkUrl(data.getLinkURL());
-                AppDownloadManager.getInstance().handleItemButtonClickSecond(viewHolder.getDownloadItem(), info, v);
+                AppDownloadManager.getInstance().handleItemButtonClickSecond(viewHolder.getUpdateItem(), info, v);
             }
         });
         ImageLoader.getInstance().displayImage(data.getIconURL(), holder.appIconView,
@@ -1627,7 +1627,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         List<AppDetailsForHorLayoutModel> apps = response.getAppArrayList();
 
         HorAppsHolder horHolder;
-        if (null == convertView || null == convertView.getTag() || convertView.getTag() instanceof HorAppsHolder) {
+        if (null == convertView || null == convertView.getTag() || !(convertView.getTag() instanceof HorAppsHolder)) {
             horHolder = new HorAppsHolder();
             convertView = View.inflate(context, R.layout.list_item_at_hor_scroll_container, null);
             horHolder.appsContainer = (LinearLayout) convertView.findViewById(R.id.layout_horizontal_apps_container);
@@ -1687,7 +1687,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
 
             HorAppHolder holder = (HorAppHolder) horHolder.appsContainer.getChildAt(i).getTag();
             holder.bindPackage(subData.getPackageName());
-            AppDownloadManager.getInstance().refreshItemView(holder.getDownloadItem(), subData.getPackageName());
+            AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(), subData.getPackageName());
             holder.operationContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1700,7 +1700,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
                     info.setReferer(response.getReferer());
                     info.setServerPosition(response.getPosition());
 
-                    AppDownloadManager.getInstance().handleItemButtonClickThird(holder.getDownloadItem(), info, v);
+                    AppDownloadManager.getInstance().handleItemButtonClickThird(holder.getUpdateItem(), info, v);
 
                 }
             });
@@ -2119,10 +2119,10 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         }
     }
 
-    public void onPause() {
+    public void bannerImageRecyle() {
     }
 
-    public void setGameModuleLogic(GameModuleLogic logic){
+    public void setGameLogic(GameModuleLogic logic){
         this.gameModuleLogic = logic;
     }
     
@@ -2130,13 +2130,13 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
      * guideGallery exists only in the non-animated banner mode; in the animated mode these calls
      * do nothing.
      */
-    public void stopBannerGallery(){
+    public void stopCycle(){
         if(guideGallery != null){
             guideGallery.stopAutoScroll();
         }
     }
     
-    public void startBannerGallery(){
+    public void startCycle(){
         if(guideGallery != null){
             guideGallery.startAutoScroll(true);
         }
@@ -2174,7 +2174,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         private LinearLayout giftChooseLayout;
 
         @Override
-        public DownloadUpdateItem getDownloadItem() {
+        public DownloadUpdateItem getUpdateItem() {
             return downloadItem;
         }
 
@@ -2214,7 +2214,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, A
         private DownloadUpdateItem downloadItem;
 
         @Override
-        public DownloadUpdateItem getDownloadItem() {
+        public DownloadUpdateItem getUpdateItem() {
             return downloadItem;
         }
 

@@ -187,7 +187,7 @@ public class EverydayAppAdapter extends BaseAdapter {
 		
 		private DownloadUpdateItem downloadItem;
 		@Override
-		public DownloadUpdateItem getDownloadUpdateItem() {
+		public DownloadUpdateItem getUpdateItem() {
 			return downloadItem;
 		}
 		

@@ -56,7 +56,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
 		this.inGameFragment = isInGameFragment;
 	}
 
-	public ArrayList<RankResponse> getRankGroups() {
+	public ArrayList<RankResponse> getTopListGroup() {
 		return rankGroups;
 	}
 
@@ -68,7 +68,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
 		return viewType;
 	}
 
-	public void setViewType(int listViewType) {
+	public void setListViewType(int listViewType) {
 		this.viewType = listViewType;
 	}
 
@@ -366,11 +366,11 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public void setApplicationModuleLogic(ApplicationModuleLogic applicationModuleLogic) {
+	public void setAppFragment(ApplicationModuleLogic applicationModuleLogic) {
 		this.applicationLogic = applicationModuleLogic;
 	}
 
-	public void setGameModuleLogic(GameModuleLogic gameModuleLogic) {
+	public void setFragmentGame(GameModuleLogic gameModuleLogic) {
 		this.gameLogic = gameModuleLogic;
 	}
 

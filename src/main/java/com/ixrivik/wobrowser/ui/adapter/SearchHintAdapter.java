@@ -158,11 +158,11 @@ public class SearchHintAdapter extends BaseAdapter {
 	/**
 	 * This returns the adapter's own list, so callers' changes alter getCount directly.
 	 */
-	public List<String> getHotWords() {
+	public List<String> getCorrelationWordList() {
 		return hotWords;
 	}
 
-	public List<SearchAssociativeWordSubResponse> getSuggestions() {
+	public List<SearchAssociativeWordSubResponse> getCorrelationAppList() {
 		return suggestions;
 	}
 

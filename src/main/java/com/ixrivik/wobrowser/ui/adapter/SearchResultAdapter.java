@@ -528,7 +528,7 @@ public class SearchResultAdapter extends BaseAdapter {
 	/**
 	 * Returns the backing list itself. getCount and getView read it directly.
 	 */
-	public List<SearchAppResponse> getResults() {
+	public List<SearchAppResponse> getSearchAppList() {
 		return results;
 	}
 	
@@ -537,7 +537,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		return searchKeyword;
 	}
 
-	public static void setSearchKeyword(String searchKeyword) {
+	public static void setKeyword(String searchKeyword) {
 		SearchResultAdapter.searchKeyword = searchKeyword;
 	}
 

@@ -25,7 +25,7 @@ import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.ActivationResponse;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
-import com.ixrivik.wobrowser.ui.dialog.ForgetPasswordDialog;
+import com.ixrivik.wobrowser.dialog.ForgetPasswordDialog;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.ixrivik.wobrowser.ui.flowmanager.FlowManagerLogic;
 import com.unipay.account.AccountAPI;

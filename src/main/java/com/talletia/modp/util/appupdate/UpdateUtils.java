@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.ixrivik.framework.FrameworkUtils;
 import com.ixrivik.framework.ShareProferencesUtil;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.tools.sysinfo.OdpTools;
 import com.ixrivik.tools.sysinfo.ResealSysInfoTools;
 import com.ixrivik.wobrowser.MyApplication;

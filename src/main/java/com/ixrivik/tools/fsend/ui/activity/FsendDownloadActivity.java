@@ -22,7 +22,7 @@ import com.ixrivik.tools.fsend.db.HistoryRecordService;
 import com.ixrivik.tools.fsend.download.DownloadManager;
 import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.tools.fsend.ui.adapter.DownLoadListAdapter;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;

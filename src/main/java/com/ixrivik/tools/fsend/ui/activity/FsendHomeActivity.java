@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.ixrivik.tools.fsend.FsendCtrl;
 import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.ui.adapter.WifiApListAdpter;
-import com.ixrivik.tools.sysinfo.ChannelUtil;
+import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;

@@ -1,0 +1,68 @@
+package com.ixrivik.wobrowser.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of wclient/service.do?key=GetUserOrderInfo: body{respCode, data{proxyInfo[{http}]}}.
+ */
+public class QueryUserOrderInfoResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private Body body;
+
+	public Body getBody() {
+		return body;
+	}
+
+	public void setBody(Body body) {
+		this.body = body;
+	}
+
+	public static class Body implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String respCode;
+		private Data data;
+
+		public String getRespCode() {
+			return respCode;
+		}
+
+		public void setRespCode(String respCode) {
+			this.respCode = respCode;
+		}
+
+		public Data getData() {
+			return data;
+		}
+
+		public void setData(Data data) {
+			this.data = data;
+		}
+
+		public static class Data implements Serializable {
+			private static final long serialVersionUID = 1L;
+			private List<ProxyInfo> proxyInfo;
+
+			public List<ProxyInfo> getProxyInfo() {
+				return proxyInfo;
+			}
+
+			public void setProxyInfo(List<ProxyInfo> proxyInfo) {
+				this.proxyInfo = proxyInfo;
+			}
+
+			public static class ProxyInfo implements Serializable {
+				private static final long serialVersionUID = 1L;
+				private String http;
+
+				public String getHttp() {
+					return http;
+				}
+
+				public void setHttp(String http) {
+					this.http = http;
+				}
+			}
+		}
+	}
+}

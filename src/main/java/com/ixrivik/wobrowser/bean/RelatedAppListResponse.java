@@ -1,0 +1,79 @@
+package com.ixrivik.wobrowser.bean;
+
+import com.ixrivik.framework.annotation.FieldMapping;
+
+/**
+ * Server bean filled by the JSON parser through the @FieldMapping names on its setters.
+ */
+public class RelatedAppListResponse {
+	private String productIndex;
+	private String name;
+	private String packageName;
+	private String iconURL;
+	private String size;
+	private String desc;
+	private String downloadCount;
+
+	public String getProductIndex() {
+		return productIndex;
+	}
+
+	@FieldMapping(sourceFieldName = "productIndex")
+	public void setProductIndex(String productIndex) {
+		this.productIndex = productIndex;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@FieldMapping(sourceFieldName = "name")
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	@FieldMapping(sourceFieldName = "packageName")
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	public String getIconURL() {
+		return iconURL;
+	}
+
+	@FieldMapping(sourceFieldName = "iconURL")
+	public void setIconURL(String iconURL) {
+		this.iconURL = iconURL;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	@FieldMapping(sourceFieldName = "size")
+	public void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	@FieldMapping(sourceFieldName = "desc")
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getDownloadCount() {
+		return downloadCount;
+	}
+
+	@FieldMapping(sourceFieldName = "downloadCount")
+	public void setDownloadCount(String downloadCount) {
+		this.downloadCount = downloadCount;
+	}
+}
