@@ -51,7 +51,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.unicom.android.game.log.LogAgent;
 import com.unicom.push.shell.UnicomPush;
 import com.unicom.push.shell.model.UnipushInfo;
-import com.selrorix.SelrorixPartner;
+import com.ixrivik.tools.selrorix.SelrorixPartner;
 import com.talletia.modp.flashtransfer.ijetty.IJetty;
 import com.talletia.modp.util.appupdate.beans.AppInfo;
 
@@ -167,6 +167,10 @@ public class MyApplication extends Application {
 
     public String getProxy() {
         return proxy;
+    }
+
+    public String getProxyIp() {
+        return getProxy();
     }
 
     public void setProxy(String proxy) {
@@ -586,6 +590,10 @@ public class MyApplication extends Application {
         return isNeedProxy;
     }
 
+    public boolean isNeedProxy() {
+        return getIsNeedProxy();
+    }
+
     public int getSdkVersion() {
         return mSdkVersion;
     }
@@ -673,6 +681,10 @@ public class MyApplication extends Application {
         return mLogAgent;
     }
 
+    public LogAgent getEventLogger() {
+        return getmLogAgent();
+    }
+
     public void setmLogAgent(LogAgent mLogAgent) {
         this.mLogAgent = mLogAgent;
     }
@@ -687,6 +699,10 @@ public class MyApplication extends Application {
 
     public String getUid() {
         return uid;
+    }
+
+    public String getDisplayUid() {
+        return getUid2();
     }
 
     public String getUid2() {
@@ -879,6 +895,10 @@ public class MyApplication extends Application {
         }
 
         return updateAppCache.get(packageName);
+    }
+
+    public AppInfo getUpdateApp(String packageName) {
+        return getAppInfo(packageName);
     }
 
     public int getUpdateAppSize() {
@@ -1150,7 +1170,7 @@ public class MyApplication extends Application {
      * rather than replaced.
      */
     public void initVariable() {
-        isFirst = true;
+        isReady = true;
         loginResponse = null;
         userName = "";
         setLastSelectedIndex(0);
@@ -1406,7 +1426,7 @@ public class MyApplication extends Application {
         this.searchLinkpage = searchLinkpage;
     }
 
-    public boolean isFirst = true;
+    public boolean isReady = true;
 
     private boolean isAgreeFsend = false;
 
@@ -1518,6 +1538,10 @@ public class MyApplication extends Application {
      */
     public boolean isActive() {
         return isActivate;
+    }
+
+    public boolean isActivated() {
+        return isActive();
     }
 
     public void setActive(boolean isActive) {

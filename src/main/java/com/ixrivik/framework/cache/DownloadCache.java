@@ -334,6 +334,25 @@ public final class DownloadCache {
         return DownloadMap;
     }
 
+    public static Map<String, DownloadItemInfo> loadItems(Context context, int style) {
+        return getDownloadList(context, style);
+    }
+
+    public static ArrayList<DownloadItemInfo> loadHistory(Context context) {
+        return getDownloadHistoryList(context);
+    }
+
+    /**
+     * 记录点击：先删除旧记录，再由recordItemClick保存带点击标记的下载项
+     */
+    public static void recordClick(Context context, String packageName, int style) {
+        deleteDownloadItem(context, packageName, style);
+    }
+
+    public static void recordItemClick(Context context, DownloadItemInfo data, int style) {
+        saveDownloadItem(context, data, style);
+    }
+
     public static void deleteDownloadItem(Context context, String packageName, int style) {
         // There are three cases. A package name with a style deletes that package's rows in that
         // style. A null package deletes the whole style. A null package with DOWNLOAD_DELETE_ALL

@@ -697,7 +697,7 @@ public final class AppDownloadManager
         DownloadItemRunnable taskRunnable = new DownloadItemRunnable(handler, downloadInfo);
         if (adapter != null && MyApplication.getLastSelectedIndex() == 2)
         {
-            if(adapter.addDownloadItem(downloadInfo)){
+            if(adapter.addDownloadQueueItem(downloadInfo)){
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1146,7 +1146,7 @@ public final class AppDownloadManager
             {
                 info.setFlowDownloadState(7);
                 refreshItemView(updateItem, packageName);
-                ((MainActivity)MainActivity.getActivity()).requestFlowCredits("0",info.getProductIndex(), info.getActID(), info
+                ((MainActivity)MainActivity.getActivity()).getCredits("0",info.getProductIndex(), info.getActID(), info
                         .getTaskID(), false, info);
             }
         }

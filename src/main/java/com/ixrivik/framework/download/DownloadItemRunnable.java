@@ -180,8 +180,8 @@ public class DownloadItemRunnable implements Runnable {
             }
             if(downloadItem.getType()==7){
             	 if(downloadItem.getDownloadState()==1){
-            		 BackgroundDownloadManager.setRunningCount(BackgroundDownloadManager.getRunningCount()-1);
-             		BackgroundDownloadManager.getInstance().notifyTaskQueue();
+            		 DownloadManager.setRunningCount(DownloadManager.getRunningCount()-1);
+             		DownloadManager.getInstance().notifyTaskQueue();
             	 }     	
             }else{
             	 AppDownloadManager.setRunningThreadCount(AppDownloadManager.getRunningThreadCount() - 1);

@@ -1022,6 +1022,11 @@ public class SysInfo {
 				}
 			}
 		}
+		// 未配置日志服务器时，调试IP设置打开则使用所设置的服务器
+		if (isBlank(SysInfo.logServerUrl) && MyApplication.getInstance().getDebugSetting() != null
+				&& "true".equals(MyApplication.getInstance().getDebugSetting().getOpenSetIp())) {
+			return com.ixrivik.wobrowser.ui.WostoreConstants.DEFAULT_BASIC_URL + "/logserver/getlog";
+		}
 		return SysInfo.logServerUrl;
 	}
 

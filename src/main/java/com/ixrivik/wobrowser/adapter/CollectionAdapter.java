@@ -132,7 +132,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.title.setText(commonSite.getTitle());
             itemHolder.url.setText(commonSite.getUrl());
             itemHolder.cancle.setText(R.string.cancle);
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(commonSite.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).centerCrop().into(itemHolder.imageView);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(commonSite.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).crossFade().into(itemHolder.imageView);
             itemHolder.cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,7 +180,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.title.setText(collection.getTitle());
             itemHolder.url.setText(collection.getUrl());
             itemHolder.cancle.setText(R.string.common);
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(collection.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).centerCrop().into(itemHolder.imageView);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(collection.getFaviconUrl()).placeholder(R.mipmap.favicon_default).error(R.mipmap.favicon_default).crossFade().into(itemHolder.imageView);
 
             itemHolder.cancle.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -94,9 +94,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.srcTv.setText(newsBean.getContent().getSrc());
         }else  if(holder instanceof BigPicHolder){
             BigPicHolder bigpicHolder = (BigPicHolder) holder;
-            Glide.c(tabFragment.getContext().getApplicationContext())
-                    .a(newsBean.getContent().getThumbnails_pic().getQqnews_thu_big())
-                    .f().a(bigpicHolder.bigPicIv);
+            Glide.with(tabFragment.getContext().getApplicationContext())
+                    .load(newsBean.getContent().getThumbnails_pic().getQqnews_thu_big())
+                    .crossFade().into(bigpicHolder.bigPicIv);
             bigpicHolder.titleTv.setText(newsBean.getContent().getTitle());
         }
         // The tag is replaced on every bind, so a recycled view reports its current item, not the

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.ixrivik.materialdesignlibrary.NoScrollGridView;
 import com.ixrivik.materialdesignlibrary.RoundedCornersTransformation;
@@ -49,7 +49,7 @@ public class SiteNaviAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SiteNaviHolder) {
             ((SiteNaviHolder)holder).itemNaviTitle.setText(navListBean.get(position).getCatName() == null ? "" : navListBean.get(position).getCatName());
-            l.c(mContext.getApplicationContext()).a(navListBean.get(position).getCatIconUrl()).a(new e[]{new RoundedCornersTransformation(mContext, 2)}).f().a(((SiteNaviHolder)holder).itemNaviImg);
+            Glide.with(mContext.getApplicationContext()).load(navListBean.get(position).getCatIconUrl()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(mContext, 2)}).crossFade().into(((SiteNaviHolder)holder).itemNaviImg);
             // A new grid adapter is built on every bind, so a recycled row never keeps the
             // previous category's links.
             SiteNaviGridAdapter adapter = new SiteNaviGridAdapter(mContext, navListBean.get(position).getItemList());

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ixrivik.materialdesignlibrary.RoundedCornersTransformation;
 import com.ixrivik.wobrowser.MainActivity;
 import com.ixrivik.wobrowser.R;
@@ -63,7 +63,7 @@ public class SiteNaviGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
         holder.itemGridTitle.setText(itemList.get(position).getTitle() == null ? "" : itemList.get(position).getTitle());
-        l.c(mContext.getApplicationContext()).a(itemList.get(position).getIconUrl()).a(new e[]{new RoundedCornersTransformation(mContext, 2)}).f().a(holder.itemGridImg);
+        Glide.with(mContext.getApplicationContext()).load(itemList.get(position).getIconUrl()).transform(new BitmapTransformation[]{new RoundedCornersTransformation(mContext, 2)}).crossFade().into(holder.itemGridImg);
         // The listener is replaced on every call because convertView is recycled. Each listener
         // captures the position it was bound for.
         holder.layout.setOnClickListener(new View.OnClickListener() {

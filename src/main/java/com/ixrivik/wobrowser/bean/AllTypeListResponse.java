@@ -15,7 +15,7 @@ public class AllTypeListResponse implements Serializable {
 	private String size;
 	private String desc;
 	private String downloadCount;
-	private String position;
+	private int position;
 	private String referer;
 
 	public String getID() {
@@ -81,12 +81,12 @@ public class AllTypeListResponse implements Serializable {
 		this.downloadCount = downloadCount;
 	}
 
-	public String getPosition() {
+	public int getPosition() {
 		return position;
 	}
 
 	@FieldMapping(sourceFieldName = "position")
-	public void setPosition(String position) {
+	public void setPosition(int position) {
 		this.position = position;
 	}
 

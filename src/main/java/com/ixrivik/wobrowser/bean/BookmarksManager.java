@@ -25,9 +25,7 @@ public class BookmarksManager {
 	/** Reads the saved tree into this manager and returns it. */
 	public BookmarksManager loadBookmarksManager(Context context) {
 		BookmarkFolder saved = read(context);
-		if (saved != null) {
-			root = saved;
-		}
+		root = saved != null ? saved : new BookmarkFolder("/");
 		return this;
 	}
 

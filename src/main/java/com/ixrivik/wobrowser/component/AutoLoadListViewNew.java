@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 /**
  * 滑动到底部时自动加载更多数据，滚动时由 PauseOnScrollListener 暂停图片加载。

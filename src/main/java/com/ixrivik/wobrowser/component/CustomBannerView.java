@@ -37,7 +37,7 @@ public class CustomBannerView extends LinearLayout {
 
     private ArrayList<String> urls;
     private ArrayList<String> descs;
-    private MyViewPager viewPager;
+    private MyViewPagerNew viewPager;
 
     /**
      * 下方位置显示宽度
@@ -158,7 +158,7 @@ public class CustomBannerView extends LinearLayout {
         }
         // 初始化视图
         LayoutInflater.from(getContext()).inflate(R.layout.custom_banner, this);
-        viewPager = (MyViewPager) findViewById(R.id.banner_viewpager);
+        viewPager = (MyViewPagerNew) findViewById(R.id.banner_viewpager);
         ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
         // Pager height is a quarter of the screen height.
         lp.height = MyApplication.getInstance().getScreenHeight() / 4;

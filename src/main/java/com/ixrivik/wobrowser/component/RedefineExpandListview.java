@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 public class RedefineExpandListview extends ExpandableListView implements AbsListView.OnScrollListener  {
 	

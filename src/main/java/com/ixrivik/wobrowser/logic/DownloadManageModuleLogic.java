@@ -221,7 +221,7 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
      */
     private void setDownloadQueue() throws Exception
     {
-        downloadListAdapter.getDownloadList().clear();
+        downloadListAdapter.getDownloadQueue().clear();
         Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager.getDownloadQueue();
         if (!downloadQueue.isEmpty())
         {
@@ -229,7 +229,7 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
             List<DownloadItemInfo> tmpList = new ArrayList<DownloadItemInfo>();
             for (DownloadItemInfo info : downloadList)
             {
-                if(!downloadListAdapter.getDownloadList().contains(info))
+                if(!downloadListAdapter.getDownloadQueue().contains(info))
                 {
                     // state 1: download finished
                     if (1 == info.getDownloadState())
@@ -248,7 +248,7 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
                                 DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
                                 continue;
                             }
-                            downloadListAdapter.getDownloadList().add(info);
+                            downloadListAdapter.getDownloadQueue().add(info);
                         }
                     } else
                     {
@@ -262,14 +262,14 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
             if ((wostoreInfo != null) && (1 == wostoreInfo.getDownloadState()))
             {
                 // Removing before inserting at index 0 keeps the entry from appearing twice.
-                downloadListAdapter.getDownloadList().remove(wostoreInfo);
-                downloadListAdapter.getDownloadList().add(0, wostoreInfo);
+                downloadListAdapter.getDownloadQueue().remove(wostoreInfo);
+                downloadListAdapter.getDownloadQueue().add(0, wostoreInfo);
             }
-            downloadListAdapter.getDownloadList().addAll(tmpList);
+            downloadListAdapter.getDownloadQueue().addAll(tmpList);
             
-            if(downloadHashCode != downloadListAdapter.getDownloadList().hashCode())
+            if(downloadHashCode != downloadListAdapter.getDownloadQueue().hashCode())
             {
-                downloadHashCode = downloadListAdapter.getDownloadList().hashCode();
+                downloadHashCode = downloadListAdapter.getDownloadQueue().hashCode();
                 downloadListAdapter.notifyDataSetChanged();
                 // Remembers that queue entries were shown. When the queue later empties, the list
                 // cleared above still needs one notify to disappear.
@@ -301,11 +301,11 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
     {
         if (isNeedRefreshHistory())
         {
-            downloadListAdapter.getDownloadHistoryList().clear();
+            downloadListAdapter.getDownloadHistory().clear();
             ArrayList<DownloadItemInfo> historyList = DownloadCache.getDownloadHistoryList(myContext);
             for(DownloadItemInfo info:historyList)
             {
-                downloadListAdapter.addDownloadHistoryList(info);
+                downloadListAdapter.addHistoryItem(info);
             }
             downloadListAdapter.notifyDataSetChanged();
         }
@@ -322,10 +322,10 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
         boolean needRefresh = true;
         HashMap<String, DownloadItemInfo> his = DownloadCache.getDownloadHistoryMap(myContext);
         int hisNum = getHistoryNum(his);
-        if(hisNum == downloadListAdapter.getDownloadHistoryList().size())
+        if(hisNum == downloadListAdapter.getDownloadHistory().size())
         {
             int num = 0;
-            for (DownloadItemInfo info : downloadListAdapter.getDownloadHistoryList())
+            for (DownloadItemInfo info : downloadListAdapter.getDownloadHistory())
             {
                 if(his.containsKey(info.getPackageName()))
                 {
@@ -375,7 +375,7 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
           if(isRefresh)
           {
               DownloadItemInfo info = WostoreDownloadManager.getDownloadHistoryList().get(packageName);
-              if(!downloadListAdapter.getDownloadHistoryList().contains(info))
+              if(!downloadListAdapter.getDownloadHistory().contains(info))
               {
                   showDownloadView();
               }
@@ -435,7 +435,7 @@ public class DownloadManageModuleLogic implements IAndroidQuery, AutoLoadListVie
     
     public void recycle(){
         if(downloadListAdapter != null){
-            downloadListAdapter.recycleDrawable();
+            downloadListAdapter.releaseIconCache();
         }
     }
     

@@ -423,7 +423,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 	 * 显示下载列表中的正在下载的数据
 	 */
 	private void setDownloadQueue() throws Exception {
-		downloadListAdapter.getDownloadList().clear();
+		downloadListAdapter.getDownloadQueue().clear();
 		Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager
 				.getDownloadQueue();
 		if (!downloadQueue.isEmpty()) {
@@ -433,7 +433,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 			// Iterate over a copy of the queue values, because the loop removes entries from the
 			// queue map and would otherwise break the iteration.
 			for (DownloadItemInfo info : downloadList) {
-				if (!downloadListAdapter.getDownloadList().contains(info)) {
+				if (!downloadListAdapter.getDownloadQueue().contains(info)) {
 					// Entries in state 1 are kept only for type 0 whose file still exists. A
 					// missing file purges the entry from history, from the queue and from both
 					// cache tables 0 and 1. State 1 entries of other types are left out. All other
@@ -456,7 +456,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 										1);
 								continue;
 							}
-							downloadListAdapter.getDownloadList().add(info);
+							downloadListAdapter.getDownloadQueue().add(info);
 						}
 					} else {
 						tmpList.add(info);
@@ -470,17 +470,17 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 					.getDownloadQueue().get("com.ixrivik.wobrowser");
 			if (wostoreInfo != null) {// 已下载完成的本应用更新置顶
 				if (1 == wostoreInfo.getDownloadState()) {
-					downloadListAdapter.getDownloadList().remove(wostoreInfo);
-					downloadListAdapter.getDownloadList().add(0, wostoreInfo);
+					downloadListAdapter.getDownloadQueue().remove(wostoreInfo);
+					downloadListAdapter.getDownloadQueue().add(0, wostoreInfo);
 				}
 			}
-			downloadListAdapter.getDownloadList().addAll(tmpList);
+			downloadListAdapter.getDownloadQueue().addAll(tmpList);
 			// Remembering the list hash code means the adapter is notified only when the content
 			// differs from the last pass. With an empty queue, the list is cleared and this method
 			// sends no notification.
-			if (downloadHashCode != downloadListAdapter.getDownloadList()
+			if (downloadHashCode != downloadListAdapter.getDownloadQueue()
 					.hashCode()) {
-				downloadHashCode = downloadListAdapter.getDownloadList()
+				downloadHashCode = downloadListAdapter.getDownloadQueue()
 						.hashCode();
 				downloadListAdapter.notifyDataSetChanged();
 			}
@@ -502,11 +502,11 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 	 * 设置下载历史列表
 	 */
 	private void setDownloadHistory() {
-		downloadListAdapter.getDownloadHistoryList().clear();
+		downloadListAdapter.getDownloadHistory().clear();
 		ArrayList<DownloadItemInfo> historyList = DownloadCache
 				.getDownloadHistoryList(myContext);
 		for (DownloadItemInfo info : historyList) {
-			downloadListAdapter.addDownloadHistoryList(info);
+			downloadListAdapter.addHistoryItem(info);
 		}
 		if (downloadHistoryHashCode != downloadListAdapter
 				.getDownloadHistoryList().hashCode()) {
@@ -658,7 +658,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 				}
 				DownloadItemInfo info = WostoreDownloadManager
 						.getDownloadHistoryList().get(packageName);
-				if (!downloadListAdapter.getDownloadHistoryList().contains(info)) {
+				if (!downloadListAdapter.getDownloadHistory().contains(info)) {
 					showDownloadView();
 				}
 			}

@@ -500,7 +500,7 @@ public class UpdateAppModelLogic implements IAndroidQuery {
 	 */
 	public void recycle() {
 		if (null != updateListAdapter) {
-			updateListAdapter.recycleDrawable();
+			updateListAdapter.clearDrawableCache();
 		}
 	}
 }

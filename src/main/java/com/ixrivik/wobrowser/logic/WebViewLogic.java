@@ -1063,7 +1063,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 	@JavascriptInterface
 	public String getPercentDownload(String packageName) {
 		String percent = "0.00%";
-		DownloadItemInfo itemInfo = WostoreDownloadManager.downloadQueue.get(packageName);
+		DownloadItemInfo itemInfo = WostoreDownloadManager.getDownloadQueue().get(packageName);
 		if(null == itemInfo || 0 == itemInfo.getTotalSize()) {
 			percent = "0.00%";
 		} else {

@@ -574,6 +574,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 									sb.append("http://").append(ip).append(":")
 											.append(p);
 									WostoreConstants.DEFAULT_BASIC_URL = sb.toString();
+									MyApplication.getInstance().uuPushLogInit();
 
 									// The same buffer is extended, so serviceUrl is the base URL
 									// followed by the batch upgrade path.

@@ -111,7 +111,7 @@ public class DownloadManageFragment extends Fragment implements ScrollViewLayout
 		// Shows the download page and refreshes update items on every resume.
 		resumeView(DOWNLOAD_FLAG);
 		downloadUpdateLogic.onResumeRefresh(manageModuleLogic.getDonloadUpdateItemCache());
-		DownloadListAdapter.setHistoryButtonCacheText();
+		DownloadListAdapter.refreshPendingButton();
 	}
 
 	/*

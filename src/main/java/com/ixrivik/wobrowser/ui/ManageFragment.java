@@ -223,13 +223,13 @@ public class ManageFragment extends Fragment implements ScrollViewLayout.OnScree
 			}
 			resumeView(scrollView.getCurrIndex());
 			downloadUpdateLogic.onResumeRefresh(manageModuleLogic.getDonloadUpdateItemCache());
-			DownloadListAdapter.setHistoryButtonCacheText();
+			DownloadListAdapter.refreshPendingButton();
 			// Start type 14 installs only the first item with download state 1. Flow mode applies
 			// if either flow flag is set.
 			if(MyApplication.getInstance().getStartAppType() == 14){
-				if(manageModuleLogic.getDownloadListAdapter() != null && manageModuleLogic.getDownloadListAdapter().getDownloadList() != null){
+				if(manageModuleLogic.getDownloadListAdapter() != null && manageModuleLogic.getDownloadListAdapter().getDownloadQueue() != null){
 					// install the first finished download
-					for(DownloadItemInfo info : manageModuleLogic.getDownloadListAdapter().getDownloadList()){
+					for(DownloadItemInfo info : manageModuleLogic.getDownloadListAdapter().getDownloadQueue()){
 						if(info.getDownloadState() == 1){
 							boolean isFlowMode = info.isFlowMode() || info.isFlowGift();
 							WostoreUtils.installApk(info.getFilePath(), isFlowMode);

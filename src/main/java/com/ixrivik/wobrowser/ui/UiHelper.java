@@ -83,6 +83,18 @@ public class UiHelper extends WostoreUtils {
 				}).show();
 	}
 
+	public static void showConfirmDialog(Context context, int messageId, final View.OnClickListener listener) {
+		if (context == null) {
+			return;
+		}
+		new AlertDialog.Builder(context).setMessage(messageId)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+					if (listener != null) {
+						listener.onClick(null);
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
 	/** The download folder on whichever storage has minMb free, "" when none has. */
 	public static String selectStoragePath(String primary, String secondary, float minMb) {
 		return StoragePathUtils.getDownloadDir(primary, secondary, minMb);

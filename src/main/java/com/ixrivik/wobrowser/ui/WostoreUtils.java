@@ -150,4 +150,18 @@ public class WostoreUtils {
 	public static int getPlatformVersionInt() {
 		return Build.VERSION.SDK_INT;
 	}
+
+	/** Size given in KB as text, shown as "xK" or "x.xxM"; text that is no number is returned as is. */
+	public static String formatSize(String sizeKb) {
+		double kb;
+		try {
+			kb = Double.parseDouble(sizeKb.trim());
+		} catch (Exception e) {
+			return sizeKb;
+		}
+		if (kb < 1024) {
+			return (long) kb + "K";
+		}
+		return String.format(java.util.Locale.US, "%.2fM", kb / 1024);
+	}
 }

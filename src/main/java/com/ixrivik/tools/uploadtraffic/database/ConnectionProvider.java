@@ -18,7 +18,7 @@ public class ConnectionProvider
 	private static SQLiteDatabase database = null;
 	
 
-	private static DbHelper helper = null;
+	private static TrafficDatabaseHelper helper = null;
 
 	/**
 	 * 用指定参数打开数据库连接
@@ -38,7 +38,7 @@ public class ConnectionProvider
 			{
 				try 
 				{
-					helper = new DbHelper(ctx, dbname, null, 1);
+					helper = new TrafficDatabaseHelper(ctx, dbname, null, 1);
 					database = helper.getWritableDatabase();
 				} 
 				catch (SQLiteException ex) 
@@ -59,7 +59,7 @@ public class ConnectionProvider
 		if (helper == null)
 		{
 			// Falls back to "Traffic.db" version 1 when no constructor has created a helper.
-			helper = new DbHelper(MyApplication.getInstance(), "Traffic.db", null, 1);
+			helper = new TrafficDatabaseHelper(MyApplication.getInstance(), "Traffic.db", null, 1);
 		}
 		return helper.getWritableDatabase();
 	}

@@ -73,7 +73,7 @@ public class AppDetailRecommendAdapter extends BaseAdapter{
 		
 		// Stays 0 when the package has no entry in the download queue.
 		int state = 0;
-		DownloadItemInfo info = WostoreDownloadManager.downloadQueue.get(data.getPackageName());
+		DownloadItemInfo info = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
 		if(info != null){
 			state = info.getDownloadState();
 		}

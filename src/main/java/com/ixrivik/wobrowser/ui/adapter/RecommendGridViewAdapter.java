@@ -75,7 +75,7 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 			return tmpView ;
 		}
 		final AllTypeListResponse data = dataList.get(position);
-		DownloadItemInfo info = WostoreDownloadManager.downloadQueue.get(data.getPackageName());
+		DownloadItemInfo info = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
 		int state = 0;
 		if(info != null){
 			state = info.getDownloadState();

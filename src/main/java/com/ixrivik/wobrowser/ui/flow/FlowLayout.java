@@ -50,6 +50,8 @@ public class FlowLayout extends FrameLayout {
 
     private TranslateAnimation slideAnimation;
 
+    public interface OnGiveUpTouchEventListener { boolean giveUpTouchEvent(MotionEvent event); }
+
     public interface InterceptListener {
         boolean onIntercept(MotionEvent event);
     }

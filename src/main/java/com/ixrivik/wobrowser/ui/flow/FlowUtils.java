@@ -123,8 +123,8 @@ public class FlowUtils {
                     if(last_flow != null){
                         //进行相加合并操作 如果是数据库的记录时间在今天或者以后 为（如果当前是前台数据 后台数据 + 全局数据 同上）
                         //                   如果数据库记录时间为以前，即不是今天 为（如果当前是前台数据 后台数据 同上）
-                        Log.i("DC", "DB(前):" + last_flow.e());
-                        List<AppFlowInfo> last_flow_list = last_flow.a();
+                        Log.i("DC", "DB(前):" + last_flow.getTotalFlow());
+                        List<AppFlowInfo> last_flow_list = last_flow.getAppList();
                         if(last_flow_list != null && last_flow_list.size() != 0){
                             Calendar cal = Calendar.getInstance() ;
                             cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -137,83 +137,83 @@ public class FlowUtils {
                                 for(int j = 0; j < last_flow_list.size(); j++){
                                     AppFlowInfo lastFlowInfo = last_flow_list.get(j);
                                     //找到的情况 进行相加操作
-                                    if(flowInfo.a() == lastFlowInfo.a()){
+                                    if(flowInfo.getUid() == lastFlowInfo.getUid()){
                                         // Apps are matched by a(). An app with no match in the
                                         // last record keeps the values from diffAppFlows and adds
                                         // nothing to the *_flag sums. Apps found only in the last
                                         // record are dropped.
                                         long mFlow = 0;
                                         long mBackFlow = 0;
-                                        if(flowInfo.g() != 0){
-                                            Log.i("DC", flowInfo.d() + "DB:" + lastFlowInfo.i() + "   3G:" + flowInfo.g());
+                                        if(flowInfo.getFlow() != 0){
+                                            Log.i("DC", flowInfo.getName() + "DB:" + lastFlowInfo.getTotalFlow() + "   3G:" + flowInfo.getFlow());
                                         }
-                                        mFlow = lastFlowInfo.i() + flowInfo.g();
+                                        mFlow = lastFlowInfo.getTotalFlow() + flowInfo.getFlow();
                                         total_flow_flag = total_flow_flag + mFlow;
-                                        flowInfo.d(mFlow);
+                                        flowInfo.setTotalFlow(mFlow);
                                         
                                         // Background totals grow by the new amount only when
                                         // isNetUse is true. In foreground mode the stored
                                         // background value is carried over unchanged.
                                         if(isNetUse){
-                                            mBackFlow = lastFlowInfo.h() + flowInfo.g();
+                                            mBackFlow = lastFlowInfo.getTotalBackFlow() + flowInfo.getFlow();
                                         }else{
-                                            mBackFlow = lastFlowInfo.h();
+                                            mBackFlow = lastFlowInfo.getTotalBackFlow();
                                         }
                                         total_back_flow_flag = total_back_flow_flag + mBackFlow;
-                                        flowInfo.c(mBackFlow);
+                                        flowInfo.setTotalBackFlow(mBackFlow);
                                         
                                         long today_flow = 0;
                                         long today_back_flow = 0;
                                         //判断当前数据库记录时间是否在今天
-                                        long lastSaveTime = lastFlowInfo.j();
+                                        long lastSaveTime = lastFlowInfo.getTime();
                                         // Per-app rows need a save time strictly after midnight to
                                         // continue today's count. The summary check below uses >=,
                                         // so a record stamped exactly at midnight counts as today
                                         // there but not here.
                                         if(lastSaveTime > todayMillis){//是今天 为（如果当前是前台数据 后台数据 + 全局数据 同上）
-                                            today_flow = lastFlowInfo.g() + flowInfo.g();
+                                            today_flow = lastFlowInfo.getFlow() + flowInfo.getFlow();
                                             if(isNetUse){
-                                                today_back_flow = lastFlowInfo.f() + flowInfo.g();
+                                                today_back_flow = lastFlowInfo.getBackFlow() + flowInfo.getFlow();
                                             }else{
-                                                today_back_flow = lastFlowInfo.f();
+                                                today_back_flow = lastFlowInfo.getBackFlow();
                                             }
                                         }else{//不是今天 为（如果当前是前台数据 后台数据 同上）
                                             // After midnight, today's count restarts from the new
                                             // amount alone. In foreground mode today's background
                                             // value stays 0.
-                                            today_flow = flowInfo.g();
+                                            today_flow = flowInfo.getFlow();
                                             if(isNetUse){
-                                                today_back_flow = flowInfo.g();
+                                                today_back_flow = flowInfo.getFlow();
                                             }
                                         }
                                         today_flow_flag = today_flow_flag + today_flow;
                                         today_back_flow_flag = today_back_flow_flag + today_back_flow;
                                         
-                                        flowInfo.b(today_flow);
-                                        flowInfo.a(today_back_flow);
+                                        flowInfo.setFlow(today_flow);
+                                        flowInfo.setBackFlow(today_back_flow);
                                         break;
                                     }
                                 }
                             }
                             //求和
-                            totalFlow = last_flow.e() + extraFlow;
+                            totalFlow = last_flow.getTotalFlow() + extraFlow;
                             // Summary totals add extraFlow, the sum of this round's non-negative
                             // differences, to the last stored totals. Background totals add it
                             // only when isNetUse is true.
                             if(isNetUse){
-                                totalBackFlow = last_flow.d() + extraFlow;
+                                totalBackFlow = last_flow.getTotalBackFlow() + extraFlow;
                             }else{
-                                totalBackFlow = last_flow.d();
+                                totalBackFlow = last_flow.getTotalBackFlow();
                             }
                             //判断当前是否有今天的数据 日志中表名当前是今天
-                            if(last_flow.f() >= todayMillis){
+                            if(last_flow.getTime() >= todayMillis){
                                 // Today's figures continue from the last record only when that
                                 // record was saved today. Otherwise they start again at extraFlow.
-                                todayFlow = last_flow.b() + extraFlow;
+                                todayFlow = last_flow.getFlow() + extraFlow;
                                 if(isNetUse){
-                                    backFlow = last_flow.c() + extraFlow;
+                                    backFlow = last_flow.getBackFlow() + extraFlow;
                                 }else{
-                                    backFlow = last_flow.c();
+                                    backFlow = last_flow.getBackFlow();
                                 }
                                 Log.i("DC","添加到今天的流量(3G)：" + extraFlow);
                             }else{
@@ -239,12 +239,12 @@ public class FlowUtils {
                                          
                         for(int i = 0; i < flowList.size(); i++){
                             AppFlowInfo flowInfo = flowList.get(i);
-                            long mFlow = flowInfo.g();
+                            long mFlow = flowInfo.getFlow();
                             if(mFlow != 0){
-                                flowInfo.d(mFlow);
+                                flowInfo.setTotalFlow(mFlow);
                                 if(isNetUse){
-                                    flowInfo.a(mFlow);
-                                    flowInfo.c(mFlow);
+                                    flowInfo.setBackFlow(mFlow);
+                                    flowInfo.setTotalBackFlow(mFlow);
                                 }
                             }
                         }
@@ -264,12 +264,12 @@ public class FlowUtils {
                     // Several setters share a name and differ only by argument type, so their
                     // order here maps each value to a specific field. Keep it in step with
                     // cursorToFlowSummary.
-                    current.a(flowList);
-                    current.b(backFlow);
-                    current.a(todayFlow);
-                    current.c(totalBackFlow);
-                    current.d(totalFlow);
-                    current.e(System.currentTimeMillis());
+                    current.setAppList(flowList);
+                    current.setBackFlow(backFlow);
+                    current.setFlow(todayFlow);
+                    current.setTotalBackFlow(totalBackFlow);
+                    current.setTotalFlow(totalFlow);
+                    current.setTime(System.currentTimeMillis());
                     
                     ConnectionProvider connProvider = new ConnectionProvider(context,"Traffic.db");
                     TrafficDatabaseDelegate databaseDelegate = TrafficDatabaseDelegate.getInstance(connProvider);
@@ -283,6 +283,78 @@ public class FlowUtils {
         }
     }
     
+    /**------------------------------------------------------ names the screens and receivers call -------------------------------------------------**/
+
+    public static void saveDateFlowDataToDB(Context context, boolean isNetUse){
+        saveFlowSummary(context, isNetUse);
+    }
+
+    public static FlowDateBean getPreviousFlowAppToday(Context context){
+        return toDateBean(getLatestFlow(context));
+    }
+
+    public static List<FlowDateBean> getLastWeekFlowData(Context context){
+        return toDateBeans(getWeekFlows(context));
+    }
+
+    public static List<FlowDateBean> getMaxFlowData(Context context){
+        return toDateBeans(getRecentFlowSummaries(context));
+    }
+
+    public static void clearFlowDateListFromDB(Context context){
+        clearAppFlows(context);
+    }
+
+    public static void getImagesFromLocal(String filePath, ImageView imageView){
+        displayLocalImage(filePath, imageView);
+    }
+
+    public static void md5ImagesPath(String imageUrl, String flowKey){
+        cacheImageAsync(imageUrl, flowKey);
+    }
+
+    /** Same order as sortAppFlows: 1 flow, 2 back flow, 3 total back flow, 4 total flow, descending. */
+    public static void sortFlow(List<FlowAppBean> list, final int type){
+        if(list == null || list.size() == 0){
+            return;
+        }
+        Collections.sort(list, new Comparator<FlowAppBean>() {
+            @Override
+            public int compare(FlowAppBean lhs, FlowAppBean rhs) {
+                long value1 = type == 1 ? lhs.getFlow() : type == 2 ? lhs.getBackFlow() : type == 3 ? lhs.getTotalBackFlow() : type == 4 ? lhs.getTotalFlow() : 0;
+                long value2 = type == 1 ? rhs.getFlow() : type == 2 ? rhs.getBackFlow() : type == 3 ? rhs.getTotalBackFlow() : type == 4 ? rhs.getTotalFlow() : 0;
+                return value1 > value2 ? -1 : (value1 == value2) ? 0 : 1;
+            }
+        });
+    }
+
+    public static FlowDateBean toDateBean(FlowReport report){
+        if(report == null){
+            return null;
+        }
+        FlowDateBean bean = new FlowDateBean();
+        bean.setFlowString(report.toJson());
+        if(bean.getFlowList() == null){
+            bean.setFlowList(new ArrayList<FlowAppBean>());
+        }
+        bean.setFlow(report.getFlow());
+        bean.setBackFlow(report.getBackFlow());
+        bean.setTotalBackFlow(report.getTotalBackFlow());
+        bean.setTotalFlow(report.getTotalFlow());
+        bean.setTime(report.getTime());
+        return bean;
+    }
+
+    private static List<FlowDateBean> toDateBeans(List<FlowReport> reports){
+        List<FlowDateBean> list = new ArrayList<FlowDateBean>();
+        if(reports != null){
+            for(FlowReport report : reports){
+                list.add(toDateBean(report));
+            }
+        }
+        return list;
+    }
+
     /**
      * 如果string为空或null的时候返回默认字符串，否则返回value
      * @param string
@@ -366,7 +438,7 @@ public class FlowUtils {
             // If the first row is at or before the week start, it serves as a baseline. With more
             // rows, the last row is reduced by it in place. With only the baseline row there is
             // nothing from this week, so the list is emptied.
-            if(lastWeekFlow.f() <= timeToday){//第一条记录在本周一之前
+            if(lastWeekFlow.getTime() <= timeToday){//第一条记录在本周一之前
                 if(flowWeekList.size() > 1){
                     FlowReport currentFlow = flowWeekList.get(flowWeekList.size() - 1);
                     subtractFlowSummary(currentFlow, lastWeekFlow);//最后一条记录减去本周一之前的记录
@@ -386,12 +458,12 @@ public class FlowUtils {
      */
     public static void subtractAppFlow(AppFlowInfo newFlowInfo, AppFlowInfo oldFlowInfo){
         // Differences are clamped at 0. For example, new 300 minus old 500 stores 0, not -200.
-        long mBackFlow = newFlowInfo.h() - oldFlowInfo.h();
-        long mFlow = newFlowInfo.i() - oldFlowInfo.i();
+        long mBackFlow = newFlowInfo.getTotalBackFlow() - oldFlowInfo.getTotalBackFlow();
+        long mFlow = newFlowInfo.getTotalFlow() - oldFlowInfo.getTotalFlow();
         mBackFlow = mBackFlow < 0 ? 0 : mBackFlow;
         mFlow = mFlow < 0 ? 0 : mFlow;
-        newFlowInfo.c(mBackFlow);
-        newFlowInfo.d(mFlow);
+        newFlowInfo.setTotalBackFlow(mBackFlow);
+        newFlowInfo.setTotalFlow(mFlow);
     }
     
     /**
@@ -404,28 +476,28 @@ public class FlowUtils {
         if(newFlowSummary == null || oldFlowSummary == null){
             return;
         }
-        long totalBackFlow = newFlowSummary.d() - oldFlowSummary.d();
-        long totalFlow = newFlowSummary.e() - oldFlowSummary.e();
+        long totalBackFlow = newFlowSummary.getTotalBackFlow() - oldFlowSummary.getTotalBackFlow();
+        long totalFlow = newFlowSummary.getTotalFlow() - oldFlowSummary.getTotalFlow();
         
         totalBackFlow = totalBackFlow < 0 ? 0 : totalBackFlow;
         totalFlow = totalFlow < 0 ? 0 : totalFlow;
         
-        List<AppFlowInfo> newFlowList = newFlowSummary.a();
-        List<AppFlowInfo> oldFlowList = oldFlowSummary.a();
+        List<AppFlowInfo> newFlowList = newFlowSummary.getAppList();
+        List<AppFlowInfo> oldFlowList = oldFlowSummary.getAppList();
         // The new summary is changed in place. Apps with no match in the old list keep their full
         // values.
         for(int i = 0; i < newFlowList.size(); i++){
             AppFlowInfo newFlowInfo = newFlowList.get(i);
             for(int j = 0; j < oldFlowList.size(); j++){
                 AppFlowInfo oldFlowInfo = oldFlowList.get(j);
-                if(newFlowInfo.a() == oldFlowInfo.a()){
+                if(newFlowInfo.getUid() == oldFlowInfo.getUid()){
                     subtractAppFlow(newFlowInfo, oldFlowInfo);
                     break;
                 }
             }
         }
-        newFlowSummary.c(totalBackFlow);
-        newFlowSummary.d(totalFlow);
+        newFlowSummary.setTotalBackFlow(totalBackFlow);
+        newFlowSummary.setTotalFlow(totalFlow);
     }
     
     /**
@@ -450,20 +522,20 @@ public class FlowUtils {
                 long value2 = 0;
                 switch (type) {
                 case 1:
-                    value1 = appFlow1.g();
-                    value2 = appFlow2.g();
+                    value1 = appFlow1.getFlow();
+                    value2 = appFlow2.getFlow();
                     break;
                 case 2:
-                    value1 = appFlow1.f();
-                    value2 = appFlow2.f();
+                    value1 = appFlow1.getBackFlow();
+                    value2 = appFlow2.getBackFlow();
                     break;
                 case 3:
-                    value1 = appFlow1.h();
-                    value2 = appFlow2.h();
+                    value1 = appFlow1.getTotalBackFlow();
+                    value2 = appFlow2.getTotalBackFlow();
                     break;
                 case 4:
-                    value1 = appFlow1.i();
-                    value2 = appFlow2.i();
+                    value1 = appFlow1.getTotalFlow();
+                    value2 = appFlow2.getTotalFlow();
                     break;
                 default:
                     break;
@@ -496,7 +568,7 @@ public class FlowUtils {
             // A difference is computed only when the first stored entry's e() equals 1, which is
             // the value getNetworkType gives for a non-Wi-Fi connection. In every other case,
             // including an empty table, null is returned and extraFlow keeps its previous value.
-            if(last_list.get(0).e() != 1){
+            if(last_list.get(0).getNetType() != 1){
                 //上次记录的网络类型不是移动网络 则不做操作
             }else{
                 // This is the same list that refreshAppFlows already saved, so the b(diff) calls
@@ -507,16 +579,16 @@ public class FlowUtils {
                     AppFlowInfo flowInfo = diffFlowList.get(n);
                     for(int i = 0; i < last_list.size(); i++){
                         AppFlowInfo lastFlowInfo = last_list.get(i);
-                        if(flowInfo.a() != lastFlowInfo.a()){
+                        if(flowInfo.getUid() != lastFlowInfo.getUid()){
                             continue;
                         }
                         // The counter can go down, for example after it restarts from zero. A
                         // negative difference is discarded: it adds nothing to extraFlow, and b()
                         // is not called for that app.
-                        long diff = (long)((flowInfo.g() - lastFlowInfo.g()));
+                        long diff = (long)((flowInfo.getFlow() - lastFlowInfo.getFlow()));
                         if(diff >= 0){
                             extraFlow += diff;//为负数就丢弃了
-                            flowInfo.b(diff);
+                            flowInfo.setFlow(diff);
                         }
                         break;
                     }
@@ -614,14 +686,14 @@ public class FlowUtils {
             long mobileRxTraffic = TrafficStats.getUidRxBytes(uid);
             
             AppFlowInfo flowInfo = new AppFlowInfo();
-            flowInfo.a(uid);
-            flowInfo.a(packageName);
-            flowInfo.b(applicationInfo.loadLabel(pm).toString());
+            flowInfo.setUid(uid);
+            flowInfo.setPackageName(packageName);
+            flowInfo.setName(applicationInfo.loadLabel(pm).toString());
             // Values are stored in whole KB: 5,000,000 bytes becomes 4882.
-            flowInfo.b(mobileRxTraffic/1024);//转换为KB
+            flowInfo.setFlow(mobileRxTraffic/1024);//转换为KB
             
-            flowInfo.b(type);
-            flowInfo.e(System.currentTimeMillis());
+            flowInfo.setNetType(type);
+            flowInfo.setTime(System.currentTimeMillis());
             flowList.add(flowInfo);
         }
         return flowList;
@@ -668,7 +740,7 @@ public class FlowUtils {
                 FlowReport flowSummary = cursorToFlowSummary(c);
                 Calendar cal = Calendar.getInstance() ;
                 int monthNow = cal.get(Calendar.MONTH);
-                cal.setTimeInMillis(flowSummary.f());
+                cal.setTimeInMillis(flowSummary.getTime());
                 int monthSummary = cal.get(Calendar.MONTH);
                 if(monthNow == monthSummary){
                     flowSummaryList.add(flowSummary);
@@ -686,13 +758,13 @@ public class FlowUtils {
         AppFlowInfo flowInfo = new AppFlowInfo();
         // flow_id is stored as text and parsed here. A non-numeric value throws
         // NumberFormatException.
-        flowInfo.a(Integer.parseInt(c.getString(c.getColumnIndex("flow_id"))));
-        flowInfo.a(c.getString(c.getColumnIndex("packagename")));
-        flowInfo.b(c.getString(c.getColumnIndex("name")));
+        flowInfo.setUid(Integer.parseInt(c.getString(c.getColumnIndex("flow_id"))));
+        flowInfo.setPackageName(c.getString(c.getColumnIndex("packagename")));
+        flowInfo.setName(c.getString(c.getColumnIndex("name")));
         String flowStr = c.getString(c.getColumnIndex("flow_data"));
-        flowInfo.b(c.getInt(c.getColumnIndex("net_type")));
-        flowInfo.e((long)(c.getLong(c.getColumnIndex("time"))));
-        flowInfo.c(flowStr);
+        flowInfo.setNetType(c.getInt(c.getColumnIndex("net_type")));
+        flowInfo.setTime((long)(c.getLong(c.getColumnIndex("time"))));
+        flowInfo.fromJson(flowStr);
         
         return flowInfo;
     }
@@ -701,14 +773,14 @@ public class FlowUtils {
         
         FlowReport flowSummary = new FlowReport();
         String flowStr = c.getString(c.getColumnIndex("flow_data"));
-        flowSummary.a(flowStr);
-        flowSummary.b(c.getInt(c.getColumnIndex("back_flow")));
-        flowSummary.a(c.getInt(c.getColumnIndex("flow")));
+        flowSummary.parseJson(flowStr);
+        flowSummary.setBackFlow(c.getInt(c.getColumnIndex("back_flow")));
+        flowSummary.setFlow(c.getInt(c.getColumnIndex("flow")));
         
-        flowSummary.c(c.getInt(c.getColumnIndex("total_back_flow")));
-        flowSummary.d(c.getLong(c.getColumnIndex("total_flow")));
+        flowSummary.setTotalBackFlow(c.getInt(c.getColumnIndex("total_back_flow")));
+        flowSummary.setTotalFlow(c.getLong(c.getColumnIndex("total_flow")));
         
-        flowSummary.e(c.getLong(c.getColumnIndex("time")));
+        flowSummary.setTime(c.getLong(c.getColumnIndex("time")));
         
         return flowSummary;
     }

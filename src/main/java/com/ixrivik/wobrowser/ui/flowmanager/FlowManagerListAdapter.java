@@ -77,7 +77,7 @@ public class FlowManagerListAdapter extends BaseAdapter {
 		final DownloadItemInfo data = this.arrayList.get(position);
 		int state = 0;
 		// Packages not in the download queue keep state 0.
-		DownloadItemInfo downloadItemInfo = WostoreDownloadManager.downloadQueue.get(data.getPackageName());
+		DownloadItemInfo downloadItemInfo = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
 		if (downloadItemInfo != null) {
 			state = downloadItemInfo.getDownloadState();
 		}
