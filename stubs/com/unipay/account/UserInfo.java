@@ -30,12 +30,12 @@ public class UserInfo {
         return nickname;
     }
 
-    public int getPoint() {
-        return point;
+    public String getPoint() {
+        return String.valueOf(point);
     }
 
-    public int getLevel() {
-        return level;
+    public String getLevel() {
+        return String.valueOf(level);
     }
 
     public String getAccessToken() {

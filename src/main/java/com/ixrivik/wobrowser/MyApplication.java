@@ -1035,7 +1035,7 @@ public class MyApplication extends Application {
     public ClientUpgradeResponse.Body getClientUpgradeResponseBody() {
         // Precondition: an upgrade response must be set. After initVariable, or before the first
         // set, getClientUpgradeResponse() is null and this call throws NullPointerException.
-        return JSON.parseObject(getClientUpgradeResponse().getBody(), ClientUpgradeResponse.Body.class);
+        return getClientUpgradeResponse().getBody();
     }
 
     public void setClientUpgradeResponse(
@@ -1573,5 +1573,169 @@ public class MyApplication extends Application {
             }
         }
         return isVpnServiceSurvived;
+    }
+
+    // Members callers use under other names, joined to the ones above.
+
+    public ClientUpgradeResponse.Body getClientUpgradeBody() {
+        return getClientUpgradeResponseBody();
+    }
+
+    public ClientUpgradeResponse getLastClientUpgradeResponse() {
+        return getCachedClientUpgradeResponse();
+    }
+
+    public DisplayImageOptions getDefaultIconOptions() {
+        return getImageOptions();
+    }
+
+    public DisplayImageOptions getIconDisplayOptions() {
+        return getImageOptions();
+    }
+
+    public DisplayImageOptions getAppIconOptions() {
+        return getImageOptions();
+    }
+
+    public DisplayImageOptions getAreaIconOptions() {
+        return getImageBannerOptions();
+    }
+
+    public DisplayImageOptions getBannerImageOptions() {
+        return getImageBannerOptions();
+    }
+
+    public DisplayImageOptions getBigPicOptions() {
+        return getWallpaperImageOptions();
+    }
+
+    public DisplayImageOptions getSmallPicOptions() {
+        return getWallpaperSmallImageOptions();
+    }
+
+    public DisplayImageOptions getWallpaperSmallOptions() {
+        return getWallpaperSmallImageOptions();
+    }
+
+    public DisplayImageOptions getWallpaperSmallOptions2() {
+        return getWallpaperSmallImageOptions2();
+    }
+
+    public DisplayImageOptions getSmallOptions2() {
+        return getWallpaperSmallImageOptions2();
+    }
+
+    public DisplayImageOptions getWallpaperCategorySmallOptions() {
+        return getWallpaperCategorySmallImageOptions();
+    }
+
+    public DisplayImageOptions getMusicOptions() {
+        return getMusicImageOptions();
+    }
+
+    public String getPhoneNum() {
+        return getPhoneNumber();
+    }
+
+    public boolean isAppRunning() {
+        return isClientRunning();
+    }
+
+    /** The start type MainActivity acts on, as the "updateNotification" extra sets it. */
+    public void setUpdateNotification(int type) {
+        setStartAppType(type);
+    }
+
+    public void setCurrentTab(int type) {
+        setStartAppType(type);
+    }
+
+    public void setUpdateUrl(String url) {
+        setActivityLinkUrl(url);
+    }
+
+    public void setLinkUrl(String url) {
+        setActivityLinkUrl(url);
+    }
+
+    public void setFlowLinkUrl(String url) {
+        setActivityLinkUrl(url);
+    }
+
+    public void setSearchKeyword(String keyword) {
+        setKeyword(keyword);
+    }
+
+    public void setPushAdvanceAll(String pushAdvance, String pushRetreat, String pushExt, String pushName, String pushAdvanceText, String pushAdvanceSid, String pushAdvanceType, String pushAdvanceUrl) {
+        setPushInfo(pushAdvance, pushRetreat, pushExt, pushName, pushAdvanceText, pushAdvanceSid, pushAdvanceType, pushAdvanceUrl);
+    }
+
+    public void setFlowNotifyItem(DownloadItemInfo info) {
+        setInfo(info);
+    }
+
+    public void setPendingFlowItem(DownloadItemInfo info) {
+        setFlowH5DownlodInfo(info);
+    }
+
+    public void setActivationResponse(ActivationResponse response) {
+        setLoginResponse(response);
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public boolean isGameTagStyle() {
+        return isGameTheme();
+    }
+
+    public float getScreenRatio() {
+        return getScreenRate();
+    }
+
+    public String getUserAgent() {
+        return getUa();
+    }
+
+    public String getGuestUserId() {
+        return getUid2();
+    }
+
+    /** Cache of CommonUtils' client version path ("android_v" + version name). */
+    public static String rootPath;
+
+    private String flowType;
+
+    /** The user's package type from the flow query; "9" is the premium package. */
+    public String getFlowType() {
+        return flowType;
+    }
+
+    public void setFlowType(String flowType) {
+        this.flowType = flowType;
+    }
+
+    private boolean showMainPage;
+
+    public boolean isShowMainPage() {
+        return showMainPage;
+    }
+
+    public void setShowMainPage(boolean showMainPage) {
+        this.showMainPage = showMainPage;
+    }
+
+    private boolean showSearchResult;
+
+    public void setShowSearchResult(boolean showSearchResult) {
+        this.showSearchResult = showSearchResult;
+    }
+
+    private final Map<String, DownloadItemInfo> installingItems = new HashMap<String, DownloadItemInfo>();
+
+    /** The item whose package is being installed, or null. */
+    public DownloadItemInfo getInstallingItem(String packageName) {
+        return installingItems.get(packageName);
     }
 }

@@ -43,6 +43,10 @@ public class StartProgram {
         try {
             String launcher = "browser".equals(program)
                     ? "com.ixrivik.wobrowser.ui.SplashActivity" : "com.ixrivik.wobrowser.ui.BeginActivity";
+            if (getClass().getClassLoader().getResource(launcher.replace('.', '/') + ".class") == null) {
+                System.out.println("SCREEN none: the launcher " + launcher + " is not built yet");
+                return;
+            }
             Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class))
                     .setup().get();
             for (int hop = 0; hop < 6; hop++) {

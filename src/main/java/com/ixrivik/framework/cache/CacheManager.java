@@ -58,7 +58,7 @@ public final class CacheManager {
 		try {
 			cursor = pCtx.getContentResolver().query(CacheContentProvider.CONTENT_DATA_URI,
 					new String[] { "data" }, "category" + "=" + pCategory
-							+ " and pageindex" + "=" + pIndex, null, " order by timestamp desc");
+							+ " and pageindex" + "=" + pIndex, null, "timestamp desc");
 			if (cursor != null && cursor.moveToFirst()) {
 				retJsonStr = cursor.getString(0);
 			}

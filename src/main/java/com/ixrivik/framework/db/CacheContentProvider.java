@@ -91,10 +91,10 @@ public class CacheContentProvider extends ContentProvider {
 	public static final int CACHE_DB_VERSION = 1;
 
 	public static final Uri CONTENT_DATA_URI = Uri
-			.parse("content://com.ixrivik.wobrowser.framework.cache.datacaches");
+			.parse("content://" + AUTHORITY + "/datacaches");
 
 	public static final Uri CONTENT_PIC_URI = Uri
-			.parse("content://com.ixrivik.wobrowser.framework.cache.piccaches");
+			.parse("content://" + AUTHORITY + "/piccaches");
 	
 	private static final int DATACAHCHE_MATCH = 1;
 	private static final int DATACAHCHE_ID_MATCH = 2;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ixrivik.framework.FrameworkUtils;
-import com.ixrivik.framework.ScanApkFile;
+import com.ixrivik.framework.ApkManager;
 import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.logs.NewLog;
 import com.ixrivik.wobrowser.utils.ChannelUtil;
@@ -638,7 +638,7 @@ public class LogPush {
 	
 
   private static String getlogString4Flow(Context context, int type) {
-        List<FlowDateBean> flowDateBeans = FlowUtils.getDateFlowDataFromDB(context);
+        List<FlowDateBean> flowDateBeans = FlowUtils.getLastWeekFlowData(context);
         StringBuffer buffer = new StringBuffer();
         buffer.append(Calendar.getInstance().getTimeInMillis()+"");
         // The logtype value is left open on purpose, because getLogHead() begins by closing it.
@@ -1173,7 +1173,7 @@ public class LogPush {
 			@Override
 			public void run() {
 				PackageManager pm = MyApplication.getInstance().getPackageManager();
-				ArrayList<PackageInfo> packageInfos = ScanApkFile.getPackageInfo();
+				ArrayList<PackageInfo> packageInfos = ApkManager.getInstalledPackages2();
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(Calendar.getInstance().getTimeInMillis()+"");
 				// Same open-quote hand-off as the flow log: getLogHead() closes the "9" value and

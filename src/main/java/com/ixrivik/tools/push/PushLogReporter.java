@@ -354,7 +354,7 @@ public class PushLogReporter {
 			
 			ob.put("imei", SysInfo.getImei(MyApplication.getInstance()));
 			
-			ob.put("ua", MyApplication.getInstance().getUserAgent());
+			ob.put("ua", MyApplication.getInstance().getUa());
 			// 推送的类型
 			ob.put("visit_type", type);
 			// 推送的位置参数
@@ -669,9 +669,9 @@ public class PushLogReporter {
 		String date = format.format(new Date(bean.getTime()));
 		JSONArray array = new JSONArray();
 		array.put(date);
-		for (AppFlowInfo appBean : bean.getApps()) {
+		for (AppFlowInfo appBean : bean.getAppList()) {
 			JSONObject ob = new JSONObject();
-			ob.put("appName", appBean.getAppName());
+			ob.put("appName", appBean.getName());
 			ob.put("appFlow", "" +appBean.getFlow());
 			if (appBean.getFlow() > 1L) {
 				array.put(ob);
@@ -1528,5 +1528,71 @@ public class PushLogReporter {
 	public static void reportClickEvent6(String name,int type){
 		// Module 10 with the fixed event clickEvent00039; type is logged in the type field.
 		reportClickEvent(10, "clickEvent00039",-1,type,null,-1,name,-1,-1,null,null,null,null,null, null, null);
+	}
+
+	/*---------------- names the screens call (hand on to the methods above) ----------------*/
+
+	public static void report(int categoryID, String productIndex, int serverPosition, int position, String refer) {
+		reportPageView(categoryID, productIndex, serverPosition, position, refer);
+	}
+
+	public static void report(int categoryID, String categoryName, String referer, int position, String productindex) {
+		reportClickEvent(categoryID, categoryName, referer, position, productindex);
+	}
+
+	public static void reportAppEvent(int categoryID, String productIndex, int serverPosition, int position, String refer) {
+		reportPageView(categoryID, productIndex, serverPosition, position, refer);
+	}
+
+	public static void reportAppEvent(int categoryID, String categoryName, String referer, int position, String productindex) {
+		reportClickEvent(categoryID, categoryName, referer, position, productindex);
+	}
+
+	public static void reportItemClick(int categoryID, String categoryName, String referer, int position, String productindex) {
+		reportClickEvent(categoryID, categoryName, referer, position, productindex);
+	}
+
+	public static void reportEvent(String clickEvent, String productIndex) {
+		reportClickEvent3(clickEvent, productIndex);
+	}
+
+	public static void reportEvent(String clickEvent, String productIndex, String channel) {
+		reportClickEvent3(clickEvent, productIndex, channel);
+	}
+
+	public static void reportAppClick(String clickEvent, int categoryID, String productIndex, String type, int installType) {
+		reportClickEvent(clickEvent, categoryID, productIndex, type, installType);
+	}
+
+	public static void reportKeywordClick(String clickEvent, String keyword, String relatedWord) {
+		reportClickEvent2(clickEvent, keyword, relatedWord);
+	}
+
+	public static void reportLinkClick(String clickEvent, String linkURL, int id, int Gty, String name) {
+		reportClickEvent2(clickEvent, linkURL, id, Gty, name);
+	}
+
+	public static void reportDownloadClickEvent(String clickEvent, String categoryName, String categoryid, int position) {
+		reportClickEvent2(clickEvent, categoryName, categoryid, position);
+	}
+
+	public static void reportGiftClickEvent(String clickEvent, String categoryName, String categoryid, String id, String type) {
+		reportClickEvent2(clickEvent, categoryName, categoryid, id, type);
+	}
+
+	public static void reportFlowClickEvent(String clickEvent, String productIndex, String Planid, String versionDesc, String linkURL) {
+		reportClickEvent(clickEvent, productIndex, Planid, versionDesc, linkURL);
+	}
+
+	public static void reportBannerClickEvent(int id, int Gty, String linkURL, String categoryName) {
+		reportLinkClickEvent(id, Gty, linkURL, categoryName);
+	}
+
+	public static void reportAdvertClickEvent(int id, int Gty, String linkURL, String appName) {
+		reportClickEvent2(id, Gty, linkURL, appName);
+	}
+
+	public static void reportMusicAction(String clickEvent, int renqi) {
+		reportClickEvent5(clickEvent, renqi);
 	}
 }

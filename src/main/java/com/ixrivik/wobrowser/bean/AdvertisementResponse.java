@@ -5,7 +5,7 @@ import com.ixrivik.framework.annotation.FieldMapping;
 /**
  * Server bean filled by the JSON parser through the @FieldMapping names on its setters.
  */
-public class AdvertisementResponse {
+public class AdvertisementResponse implements java.io.Serializable {
 	private int ID;
 	private int type;
 	private int typeID;

@@ -6,19 +6,19 @@ import com.ixrivik.framework.annotation.FieldMapping;
  * Server bean filled by the JSON parser through the @FieldMapping names on its setters.
  */
 public class BatchUpgradeAppResponse {
-	private String result;
+	private int result;
 	private String productIndex;
 	private String name;
 	private String packageName;
 	private String iconURL;
 	private String size;
 
-	public String getResult() {
+	public int getResult() {
 		return result;
 	}
 
 	@FieldMapping(sourceFieldName = "result")
-	public void setResult(String result) {
+	public void setResult(int result) {
 		this.result = result;
 	}
 

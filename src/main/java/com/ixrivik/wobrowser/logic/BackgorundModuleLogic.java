@@ -226,7 +226,7 @@ public class BackgorundModuleLogic implements IAndroidQuery {
                 try {
                     // 检查客户端升级
                     if (response.getRetObj() instanceof ClientUpgradeResponse) {
-                        ClientUpgradeResponse.Body body = JSON.parseObject(((ClientUpgradeResponse) response.getRetObj()).getBody(), ClientUpgradeResponse.Body.class);
+                        ClientUpgradeResponse.Body body = ((ClientUpgradeResponse) response.getRetObj()).getBody();
                         // 响应代码
                         if (body.getRespCode().equals("0")) {
                             // The reply has to be stored before getClientUpgradeResponseBody() is

@@ -509,9 +509,9 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 			downloadListAdapter.addHistoryItem(info);
 		}
 		if (downloadHistoryHashCode != downloadListAdapter
-				.getDownloadHistoryList().hashCode()) {
+				.getDownloadHistory().hashCode()) {
 			downloadHistoryHashCode = downloadListAdapter
-					.getDownloadHistoryList().hashCode();
+					.getDownloadHistory().hashCode();
 			downloadListAdapter.notifyDataSetChanged();
 		}
 

@@ -29,7 +29,7 @@ import com.ixrivik.wobrowser.ui.DownloadManageTaskActivity;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talletia.modp.util.appupdate.beans.AppInfo;
 import com.talletia.modp.util.appupdate.log.ODpLogUtil;
 

@@ -1050,7 +1050,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// The back key never reaches super. The first press closes the exit popup, then the menu,
-		// and otherwise finishes the activity.
+		// and otherwise starts the exit: the downloads dialog, the exit image or a second press.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mExitPopWindow != null && mExitPopWindow.isShowing()) {
 				mExitPopWindow.dismiss();
@@ -1058,9 +1058,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			} else if (menu.isMenuShowing()) {
 				toggle();
 			} else {
-				MyApplication.setLastSelectedIndex(0);
-				ImageviewDownloadAsynTask.recycleBitmap();
-				finish();
+				dealWithFirstExit();
 			}
 		} else {
 			handled = super.onKeyDown(keyCode, event);

@@ -34,7 +34,7 @@ import com.ixrivik.wobrowser.ui.floating.FloatUtils;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selrorix.download.DownloadData;
 import com.selrorix.plugin.module.ISelrorixPartner;
 

@@ -83,6 +83,11 @@ public class UiHelper extends WostoreUtils {
 				}).show();
 	}
 
+	/** Pushes are not shown while the app runs in the background. */
+	public static boolean shouldSkip(Context context) {
+		return isBackground(context);
+	}
+
 	public static void showConfirmDialog(Context context, int messageId, final View.OnClickListener listener) {
 		if (context == null) {
 			return;

@@ -151,6 +151,13 @@ public class WostoreUtils {
 		return Build.VERSION.SDK_INT;
 	}
 
+	/** versionName of the APK file at path, null when it is no readable APK. */
+	public static String getVersionNameByApkPath(String path) {
+		android.content.pm.PackageInfo info = MyApplication.getInstance().getPackageManager()
+				.getPackageArchiveInfo(path, 0);
+		return info == null ? null : info.versionName;
+	}
+
 	/** Size given in KB as text, shown as "xK" or "x.xxM"; text that is no number is returned as is. */
 	public static String formatSize(String sizeKb) {
 		double kb;

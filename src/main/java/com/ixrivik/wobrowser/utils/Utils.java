@@ -1,6 +1,7 @@
 package com.ixrivik.wobrowser.utils;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 /**
  * Small view helpers of the favourites dialogs: a double-tap guard, dp to pixels, and the check
@@ -12,7 +13,7 @@ public class Utils {
 
 	/** True when called again within half a second of the previous call. */
 	public static synchronized boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.uptimeMillis();
 		long delta = time - lastClickTime;
 		lastClickTime = time;
 		return delta >= 0 && delta < DOUBLE_CLICK_MS;

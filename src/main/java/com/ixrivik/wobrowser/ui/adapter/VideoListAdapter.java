@@ -17,7 +17,7 @@ import com.ixrivik.wobrowser.bean.VideoCategoryResponse;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 

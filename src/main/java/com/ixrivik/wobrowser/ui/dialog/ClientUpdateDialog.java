@@ -26,7 +26,7 @@ import com.ixrivik.wobrowser.bean.ClientUpgradeResponse;
 import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -222,9 +222,7 @@ public class ClientUpdateDialog extends Dialog {
 		File f = new File(mStoreageFile.getAbsoluteFile().toString());
 		int fileSize = (int) f.length();
 		try {
-			String serverVersionCache = JSON
-					.parseObject(clientUpdateInfo.getBody(),
-							ClientUpgradeResponse.Body.class).getData()
+			String serverVersionCache = clientUpdateInfo.getBody().getData()
 					.getNewVersion().trim();
 			if (fileSize > 0
 					&& WostoreUtils.isNotBlank(serverVersionCache)) {

@@ -47,7 +47,7 @@ public class FloatWindowManager implements IAndroidQuery {
     /**
      * 悬浮窗tip视图
      */
-    private static TipView mTipView;
+    private static FloatingTipWindow mTipView;
     /**
      * 小悬浮窗View的参数
      */
@@ -333,8 +333,8 @@ public class FloatWindowManager implements IAndroidQuery {
         // FloatView.
         if (mFloatView == null) {
             mFloatView = new FloatView(mContext);
-            mFloatView.setParams(mWindowParams);
-            mFloatView.setOnClickListener(new FloatView.ClickListener() {
+            mFloatView.setWindowParams(mWindowParams);
+            mFloatView.setClickListener(new FloatView.ClickListener() {
 
                 @Override
                 public void onClick() {
@@ -500,8 +500,8 @@ public class FloatWindowManager implements IAndroidQuery {
                 if (mActivityEntranceMap.containsKey(currentPage)
                         && (mFloatView == null
                                 || mFloatView.getVisibility() != View.VISIBLE
-                                || mFloatView.getImageView() == null
-                                || mFloatView.getImageView().getDrawable() == null)) {
+                                || mFloatView.getFloatImage() == null
+                                || mFloatView.getFloatImage().getDrawable() == null)) {
                     showing = false;
                 }
             } else {
@@ -618,7 +618,7 @@ public class FloatWindowManager implements IAndroidQuery {
                     mAnimation.addFrame(drawable2, duration);
                     mAnimation.setOneShot(false);
                 }
-                mFloatView.setImageDrawable(mAnimation);
+                mFloatView.setFloatDrawable(mAnimation);
                 mAnimation.start();
                 showFloatView();
             }
@@ -634,8 +634,8 @@ public class FloatWindowManager implements IAndroidQuery {
     public void initTipView() {
         if (mTipView == null) {
             initTipParams();
-            mTipView = new TipView(mContext);
-            mTipView.setImageDrawable(mTipDrawable);
+            mTipView = new FloatingTipWindow(mContext);
+            mTipView.setTipDrawable(mTipDrawable);
             // Tapping the tip removes it and cancels its timed removal.
             mTipView.setOnClickListener(new View.OnClickListener() {
 
@@ -652,7 +652,7 @@ public class FloatWindowManager implements IAndroidQuery {
                 mFloatView.setTipParams(mTipParams);
             }
         } else {
-            mTipView.setImageDrawable(mTipDrawable);
+            mTipView.setTipDrawable(mTipDrawable);
         }
 
     }
@@ -695,7 +695,7 @@ public class FloatWindowManager implements IAndroidQuery {
             if (resp != null) {
                 String tip = resp.getTipContent();
                 // mTipsTime is taken from the page entry even when it has no tip text.
-                mTipsTime = resp.getTipstime();
+                try { mTipsTime = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { }
                 // A tip is shown at most once per page: only right after setCurrentPage(int,
                 // Context), and only if the page is not yet flagged in mTipsMap. The flags survive
                 // restarts through removeViews.

@@ -117,12 +117,12 @@ public class FloatWindowService extends Service {
      */
     void postShowFloatWindow() {
         // Posting only on a state change keeps the 500 ms poll from flooding the main thread.
-        if (!MyWindowManager.isWindowShowing()) {
+        if (!FloatingWindowController.isAnyWindowShown()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    MyWindowManager.createSmallWindow(getApplicationContext());
+                    FloatingWindowController.showSmallWindow(getApplicationContext());
                 }
             });
         }
@@ -132,12 +132,12 @@ public class FloatWindowService extends Service {
      * 由于Timer中无法直接访问UI操作，所以需要Handler的postShowFloatWindow。UI操作中，隐藏小悬浮窗。
      */
     void postHideFloatWindow() {
-        if (MyWindowManager.isWindowShowing()) {
+        if (FloatingWindowController.isAnyWindowShown()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MyWindowManager.hideSmallWindow(getApplicationContext());
-                    MyWindowManager.hideBigWindow(getApplicationContext());
+                    FloatingWindowController.hideSmallWindow(getApplicationContext());
+                    FloatingWindowController.hideBigWindow(getApplicationContext());
                 }
             });
         }

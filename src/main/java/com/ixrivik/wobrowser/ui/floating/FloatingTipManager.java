@@ -256,7 +256,7 @@ public class FloatingTipManager implements IAndroidQuery {
 						if (pageContext != null && tipsByPage != null
 								&& tipsByPage.size() > 0 && obj != null) {
 							// 二层页面统一进行首页悬浮窗跳转
-							EntranceLauncher.openEntranceTip(pageContext, obj);
+							FloatUtils.goTo(pageContext, obj);
 						}
 					}
 
@@ -716,7 +716,7 @@ public class FloatingTipManager implements IAndroidQuery {
 			if (resp != null) {
 				String text = resp.getTipContent();
 				// tipDuration is taken from the entry even when its text is not shown.
-				tipDuration = resp.getTipstime();
+				try { tipDuration = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { }
 				if (!TextUtils.isEmpty(text) && tipShowable) {
 					tipShowable = false;
 					if (shownTips != null) {

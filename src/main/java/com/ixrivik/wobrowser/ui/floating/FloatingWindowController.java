@@ -203,6 +203,13 @@ public class FloatingWindowController {
 					"clickEvent00122", 0);
 	}
 
+	/** Whether the bubble was on screen at the last daily check (DateChangeReceiver, at midnight). */
+	public static boolean floatWindowExisted;
+
+	public static void recordFloatWindowExists() {
+		floatWindowExisted = isAnyWindowShown();
+	}
+
 	/**
 	 * 判断悬浮框是否处于显示状态
 	 * 

@@ -25,7 +25,7 @@ import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
 import com.ixrivik.wobrowser.ui.DummyNotificationUpgrade;
-import com.ixrivik.wobrowser.ui.floating.MyWindowManager;
+import com.ixrivik.wobrowser.ui.floating.FloatingWindowController;
 import com.ixrivik.wobrowser.ui.flow.FlowAppBean;
 import com.ixrivik.wobrowser.ui.flow.FlowDateBean;
 import com.ixrivik.wobrowser.ui.flow.FlowUtils;
@@ -76,7 +76,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
 					// follows starts the service right away.
 					desireHour = rod.nextInt(24);
 					desireMinute = rod.nextInt(60);
-					MyWindowManager.recordFloatWindowExists();
+					FloatingWindowController.recordFloatWindowExists();
 				}
 
 				if (hour == desireHour && minute == desireMinute) {

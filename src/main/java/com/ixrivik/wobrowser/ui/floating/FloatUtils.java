@@ -18,10 +18,10 @@ import com.ixrivik.wobrowser.ui.flow.ConfirmationAutoLoginActivity;
 /**
  * Static helpers that route entrance and push targets to screens by string codes.
  */
-public class EntranceLauncher {
+public class FloatUtils {
 
 	//Tab选项卡入口跳转
-	public static void openHomeTab(Context context, 
+	public static void pushGotoMain(Context context, 
 							String advance,
 							String retreat,
 							String ext,
@@ -56,7 +56,7 @@ public class EntranceLauncher {
 	 * 高级设置中目标  skipType  跳转
 	 * 
 	 * */
-	public static void openAdvanceTarget(Context context, 
+	public static void pushGoTo(Context context, 
 									String skipType, 
 									String retreat,
 									String appID,
@@ -106,7 +106,7 @@ public class EntranceLauncher {
 	 * 浮窗活动入口跳转
 	 * 
 	 * */
-	public static void openEntranceTip(Context context, ActivityEntranceTipResponse response) {
+	public static void goTo(Context context, ActivityEntranceTipResponse response) {
 		if (context != null && response != null) {
 	        // Page "37" while the app is not activated goes to auto-login confirmation instead of
 	        // the link. The activity is started from the application context, which needs
@@ -163,7 +163,7 @@ public class EntranceLauncher {
 					}
 				}
 			} else if (TextUtils.equals(type, "2")) { // 外部链接
-				openWebview(context, linkPage, null, "活动入口");
+				goToWebView(context, linkPage, null, "活动入口");
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class EntranceLauncher {
     }
     
     // 链接跳转
-    public static void openWebview(Context context,String url, String retreat,String categoryName){
+    public static void goToWebView(Context context,String url, String retreat,String categoryName){
     	if (context != null && !TextUtils.isEmpty(url)) {
 			Intent intent = new Intent(context, WebviewActivity.class);
             intent.setData(Uri.parse(UiHelper.buildUrl(url)));
