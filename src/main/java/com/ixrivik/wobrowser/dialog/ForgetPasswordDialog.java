@@ -96,8 +96,8 @@ public class ForgetPasswordDialog extends Dialog {
 
 
 	private void requestSmsCode() {
-        if (UnipayAccountPlatform.getSilentAPI() == null) {
-        	AccountSdkHelper.init(context, new AccountSdkHelper.InitCallback() {
+        	// Sends the reset code; run at once when the SDK is ready, else after its init.
+        	AccountSdkHelper.InitCallback send = new AccountSdkHelper.InitCallback() {
 				
 				@Override
 				public void onSuccess() {
@@ -141,8 +141,12 @@ public class ForgetPasswordDialog extends Dialog {
 				@Override
 				public void onBusyException() {
 				}
-			});
-		}
+			};
+        if (UnipayAccountPlatform.getSilentAPI() == null) {
+        	AccountSdkHelper.init(context, send);
+        } else {
+        	send.onSuccess();
+        }
 	}
 
 	private void initListeners() {

@@ -3,6 +3,7 @@ package com.ixrivik.wobrowser.service;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
@@ -19,7 +20,8 @@ import com.ixrivik.wobrowser.bean.QueryUserPackageInfoResponse.Body;
 import com.ixrivik.wobrowser.bean.QueryUserPackageInfoResponse.Data;
 import com.ixrivik.wobrowser.bean.UploadUserOrderInfoRequest;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
-import com.ixrivik.wobrowser.utils.Utils;
+import com.ixrivik.wobrowser.ui.receiver.ScreenChangeReciever;
+import com.ixrivik.wobrowser.traffic.TrafficUtils;
 
 import java.util.Random;
 import java.util.Timer;
@@ -66,6 +68,18 @@ public class TrafficService extends Service implements IAndroidQuery {
 		trafficSp = getSharedPreferences("traffic", MODE_PRIVATE);
 		// 30秒后开始执行，以后每30分钟执行一次
 		timer.schedule(timeTask, 30 * 1000, BETWEEN_TIME);
+		// SCREEN_ON/OFF reach only a receiver registered in code: flow is saved on each change.
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenReceiver, screenFilter);
+	}
+
+	private final ScreenChangeReciever screenReceiver = new ScreenChangeReciever();
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(screenReceiver);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -104,10 +118,10 @@ public class TrafficService extends Service implements IAndroidQuery {
 		// Each value is committed separately, so the five keys are not written as one unit. The
 		// counters are read again for "totalBytes", so it may differ slightly from toBytes plus
 		// rxBytes.
-		trafficSp.edit().putLong("toBytes", Utils.getMobileToBytes()).commit();
-		trafficSp.edit().putLong("rxBytes", Utils.getMobileRxBytes()).commit();
+		trafficSp.edit().putLong("toBytes", TrafficUtils.getMobileTxKb()).commit();
+		trafficSp.edit().putLong("rxBytes", TrafficUtils.getMobileRxKb()).commit();
 		trafficSp.edit().putLong("totalBytes", 
-				                         Utils.getMobileRxBytes() + Utils.getMobileToBytes()).commit();
+				                         TrafficUtils.getMobileRxKb() + TrafficUtils.getMobileTxKb()).commit();
 		trafficSp.edit().putLong("saveTime", System.currentTimeMillis()).commit();
 		trafficSp.edit().putBoolean("mobileLastClosedStatus", false).commit();
 	}
@@ -184,7 +198,7 @@ public class TrafficService extends Service implements IAndroidQuery {
 							if (response.getRetObj() instanceof QueryUserPackageInfoResponse) 
 							{
 								queryUserPackageInfoResponse = (QueryUserPackageInfoResponse) response.getRetObj();
-							    body = JSON.parseObject(queryUserPackageInfoResponse.getBody(),Body.class);
+							    body = queryUserPackageInfoResponse.getBody();
 								queryData = body.getData();
 								//流量差分策略
 								trafficControll(queryData);
@@ -250,29 +264,29 @@ public class TrafficService extends Service implements IAndroidQuery {
 		// 500 and total 4000. Any other status leaves both fields unchanged.
 		switch (status) {
 		case INITIAL_STATUS:
-			uploadIncrementTraffic = Utils.getTrafficTotalFromClient();
-			uploadTotalTraffic = Utils.getTrafficTotalFromClient();
+			uploadIncrementTraffic = TrafficUtils.getTotalTrafficKb();
+			uploadTotalTraffic = TrafficUtils.getTotalTrafficKb();
 			break;
 		case NORMAL_STATUS:
-			uploadIncrementTraffic = Utils.getTrafficTotalFromClient() 
+			uploadIncrementTraffic = TrafficUtils.getTotalTrafficKb() 
 										- clientTotalBytes;
-			uploadTotalTraffic = Utils.getTrafficTotalFromClient();
+			uploadTotalTraffic = TrafficUtils.getTotalTrafficKb();
 			break;
 		case CLEAR_CACHE:
-			uploadIncrementTraffic = Utils.getTrafficTotalFromClient() 
+			uploadIncrementTraffic = TrafficUtils.getTotalTrafficKb() 
 										- serverTotalBytes;
-			uploadTotalTraffic = Utils.getTrafficTotalFromClient();
+			uploadTotalTraffic = TrafficUtils.getTotalTrafficKb();
 			break;
 		case CLOSED_MOBILE:
-			uploadIncrementTraffic = Utils.getTrafficTotalFromClient() 
+			uploadIncrementTraffic = TrafficUtils.getTotalTrafficKb() 
 										+ clientTotalBytes - serverTotalBytes;
-			uploadTotalTraffic = Utils.getTrafficTotalFromClient()
+			uploadTotalTraffic = TrafficUtils.getTotalTrafficKb()
 										+ clientTotalBytes;
 			break;
 		case UPLOAD_FAILED:
-			uploadIncrementTraffic = Utils.getTrafficTotalFromClient() 
+			uploadIncrementTraffic = TrafficUtils.getTotalTrafficKb() 
 									- clientTotalBytes;
-			uploadTotalTraffic = Utils.getTrafficTotalFromClient();
+			uploadTotalTraffic = TrafficUtils.getTotalTrafficKb();
 		}
 	}
 }

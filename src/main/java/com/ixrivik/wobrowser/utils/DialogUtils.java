@@ -15,14 +15,14 @@ public class DialogUtils {
      * @param onClickListener1 确定按钮
      */
     public static void showConfirmDialog(Context mContext,int title,int msg,DialogInterface.OnClickListener onClickListener,DialogInterface.OnClickListener onClickListener1) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).a(title);
-        builder.b(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(title);
+        builder.setMessage(msg);
         // 取消
-        builder.b(R.string.cancle, onClickListener);
+        builder.setNegativeButton(R.string.cancle, onClickListener);
         // 确定
-        builder.a(R.string.clear, onClickListener1);
+        builder.setPositiveButton(R.string.clear, onClickListener1);
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showConfirmDialog(Context mContext,int title,int msg,DialogInterface.OnClickListener onClickListener1) {

@@ -151,16 +151,7 @@ public class SlidingMenu extends FrameLayout {
 			// While the menu shows, a touch on the uncovered strip of content closes it.
 			return mShowing && onContentStrip(ev.getX());
 		case MotionEvent.ACTION_MOVE:
-			float dx = ev.getX() - mDownX;
-			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-			if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-				boolean towardsMenu = mMode == 1 ? dx < 0 : dx > 0;
-				if (mShowing ? !towardsMenu : (towardsMenu && mTouchModeAbove == 1 && mCurrentFootIndex == 0)) {
-					mDragging = true;
-					return true;
-				}
-			}
-			return false;
+			return startsDrag(ev);
 		default:
 			return false;
 		}
@@ -168,14 +159,38 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int action = ev.getActionMasked();
-		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+			mDragging = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			startsDrag(ev);
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mDragging || (mShowing && onContentStrip(ev.getX()))) {
 				toggle();
 			}
 			mDragging = false;
+			break;
+		default:
+			break;
 		}
 		return true;
+	}
+
+	/** A sideways drag towards the menu opens it where touch mode and tab allow; one away from it closes it. */
+	private boolean startsDrag(MotionEvent ev) {
+		float dx = ev.getX() - mDownX;
+		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (!mDragging && Math.abs(dx) > slop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
+			boolean towardsMenu = mMode == 1 ? dx < 0 : dx > 0;
+			mDragging = mShowing ? !towardsMenu
+					: towardsMenu && mTouchModeAbove == 1 && mCurrentFootIndex == 0;
+		}
+		return mDragging;
 	}
 
 	private boolean onContentStrip(float x) {

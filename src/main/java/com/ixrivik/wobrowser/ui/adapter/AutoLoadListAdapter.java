@@ -74,7 +74,7 @@ import com.ixrivik.wobrowser.ui.WallPaperDetailListActivity;
 import com.ixrivik.wobrowser.ui.WebviewActivity;
 import com.ixrivik.wobrowser.ui.floating.ImageCache;
 import com.ixrivik.wobrowser.ui.flow.ConfirmationAutoLoginActivity;
-import com.ixrivik.wobrowser.ui.flowmanager.FlowRewardManager;
+import com.ixrivik.wobrowser.ui.flowmanager.FlowManagerLogic;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -1850,7 +1850,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                     null);
             break;
         case 3:
-            FlowRewardManager.getInstance().startShare(data.getProductIndex(), data.getActID(), data.getTaskID(), 0);
+            FlowManagerLogic.getInstance().handlerGetFlowById(data.getProductIndex(), data.getActID(), data.getTaskID(), 0);
             PushLogReporter.reportFlowClickEvent("clickEvent00129", data.getProductIndex(), data.getTaskID(), title + " "
                     + desc, null);
             break;

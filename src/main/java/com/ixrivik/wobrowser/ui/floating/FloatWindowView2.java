@@ -315,8 +315,8 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             dialogLayout.setVisibility(View.INVISIBLE);
-            FloatWindowManager.removeBigWindow(getContext());
-            FloatWindowManager.createSmallWindow(getContext());
+            FloatingWindowController.removeBigWindow(getContext());
+            FloatingWindowController.showSmallWindow(getContext());
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -337,7 +337,7 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.remain_flow_layout:
-                FloatWindowManager.removeBigWindow(context);
+                FloatingWindowController.removeBigWindow(context);
                 if (MyApplication.getInstance().isAppRunning()) {
                     MyApplication.getInstance().setUpdateNotification(16);
                     Intent intent = new Intent(context,
@@ -356,7 +356,7 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
             case R.id.trash_layout:
             case R.id.rashlayout:
             case R.id.remain_disk_clean:
-                FloatWindowManager.removeBigWindow(context);
+                FloatingWindowController.removeBigWindow(context);
                 if (MyApplication.getInstance().isAppRunning()) {
                     Intent intentf = new Intent(
                             context, ClearWasteActivity.class);
@@ -434,7 +434,7 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
                     intent_flow.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent_flow);
                 }
-                FloatWindowManager.removeBigWindow(context);
+                FloatingWindowController.removeBigWindow(context);
                 PushLogReporter.reportClickEvent("clickEvent00115",
                         "隐藏");
                 break;
@@ -460,8 +460,8 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setAction("com.ixrivik.wobrowser.ui.CLOSE_FLOAT");
                 context.sendBroadcast(intent);
-                FloatWindowManager.removeSmallWindow(context);
-                FloatWindowManager.stopFloatWindow(context);
+                FloatingWindowController.removeSmallWindow(context);
+                FloatingWindowController.removeBigWindow(context);
                 PushLogReporter.reportClickEvent("clickEvent00121");
                 break;
             case R.id.float_dialog_cancel:
@@ -496,8 +496,8 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
             case R.id.main_layout:
                 break;
             default:
-                FloatWindowManager.removeBigWindow(context);
-                FloatWindowManager.createSmallWindow(context);
+                FloatingWindowController.removeBigWindow(context);
+                FloatingWindowController.showSmallWindow(context);
         }
     }
 

@@ -156,9 +156,9 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 		mShareLinear.setOnClickListener(this);
 		mFlowNullImg.setOnClickListener(this);
 
-		mListView.setRemoveListener(new SlideCutListView.RemoveListener() {
+		mListView.setRemoveListener(new SlideCutListView.OnRemoveListener() {
 			@Override
-			public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
+			public void onRemove(SlideCutListView.RemoveDirection direction, int position) {
 				WostoreDownloadManager.removeFlowHistoryItem(position);
 				refreshList(mListView, true);
 			}

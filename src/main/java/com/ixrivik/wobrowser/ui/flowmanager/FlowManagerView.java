@@ -38,7 +38,7 @@ import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.bean.ShareResponse;
 import com.ixrivik.wobrowser.component.SlideCutListView;
 import com.ixrivik.wobrowser.component.SlideCutListView.RemoveDirection;
-import com.ixrivik.wobrowser.component.SlideCutListView.RemoveListener;
+import com.ixrivik.wobrowser.component.SlideCutListView.OnRemoveListener;
 import com.ixrivik.wobrowser.logic.DownloadUpdateLogic;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
 import com.ixrivik.wobrowser.ui.MainActivity;
@@ -213,9 +213,9 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 		mFlowNullImg.setOnClickListener(this);
 		mClickMain.setOnClickListener(this);
 
-		mListView.setRemoveListener(new RemoveListener() {
+		mListView.setRemoveListener(new OnRemoveListener() {
 
-			public void removeItem(RemoveDirection direction, int position) {
+			public void onRemove(RemoveDirection direction, int position) {
 				WostoreDownloadManager.removeFlowHistoryItem(position);
 
 				isDataChanged = true;

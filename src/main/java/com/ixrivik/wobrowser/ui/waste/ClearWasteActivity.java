@@ -62,7 +62,7 @@ public class ClearWasteActivity extends Activity {
 	private PackageManager pm = null;
 	private List<PackageInfo> packageinfos = null;
 	private int count = 0;
-	private int order = 0;
+	private volatile int order = 0;
 	private Map<String, AppInfo> map = null;
 	private Context mContext = null;
 	List<AppInfo> appList = new ArrayList<AppInfo>();

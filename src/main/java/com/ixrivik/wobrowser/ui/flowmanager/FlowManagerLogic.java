@@ -34,7 +34,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 /**
  * 流量积分处理类
  */
-public final class FlowRewardManager {
+public final class FlowManagerLogic {
     
     /**
      * One fixed id means at most one flow-reward notification is shown at a time.
@@ -75,21 +75,21 @@ public final class FlowRewardManager {
     public static final int TYPE_SHARE = 2;    // 分享
     public static final int TYPE_FIRST_USE = 3;    // 首次免费
     
-    private static FlowRewardManager instance = null;
+    private static FlowManagerLogic instance = null;
     private static Object LOCK = new Object();
 
-    private FlowRewardManager() {
+    private FlowManagerLogic() {
     }
 
     /**
      * 获取实例
      */
-    public static FlowRewardManager getInstance() {
+    public static FlowManagerLogic getInstance() {
         // The lock is taken on every call, so getInstance never creates two instances when called
         // concurrently.
         synchronized (LOCK) {
             if (instance == null) {
-                instance = new FlowRewardManager();
+                instance = new FlowManagerLogic();
             }
         }
         return instance;
@@ -100,7 +100,7 @@ public final class FlowRewardManager {
      * @param mData
      * @param mView 
      */
-    public void onFlowItemClick(DownloadUpdateItem mData, DownloadItemInfo mItemInfo, View mView) {
+    public void buttonClickHandler(DownloadUpdateItem mData, DownloadItemInfo mItemInfo, View mView) {
         // The package name is the lookup key for the flow item, so an item without one cannot be
         // handled.
         if (mItemInfo == null || TextUtils.isEmpty(mItemInfo.getPackageName())) {
@@ -120,7 +120,7 @@ public final class FlowRewardManager {
     private void handleFlowState(DownloadItemInfo mItemInfo) {
         switch (mItemInfo.getDownloadState()) {
          case STATE_START: // 开始、还没有点击积分领取时候的状态
-             onItemIconClick(mItemInfo);
+             handlerRequest(mItemInfo);
              // Change notifications go out twice, once with a null package and once with the
              // current package name. This happens on every path through this switch.
              DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
@@ -160,7 +160,7 @@ public final class FlowRewardManager {
      * 点击icon的流程
      * @param mItemInfo
      */
-    public void onItemIconClick(DownloadItemInfo mItemInfo) {
+    public void handlerRequest(DownloadItemInfo mItemInfo) {
         switch (mItemInfo.getFlowItemType()) {
         case REWARD_FIRST_LOGIN:
             requestCredits(mItemInfo); // 流量上报
@@ -231,7 +231,7 @@ public final class FlowRewardManager {
      * @param downloadItemInfo 刷新的消息体
      * @param mShareResponse 分享之后返回值
      */
-    public void updateShareState(String productIndex, String flowNum, int status, String netDesc, DownloadItemInfo downloadItemInfo, ShareResponse mShareResponse) {
+    public void setAndChangeShareState(String productIndex, String flowNum, int status, String netDesc, DownloadItemInfo downloadItemInfo, ShareResponse mShareResponse) {
         if (productIndex == null || downloadItemInfo == null || mShareResponse == null) {
             return;
         }
@@ -353,7 +353,7 @@ public final class FlowRewardManager {
     /**
      * 列表中的流量积分分享Item
      */
-    public void shareListItem(DownloadItemInfo data) {
+    public void share(DownloadItemInfo data) {
         
         // Setters below act on this new instance rather than on data. The item is not stored, so
         // it is not found later by getFlowItemInfo.
@@ -385,7 +385,7 @@ public final class FlowRewardManager {
      * @param taskId 任务标识
      * @param shareDataType 分享数据类型
      */
-    public void startShare(String productIndex, String actId, String taskId, int shareDataType) {
+    public void handlerGetFlowById(String productIndex, String actId, String taskId, int shareDataType) {
         // An empty task id is rejected because it also becomes the package name key.
         if (TextUtils.isEmpty(taskId)) {
             return;
@@ -416,7 +416,7 @@ public final class FlowRewardManager {
      * mShareResponse must be non-null; its task id becomes both the task id and the package name
      * key. The item starts in STATE_START, so handling opens ShareActivity with the H5 share data.
      */
-    public void startH5Share(String productIndex, ShareResponse mShareResponse, int shareDataType) {
+    public void handlerGetFlowByAll(String productIndex, ShareResponse mShareResponse, int shareDataType) {
         DownloadItemInfo mItemInfo = new DownloadItemInfo();
         mItemInfo.setTitle("分享");
         mItemInfo.setIconUrl("");
@@ -450,7 +450,7 @@ public final class FlowRewardManager {
      * 根据传入的信息生成流量领取条目并处理
      * @param isSimple 为true时直接置为领取成功
      */
-    public void receiveFlow(boolean isSimple, String title, String iconUrl, String productIndex, int flowItemType, String flowTime, String flowNum, int flowType, String flowDescBottom, String flowDesc
+    public void handlerGetFlow(boolean isSimple, String title, String iconUrl, String productIndex, int flowItemType, String flowTime, String flowNum, int flowType, String flowDescBottom, String flowDesc
             , String actID, String taskID, String linkUrl, String shareTaskId, String shareActId, int shareType, String shareIconUrl, String shareTitle, String shareDesc, String shareFlowNum, String shareLinkUrl) {
 
         // An empty taskID is rejected because it becomes the package name key.
@@ -538,7 +538,7 @@ public final class FlowRewardManager {
     /**
      * 记录流量积分条目并刷新UI
      */
-    public void bindUpdateItem(DownloadUpdateItem data, String packageName) {
+    public void initDisplayApplist(DownloadUpdateItem data, String packageName) {
         int mPackageType = getPackageStatus(packageName);
         
         if (mPackageType == -2) {
