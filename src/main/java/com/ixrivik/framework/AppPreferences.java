@@ -325,6 +325,10 @@ public class AppPreferences {
         putStringValue(loginFile, phoneNumKey, phoneNumber);
     }
 
+    public static String getPhoneNumber() {
+        return getStringValue(loginFile, phoneNumKey);
+    }
+
     public static String getDbImsi() {
         return getStringValue(loginFile, dbImsiKey);
     }

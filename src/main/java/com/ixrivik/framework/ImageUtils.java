@@ -405,4 +405,26 @@ public final class ImageUtils {
     {
         return refCount;
     }
+
+    /* Old names used by the backup list; they hand on to the methods above. */
+
+    public static String getImagePathByIDUrl(Context context, String urlStr)
+    {
+        return getPicFilePath(context, urlStr);
+    }
+
+    public static Bitmap getBitmapByPath(String imgName)
+    {
+        return loadBitmapFromFile(imgName);
+    }
+
+    public static Bitmap getBitmapByUrl(String urlStr)
+    {
+        return downloadBitmap(urlStr);
+    }
+
+    public static boolean saveBitmapByPath(String filePath, Bitmap bitmap)
+    {
+        return saveBitmap(filePath, bitmap);
+    }
 }

@@ -142,4 +142,9 @@ public class ShareProferencesUtil extends AppPreferences {
 	public static String getFlowImagePath(String key) {
 		return getFlowValue(key);
 	}
+
+	/** Whether the exit dialog asks again (AppPreferences' need-alert setting). */
+	public static void setNeedAlertExitDialog(boolean needAlert) {
+		setNeedAlert(needAlert);
+	}
 }

@@ -51,7 +51,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.unicom.android.game.log.LogAgent;
 import com.unicom.push.shell.UnicomPush;
 import com.unicom.push.shell.model.UnipushInfo;
-import com.ixrivik.tools.selrorix.SelrorixPartner;
+import com.selrorix.SelrorixPartner;
 import com.talletia.modp.flashtransfer.ijetty.IJetty;
 import com.talletia.modp.util.appupdate.beans.AppInfo;
 

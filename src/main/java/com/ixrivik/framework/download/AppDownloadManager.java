@@ -3076,4 +3076,36 @@ public final class AppDownloadManager
 
         }
     }
+
+    /* Names the flow manager and the download lists call; they hand on to the methods above. */
+
+    public static DownloadItemInfo getFlowItemInfo(String packageName)
+    {
+        return getFlowItem(packageName);
+    }
+
+    public static void addFlowItemInfo(DownloadItemInfo info)
+    {
+        addFlowItem(info);
+    }
+
+    public static Map<String, DownloadItemInfo> getDownloadingItems()
+    {
+        return getDownloadItems();
+    }
+
+    public static Map<String, DownloadItemInfo> getDownloadedItems()
+    {
+        return getCompletedItems();
+    }
+
+    public void deleteDownloadedItem(DownloadItemInfo info)
+    {
+        deleteDownload(info);
+    }
+
+    public void refreshAdvItemView(DownloadUpdateItem updateItem, String packageName, String downloadButtonText)
+    {
+        refreshItemViewWithText(updateItem, packageName, downloadButtonText);
+    }
 }

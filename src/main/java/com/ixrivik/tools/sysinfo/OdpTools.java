@@ -52,6 +52,10 @@ public class OdpTools extends SysInfo {
 		return getSimOperatorType(context);
 	}
 
+	public static int getNetWorkType(Context context) {
+		return getNetworkType(context);
+	}
+
 	public static String getPhoneAccessMode() {
 		return getAccessMode();
 	}

@@ -18,7 +18,7 @@ public class MobileLifeResponse {
 	private String accoutRemain;
 	private String myLottery;
 	private String lotteryHall;
-	private String orderFlowState;
+	private OrderFlowStateResponse orderFlowState;
 
 	public String getID() {
 		return ID;
@@ -128,12 +128,11 @@ public class MobileLifeResponse {
 		this.lotteryHall = lotteryHall;
 	}
 
-	public String getOrderFlowState() {
+	public OrderFlowStateResponse getOrderFlowState() {
 		return orderFlowState;
 	}
 
-	@FieldMapping(sourceFieldName = "orderFlowState")
-	public void setOrderFlowState(String orderFlowState) {
+	public void setOrderFlowState(OrderFlowStateResponse orderFlowState) {
 		this.orderFlowState = orderFlowState;
 	}
 }

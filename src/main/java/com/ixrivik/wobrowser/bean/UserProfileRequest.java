@@ -42,6 +42,10 @@ public class UserProfileRequest {
 		return networkType;
 	}
 
+	public void setNetworkType(int networkType) {
+		setNetworkType(String.valueOf(networkType));
+	}
+
 	@FieldMapping(sourceFieldName = "networkType")
 	public void setNetworkType(String networkType) {
 		this.networkType = networkType;

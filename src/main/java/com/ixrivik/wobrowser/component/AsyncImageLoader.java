@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.ixrivik.wobrowser.bean.BannerImageview;
 import com.ixrivik.wobrowser.logic.ApplicationModuleLogic;
 import com.ixrivik.wobrowser.logic.GameModuleLogic;
-import com.ixrivik.wobrowser.ui.StoragePaths;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.UiHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -160,9 +160,9 @@ public class AsyncImageLoader  extends AsyncTask {
                 out = new ByteArrayOutputStream();
 
                 //检查文件是否存在，不存在则创建
-                File outFile = new File(StoragePaths.imageCacheDir + UiHelper.getFileName(url));
+                File outFile = new File((WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "cache/") + UiHelper.getFileName(url));
                 if(!outFile.exists()){
-                    File parentFile = new File(StoragePaths.imageCacheDir);
+                    File parentFile = new File((WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "cache/"));
                     if(!parentFile.exists()){
                         parentFile.mkdirs();
                     }
@@ -259,7 +259,7 @@ public class AsyncImageLoader  extends AsyncTask {
         if (!TextUtils.isEmpty(url)) {
             final String outFileName = UiHelper.getFileName(url);
             //读取本地文件转换成流来加载图片
-            final File outFile = new File(StoragePaths.imageCacheDir + outFileName);
+            final File outFile = new File((WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "cache/") + outFileName);
             if (outFile.exists()) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;

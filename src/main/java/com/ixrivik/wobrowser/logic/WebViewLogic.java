@@ -1213,7 +1213,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 		share_intent.putExtra(Intent.EXTRA_TEXT, shareDescribe);
 		share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 在新任务中启动
 		mContext.startActivity(Intent.createChooser(share_intent,
-				((WebviewActivity) mContext).getTitle()));
+				((Activity) mContext).getTitle()));
 	}
 	
 	public void sharePic(String url) {
@@ -1229,7 +1229,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 在新任务中启动
 			mContext.startActivity(Intent.createChooser(shareIntent,
-					((WebviewActivity) mContext).getTitle()));
+					((Activity) mContext).getTitle()));
 		}catch (Exception e) {
 		}
 		

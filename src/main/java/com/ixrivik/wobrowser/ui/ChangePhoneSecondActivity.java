@@ -277,8 +277,6 @@ public class ChangePhoneSecondActivity extends Activity{
 	
 	//提交
 	private void submit(final String newPhoneNum, final String newCode){
-		// mOldCodeNum is null once a countdown has finished, so a later submit sends null for the
-		// old code.
 		UnipayAccountPlatform.getSilentAPI().boundNewPhone(newPhoneNum, mOldCodeNum,
 				newCode, null, new AccountSilentAPI.OnBoundPhoneResultListener(){
 			
@@ -295,6 +293,7 @@ public class ChangePhoneSecondActivity extends Activity{
 				}catch (Exception e) {}
 				
 				codeRunning = false;
+				mSubmitBtn.setClickable(true);
 				// -10 shows the invalid_sim message. 0 shows success, returns 200 to the caller
 				// and closes. Any other code shows the server message.
 				if(code == -10){
@@ -372,7 +371,7 @@ public class ChangePhoneSecondActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			// Runs on the main thread. 0 shows a grey "Ns" countdown label, 1 resets the button to
-			// blue and clickable and clears the old code.
+			// blue and clickable.
 			switch (msg.what) {
 			case 0:
 				mGetCodeBtn.setText(msg.arg1 + "s后重新获取");
@@ -382,7 +381,6 @@ public class ChangePhoneSecondActivity extends Activity{
 			case 1:
 				codeRunning = false;
 				mGetCodeBtn.setClickable(true);
-				mOldCodeNum = null;
 				mGetCodeBtn.setText("获取验证码");
 				mGetCodeBtn.setBackgroundResource(R.drawable.biankuang_yuanjiao_blueline);
 				mGetCodeBtn.setTextColor(0xFF0091EA);

@@ -56,7 +56,7 @@ import com.ixrivik.wobrowser.component.AutoTextView;
 import com.ixrivik.wobrowser.component.ImageviewDownloadAsynTask;
 import com.ixrivik.wobrowser.component.MainViewLayout;
 import com.ixrivik.wobrowser.component.MainViewLayout.OnScreenSizeChangeListener;
-import com.ixrivik.wobrowser.component.MyToast;
+import com.ixrivik.wobrowser.component.CustomToast;
 import com.ixrivik.wobrowser.component.slidingmenu.SlidingFragmentActivity;
 import com.ixrivik.wobrowser.component.slidingmenu.SlidingMenu;
 import com.ixrivik.wobrowser.component.slidingmenu.SlidingMenu.OnClosedListener;
@@ -1084,7 +1084,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	// 在限定时间内再次点击才退出
 	private void doubleClickQuit() {
 		if (!isExit) {
-			MyToast.makeText(this,
+			CustomToast.makeText(this,
 					getResources().getString(R.string.exit_message), 1000)
 					.show();
 			isExit = true;

@@ -1,5 +1,6 @@
 package com.ixrivik.wobrowser.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,6 +113,9 @@ public class PersonalInfoActivity extends BaseActivity {
 					break;
 				case R.id.startuse_wozhifu_textview:
 					logic.intent2Wozhifu();
+					break;
+				case R.id.wozhifu_balance_value_textview:
+					startActivity(new Intent(PersonalInfoActivity.this, ChangePhoneFristActivity.class));
 					break;
 				default:
 					break;

@@ -122,6 +122,7 @@ public class ShareWechatActivity extends Activity implements View.OnClickListene
 	public void onCancel(Platform plat, int action) {
 		FlowManagerLogic.getInstance().setAndChangeShareState(mShare.getTaskId(), null, 
 				4, "分享已取消", itemInfo,mShare);
+		isComplete = true;
 	}
 
 	@Override
@@ -130,6 +131,7 @@ public class ShareWechatActivity extends Activity implements View.OnClickListene
 		// Only success passes the flow data; the cancel and error reports pass null instead.
 		FlowManagerLogic.getInstance().setAndChangeShareState(mShare.getTaskId(), mShare.getFlowData(), 
 				1, "分享成功", itemInfo,mShare);
+		isComplete = true;
 	}
 
 	@Override

@@ -122,6 +122,19 @@ public class WostoreUtils {
 		context.startActivity(intent);
 	}
 
+	public static void goToDetailActivity(Context context, String appId, String name, int position,
+			int listChannel, String categoryName, int serverPosition, String referer, String indexRlate) {
+		goToDetailActivity(context, appId, name, position, listChannel, categoryName, serverPosition, referer,
+				indexRlate, null, null, null, null, -1);
+	}
+
+	public static void goToDetailActivity(Context context, String appId, String name, int position,
+			int listChannel, String categoryName, int serverPosition, String referer, String indexRlate,
+			String appResource) {
+		goToDetailActivity(context, appId, name, position, listChannel, categoryName, serverPosition, referer,
+				indexRlate, appResource, null, null, null, -1);
+	}
+
 	/** Where a file downloaded from url is stored: the APK folder plus the URL's file name. */
 	public static String generateFileStoragePath(String url) {
 		String dir = WostoreConstants.APK_DOWNLOAD_PATH;
@@ -160,6 +173,11 @@ public class WostoreUtils {
 
 	public static String getVersionName(Context context) {
 		return SysInfo.getVersionName();
+	}
+
+	/** The download folder on whichever storage has minMb free, "" when none has. */
+	public static String updateMobileStoragePath(String internalPath, String externalPath, float minMb) {
+		return com.ixrivik.wobrowser.utils.StoragePathUtils.getDownloadDir(internalPath, externalPath, minMb);
 	}
 
 	/** [download folder, internal storage root, external storage root]; see StoragePathUtils.getDownloadPaths. */

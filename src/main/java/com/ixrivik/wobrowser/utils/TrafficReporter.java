@@ -9,7 +9,7 @@ import com.ixrivik.wobrowser.bean.UploadUserOrderInfoRequest;
 import com.ixrivik.wobrowser.bean.UploadUserOrderInfoResponse;
 import com.ixrivik.wobrowser.callback.UploadUserOrderInfoCallback;
 import com.ixrivik.wobrowser.manager.AccountManager;
-import com.ixrivik.wobrowser.okhttp.ApiClient;
+import com.ixrivik.wobrowser.okhttp.api.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,13 +202,13 @@ public class TrafficReporter {
         requestParameter.setFrozenTimeStamp(String.valueOf(System.currentTimeMillis()));
         requestParameter.setIncrement_used(String.valueOf(uploadIncrementTraffic));
         requestParameter.setTotal_used(String.valueOf(uploadTotalTraffic));
-        ApiClient.Requests.uploadUserOrderInfo(requestParameter, new UploadUserOrderInfoCallback() {
+        ApiClient.uploadUserOrderInfo(requestParameter, new UploadUserOrderInfoCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
 
             @Override
-            public void parseUploadUserOrderInfo(UploadUserOrderInfoResponse response, int id) {
+            public void onResponse(UploadUserOrderInfoResponse response, int id) {
                 // Local data resets only on respCode "0". On error or other codes the total stays
                 // and is sent again later.
                 if("0".equals(response.getBody().getRespCode())){

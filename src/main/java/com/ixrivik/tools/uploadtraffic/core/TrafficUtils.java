@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class TrafficUtils {
-    public static String cachedValue = null;
+    public static String cachedOperator = null;
     public static final String LOG_FILE_PREFIX = "/trafic";
     public static final String SERVICE_FLAG_KEY = "service_flag";
     public static final String SERVICE_TRAFFIC_KEY = "service_traffic";
@@ -62,7 +62,7 @@ public final class TrafficUtils {
         return result;
     }
 
-    public static String extraValue;
+    public static String lastNetworkName;
 
     
     public static int getNetworkType() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ixrivik.framework.FrameworkUtils;
 import com.ixrivik.wobrowser.MyApplication;
-import com.ixrivik.wobrowser.ui.StoragePaths;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -266,7 +266,7 @@ public class ImageCache {
 			// The disk copy is named from FrameworkUtils.mD5 of the URL and stored as a PNG under
 			// the cache folder.
 			String md5Str = FrameworkUtils.mD5(Url);// 需要转换为MD5字符串作为文件名
-			String filePath = StoragePaths.rootPath + "cache/" + md5Str + ".png";
+			String filePath = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + "cache/" + md5Str + ".png";
 			File file = new File(filePath);
 
 			if (file.exists()) {

@@ -101,12 +101,14 @@ public class BarChart extends View{
 			mypaint.setTextSize(16);
 			mypaint.setColor(Color.BLACK);
 			// Labels over 999 are shifted further left.
+			// The label offset is kept apart from xoffset, which places the next bars.
+			int labelOffset;
 			if(temp>999){
-				xoffset=barWidth;
+				labelOffset=barWidth;
 			}else{
-			    xoffset=barWidth/2;
+			    labelOffset=barWidth/2;
 			}
-			canvas.drawText(FlowUtils.formatSize(temp), startPos-xoffset, height-2-yoffset-barHeight-4, mypaint);
+			canvas.drawText(FlowUtils.formatSize(temp), startPos-labelOffset, height-2-yoffset-barHeight-4, mypaint);
 			//显示X轴坐标
 			mypaint.setColor(Color.BLACK);
 			str = map.get("eControl").toString();

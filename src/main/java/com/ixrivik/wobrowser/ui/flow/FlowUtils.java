@@ -19,7 +19,7 @@ import com.ixrivik.framework.AppPreferences;
 import com.ixrivik.tools.uploadtraffic.database.ConnectionProvider;
 import com.ixrivik.tools.uploadtraffic.database.TrafficDatabaseDelegate;
 import com.ixrivik.wobrowser.MyApplication;
-import com.ixrivik.wobrowser.ui.StoragePaths;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
@@ -836,7 +836,7 @@ public class FlowUtils {
             String fileName = FrameworkUtils.mD5(imageUrl);
             String filePathSuffix = "cache/" ;
             String fileType = ".png";// 默认为png
-            filePathPrefix = StoragePaths.fm + filePathSuffix + fileName + fileType;
+            filePathPrefix = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + filePathSuffix + fileName + fileType;
             // 异步读取并本地缓存图片
             downloadImageToCache(imageUrl, filePathPrefix, flowKey);
         }
@@ -975,7 +975,7 @@ public class FlowUtils {
         
         String filePathPrefix = "";
         String filePathSuffix = "cache/" ;
-        filePathPrefix = StoragePaths.fm + filePathSuffix;
+        filePathPrefix = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + filePathSuffix;
         
         // The suffix check is case-sensitive, and anything other than ".gif" or ".png" is saved as
         // ".jpg". For example, "a.PNG" becomes a .jpg file.
@@ -1146,7 +1146,7 @@ public class FlowUtils {
             String fileName = FrameworkUtils.mD5(imageUrl);
             String filePathSuffix = "cache/" ;
             String fileType = ".png";// 默认为png
-            filePathPrefix = StoragePaths.fm + filePathSuffix + fileName + fileType;
+            filePathPrefix = WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR + filePathSuffix + fileName + fileType;
             filePath = filePathPrefix;
             // 异步读取并本地缓存图片
             downloadImageToCache(imageUrl, filePathPrefix, flowKey);

@@ -284,7 +284,7 @@ public class RemainderFlowActivity extends Activity implements IAndroidQuery {
 	
 	private void setDataToViews(FlowResponse rsp) {
 		if (rsp != null) {
-			if(rsp.getResult() == 0) {
+			if("0".equals(rsp.getResult())) {
 				mFlowUsed = rsp.getUsedGPRS();
 				mFlowRemainder = rsp.getUnusedGPRS();
 				if (!TextUtils.isEmpty(mFlowRemainder)) {

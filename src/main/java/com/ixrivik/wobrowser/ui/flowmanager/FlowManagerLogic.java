@@ -29,7 +29,7 @@ import com.ixrivik.wobrowser.ui.UiHelper;
 import com.ixrivik.wobrowser.ui.flow.ConfirmationAutoLoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 流量积分处理类
