@@ -1,0 +1,119 @@
+package com.ixrivik.wobrowser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.bean.Bookmark;
+import com.ixrivik.wobrowser.bean.BookmarkFolder;
+import com.ixrivik.wobrowser.bean.BookmarksManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FavoritesActivityTest {
+
+    @Before
+    public void setUp() {
+        // What the app's start does before any list shows icons.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
+    private static <T extends Activity> T start(Class<T> c, Intent i) {
+        SystemClock.sleep(600); // past the double-tap guard
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static void layout(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void addFolderRefusesBlankNameAndKeepsTheFolderOnTheDevice() {
+        FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
+        assertEquals("当前目录:根目录", ((TextView) fav.findViewById(R.id.activity_favorites_root_directory)).getText().toString());
+        SystemClock.sleep(600);
+        fav.findViewById(R.id.basic_title_bar_create).performClick();
+        Intent ask = shadowOf(fav).getNextStartedActivity();
+        assertEquals(FavoritesAddDirectoryDialogActivity.class.getName(), ask.getComponent().getClassName());
+
+        FavoritesAddDirectoryDialogActivity dialog = start(FavoritesAddDirectoryDialogActivity.class, ask);
+        EditText name = dialog.findViewById(R.id.new_create_dialog_et);
+        name.setText("   ");
+        dialog.findViewById(R.id.new_create_dialog_ok).performClick();
+        assertEquals("目录名不能为空~", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        name.setText("工作");
+        dialog.findViewById(R.id.new_create_dialog_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        shadowOf(fav).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        assertEquals("添加目录成功", ShadowToast.getTextOfLatestToast());
+        ListView list = fav.findViewById(R.id.activity_favorites_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        BookmarksManager saved = BookmarksManager.loadBookmarksManager1(fav);
+        assertEquals("工作", saved.root.getContainedFolders().get(0).getDisplayName());
+    }
+
+    @Test
+    public void longPressMovesBookmarkIntoFolderAndTapReturnsIt() {
+        BookmarksManager bm = BookmarksManager.getInstance().loadBookmarksManager(RuntimeEnvironment.getApplication());
+        bm.root.addFolder(new BookmarkFolder("新闻"));
+        bm.root.addBookmark(new Bookmark("http://example.org/", "例子"));
+        assertTrue(bm.saveBookmarksManager(RuntimeEnvironment.getApplication()));
+
+        FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
+        ListView list = fav.findViewById(R.id.activity_favorites_listview);
+        layout(list);
+        // Row 1 is the bookmark, after the one folder.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        Intent menu = shadowOf(fav).getNextStartedActivity();
+        assertEquals("bookmark", menu.getStringExtra("type"));
+
+        FavoritesNewCreateWindowsActivity window = start(FavoritesNewCreateWindowsActivity.class, menu);
+        window.findViewById(R.id.favorites_window_move).performClick();
+        Intent moveIntent = shadowOf(window).getNextStartedActivity();
+        MoveCollectionDialogActivity move = start(MoveCollectionDialogActivity.class, moveIntent);
+        ListView folders = move.findViewById(R.id.move_collection_listview);
+        layout(folders);
+        folders.performItemClick(null, 0, 0);
+        assertEquals("当前目录:新闻", ((TextView) move.findViewById(R.id.move_collection_root_directory)).getText().toString());
+        move.findViewById(R.id.move_collection_ok).performClick();
+
+        shadowOf(window).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
+        assertTrue(window.isFinishing());
+        shadowOf(fav).receiveResult(menu, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        assertEquals("移动收藏成功", ShadowToast.getTextOfLatestToast());
+
+        BookmarksManager saved = BookmarksManager.loadBookmarksManager1(fav);
+        assertEquals(0, saved.root.getContainedBookmarks().size());
+        assertEquals("http://example.org/", saved.root.getContainedFolders().get(0).getContainedBookmarks().get(0).getUrl());
+
+        // Open the folder and pick the bookmark: it goes back to the caller.
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(fav).getResultCode());
+        assertEquals("例子", ((Bookmark) shadowOf(fav).getResultIntent().getSerializableExtra("bookmark")).getDisplayName());
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixrivik.wobrowser.ui.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixrivik.wobrowser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** Flow bookkeeping: connectivity changes save per-app flow to Traffic.db, the report shows the day. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowReportTest {
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void connectivityChangesSaveFlowAndReportShowsToday() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.uid = 10123;
+        chat.requestedPermissions = new String[] {"android.permission.INTERNET"};
+        chat.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(chat);
+
+        // first change: the per-app snapshot is stored (on the mobile network)
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> FlowUtils.getStoredAppFlows(app).size() > 0);
+        assertEquals("com.example.chat", FlowUtils.getStoredAppFlows(app).get(0).getPackageName());
+        // second change: the difference is summed into today's report
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> FlowUtils.getPreviousFlowAppToday(app) != null);
+        FlowDateBean today = FlowUtils.getPreviousFlowAppToday(app);
+        assertNotNull(today);
+        assertEquals("com.example.chat", today.getFlowList().get(0).getPackageName());
+
+        FlowReportActivity report = Robolectric.buildActivity(FlowReportActivity.class).setup().get();
+        final TextView maxDay = report.findViewById(R.id.report_detail_flow_max_day_tv);
+        idleUntil(() -> maxDay.getText().length() > 0);
+        Calendar cal = Calendar.getInstance();
+        String day = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
+        assertTrue(maxDay.getText().toString(), maxDay.getText().toString().contains(day));
+    }
+}

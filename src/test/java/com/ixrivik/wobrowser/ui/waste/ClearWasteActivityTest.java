@@ -1,0 +1,95 @@
+package com.ixrivik.wobrowser.ui.waste;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+
+/** The junk cleaner: scans the storage it is given, lists what it found, deletes the checked group. */
+@RunWith(RobolectricTestRunner.class)
+public class ClearWasteActivityTest {
+
+    @Test
+    public void scanFindsJunkAndCleanDeletesCheckedGroupOnly() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
+        File leftover = new File(root, "logs/app.log");
+        File big = new File(root, "movies/film.mp4");
+        leftover.getParentFile().mkdirs();
+        big.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(leftover);
+        out.write(new byte[2048]);
+        out.close();
+        RandomAccessFile raf = new RandomAccessFile(big, "rw");
+        raf.setLength(11L * 1024 * 1024);
+        raf.close();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
+        WostoreConstants.SDCARD_INTERNAL_PATH = "";
+        // every user app reports its package sizes (the scan waits for each one)
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (PackageInfo info : pm.getInstalledPackages(0)) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                PackageStats stats = new PackageStats(info.packageName);
+                stats.cacheSize = 64 * 1024;
+                shadowOf(pm).addPackage(info, stats);
+            }
+        }
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertNotNull("scan finished and the list was filled", adapter);
+
+        View bigGroup = null;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View v = adapter.getGroupView(g, true, null, list);
+            if ("大文件".equals(((TextView) v.findViewById(R.id.title)).getText().toString())) {
+                bigGroup = v;
+            }
+        }
+        assertNotNull("big files are listed", bigGroup);
+        assertEquals("11.0MB", ((TextView) bigGroup.findViewById(R.id.size)).getText().toString());
+
+        ((CheckBox) bigGroup.findViewById(R.id.checkbox)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 200 && big.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertFalse("checked big file deleted", big.exists());
+        assertTrue("unchecked leftover kept", leftover.exists());
+    }
+}
