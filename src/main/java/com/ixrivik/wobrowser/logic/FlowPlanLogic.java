@@ -175,7 +175,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 		if (rsp != null) {
 			MyLog.myLog_hc(MyLog.LogType.I, "FlowPlanActivity setUseInfo: rsp = "
 					+ rsp.toString());
-			if (rsp.getResult() == 0) {
+			if ("0".equals(rsp.getResult())) {
 				mFlowPan3G.setText(mContext.getResources().getString(R.string.flowplan_3ggprs));
 
 				urlString = rsp.getImfUrl();

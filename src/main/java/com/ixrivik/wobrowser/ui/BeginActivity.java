@@ -47,7 +47,7 @@ import com.ixrivik.wobrowser.component.loading.RoundLoadWidget;
 import com.ixrivik.wobrowser.logic.BeginModuleLogic;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
 import com.ixrivik.wobrowser.service.WhiteListDownloadService;
-import com.ixrivik.wobrowser.ui.db.adapter.CachedEncryptPhoneNumberDatabaseAdapter;
+import com.ixrivik.wobrowser.ui.db.dao.EncryptPhoneNumberDao;
 import com.ixrivik.wobrowser.ui.db.bean.CachedEncryptPhoneNumberBean;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.ixrivik.wobrowser.ui.notification.NotificationControllerForV506;
@@ -691,6 +691,8 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 			logic.setLoadingLayout(mLoadingLayout);
 			logic.setMainContentLayout(mMainContentLayout);
 			logic.setRoundLoadWidget(mRoundLoadWidget);
+			// While the welcome image shows, Back goes straight on to the main screen.
+			isWelcomeShow = true;
 			logic.showWelecomeImage2();
 		}
 		return logic.isFirstOpen();
@@ -880,7 +882,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 		cachedEncryptPhoneNumberBean.setUserId(userId);
 		cachedEncryptPhoneNumberBean.setEncryptPhoneNumber(encryptPhoneNumber);
 		
-		CachedEncryptPhoneNumberDatabaseAdapter.getInstance(getApplicationContext()).insertCachedEncryptPhoneNumber(cachedEncryptPhoneNumberBean);
+		EncryptPhoneNumberDao.getInstance(getApplicationContext()).insert(cachedEncryptPhoneNumberBean);
 	}
 
 	/**

@@ -29,10 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrivik.framework.ShareProferencesUtil;
-import com.ixrivik.tools.backupandrestore.ui.ZBackupPrepare;
-import com.ixrivik.tools.backupandrestore.ui.request.ZBackupRequestCtrl;
 import com.ixrivik.tools.fsend.SendUtils;
-import com.ixrivik.tools.fsend.ui.activity.FsendHomeActivity;
 import com.ixrivik.tools.logs.NewLog;
 import com.ixrivik.tools.push.LogPush;
 import com.ixrivik.tools.sysinfo.OdpTools;
@@ -388,26 +385,10 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
         }
         else
         {
-            Intent intent = new Intent(mContext, FsendHomeActivity.class);
+            // By name: the transfer screens are left out of the build while their hotspot code is missing.
+            Intent intent = new Intent().setClassName(mContext, "com.ixrivik.tools.fsend.ui.activity.FsendHomeActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
-        }
-    }
-
-    private void goToBackup()
-    {
-        if (MyApplication.getInstance().isLogin())
-        {
-            ZBackupRequestCtrl.getInstance(mContext).requestAppCompare();
-            Intent intentsys = new Intent(mContext, ZBackupPrepare.class);
-            intentsys.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivity(intentsys);
-        }
-        else
-        {
-            Intent intentLogin = new Intent();
-            intentLogin.setClass(mContext, LoginActivity.class);
-            startActivity(intentLogin);
         }
     }
 

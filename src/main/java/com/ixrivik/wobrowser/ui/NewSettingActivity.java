@@ -25,7 +25,7 @@ import com.ixrivik.wobrowser.service.NotificationUpdateServiceForV506;
 import com.ixrivik.wobrowser.ui.floating.FloatService;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowService;
-import com.ixrivik.wobrowser.ui.floating.MyWindowManager;
+import com.ixrivik.wobrowser.ui.floating.FloatingWindowController;
 import com.ixrivik.wobrowser.ui.notification.NotificationControllerForV506;
 import com.unicom.push.shell.UnicomPush;
 
@@ -272,8 +272,8 @@ public class NewSettingActivity extends Activity {
 					MyApplication.getInstance().stopService(
 							new Intent(MyApplication.getInstance(),
 									FloatWindowService.class));
-					MyWindowManager.removeSmallWindow(NewSettingActivity.this);
-					MyWindowManager.removeBigWindow(NewSettingActivity.this);
+					FloatingWindowController.removeSmallWindow(NewSettingActivity.this);
+					FloatingWindowController.removeBigWindow(NewSettingActivity.this);
 				}
 				break;
 				//沃消息开关，关闭时关闭轮询，开启时开启轮询

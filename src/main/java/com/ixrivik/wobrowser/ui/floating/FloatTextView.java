@@ -88,7 +88,7 @@ public class FloatTextView extends TextView {
 					public void run() {
 						Toast.makeText(context,
 								"共释放内存"
-										+ CustomMemView.formatMemory(Math
+										+ CustomMemView.formatMemSize(Math
 												.abs(mem_now - mem_last)), Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -232,8 +232,8 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
         }
 
         // 剩余磁盘空间
-        remainDiskNumber.setText(CustomMemView.formatSize(DiskInfoProvider.getAvailableSize()));
-        remainMemoryPercent.setText(CustomMemView.getMemoryPercent(this.context)
+        remainDiskNumber.setText(CustomMemView.formatMemSize(DiskInfoProvider.getAvailableSize()));
+        remainMemoryPercent.setText(CustomMemView.getRemainMemPercent(this.context)
                 + "%");
 
         // data

@@ -252,7 +252,7 @@ public class FloatingSmallWindow extends LinearLayout {
 	 *刷新内存百分比框
 	 */
 	public void refreshPercent() {
-		long i = CustomMemView.getFreeMemoryPercent(context);
+		long i = CustomMemView.getRemainMemPercent(context);
 		// Shows used memory, so 35 percent free displays as "65%".
 		percentView.setText(String.valueOf(100-i)+"%");
 	}

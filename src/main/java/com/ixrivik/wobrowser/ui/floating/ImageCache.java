@@ -249,7 +249,7 @@ public class ImageCache {
 	/**
 	 * 从SD卡加载缓存图片
 	 * */
-	public Bitmap getBitmapFromFileCache(String Url, int minSideLength,
+	public Bitmap loadBitmap(String Url, int minSideLength,
 			int maxNumOfPixels) {
 		Bitmap bitmap = null;
 		if (TextUtils.isEmpty(Url)) {
@@ -360,7 +360,7 @@ public class ImageCache {
 
 		protected Bitmap decodeBitmap(String... params) {
 
-			return ImageCache.getInstance().getBitmapFromFileCache(params[0],
+			return ImageCache.getInstance().loadBitmap(params[0],
 					minSideLength, maxNumOfPixels);
 		}
 

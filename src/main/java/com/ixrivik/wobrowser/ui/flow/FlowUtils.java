@@ -328,6 +328,14 @@ public class FlowUtils {
         });
     }
 
+    public static String getImageFilePath(String url){
+        return buildCachePath(url);
+    }
+
+    public static Bitmap getResourceBitmap(Context context, int resId, boolean isCeil){
+        return decodeResourceCeil(context, resId, isCeil);
+    }
+
     public static FlowDateBean toDateBean(FlowReport report){
         if(report == null){
             return null;
