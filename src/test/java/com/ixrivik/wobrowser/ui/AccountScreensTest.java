@@ -180,4 +180,40 @@ public class AccountScreensTest {
         assertEquals("13900000002", PreferenceStore.getLoginName());
         assertTrue(auto.isFinishing());
     }
+
+    @Test
+    public void personalInfoChangesNicknameAndLogsOut() {
+        sdkAccount("13800000005", "123456");
+        LoginActivity login = openLogin();
+        type(login.getWindow().getDecorView(), R.id.load_phone, "13800000005");
+        type(login.getWindow().getDecorView(), R.id.load_pwd, "123456");
+        login.findViewById(R.id.more_load_button).performClick();
+        idle();
+
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        idle();
+        assertEquals("13800000005",
+                ((EditText) info.findViewById(R.id.phonenumber_value_textview)).getText().toString());
+        info.findViewById(R.id.person_info_img_1).performClick();
+        Dialog nick = ShadowDialog.getLatestDialog();
+        // Wrong input: a blank nickname is refused.
+        type(nick.getWindow().getDecorView(), R.id.more_change_nick, "   ");
+        nick.findViewById(R.id.more_change_save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(nick.getWindow().getDecorView(), R.id.more_change_nick, "小明");
+        nick.findViewById(R.id.more_change_save).performClick();
+        idle();
+        assertEquals("小明", UnipayAccountPlatform.getSilentAPI().getCurrentUserInfo().getNickname());
+
+        info.findViewById(R.id.changeaccount_textview).performClick();
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        View logout = accounts.findViewById(R.id.delete);
+        logout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.password_ob).performClick();
+        idle();
+        assertEquals("", PreferenceStore.getLoginName());
+        assertEquals(null, UnipayAccountPlatform.getSilentAPI().getCurrentUserInfo());
+        assertTrue(info.isFinishing());
+    }
 }

@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,20 @@ public class FlowReportTest {
         Calendar cal = Calendar.getInstance();
         String day = (cal.get(Calendar.MONTH) + 1) + "月" + cal.get(Calendar.DAY_OF_MONTH) + "日";
         assertTrue(maxDay.getText().toString(), maxDay.getText().toString().contains(day));
+    }
+
+    @Test
+    public void reportShowsThisMonthsUsageFromServer() throws Exception {
+        server.StubServer stub = server.StubServer.start(0);
+        try {
+            WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+            MyApplication.getInstance().setUserName("13012345678");
+            FlowReportActivity report = Robolectric.buildActivity(FlowReportActivity.class).setup().get();
+            final TextView used = report.findViewById(R.id.report_detail_flow_used_tv);
+            idleUntil(() -> used.getText().toString().endsWith("MB"));
+            assertEquals("本月流量已用：0MB", used.getText().toString());
+        } finally {
+            stub.stop();
+        }
     }
 }

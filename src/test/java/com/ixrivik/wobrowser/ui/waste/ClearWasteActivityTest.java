@@ -55,7 +55,9 @@ public class ClearWasteActivityTest {
         WostoreConstants.SDCARD_INTERNAL_PATH = "";
         // every user app reports its package sizes (the scan waits for each one)
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        for (PackageInfo info : pm.getInstalledPackages(0)) {
+        int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
+        for (PackageInfo info : pm.getInstalledPackages(all)) {
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 PackageStats stats = new PackageStats(info.packageName);
                 stats.cacheSize = 64 * 1024;
