@@ -217,6 +217,14 @@ public class DownloadItemInfo implements Serializable {
 		this.shareTaskId = shareTaskId;
 	}
 
+	public String getShareActId() {
+		return shareActId;
+	}
+
+	public void setShareActId(String shareActId) {
+		this.shareActId = shareActId;
+	}
+
 	public int getShareDataType() {
 		return shareDataType;
 	}

@@ -16,6 +16,8 @@ public class QueryUserOrderInfoRequest {
 	private String phone;
 	private String imei;
 	private String imsi;
+	private String queryType;
+	private String getPackageFlag;
 
 	public String getKey() {
 		return key;
@@ -89,6 +91,22 @@ public class QueryUserOrderInfoRequest {
 		this.imsi = imsi;
 	}
 
+	public String getQueryType() {
+		return queryType;
+	}
+
+	public void setQueryType(String queryType) {
+		this.queryType = queryType;
+	}
+
+	public String getGetPackageFlag() {
+		return getPackageFlag;
+	}
+
+	public void setGetPackageFlag(String getPackageFlag) {
+		this.getPackageFlag = getPackageFlag;
+	}
+
 	/** The fields as a JSON object string; null if building it fails. */
 	public String toJSONObjectString() {
 		try {
@@ -101,6 +119,8 @@ public class QueryUserOrderInfoRequest {
 			jo.put("phone", phone);
 			jo.put("imei", imei);
 			jo.put("imsi", imsi);
+			jo.put("queryType", queryType);
+			jo.put("getPackageFlag", getPackageFlag);
 			return jo.toString();
 		} catch (JSONException e) {
 			return null;

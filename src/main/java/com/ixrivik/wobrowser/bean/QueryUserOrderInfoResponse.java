@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Answer of wclient/service.do?key=GetUserOrderInfo: body{respCode, data{proxyInfo[{http}]}}.
+ * Answer of wclient/service.do?key=GetUserOrderInfo: body{respCode, data{orderStatus, proxyInfo[{http}]}}.
  */
 public class QueryUserOrderInfoResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -41,7 +41,17 @@ public class QueryUserOrderInfoResponse implements Serializable {
 
 		public static class Data implements Serializable {
 			private static final long serialVersionUID = 1L;
+			private String orderStatus;
 			private List<ProxyInfo> proxyInfo;
+
+			/** "1" when the phone has the package ordered, "0" when not. */
+			public String getOrderStatus() {
+				return orderStatus;
+			}
+
+			public void setOrderStatus(String orderStatus) {
+				this.orderStatus = orderStatus;
+			}
 
 			public List<ProxyInfo> getProxyInfo() {
 				return proxyInfo;

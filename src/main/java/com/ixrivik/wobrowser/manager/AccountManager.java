@@ -198,7 +198,7 @@ public class AccountManager {
             }
 
             @Override
-            public void parseUserOrderInfo(QueryUserOrderInfoResponse response, int id) {
+            public void onResponse(QueryUserOrderInfoResponse response, int id) {
                 handleOrderInfoResponse(response);
             }
         });
@@ -291,7 +291,7 @@ public class AccountManager {
                 }
 
                 @Override
-                public void parseUserPackageInfo(QueryUserPackageInfoResponse response, int id) {
+                public void onResponse(QueryUserPackageInfoResponse response, int id) {
                     if (null != response && "0".equals(response.getBody().getRespCode())) {
                         TrafficReporter.getInstance(MyApplication.getInstance()).handleFlowInfo(response.getBody().getData());
                         if (response.getBody().getData().getFlowInfo().size() == 0) {
