@@ -12,14 +12,14 @@ import java.util.LinkedList;
  * table comes from the Icon enum. The typeface and the name-to-glyph map are static, so every
  * instance shares them.
  */
-public class CustomFont implements com.mikepenz.iconics.b.c {
+public class CustomFont implements com.mikepenz.iconics.typeface.ITypeface {
     private static final String fontFileName = "iconfont.ttf";
 
     private static Typeface typeface = null;
     private static HashMap<String, Character> iconMap = null;
 
     @Override
-    public HashMap<String, Character> a() {
+    public HashMap<String, Character> getCharacters() {
         // Built lazily. The field is assigned only after the map is completely filled, so a
         // non-null iconMap always holds every Icon.
         if (iconMap == null) {
@@ -36,27 +36,27 @@ public class CustomFont implements com.mikepenz.iconics.b.c {
     }
 
     @Override
-    public String b() {
+    public String getMappingPrefix() {
         return "ico";
     }
 
     @Override
-    public String c() {
+    public String getFontName() {
         return "CustomFont";
     }
 
     @Override
-    public String d() {
+    public String getVersion() {
         return "1.0.0";
     }
 
     @Override
-    public int e() {
+    public int getIconCount() {
         return iconMap.size();
     }
 
     @Override
-    public Collection<String> f() {
+    public Collection<String> getIcons() {
         LinkedList<String> iconNames = new LinkedList<>();
 
         for (Icon v : Icon.values()) {
@@ -67,32 +67,32 @@ public class CustomFont implements com.mikepenz.iconics.b.c {
     }
 
     @Override
-    public String g() {
+    public String getAuthor() {
         return "SampleCustomFont";
     }
 
     @Override
-    public String h() {
+    public String getUrl() {
         return "";
     }
 
     @Override
-    public String i() {
+    public String getDescription() {
         return "";
     }
 
     @Override
-    public String j() {
+    public String getLicense() {
         return "";
     }
 
     @Override
-    public String k() {
+    public String getLicenseUrl() {
         return "";
     }
 
     @Override
-    public Typeface a(Context context) {
+    public Typeface getTypeface(Context context) {
         // The result is cached after the first successful load. On failure it returns null and
         // leaves the cache empty, so the next call tries the asset again.
         if (typeface == null) {
@@ -107,13 +107,13 @@ public class CustomFont implements com.mikepenz.iconics.b.c {
     }
 
     @Override
-    public com.mikepenz.iconics.b.b a(String key) {
+    public com.mikepenz.iconics.typeface.IIcon getIcon(String key) {
         // Enum valueOf throws IllegalArgumentException for an unknown name and
         // NullPointerException for null.
         return Icon.valueOf(key);
     }
 
-    public enum Icon implements com.mikepenz.iconics.b.b {
+    public enum Icon implements com.mikepenz.iconics.typeface.IIcon {
         ico_01((char) 0xe900),
         ico_02((char) 0xe901),
         ico_03((char) 0xe902),
@@ -147,26 +147,26 @@ public class CustomFont implements com.mikepenz.iconics.b.c {
             this.glyph = glyph;
         }
 
-        private static com.mikepenz.iconics.b.c iconFont = null;
+        private static com.mikepenz.iconics.typeface.ITypeface iconFont = null;
 
         @Override
-        public String a() {
+        public String getFormattedName() {
             // The name wrapped in braces, for example "{ico_01}".
             return "{" + name() + "}";
         }
 
         @Override
-        public char b() {
+        public char getCharacter() {
             return glyph;
         }
 
         @Override
-        public String c() {
+        public String getName() {
             return name();
         }
 
         @Override
-        public com.mikepenz.iconics.b.c d() {
+        public com.mikepenz.iconics.typeface.ITypeface getTypeface() {
             // Created lazily on first request, then shared by all constants.
             if (iconFont == null) {
                 iconFont = new CustomFont();

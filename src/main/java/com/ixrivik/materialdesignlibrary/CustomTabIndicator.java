@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ixrivik.floatactionbutton.fab.FloatingActionButton;
+import com.ixrivik.wobrowser.widget.CustomViewPager;
 import com.roughike.bottombar.BottomBar;
 
 import java.lang.reflect.Field;

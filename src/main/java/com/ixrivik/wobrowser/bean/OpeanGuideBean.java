@@ -26,4 +26,25 @@ public class OpeanGuideBean {
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}
+
+	private int linktype;
+	private String linkUrl;
+
+	public int getLinktype() {
+		return linktype;
+	}
+
+	@FieldMapping(sourceFieldName = "linktype")
+	public void setLinktype(int linktype) {
+		this.linktype = linktype;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
+
+	@FieldMapping(sourceFieldName = "linkUrl")
+	public void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
+	}
 }

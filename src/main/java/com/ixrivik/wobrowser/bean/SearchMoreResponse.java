@@ -16,4 +16,15 @@ public class SearchMoreResponse {
 	public void setIsResult(String isResult) {
 		this.isResult = isResult;
 	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	@FieldMapping(sourceFieldName = "name")
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -85,7 +85,7 @@ public class VideoCacheDownloadPopup extends PopupWindow implements CallBack{
 					// When a confirm is needed, the dialog gets this popup as its CallBack, and
 					// callBack() sends the selection.
 					if(UiHelper.needsConfirm()){
-						UiHelper.showConfirmDialog(VideoCacheDownloadPopup.this.context, VideoCacheDownloadPopup.this.context.getResources().getString(R.string.video_manager_download_dialog_tips), VideoCacheDownloadPopup.this);
+						UiHelper.showCustomDefineDialog(VideoCacheDownloadPopup.this.context, VideoCacheDownloadPopup.this.context.getResources().getString(R.string.video_manager_download_dialog_tips), VideoCacheDownloadPopup.this::callBack);
 					}else {
 						sendSelection();
 					}

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.bean.DownloadUpdateItem;
-import com.ixrivik.wobrowser.ui.adapter.IHorViewHolder;
+import com.ixrivik.wobrowser.ui.adapter.DownloadUpdateGroupHolder;
 import com.ixrivik.wobrowser.ui.adapter.IViewHolder;
 import com.ixrivik.wobrowser.ui.flowmanager.FlowManagerLogic;
 
@@ -43,7 +43,7 @@ public class DownloadUpdateLogic
                            WostoreDownloadManager.getInstance().initDisplayApplist(updateItem, pkName);
                        }
                    }
-                   else if (obj instanceof IHorViewHolder)
+                   else if (obj instanceof DownloadUpdateGroupHolder)
                    {                    
                        // A child without an IViewHolder tag throws here. The exception is
                        // swallowed, so the rest of that horizontal row is skipped.

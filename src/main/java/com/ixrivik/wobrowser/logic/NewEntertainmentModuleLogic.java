@@ -152,7 +152,7 @@ public class NewEntertainmentModuleLogic implements IAndroidQuery {
 				return;
 			}
 
-			mGridAdapter.setDigitalContentList(digitalContentList);
+			mGridAdapter.setDataList(digitalContentList);
 			mGridAdapter.notifyDataSetChanged();
 
 			break;

@@ -511,7 +511,7 @@ public class VideoDetailModuleLogic implements IAndroidQuery, CustomDialogCallba
         item.setVideoURL(url);
         if (positon > 0) {
             // The episode is stored 0-based, while the title shows it 1-based.
-            item.setEpisode(positon - 1);
+            item.setEpisode(String.valueOf(positon - 1));
             item.setTitle(videoName + "第" + positon + "集");
         } else {
             item.setTitle(videoName);

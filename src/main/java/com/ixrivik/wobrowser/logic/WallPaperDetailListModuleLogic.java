@@ -107,12 +107,12 @@ public class WallPaperDetailListModuleLogic implements IAndroidQuery {
 			index = pageInfo.getNextIndex();
 		}
 		WallpaperDetailRequest request = new WallpaperDetailRequest();
-		request.setCategoryID(categoryID);
+		request.setCategoryID(String.valueOf(categoryID));
 		// Pages hold 20 items. Page numbering starts at 1 when no pageInfo has arrived.
 		request.setCount(20);
-		request.setType(type);
+		request.setType(String.valueOf(type));
 		request.setPageNum(index);
-		request.setChannel(channel);
+		request.setChannel(String.valueOf(channel));
 		ShareModuleLogic.requestWallpaperDetail(33, request, this);
 	}
 

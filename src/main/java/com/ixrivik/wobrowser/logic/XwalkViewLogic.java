@@ -710,7 +710,7 @@ public class XwalkViewLogic {
 			List<DownloadInfo> list = mDownloadManager.getDownloadInfoList();
 			if (list != null && list.size() > 0) {
 				for (DownloadInfo app : list) {
-					if (packageName.equals(app.getPackageName()) && HttpHandler.State.LOADING.value() == app.getState().a()) {
+					if (packageName.equals(app.getPackageName()) && HttpHandler.State.LOADING.value() == app.getState().value()) {
 						mDownloadManager.stopDownload(app);
 						downloadPause = true;
 						break;
@@ -756,7 +756,7 @@ public class XwalkViewLogic {
 			if (list != null && list.size() > 0) {
 				for (DownloadInfo app : list) {
 					if (packageName.equals(app.getPackageName())) {
-						switch (app.getState().a()) {
+						switch (app.getState().value()) {
 							case 0:
 							case 1:
 								return "1";

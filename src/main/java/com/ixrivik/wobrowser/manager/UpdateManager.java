@@ -79,7 +79,7 @@ public class UpdateManager implements ClientUpdateDialog.UpdateCallback {
             }
 
             @Override
-            public void parseClientUpgrade(ClientUpgradeResponse response, int id) {
+            public void onResponse(ClientUpgradeResponse response, int id) {
                 handleUpgradeResponse(response);
                 if (checkListener != null) {
                     checkListener.onSuccess();

@@ -47,7 +47,7 @@ import com.ixrivik.wobrowser.component.video.DensityUtil;
 import com.ixrivik.wobrowser.component.video.LightnessController;
 import com.ixrivik.wobrowser.component.video.VolumnController;
 import com.ixrivik.wobrowser.logic.VideoDetailModuleLogic;
-import com.ixrivik.wobrowser.ui.dialog.ToastDialog;
+import com.ixrivik.wobrowser.ui.dialog.ToastDialog1;
 import com.ixrivik.wobrowser.ui.floating.FloatUtils;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
@@ -89,7 +89,7 @@ public class VideoDetailActivity extends Activity implements ScrollViewLayout.On
 	private boolean isFirst = true;
 	private AudioManager mAudioManager;
 	private boolean isNeedClearHistory;
-	private ToastDialog mToastDialog;
+	private ToastDialog1 mToastDialog;
 	private int playTime;
 	private static final int HIDE_TIME = 5000;
 
@@ -484,11 +484,11 @@ public class VideoDetailActivity extends Activity implements ScrollViewLayout.On
 			/* Offer to install the Sohu client */
 			if (!WostoreUtils.isInstallSohu()) {
 				long time = ShareProferencesUtil.getLastTimePlay();
-				if(time == 0 && (System.currentTimeMillis() - time) > 86400000) {
+				if(time == 0 || (System.currentTimeMillis() - time) > 86400000) {
 					// The current time is stored before the dialog appears, recording this prompt
 					// as the last one.
 					ShareProferencesUtil.saveLastTimePlay(System.currentTimeMillis());
-					mToastDialog = new ToastDialog(this,R.style.MyDialog,R.string.install_title,
+					mToastDialog = new ToastDialog1(this,R.style.MyDialog,R.string.install_title,
 							R.string.manage_souhu_no_content, R.string.alert_cancel_souhu,
 							R.string.alert_title_souhu, new OnClickListener() {
 								@Override

@@ -188,7 +188,7 @@ public class VideoManagerActivity extends Activity {
 									WostoreUtils.openSohuVideo(
 											VideoManagerActivity.this,
 											info.getSid().split("\\|")[0], 
-											info.getVidList().split("\\|")[info.getEpisode()]);
+											info.getVidList().split("\\|")[Integer.parseInt(info.getEpisode())]);
 								}else{
 									WostoreUtils.goToVideoDetailActivity(
 											VideoManagerActivity.this,

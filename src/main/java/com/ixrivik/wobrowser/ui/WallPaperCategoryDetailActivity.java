@@ -14,7 +14,7 @@ import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.WallpaperSpecificListResponse;
 import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
-import com.ixrivik.wobrowser.ui.adapter.WallPaperCategoryDetailListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.WallpaperListAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatUtils;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
@@ -31,7 +31,7 @@ public class WallPaperCategoryDetailActivity extends Activity implements
 	private String retreat;
 	private String tag = null;
 	private ViewWithProgress mFailView = null;
-	private WallPaperCategoryDetailListAdapter wPaperCategoryDetailListAdapter = null;
+	private WallpaperListAdapter wPaperCategoryDetailListAdapter = null;
 
 
 
@@ -68,7 +68,7 @@ public class WallPaperCategoryDetailActivity extends Activity implements
 			}
 		});
 		ListView listView = (ListView) findViewById(R.id.wallpaper_category_detail_list);
-		wPaperCategoryDetailListAdapter = new WallPaperCategoryDetailListAdapter(this);
+		wPaperCategoryDetailListAdapter = new WallpaperListAdapter(this);
 		listView.setAdapter(wPaperCategoryDetailListAdapter);
 		mFailView = (ViewWithProgress) findViewById(R.id.main_progress_fail_layout_main);
 		mFailView.setOnClickListener(new View.OnClickListener() {
@@ -92,13 +92,13 @@ public class WallPaperCategoryDetailActivity extends Activity implements
 			case -1:
 				// Codes -1 and 0 show the fail view only while nothing has been loaded. Once the
 				// adapter holds a list, a failed request leaves the shown wallpapers in place.
-				if (wPaperCategoryDetailListAdapter	.getWallPaperCategoryDetailList() == null) {
+				if (wPaperCategoryDetailListAdapter.getWallpapers() == null) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				}
 				break;
 			case 0:
-				if (wPaperCategoryDetailListAdapter.getWallPaperCategoryDetailList() == null) {
+				if (wPaperCategoryDetailListAdapter.getWallpapers() == null) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				}
@@ -112,7 +112,7 @@ public class WallPaperCategoryDetailActivity extends Activity implements
 					if (wallpaperSpecificList == null || wallpaperSpecificList.size() == 0) {
 						return;
 					}
-					wPaperCategoryDetailListAdapter.setWallPaperCategoryDetailList(wallpaperSpecificList);
+					wPaperCategoryDetailListAdapter.setWallpapers(wallpaperSpecificList);
 					wPaperCategoryDetailListAdapter.notifyDataSetChanged();
 				}
 				break;

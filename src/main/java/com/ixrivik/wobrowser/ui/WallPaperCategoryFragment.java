@@ -14,7 +14,7 @@ import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.WallpaperCategoryListResponse;
 import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
-import com.ixrivik.wobrowser.ui.adapter.WallPaperCategoryListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.WallpaperCategoryAdapter;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class WallPaperCategoryFragment extends Fragment implements
 	private Context mContext = null;
 	private View mContentView = null;
 	private ViewWithProgress mFailView = null;
-	private WallPaperCategoryListAdapter wPaperCategoryListAdapter = null;
+	private WallpaperCategoryAdapter wPaperCategoryListAdapter = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -42,7 +42,7 @@ public class WallPaperCategoryFragment extends Fragment implements
 
 	private void initViews() {
 		ListView listView = (ListView) mContentView.findViewById(R.id.wallpaper_category_list);
-		wPaperCategoryListAdapter = new WallPaperCategoryListAdapter(mContext);
+		wPaperCategoryListAdapter = new WallpaperCategoryAdapter(mContext);
 		listView.setAdapter(wPaperCategoryListAdapter);
 		mFailView = (ViewWithProgress) mContentView.findViewById(R.id.main_progress_fail_layout_main);
 		mFailView.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class WallPaperCategoryFragment extends Fragment implements
 	 * onCreateView, so an earlier call throws NullPointerException.
 	 */
 	public List<WallpaperCategoryListResponse> getWallpaperCategoryList() {
-		return wPaperCategoryListAdapter.getWallpaperCategoryList();
+		return wPaperCategoryListAdapter.getCategories();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -75,13 +75,13 @@ public class WallPaperCategoryFragment extends Fragment implements
 			case -1:
 				// Codes -1 and 0 show the fail view only if no categories were loaded; otherwise
 				// the existing list stays.
-				if (wPaperCategoryListAdapter.getWallpaperCategoryList() == null) {
+				if (wPaperCategoryListAdapter.getCategories() == null) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				}
 				break;
 			case 0:
-				if (wPaperCategoryListAdapter.getWallpaperCategoryList() == null) {
+				if (wPaperCategoryListAdapter.getCategories() == null) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				}
@@ -97,7 +97,7 @@ public class WallPaperCategoryFragment extends Fragment implements
 							|| wallpaperCategoryList.size() == 0) {
 						return;
 					}
-					wPaperCategoryListAdapter.setWallpaperCategoryList(wallpaperCategoryList);
+					wPaperCategoryListAdapter.setCategories(wallpaperCategoryList);
 					wPaperCategoryListAdapter.notifyDataSetChanged();
 				}
 				break;

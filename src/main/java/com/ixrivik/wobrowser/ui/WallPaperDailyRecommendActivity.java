@@ -24,7 +24,7 @@ import com.ixrivik.wobrowser.component.ViewWithProgress;
 import com.ixrivik.wobrowser.component.slidingmenu.SlidingFragmentActivity;
 import com.ixrivik.wobrowser.component.slidingmenu.SlidingMenu;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
-import com.ixrivik.wobrowser.ui.adapter.WallPaperDailyRecommendListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.WallpaperDailyAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class WallPaperDailyRecommendActivity extends SlidingFragmentActivity
 	private LinearLayout mWallpaperGuideLayout = null;
 	private ListView wPaperDailyRecommendListView = null;
 	private WallPaperCategoryFragment wPaperCategoryFragment = null;
-	private WallPaperDailyRecommendListAdapter wPaperContentListAdapter = null;
+	private WallpaperDailyAdapter wPaperContentListAdapter = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,19 +131,19 @@ public class WallPaperDailyRecommendActivity extends SlidingFragmentActivity
 				// size() is called directly, so the adapter list must be non-null from
 				// construction. With nothing loaded the full-screen fail view shows; otherwise
 				// only the footer reports the failure.
-				if (wPaperContentListAdapter.getWallpaperDailyList().size() == 0) {
+				if (wPaperContentListAdapter.getDailyList().size() == 0) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				} else {
-					wPaperContentListAdapter.setMoreViewRequestFailed();
+					wPaperContentListAdapter.showLoadFailed();
 				}
 				break;
 			case 0:
-				if (wPaperContentListAdapter.getWallpaperDailyList().size() == 0) {
+				if (wPaperContentListAdapter.getDailyList().size() == 0) {
 					mFailView.setVisibility(View.VISIBLE);
 					mFailView.showFailView();
 				} else {
-					wPaperContentListAdapter.setMoreViewRequestFailed();
+					wPaperContentListAdapter.showLoadFailed();
 				}
 				break;
 			case 1:
@@ -156,10 +156,10 @@ public class WallPaperDailyRecommendActivity extends SlidingFragmentActivity
 								|| wallpaperDailyList.size() == 0) {
 							// An empty page stops load-more and leaves page unchanged. Reaching
 							// the bottom again turns it back on and asks for the same page.
-							wPaperContentListAdapter.setLoadMore(false);
+							wPaperContentListAdapter.setShowMore(false);
 						} else {
 							page++;
-							wPaperContentListAdapter.getWallpaperDailyList().addAll(
+							wPaperContentListAdapter.getDailyList().addAll(
 									wallpaperDailyList);
 						}
 						wPaperContentListAdapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class WallPaperDailyRecommendActivity extends SlidingFragmentActivity
 		// The list view's tag starts null, so checkScrollBottom loads no further page until the
 		// first callback sets it to false.
 		wPaperDailyRecommendListView = (ListView) findViewById(R.id.wallpaper_content_list);
-		wPaperContentListAdapter = new WallPaperDailyRecommendListAdapter(this);
+		wPaperContentListAdapter = new WallpaperDailyAdapter(this);
 		wPaperDailyRecommendListView.setAdapter(wPaperContentListAdapter);
 		wPaperDailyRecommendListView
 				.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -313,8 +313,8 @@ public class WallPaperDailyRecommendActivity extends SlidingFragmentActivity
 		if (view.getLastVisiblePosition() == (view.getCount() - 1)
 				&& view.getTag() != null && !(Boolean) view.getTag()
 				&& view.getAdapter() != null && view.getAdapter().getCount() != 0) {
-			wPaperContentListAdapter.setLoadMore(true);
-			wPaperContentListAdapter.setMoreViewRequesting();
+			wPaperContentListAdapter.setShowMore(true);
+			wPaperContentListAdapter.showLoading();
 			requestWallPaperDailyRecommendData();
 		}
 	}

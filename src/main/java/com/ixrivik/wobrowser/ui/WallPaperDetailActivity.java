@@ -25,7 +25,7 @@ import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.ixrivik.wobrowser.ui.flow.FlowUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -99,8 +99,8 @@ public class WallPaperDetailActivity extends Activity {
 						}
 						FrameworkUtils.setWallPaper(getApplicationContext(), item.getFilePath());
 					} else {
-						File file = DiscCacheUtil.findInCache(downloadUrl, ImageLoader.getInstance()
-								.getDiscCache());
+						File file = DiskCacheUtils.findInCache(downloadUrl, ImageLoader.getInstance()
+								.getDiskCache());
 						if (file != null) {
 							FrameworkUtils.setWallPaper(getApplicationContext(), file.getAbsolutePath());
 						} else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
-import com.ixrivik.wobrowser.ui.adapter.WallPaperManageListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.WallpaperManageAdapter;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class WallPaperManageActivity extends Activity {
 	private LinearLayout mEmptyImg = null;
 	private Button mEmptyBtn = null;
 	// 下载完成数据源适配器
-	private WallPaperManageListAdapter mWallPaperManageAdapter = null;
+	private WallpaperManageAdapter mWallPaperManageAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,10 +55,10 @@ public class WallPaperManageActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (mWallPaperManageAdapter.getThumbSelectedCount() == 0) {
+		if (mWallPaperManageAdapter.getSelectedCount() == 0) {
 			finish();
 		} else {
-			mWallPaperManageAdapter.resetThumbSelectedCount();
+			mWallPaperManageAdapter.clearSelection();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class WallPaperManageActivity extends Activity {
 						.getWallpaperDownloadList();
 				if (list.size() != 0) {
 					mEmptyImg.setVisibility(View.GONE);
-					mWallPaperManageAdapter.setWallPaperManageThumbnailList(list);
+					mWallPaperManageAdapter.setItems(list);
 					mWallPaperManageAdapter.notifyDataSetChanged();
 				} else {
 					mEmptyImg.setVisibility(View.VISIBLE);
@@ -106,9 +106,9 @@ public class WallPaperManageActivity extends Activity {
 		});
 		mEmptyImg = (LinearLayout) findViewById(R.id.empty_wallpaper);
 		mListView = (ListView) findViewById(R.id.wallpaper_listview);
-		mWallPaperManageAdapter = new WallPaperManageListAdapter(this, mEmptyImg);
+		mWallPaperManageAdapter = new WallpaperManageAdapter(this, mEmptyImg);
 		List<DownloadItemInfo> list = WostoreDownloadManager.getInstance().getWallpaperDownloadList();
-		mWallPaperManageAdapter.setWallPaperManageThumbnailList(list);
+		mWallPaperManageAdapter.setItems(list);
 		mListView.setAdapter(mWallPaperManageAdapter);
 
 		mEmptyImg.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.WallpaperSubCategoryListResponse;
-import com.ixrivik.wobrowser.ui.adapter.WallPaperSubCategoryListAdapter;
+import com.ixrivik.wobrowser.ui.adapter.WallpaperCategoryAdapter2;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
 import java.util.List;
 
 public class WallPaperSubCategoryActivity extends Activity {
 
-	private WallPaperSubCategoryListAdapter adapter = null;
+	private WallpaperCategoryAdapter2 adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,9 +47,9 @@ public class WallPaperSubCategoryActivity extends Activity {
 		});
 
 		ListView subListView = (ListView) findViewById(R.id.wallpaper_sub_category_list);
-		adapter = new WallPaperSubCategoryListAdapter(this);
+		adapter = new WallpaperCategoryAdapter2(this);
 		List<WallpaperSubCategoryListResponse> list = (List<WallpaperSubCategoryListResponse>) getIntent().getSerializableExtra("wallpaper_sub_category_list");
-		adapter.setWallpaperSubCategoryList(list);
+		adapter.setCategories(list);
 		subListView.setAdapter(adapter);
 
 	}

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.ixrivik.framework.FrameworkUtils;
-import com.ixrivik.tools.backupandrestore.BackupConstants;
+import com.ixrivik.tools.backupandrestore.Constants;
 import com.ixrivik.tools.backupandrestore.ui.BackupUtils;
 import com.ixrivik.tools.sysinfo.DeviceInfo;
 import com.ixrivik.wobrowser.MyApplication;
@@ -64,8 +64,8 @@ public class DownloadTask {
                         UiHelper.installApk(targetFile.getAbsolutePath(), false);
                     } else {
                         // 下载结束后，弹出安装界面
-                        if (BackupConstants.showInstallPrompt == true) {
-                            BackupConstants.showInstallPrompt = false;
+                        if (Constants.fristInstallFlag == true) {
+                            Constants.fristInstallFlag = false;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");

@@ -8,7 +8,7 @@ import com.ixrivik.framework.query.http.AbstractHttpRequest;
 import com.ixrivik.framework.query.http.AbstractHttpResponse;
 import com.ixrivik.framework.query.http.DefaultHttpRequest;
 import com.ixrivik.framework.query.http.DefaultHttpResponse;
-import com.ixrivik.tools.backupandrestore.BackupConstants;
+import com.ixrivik.tools.backupandrestore.Constants;
 import com.ixrivik.tools.backupandrestore.beans.data.ResponseDecoder;
 import com.ixrivik.tools.backupandrestore.beans.data.TableData;
 import com.ixrivik.tools.backupandrestore.beans.data.TableParser;
@@ -256,8 +256,8 @@ public class OrderService {
 	   		
 	   		 	conn.setDoInput(true);
 	   		
-				conn.setConnectTimeout(BackupConstants.TIMEOUT);
-				conn.setReadTimeout(BackupConstants.TIMEOUT);
+				conn.setConnectTimeout(Constants.TIME_OUT_LENGTH);
+				conn.setReadTimeout(Constants.TIME_OUT_LENGTH);
 				
 				
 				conn.setRequestProperty("X-Online-Host",  hostHeader);
@@ -265,8 +265,8 @@ public class OrderService {
         		url = new URL(urlString);
         		conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
-				conn.setConnectTimeout(BackupConstants.TIMEOUT);
-				conn.setReadTimeout(BackupConstants.TIMEOUT);
+				conn.setConnectTimeout(Constants.TIME_OUT_LENGTH);
+				conn.setReadTimeout(Constants.TIME_OUT_LENGTH);
         	}
    			
    		
@@ -339,7 +339,7 @@ public class OrderService {
             }
         }catch (Exception e) {
         	service = null;
-        	Logger.log("Backup download", "requestUrl[urlString:" + urlString + "] exception has occurrent....", e);
+        	Logger.log("Backup download", "requestUrl[urlString:" + urlString + "] exception has occurrent....: " + e);
         }finally {
             if (null != conn) {
                 conn.disconnect();

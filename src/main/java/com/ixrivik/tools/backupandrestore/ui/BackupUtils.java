@@ -22,7 +22,7 @@ import com.ixrivik.tools.backupandrestore.order.OrderService;
 import com.ixrivik.tools.backupandrestore.beans.BackupAndRecover;
 import com.ixrivik.tools.sysinfo.ChannelInfo;
 import com.ixrivik.tools.sysinfo.SysInfo;
-import com.ixrivik.tools.sysinfo.UrlValidator;
+import com.ixrivik.wobrowser.ui.WostoreUtils;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.ui.UiHelper;
 
@@ -247,7 +247,7 @@ public class BackupUtils {
 				appinfoObj.put("appName", backupAndRecover.getAppName());
 				appinfoObj.put("packageName", backupAndRecover.getPackageName());
 				appinfoObj.put("versionName", backupAndRecover.getVersionName());
-				appinfoObj.put("iconURL", backupAndRecover.getIconUrl());
+				appinfoObj.put("iconURL", backupAndRecover.getIconURL());
 				appinfoObj.put("category", backupAndRecover.getCategory());
 				appinfoObj.put("appSize", backupAndRecover.getAppSize());
 				appinfoObj.put("productIndex", backupAndRecover.getProductIndex());
@@ -283,12 +283,12 @@ public class BackupUtils {
 							compareData.setAppName(appinfoObj.optString("appName"));
 							compareData.setPackageName(appinfoObj.optString("packageName"));
 							compareData.setVersionName(appinfoObj.optString("versionName"));
-							compareData.setIconUrl(appinfoObj.optString("iconURL"));
+							compareData.setIconURL(appinfoObj.optString("iconURL"));
 							compareData.setCategory(appinfoObj.optString("category"));
 							compareData.setAppSize(appinfoObj.optLong("appSize"));
 							compareData.setProductIndex(appinfoObj.optString("productIndex"));
 							compareData.setReserveData1(appinfoObj.optString("reserveData1"));
-							compareData.setReserveData1(appinfoObj.optString("reserveData2"));
+							compareData.setReserveData2(appinfoObj.optString("reserveData2"));
 							compareData.setPath(appinfoObj.optString("path"));
 							list.add(compareData);
 						}
@@ -305,11 +305,11 @@ public class BackupUtils {
 			// Being installed takes precedence over a downloaded file. The statuses are 1
 			// installed, 2 downloaded and 3 not downloaded.
 			if (BackupUtils.isPackageInstalled(mContext, br.getPackageName())) {
-				br.setDownloadStatus(1); // 已安装
+				br.setAppState(1); // 已安装
 			} else if (br.getPath() != null && BackupUtils.fileExists(br.getPath())) {
-				br.setDownloadStatus(2); // 已下载
+				br.setAppState(2); // 已下载
 			} else {
-				br.setDownloadStatus(3); // 未下载
+				br.setAppState(3); // 未下载
 			}
 		}
 	}
@@ -387,7 +387,7 @@ public class BackupUtils {
 				OrderResult urlEntity = new OrderService().requestDownloadUrl(item.getProductIndex());
                 // An item without a valid URL keeps its old path but still produces a progress
                 // message.
-                if (UrlValidator.isValidUrl(urlEntity.getDownUrl())) {
+                if (WostoreUtils.isValidUrl(urlEntity.getDownUrl())) {
                 	Log.d("xxd", i +":"+ urlEntity.getDownUrl());
                 	DownloadTask downloadUtils = new DownloadTask(item.getProductIndex(), urlEntity.getDownUrl()); 
 					downloadUtils.startDownload();

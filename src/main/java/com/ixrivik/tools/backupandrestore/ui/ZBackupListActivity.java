@@ -43,7 +43,7 @@ public class ZBackupListActivity extends Activity {
         if (isBackup) {
             arrayList = ZBackupOrRecoverRequest.getInstance().getAppCompareReceiveList();
         } else {
-			arrayList = BackupUtils.getDownLoadResult(this);
+			arrayList = BackupUtils.loadDownloadResult(this);
 		}
         // With no list the screen closes, and findViews is skipped so the adapter is never
         // created.
@@ -51,7 +51,7 @@ public class ZBackupListActivity extends Activity {
 			Toast.makeText(this, "还原操作失败，请重试！", Toast.LENGTH_SHORT).show();
 			finish();
 		}else {
-			BackupUtils.checkAppState(this,arrayList);
+			BackupUtils.updateDownloadStatus(this,arrayList);
 			isOnCreate = true;
 			findViews();
 		}
@@ -67,7 +67,7 @@ public class ZBackupListActivity extends Activity {
         // onPause clears the flag so later resumes recheck install states. This only happens in
         // restore mode.
         if (!isOnCreate & (isBackup == false)) {
-        	BackupUtils.checkAppState(this,arrayList);
+        	BackupUtils.updateDownloadStatus(this,arrayList);
         	backUpListAdapter.notifyDataSetChanged();
 		}
     }

@@ -245,12 +245,12 @@ public class ZBackupPrepare extends Activity implements OnClickListener, Request
 		if (selecteState[0]) {
 			editor.putInt("appoperateType", state);
 			editor.putString("appoperateTime",
-					BackupUtils.getDateString());
+					BackupUtils.getCurrentDate());
 		}
 		if (selecteState[1]) {
 			editor.putInt("contactoperateType", state);
 			editor.putString("contactoperateTime",
-					BackupUtils.getDateString());
+					BackupUtils.getCurrentDate());
 		}
 		editor.commit();
 	}
@@ -377,7 +377,7 @@ public class ZBackupPrepare extends Activity implements OnClickListener, Request
 								.getAppCompareReceiveList().size();
 					} else {
 						ArrayList<BackupAndRecover> arrayList = BackupUtils
-								.getDownLoadResult(this);
+								.loadDownloadResult(this);
 						if (arrayList != null) {
 							appNum = arrayList.size();
 						}
@@ -605,7 +605,7 @@ public class ZBackupPrepare extends Activity implements OnClickListener, Request
 			if (downLoadAppNum == appNum) {
 				saveOpereteTime(OPERATE_RESTORE);
 				selecteState[0] = false;
-				BackupUtils.saveDownLoadResult(this, (ArrayList<BackupAndRecover>) response);
+				BackupUtils.saveDownloadResult(this, (ArrayList<BackupAndRecover>) response);
 				// Reached once every app download has reported; combined mode then starts the
 				// contacts restore, and apps-only mode shows the result.
 				if (operateModel == 1) {

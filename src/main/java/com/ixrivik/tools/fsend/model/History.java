@@ -293,4 +293,22 @@ public final class History implements Serializable {
         this.senderUserinfo = senderUserinfo;
     }
 
+
+    // The names that HistoryDao and the history adapters use for the same fields.
+    public int getSenderIconId() { return sendericonId; }
+    public void setSenderIconId(int id) { this.sendericonId = id; }
+    public String getAppName() { return appname; }
+    public void setAppName(String appname) { this.appname = appname; }
+    public long getAppSize() { return appsize; }
+    public void setAppSize(long size) { this.appsize = size; }
+    public String getAppPackageName() { return appPackagename; }
+    public void setAppPackageName(String name) { this.appPackagename = name; }
+    public String getAppReceivePath() { return appReceivePath; }
+    public void setAppReceivePath(String path) { this.appReceivePath = path; }
+    public boolean isSend() { return bISend; }
+    public void setSend(boolean send) { this.bISend = send; }
+    public boolean isSendOk() { return bSendOK; }
+    public void setSendOk(boolean ok) { this.bSendOK = ok; }
+    public boolean isInstalled() { return bInstall; }
+    public long getSendedAppSize() { return sendedAppsize; }
 }

@@ -233,7 +233,7 @@ public class DownloadListAdapter extends BaseAdapter
         // registered. A recycled row then shows download progress for the item it now displays,
         // not the one it showed before.
         holder.bindPackageName(data.getPackageName());
-        AppDownloadManager.getInstance().putUpdateItem(holder.getUpdateItem(), data.getPackageName());
+        AppDownloadManager.putUpdateItem(data.getPackageName(), holder.getUpdateItem());
         // A recycled row keeps its fold visibility, so the arrow is synced to it on every bind.
         this.updateFoldArrow(holder.foldLayout, holder.openView);
         this.updatePlayState(position, player, holder.playView, data.getFilePath(), holder.titleView, holder.sizeView);
@@ -261,7 +261,7 @@ public class DownloadListAdapter extends BaseAdapter
                 {
                 }
                 // The reported source is sourceIndex + 1.
-                PushLogReporter.reportEvent("clickEvent00142", -1, sourceIndex + 1, -1, categroyId,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00142", -1, sourceIndex + 1, -1, categroyId,
                         data.getTitle());
             }
             
@@ -284,7 +284,7 @@ public class DownloadListAdapter extends BaseAdapter
                 } catch (Exception e)
                 {
                 }
-                PushLogReporter.reportEvent("clickEvent00143", -1, sourceIndex + 1, -1, categroyId,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00143", -1, sourceIndex + 1, -1, categroyId,
                         data.getTitle());
             }
         });
@@ -304,7 +304,7 @@ public class DownloadListAdapter extends BaseAdapter
                 } catch (Exception e)
                 {
                 }
-                PushLogReporter.reportEvent("clickEvent00144", -1, sourceIndex + 1, -1, categroyId,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00144", -1, sourceIndex + 1, -1, categroyId,
                         data.getTitle());
                 ViewHolder holder = (ViewHolder)v.getTag();
                 // Removal has to come before the currentPosition checks, because playPrevious and
@@ -397,7 +397,7 @@ public class DownloadListAdapter extends BaseAdapter
         holder.titleView.setText(data.getTitle());
         holder.sizeView.setText(UiHelper.formatSize(data.getTotalSize() / 1024 + ""));
         holder.bindPackageName(data.getPackageName());
-        AppDownloadManager.getInstance().putUpdateItem(holder.getUpdateItem(), data.getPackageName());
+        AppDownloadManager.putUpdateItem(data.getPackageName(), holder.getUpdateItem());
         this.updateFoldArrow(holder.foldLayout, holder.openView);
         this.updatePlayState(position, player, holder.playView, data.getFilePath(), holder.titleView, holder.sizeView);
         holder.playView.setOnClickListener(new OnClickListener()

@@ -30,10 +30,10 @@ import java.util.Map;
 /**
  * 音乐管理列表页
  */
-public class ManageMusicActivity extends Activity implements Player.PlayerCallBack {
+public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextListener {
 
 	private ListView musicListview;
-	private ManageMusicAdapter musicAdapter;
+	private DownloadListAdapter musicAdapter;
 	private ImageView backButton;
 	private ImageView contentView;
 	private TextView mTitleText;
@@ -48,7 +48,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 	private UpgradeAppReceiver receiver;
 	private int downloadHashCode = -1;
 	private DownloadUpdateLogic downloadUpdateLogic;
-	private Player player;
+	private MusicPlayer player;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,13 +113,13 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 
 			@Override
 			public void onClick(View paramView) {
-				if (musicAdapter.getMusicList().size() > 0) {
+				if (musicAdapter.getMusicItems().size() > 0) {
 					// Without this check, an empty list would give play() a row for a track that
 					// does not exist.
-					changPauseStatue(player.isPlay());
+					changPauseStatue(player.isPlaying());
 					// The row view is looked up one past the adapter position. The icon is set
 					// from the state before play() is called.
-					musicAdapter.play(WostoreUtils.getViewByPosition(musicAdapter.getPosition() + 1, musicListview));
+					musicAdapter.resumePlaying(WostoreUtils.getViewByPosition(musicAdapter.getCurrentPosition() + 1, musicListview));
 				}
 
 			}
@@ -148,8 +148,8 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 				}
 			}
 		});
-		player = new Player(this);
-		musicAdapter = new ManageMusicAdapter(this, player, type, flag);
+		player = new MusicPlayer(this);
+		musicAdapter = new DownloadListAdapter(this, player, type, flag);
 		musicListview.setAdapter(musicAdapter);
 
 		downloadUpdateLogic = new DownloadUpdateLogic();
@@ -173,10 +173,10 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 
 	private void nextMusic() {
 		// Needs at least two tracks; with one, advancing would only replay the same track.
-		if (musicAdapter.getMusicList().size() > 1) {
-			musicAdapter.setPositionAdd();
+		if (musicAdapter.getMusicItems().size() > 1) {
+			musicAdapter.playNext();
 			checkIsNeedScroll();
-			musicAdapter.play(WostoreUtils.getViewByPosition(musicAdapter.getPosition() + 1, musicListview));
+			musicAdapter.resumePlaying(WostoreUtils.getViewByPosition(musicAdapter.getCurrentPosition() + 1, musicListview));
 		}
 	}
 
@@ -197,22 +197,22 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 		int lastListItemPosition = firstListItemPosition + musicListview.getChildCount() - 1 - 1;
 		// Scroll only when the playing row lies outside the visible range and is not the last
 		// adapter entry; resetItemState then clears row state left from before the scroll.
-		if ((musicAdapter.getPosition() < firstListItemPosition || musicAdapter.getPosition() > lastListItemPosition) && (musicAdapter.getPosition() + 1) < musicAdapter.getCount()) {
+		if ((musicAdapter.getCurrentPosition() < firstListItemPosition || musicAdapter.getCurrentPosition() > lastListItemPosition) && (musicAdapter.getCurrentPosition() + 1) < musicAdapter.getCount()) {
 			// 如果当前位置小于首个Item的位置或者当前位置大于最后一个Item的位置
 			// 则调用ListView的setSelection方法将ListView自动滚动到该位置；
-			musicListview.setSelection(musicAdapter.getPosition());
-			musicAdapter.resetItemState();
+			musicListview.setSelection(musicAdapter.getCurrentPosition());
+			musicAdapter.resetPlayingViews();
 		}
 	}
 
 	private void checkNotify() {
-		if (musicAdapter.isHasPlay()) {
-			if (musicAdapter.getMusicList().size() > 0) {
+		if (musicAdapter.isAutoPlay()) {
+			if (musicAdapter.getMusicItems().size() > 0) {
 				// Only a track with download state 1 is shown in the bottom bar. The size check
 				// keeps getPosition() from indexing an empty list.
-				if (musicAdapter.getMusicList().get(musicAdapter.getPosition()).getDownloadState() == 1) {
-					nameText.setText(musicAdapter.getMusicList().get(musicAdapter.getPosition()).getTitle());
-					ImageLoader.getInstance().displayImage(musicAdapter.getMusicList().get(musicAdapter.getPosition()).getIconUrl(), iconImg, MyApplication.getInstance().getMusicImageOptions());
+				if (musicAdapter.getMusicItems().get(musicAdapter.getCurrentPosition()).getDownloadState() == 1) {
+					nameText.setText(musicAdapter.getMusicItems().get(musicAdapter.getCurrentPosition()).getTitle());
+					ImageLoader.getInstance().displayImage(musicAdapter.getMusicItems().get(musicAdapter.getCurrentPosition()).getIconUrl(), iconImg, MyApplication.getInstance().getMusicImageOptions());
 				}
 			}
 		}
@@ -222,7 +222,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 		// Only type 2 (flag 0) updates the bottom bar. Clearing hasPlay stops checkNotify from
 		// overwriting the name and icon set here.
 		if (type == 2) {
-			musicAdapter.setHasPlay(false);
+			musicAdapter.setAutoPlay(false);
 			changPauseStatue(isPlaying);
 			nameText.setText(name);
 			ImageLoader.getInstance().displayImage(url, iconImg, MyApplication.getInstance().getMusicImageOptions());
@@ -277,11 +277,11 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 
 	private void setChildDownloadQueue() throws Exception {
 		// Both lists are rebuilt from scratch on every refresh, starting from the cached history.
-		musicAdapter.getMusicList().clear();
-		musicAdapter.getVideoList().clear();
+		musicAdapter.getMusicItems().clear();
+		musicAdapter.getVideoItems().clear();
 		ArrayList<DownloadItemInfo> historyList = DownloadCache.getDownloadHistoryList(this);
 		for (DownloadItemInfo para : historyList) {
-			musicAdapter.addDownloadHistoryList(para);
+			musicAdapter.addItem(para);
 		}
 		Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager.getDownloadQueue();
 		if (!downloadQueue.isEmpty()) {
@@ -290,7 +290,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 			for (DownloadItemInfo info : downloadList) {
 				// Skips items already added from history; contains relies on DownloadItemInfo
 				// equality.
-				if (!musicAdapter.getMusicList().contains(info)) {
+				if (!musicAdapter.getMusicItems().contains(info)) {
 					if (1 == info.getDownloadState()) {
 						if (5 == info.getType()) {
 							// A state-1 item whose file is gone is removed from both in-memory
@@ -303,7 +303,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 								DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
 							}
 							else {
-								musicAdapter.getMusicList().add(info);
+								musicAdapter.getMusicItems().add(info);
 							}
 
 						}
@@ -315,7 +315,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 								DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
 							}
 							else {
-								musicAdapter.getVideoList().add(info);
+								musicAdapter.getVideoItems().add(info);
 							}
 						}
 					}
@@ -329,31 +329,31 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 			DownloadItemInfo wostoreInfo = WostoreDownloadManager.getDownloadQueue().get("com.ixrivik.wobrowser");
 			if (wostoreInfo != null && 1 == wostoreInfo.getDownloadState()) {
 				if (5 == wostoreInfo.getType()) {
-					musicAdapter.getMusicList().remove(wostoreInfo);
-					musicAdapter.getMusicList().add(0, wostoreInfo);
+					musicAdapter.getMusicItems().remove(wostoreInfo);
+					musicAdapter.getMusicItems().add(0, wostoreInfo);
 
 				}
 				else {
 					if (6 == wostoreInfo.getType()) {
-						musicAdapter.getVideoList().remove(wostoreInfo);
-						musicAdapter.getVideoList().add(0, wostoreInfo);
+						musicAdapter.getVideoItems().remove(wostoreInfo);
+						musicAdapter.getVideoItems().add(0, wostoreInfo);
 					}
 				}
 			}
 			// Items in any other state are appended after the state-1 items and the pinned entry.
 			for (DownloadItemInfo info : tmpList) {
 				if (5 == info.getType()) {
-					musicAdapter.getMusicList().add(info);
+					musicAdapter.getMusicItems().add(info);
 				}
 				else if (6 == info.getType()) {
-					musicAdapter.getVideoList().add(info);
+					musicAdapter.getVideoItems().add(info);
 				}
 			}
 			// Notifies only when the music list's hash changes (it starts at -1), so repeated
 			// refreshes with the same content skip a redraw. Changes in the video list alone do
 			// not trigger a notify here.
-			if (downloadHashCode != musicAdapter.getMusicList().hashCode()) {
-				downloadHashCode = musicAdapter.getMusicList().hashCode();
+			if (downloadHashCode != musicAdapter.getMusicItems().hashCode()) {
+				downloadHashCode = musicAdapter.getMusicItems().hashCode();
 				musicAdapter.notifyDataSetChanged();
 			}
 		}
@@ -364,18 +364,18 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 	}
 
 	private void setDownloadQueue() throws Exception {
-		musicAdapter.getMusicList().clear();
-		musicAdapter.getVideoList().clear();
+		musicAdapter.getMusicItems().clear();
+		musicAdapter.getVideoItems().clear();
 		ArrayList<DownloadItemInfo> historyList = DownloadCache.getDownloadHistoryList(this);
 		for (DownloadItemInfo para : historyList) {
-			musicAdapter.addDownloadHistoryList(para);
+			musicAdapter.addItem(para);
 		}
 		Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager.getDownloadQueue();
 		if (!downloadQueue.isEmpty()) {
 			List<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>(downloadQueue.values());
 			List<DownloadItemInfo> tmpList = new ArrayList<DownloadItemInfo>();
 			for (DownloadItemInfo info : downloadList) {
-				if (!musicAdapter.getMusicList().contains(info)) {
+				if (!musicAdapter.getMusicItems().contains(info)) {
 					if (1 == info.getDownloadState()) {
 						if (type == info.getType()) {
 							if (!WostoreUtils.isFileExist(info.getFilePath())) {
@@ -385,7 +385,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 								DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
 							}
 							else {
-								musicAdapter.getMusicList().add(info);
+								musicAdapter.getMusicItems().add(info);
 							}
 						}
 
@@ -399,18 +399,18 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 			// Same pinning as in the child queue, but applied only to the music list.
 			DownloadItemInfo wostoreInfo = WostoreDownloadManager.getDownloadQueue().get("com.ixrivik.wobrowser");
 			if (wostoreInfo != null && 1 == wostoreInfo.getDownloadState()) {
-				musicAdapter.getMusicList().remove(wostoreInfo);
-				musicAdapter.getMusicList().add(0, wostoreInfo);
+				musicAdapter.getMusicItems().remove(wostoreInfo);
+				musicAdapter.getMusicItems().add(0, wostoreInfo);
 			}
 			for (DownloadItemInfo info : tmpList) {
 				if (type == info.getType()) {
-					musicAdapter.getMusicList().add(info);
+					musicAdapter.getMusicItems().add(info);
 				}
 
 			}
 
-			if (downloadHashCode != musicAdapter.getMusicList().hashCode()) {
-				downloadHashCode = musicAdapter.getMusicList().hashCode();
+			if (downloadHashCode != musicAdapter.getMusicItems().hashCode()) {
+				downloadHashCode = musicAdapter.getMusicItems().hashCode();
 				musicAdapter.notifyDataSetChanged();
 			}
 		}
@@ -432,7 +432,7 @@ public class ManageMusicActivity extends Activity implements Player.PlayerCallBa
 	protected void onDestroy() {
 		super.onDestroy();
 		if (player != null) {
-			player.stop();
+			player.release();
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class ManageMusicActivityNew extends Activity {
 	private ImageView contentView;
 	private TextView mTitleText;
 	private TextView mTopTitleText;
-	private ManageMusicAdapterNew musicAdapter;
+	private MusicAdapter musicAdapter;
 	private DownloadUpdateLogic downloadUpdateLogic;
 	private UpgradeAppReceiver receiver;
 	private int type;
@@ -112,12 +112,12 @@ public class ManageMusicActivityNew extends Activity {
 			public void onClick(View v) {
 				// With an empty list there is nothing to toggle. Command 1 is sent while playing
 				// and 0 otherwise, both at the current service position.
-				if (musicAdapter.getMusicList().size() > 0) {
+				if (musicAdapter.getMusicItems().size() > 0) {
 					if (MusicService.isPlay()) {
-						musicAdapter.startService(1,
+						musicAdapter.startPlayService(1,
 								MusicService.position);
 					} else {
-						musicAdapter.startService(0,
+						musicAdapter.startPlayService(0,
 								MusicService.position);
 					}
 				}
@@ -126,7 +126,7 @@ public class ManageMusicActivityNew extends Activity {
 		nextImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				musicAdapter.startService(2,
+				musicAdapter.startPlayService(2,
 						MusicService.position);
 			}
 		});
@@ -161,7 +161,7 @@ public class ManageMusicActivityNew extends Activity {
 		} else {
 			randomImg.setImageResource(R.drawable.manager_music_random);
 		}
-		musicAdapter = new ManageMusicAdapterNew(ManageMusicActivityNew.this,
+		musicAdapter = new MusicAdapter(ManageMusicActivityNew.this,
 				type, flag);
 		musicListview.setAdapter(musicAdapter);
 		downloadUpdateLogic = new DownloadUpdateLogic();
@@ -187,11 +187,11 @@ public class ManageMusicActivityNew extends Activity {
 	private void nextMusic(int position) {
 		// Advancing needs at least two tracks. The list scrolls first so the row view for the new
 		// position exists before its state is updated.
-		if (musicAdapter.getMusicList().size() > 1) {
+		if (musicAdapter.getMusicItems().size() > 1) {
 			checkIsNeedScroll(position);
 			// Adapter position p is looked up as list row p + 1, the same offset
 			// MusicStatueReceiver uses.
-			musicAdapter.checkItemStatue(WostoreUtils.getViewByPosition(
+			musicAdapter.refreshPlayingItem(WostoreUtils.getViewByPosition(
 					position + 1, musicListview), position);
 		}
 	}
@@ -216,7 +216,7 @@ public class ManageMusicActivityNew extends Activity {
 			//最后一首不需要滚动
 			if (position + 1 < musicAdapter.getCount()) {
 				musicListview.setSelection(position);
-				musicAdapter.resetItemState();
+				musicAdapter.clearPlayState();
 			}
 		}
 	}
@@ -227,18 +227,18 @@ public class ManageMusicActivityNew extends Activity {
 	 * yet or that item's file is the one playing.
 	 */
 	public void checkNotify() {
-		if (musicAdapter.getMusicList().size() > 0
-				&& MusicService.position < musicAdapter.getMusicList().size()
+		if (musicAdapter.getMusicItems().size() > 0
+				&& MusicService.position < musicAdapter.getMusicItems().size()
 				&& MusicService.position >= 0) {
-			if (musicAdapter.getMusicList().get(MusicService.position)
+			if (musicAdapter.getMusicItems().get(MusicService.position)
 					.getDownloadState() == 1) {
 				if (TextUtils.isEmpty(MusicService.url)
-						|| MusicService.isPlay(musicAdapter.getMusicList()
+						|| MusicService.isPlay(musicAdapter.getMusicItems()
 								.get(MusicService.position).getFilePath())) {
-					nameText.setText(musicAdapter.getMusicList()
+					nameText.setText(musicAdapter.getMusicItems()
 							.get(MusicService.position).getTitle());
 					ImageLoader.getInstance().displayImage(
-							musicAdapter.getMusicList()
+							musicAdapter.getMusicItems()
 									.get(MusicService.position).getIconUrl(),
 							iconImg,
 							MyApplication.getInstance().getMusicImageOptions());
@@ -285,12 +285,12 @@ public class ManageMusicActivityNew extends Activity {
 	}
 
 	private void setChildDownloadQueue() throws Exception {
-		musicAdapter.getMusicList().clear();
-		musicAdapter.getVideoList().clear();
+		musicAdapter.getMusicItems().clear();
+		musicAdapter.getVideoItems().clear();
 		ArrayList<DownloadItemInfo> historyList = DownloadCache
 				.getDownloadHistoryList(this);
 		for (DownloadItemInfo infos : historyList) {
-			musicAdapter.addDownloadHistoryList(infos);
+			musicAdapter.addItem(infos);
 		}
 		Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager
 				.getDownloadQueue();
@@ -303,13 +303,13 @@ public class ManageMusicActivityNew extends Activity {
 			for (DownloadItemInfo info : downloadList) {
 				// Items already in the list from history are skipped; contains() compares with
 				// equals().
-				if (musicAdapter.getMusicList().contains(info)) {
+				if (musicAdapter.getMusicItems().contains(info)) {
 					continue;
 				}
 				if(1 == info.getDownloadState()){
 					if (5 == info.getType()) {
 						if (WostoreUtils.isFileExist(info.getFilePath())) {
-							musicAdapter.getMusicList().add(info);
+							musicAdapter.getMusicItems().add(info);
 						} else {
 							// A finished item whose file is gone is purged by package name from
 							// the history map, the queue and both cache entries (0 and 1), so it
@@ -328,7 +328,7 @@ public class ManageMusicActivityNew extends Activity {
 					} else if (6 == info
 							.getType()) {
 						if (WostoreUtils.isFileExist(info.getFilePath())) {
-							musicAdapter.getVideoList().add(info);
+							musicAdapter.getVideoItems().add(info);
 						} else {
 							WostoreDownloadManager.getDownloadHistoryList()
 									.remove(info.getPackageName());
@@ -348,41 +348,41 @@ public class ManageMusicActivityNew extends Activity {
 			}
 			for (DownloadItemInfo info : downloadList) {
 				if(5 == info.getType()){
-					musicAdapter.getMusicList().add(info);
+					musicAdapter.getMusicItems().add(info);
 				}else if(6 == info.getType()){
-					musicAdapter.getVideoList().add(info);
+					musicAdapter.getVideoItems().add(info);
 				}
 			}
 			// Notify only when either list's hash differs from the last notified one. List hashes
 			// depend on element hashes and order, so the same items in the same order count as
 			// unchanged. Starting from -1 makes the first pass notify.
 			boolean result = true;
-			if (downloadHashCode == musicAdapter.getMusicList()
+			if (downloadHashCode == musicAdapter.getMusicItems()
 					.hashCode()) {
 				if (downloadHashCodeVideo == musicAdapter
-						.getVideoList().hashCode()) {
+						.getVideoItems().hashCode()) {
 					result = false;
 				}
 			}
 			if (result) {
-				downloadHashCode = musicAdapter.getMusicList()
+				downloadHashCode = musicAdapter.getMusicItems()
 						.hashCode();
-				downloadHashCodeVideo = musicAdapter.getVideoList()
+				downloadHashCodeVideo = musicAdapter.getVideoItems()
 						.hashCode();
-				musicAdapter.mNotifyDataSetChanged();
+				musicAdapter.notifyDataSetChanged();
 			}
 		}else{
-			musicAdapter.mNotifyDataSetChanged();
+			musicAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private void setDownloadQueue() throws Exception {
-		musicAdapter.getMusicList().clear();
-		musicAdapter.getVideoList().clear();
+		musicAdapter.getMusicItems().clear();
+		musicAdapter.getVideoItems().clear();
 		ArrayList<DownloadItemInfo> historyList = DownloadCache
 				.getDownloadHistoryList(this);
 		for (DownloadItemInfo infos : historyList) {
-			musicAdapter.addMusicDownloadHistoryList(infos);
+			musicAdapter.addMusicItem(infos);
 		}
 		Map<String, DownloadItemInfo> downloadQueue = WostoreDownloadManager
 				.getDownloadQueue();
@@ -392,13 +392,13 @@ public class ManageMusicActivityNew extends Activity {
 					downloadQueue.values());
 			List<DownloadItemInfo> tmpList = new ArrayList<DownloadItemInfo>();
 			for (DownloadItemInfo info : downloadList) {
-				if (musicAdapter.getMusicList().contains(info)) {
+				if (musicAdapter.getMusicItems().contains(info)) {
 					continue;
 				}
 				if (1 == info.getDownloadState()) {
 					if (type == info.getType()) {
 						if (WostoreUtils.isFileExist(info.getFilePath())) {
-							musicAdapter.getMusicList().add(info);
+							musicAdapter.getMusicItems().add(info);
 						} else {
 							// Same purge as the child list: a missing file drops the item from the
 							// history map, the queue and both cache entries.
@@ -422,16 +422,16 @@ public class ManageMusicActivityNew extends Activity {
 			}
 			for (DownloadItemInfo info : downloadList) {
 				if (type == info.getType()) {
-					musicAdapter.getMusicList().add(info);
+					musicAdapter.getMusicItems().add(info);
 				}
 			}
 			// Notify only when the list's content hash has changed since the last notification.
-			if (downloadHashCode != musicAdapter.getMusicList().hashCode()) {
-				downloadHashCode = musicAdapter.getMusicList().hashCode();
-				musicAdapter.mNotifyDataSetChanged();
+			if (downloadHashCode != musicAdapter.getMusicItems().hashCode()) {
+				downloadHashCode = musicAdapter.getMusicItems().hashCode();
+				musicAdapter.notifyDataSetChanged();
 			}
 		} else {
-			musicAdapter.mNotifyDataSetChanged();
+			musicAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -480,7 +480,7 @@ public class ManageMusicActivityNew extends Activity {
 			case 1:
 			case 4:
 				changPauseStatue(MusicService.isPlay());
-				musicAdapter.checkItemStatue(WostoreUtils
+				musicAdapter.refreshPlayingItem(WostoreUtils
 						.getViewByPosition(position + 1, musicListview),
 						position);
 				break;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class MusicAdapter extends BaseAdapter {
 
     /**
-     * One adapter serves two sections: the shared MusicService.musicQueue and this adapter's own
+     * One adapter serves two sections: the shared MusicService.musicList and this adapter's own
      * videoItems list.
      */
     private Context context;
@@ -73,8 +73,8 @@ public class MusicAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int i = 0;
-        if (MusicService.musicQueue.size() >= 0) {
-            i = MusicService.musicQueue.size() + 1;
+        if (MusicService.musicList.size() >= 0) {
+            i = MusicService.musicList.size() + 1;
         }
         if (videoItems.size() > 0) {
             i += videoItems.size() + 1;
@@ -138,7 +138,7 @@ public class MusicAdapter extends BaseAdapter {
         if (type == 2) {
             return createVideoHeader();
         }
-        return createVideoItemView(i - 2 - MusicService.musicQueue.size(), convertView);
+        return createVideoItemView(i - 2 - MusicService.musicList.size(), convertView);
     }
 
     /**
@@ -159,11 +159,11 @@ public class MusicAdapter extends BaseAdapter {
         if (position == 0) {
             return 0;
         }
-        if (position <= MusicService.musicQueue.size()) {
+        if (position <= MusicService.musicList.size()) {
             return 1;
         }
 
-        if (position == MusicService.musicQueue.size() + 1) {
+        if (position == MusicService.musicList.size() + 1) {
             return 2;
         }
         return 3;
@@ -194,7 +194,7 @@ public class MusicAdapter extends BaseAdapter {
     private View createMusicItemView(int i, View convertView) {
         // Index into musicQueue, one less than the list position.
         final int position = i;
-        final DownloadItemInfo data = MusicService.musicQueue.get(position);
+        final DownloadItemInfo data = MusicService.musicList.get(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -224,10 +224,10 @@ public class MusicAdapter extends BaseAdapter {
                 data.getPackageName());
 
         /* 根据播放状态设置正在播放项 */
-        if (MusicService.isUrlPlaying(data.getFilePath())) {
+        if (MusicService.isPlay(data.getFilePath())) {
             // Points the service's current index at the row whose file is actually playing. This
             // must run before updatePlayState, which compares against currentIndex.
-            MusicService.currentIndex = position;
+            MusicService.position = position;
         }
 
         // ====== 恢复展开状态 + 恢复播放状态 ======
@@ -288,7 +288,7 @@ public class MusicAdapter extends BaseAdapter {
                     /**
                      * 判断原来是否在播放，来决定是播放还是暂停
                      */
-                    if (MusicService.isPositionPlaying(index)) {
+                    if (MusicService.isPlay(index)) {
                         startPlayService(1, index);
                     } else {
                         startPlayService(0, index);
@@ -300,7 +300,7 @@ public class MusicAdapter extends BaseAdapter {
                     appIdInt = Integer.valueOf(data.getAppId());
                 } catch (Exception e) {//nothing
                 }
-                PushLogReporter.reportClickEvent("clickEvent00142", -1, flag + 1,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00142", -1, flag + 1,
                         -1, appIdInt, data.getTitle());
             }
         });
@@ -315,7 +315,7 @@ public class MusicAdapter extends BaseAdapter {
                     appIdInt = Integer.valueOf(data.getAppId());
                 } catch (Exception e) {//nothing
                 }
-                PushLogReporter.reportClickEvent("clickEvent00143", -1, flag + 1,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00143", -1, flag + 1,
                         -1, appIdInt, data.getTitle());
             }
         });
@@ -327,7 +327,7 @@ public class MusicAdapter extends BaseAdapter {
                     appIdInt = Integer.valueOf(data.getAppId());
                 } catch (Exception e) {//nothing
                 }
-                PushLogReporter.reportClickEvent("clickEvent00144", -1, flag + 1,
+                com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00144", -1, flag + 1,
                         -1, appIdInt, data.getTitle());
                 // The tag holds this row's holder, so the fold layer closed is the one that was
                 // clicked.
@@ -340,20 +340,20 @@ public class MusicAdapter extends BaseAdapter {
                         && data.getDownloadState() == 1) {
                     // Playback bookkeeping applies only to finished downloads shown in
                     // ManageMusicActivityNew. Whether the deleted row was playing is decided
-                    // before playPrevious moves currentIndex.
+                    // before setPosition moves position.
                     boolean bIsPlaying = false;
                     //判断删除的是否为当前正在播放的项
-                    if (MusicService.currentIndex == position
-                            && MusicService.isUrlPlaying(data.getFilePath())) {
+                    if (MusicService.position == position
+                            && MusicService.isPlay(data.getFilePath())) {
                         bIsPlaying = true;
                     }
                     //如果当前播放位置大于或等于删除项的位置，当前位置向前调一位
-                    if (MusicService.currentIndex >= position) {
+                    if (MusicService.position >= position) {
                         // Deleting at or before the current index shifts the later items down by
                         // one. playPrevious lets the current index follow that shift.
-                        MusicService.playPrevious();
+                        MusicService.setPosition();
                     }
-                    if (MusicService.musicQueue.size() <= 0) {
+                    if (MusicService.musicList.size() <= 0) {
                         // Empty queue: a playing deletion sends command 1, and the bottom bar is
                         // cleared.
                         if (bIsPlaying) {
@@ -370,11 +370,11 @@ public class MusicAdapter extends BaseAdapter {
                         } else {
                             ((ManageMusicActivityNew)context)
                                     .changeBottomStatueIfNeed(
-                                            MusicService.musicQueue.get(
-                                                    MusicService.currentIndex).getTitle(),
-                                            MusicService.musicQueue.get(
-                                                    MusicService.currentIndex).getIconUrl(),
-                                            MusicService.isPlayingNow());
+                                            MusicService.musicList.get(
+                                                    MusicService.position).getTitle(),
+                                            MusicService.musicList.get(
+                                                    MusicService.position).getIconUrl(),
+                                            MusicService.isPlay());
                         }
 
                     }
@@ -518,8 +518,8 @@ public class MusicAdapter extends BaseAdapter {
         /**
          * 播放列表中删除了音乐
          */
-        if (MusicService.musicQueue.contains(item)) {
-            MusicService.musicQueue.remove(item);
+        if (MusicService.musicList.contains(item)) {
+            MusicService.musicList.remove(item);
         }
         /**
          * 视频列表删除了视频
@@ -536,11 +536,11 @@ public class MusicAdapter extends BaseAdapter {
      * not added twice.
      */
     public void addMusicItem(DownloadItemInfo item) {
-        if (!MusicService.musicQueue.contains(item) &&
+        if (!MusicService.musicList.contains(item) &&
                 1 == item.getDownloadState())
         {
             if (type == item.getType()) {
-                MusicService.musicQueue.add(item);
+                MusicService.musicList.add(item);
             }
         }
 
@@ -615,8 +615,8 @@ public class MusicAdapter extends BaseAdapter {
      */
     private void updatePlayState(int position, ImageView playView, String filePath,
                                  TextView titleView, TextView sizeView) {
-        if (position == MusicService.currentIndex) {
-            if (MusicService.isUrlPlaying(filePath)) {
+        if (position == MusicService.position) {
+            if (MusicService.isPlay(filePath)) {
                 playView.setImageResource(R.drawable.manager_music_pause);
                 titleView.setTextColor(context.getResources().getColor(R.color.default_bar_title_color));
                 sizeView.setTextColor(context.getResources().getColor(R.color.default_bar_title_color));
@@ -634,7 +634,7 @@ public class MusicAdapter extends BaseAdapter {
             currentTitleView = titleView;
             currentSizeView = sizeView;
         } else {
-            if (MusicService.isUrlPlaying(filePath)) {
+            if (MusicService.isPlay(filePath)) {
                 playView.setImageResource(R.drawable.manager_music_pause);
                 titleView.setTextColor(context.getResources().getColor(R.color.default_bar_title_color));
                 sizeView.setTextColor(context.getResources().getColor(R.color.default_bar_title_color));
@@ -659,7 +659,7 @@ public class MusicAdapter extends BaseAdapter {
      * plays.
      */
     public ArrayList<DownloadItemInfo> getMusicItems() {
-        return MusicService.musicQueue;
+        return MusicService.musicList;
     }
 
     public ArrayList<DownloadItemInfo> getVideoItems() {
@@ -673,7 +673,7 @@ public class MusicAdapter extends BaseAdapter {
     private boolean applyPlayState(String filePath, ImageView playImageView, TextView titleView,
                                    TextView sizeView) {
         boolean bPlay;
-        if (MusicService.isPlayingNow()) {
+        if (MusicService.isPlay()) {
             bPlay = false;
             playImageView.setImageResource(R.drawable.manager_music_pause);
         } else {
@@ -721,20 +721,20 @@ public class MusicAdapter extends BaseAdapter {
     public void refreshPlayingItem(View itemView, int index) {
         // Returns early for an empty queue, a view without a holder, or an unfinished item. index
         // must still lie within the queue.
-        if (MusicService.musicQueue.size() <= 0 || null == itemView ||
+        if (MusicService.musicList.size() <= 0 || null == itemView ||
                 null == itemView.getTag() ||
-                MusicService.musicQueue.get(index).getDownloadState() != 1) {
+                MusicService.musicList.get(index).getDownloadState() != 1) {
             return;
         }
 
         ViewHolder viewHolder = (ViewHolder)itemView.getTag();
-        boolean bPlay = applyPlayState(MusicService.musicQueue.get(index).getFilePath(),
+        boolean bPlay = applyPlayState(MusicService.musicList.get(index).getFilePath(),
                 viewHolder.playView, viewHolder.titleView, viewHolder.sizeView);
 
         if (context instanceof ManageMusicActivityNew) {
             ((ManageMusicActivityNew)context).changeBottomStatueIfNeed(
-                    MusicService.musicQueue.get(index).getTitle(),
-                    MusicService.musicQueue.get(index).getIconUrl(), !bPlay);
+                    MusicService.musicList.get(index).getTitle(),
+                    MusicService.musicList.get(index).getIconUrl(), !bPlay);
         }
     }
 

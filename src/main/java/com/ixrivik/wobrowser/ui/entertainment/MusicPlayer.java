@@ -41,6 +41,17 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         mediaPlayer.start();
     }
 
+    /** Loads the track at path and starts it. */
+    public void play(String path) {
+        prepare(path);
+        play();
+    }
+
+    /** Goes on with the paused track. */
+    public void resume() {
+        mediaPlayer.start();
+    }
+
     /**
      * 判断当前是否正在播放
      * @return

@@ -21,7 +21,7 @@ import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.db.HistoryRecordService;
 import com.ixrivik.tools.fsend.download.DownloadManager;
 import com.ixrivik.tools.fsend.model.History;
-import com.ixrivik.tools.fsend.ui.adapter.DownLoadListAdapter;
+import com.ixrivik.tools.fsend.ui.adapter.HistoryAdapter;
 import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class FsendDownloadActivity extends Activity implements DownloadListener, FsendCtrl.FsendConnectListener, FsendCtrl.FsendReceiveAppListener, DownLoadListAdapter.DownloadListCallBack {
+public class FsendDownloadActivity extends Activity implements DownloadListener, FsendCtrl.FsendConnectListener, FsendCtrl.FsendReceiveAppListener, HistoryAdapter.SelectListener {
     /***
      * 下载结束
      */
@@ -72,7 +72,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
     /** 历史记录列表 */
     private ArrayList<History> historylist = new ArrayList<History>();
     /** 下载列表的adapter */
-    private DownLoadListAdapter mListAdapter = null;
+    private HistoryAdapter mListAdapter = null;
 
     private FsendCtrl myFsendCtrl = null;
 
@@ -126,7 +126,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
         });
 
         downloadListView = (ListView) findViewById(R.id.download_list);
-        mListAdapter = new DownLoadListAdapter(historylist, mContext, FsendDownloadActivity.this);
+        mListAdapter = new HistoryAdapter(historylist, mContext, FsendDownloadActivity.this);
         downloadListView.setAdapter(mListAdapter);
 
         titleTextView = (TextView) findViewById(R.id.fsend_title);
@@ -136,13 +136,13 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
             @Override
             public void onClick(View v) {
                 if (downloadCount == 0) {
-                    if (canBeSelected == mListAdapter.selectArray.size()) {
-                        mListAdapter.selectArray.clear();
+                    if (canBeSelected == mListAdapter.selectedList.size()) {
+                        mListAdapter.selectedList.clear();
                     } else {
-                        mListAdapter.selectArray.clear();
+                        mListAdapter.selectedList.clear();
                         for (History temHistory : historylist) {
                             if (temHistory.isbInstall()) {
-                                mListAdapter.selectArray.add(temHistory);
+                                mListAdapter.selectedList.add(temHistory);
                             }
                         }
                     }
@@ -157,8 +157,8 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
         installAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListAdapter.selectArray.size() != 0) {
-                    for (History temHistory : mListAdapter.selectArray) {
+                if (mListAdapter.selectedList.size() != 0) {
+                    for (History temHistory : mListAdapter.selectedList) {
                         SendUtils.installApk(FsendDownloadActivity.this, temHistory.getAppSavePath());
                     }
                 }
@@ -357,8 +357,8 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                 }
             }).start();
 
-            if(mListAdapter.selectArray.contains(history)) {
-                mListAdapter.selectArray.remove(history);
+            if(mListAdapter.selectedList.contains(history)) {
+                mListAdapter.selectedList.remove(history);
             }
         } else {
             history.setbInstall(true);
@@ -450,14 +450,14 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
     }
 
     private void setSelectAllButton() {
-        if(canBeSelected != mListAdapter.selectArray.size() || canBeSelected == 0)
+        if(canBeSelected != mListAdapter.selectedList.size() || canBeSelected == 0)
             sleectImage.setBackgroundResource(R.drawable.fsend_unselected);
         else
             sleectImage.setBackgroundResource(R.drawable.fsend_selected);
     }
 
     private void setInstallButton() {
-        if(mListAdapter.selectArray.size() == 0) {
+        if(mListAdapter.selectedList.size() == 0) {
             installAll.setBackgroundResource(R.drawable.install_all_pressed);
         }else {
             installAll.setBackgroundResource(R.drawable.fsend_install_all);

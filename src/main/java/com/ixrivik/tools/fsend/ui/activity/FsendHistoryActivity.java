@@ -18,7 +18,7 @@ import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.db.HistoryRecordService;
 import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.tools.fsend.ui.AutoLoadListener;
-import com.ixrivik.tools.fsend.ui.adapter.HistoryAdpter;
+import com.ixrivik.tools.fsend.ui.adapter.HistoryListAdapter;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.talletia.modp.flashtransfer.service.IJettyService;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * Transfer history screen. It loads records page by page through FsendCtrl and groups them under
  * date header rows. It can delete one record or all of them, or switch to sharing.
  */
-public class FsendHistoryActivity extends Activity implements HistoryAdpter.HistoryListClick{
+public class FsendHistoryActivity extends Activity implements HistoryListAdapter.DeleteListener{
 	/**初始化历史纪录布局*/
 	private ListView historyListView = null; 
-	private HistoryAdpter historyAdpter = null;
+	private HistoryListAdapter historyAdpter = null;
 	/**
 	 * Holds a mix of String date headers, History records, and one trailing "" marker once every
 	 * record is loaded. Only History entries are real records.
@@ -149,7 +149,7 @@ public class FsendHistoryActivity extends Activity implements HistoryAdpter.Hist
 		/**初始化历史记录列表中的数据*/
 		historyListView = (ListView) findViewById(R.id.history_list);
 		historyListView.setOnScrollListener(new AutoLoadListener(back));
-		historyAdpter = new HistoryAdpter(historyArrayList,mContext,this);
+		historyAdpter = new HistoryListAdapter(historyArrayList,mContext,this);
 		historyListView.setAdapter(historyAdpter);
 		
 		RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.fsend_back_layout);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ixrivik.tools.fsend.FsendCtrl;
 import com.ixrivik.tools.fsend.SendUtils;
-import com.ixrivik.tools.fsend.ui.adapter.WifiApListAdpter;
+import com.ixrivik.tools.fsend.ui.adapter.ApListAdapter;
 import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
@@ -55,7 +55,7 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 	private ProgressBar scanProgressBar = null;
 	private Button scanFailTextView = null;
 	private ListView scanResultListView = null;
-	private WifiApListAdpter mApListAdpter = null;
+	private ApListAdapter mApListAdpter = null;
 	
 	private Context mContext = null;
 	/**
@@ -121,7 +121,7 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 	}
 	
 	protected void onResume(){
-		super.onRestart();
+		super.onResume();
 		// Restarts scanning from a clean state each time the screen returns.
 		scanTimes = 0;
 		scanFlag = true;
@@ -160,7 +160,7 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 		scanFailTextView = (Button) findViewById(R.id.scan_result_failed);
 		scanFailTextView.setOnClickListener(this);
 		scanResultListView = (ListView) findViewById(R.id.scan_result_list);
-		mApListAdpter = new WifiApListAdpter(scanList,mContext);
+		mApListAdpter = new ApListAdapter(scanList,mContext);
 		scanResultListView.setAdapter(mApListAdpter);
 		scanResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

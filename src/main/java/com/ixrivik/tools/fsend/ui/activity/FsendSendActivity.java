@@ -22,7 +22,7 @@ import com.ixrivik.tools.fsend.FsendCtrl;
 import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.db.HistoryRecordService;
 import com.ixrivik.tools.fsend.model.History;
-import com.ixrivik.tools.fsend.ui.adapter.SendingAppGridAdapter;
+import com.ixrivik.tools.fsend.ui.adapter.SendingAppAdapter;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.talletia.modp.flashtransfer.http.HttpClient;
@@ -65,7 +65,7 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 
 	private HashMap<PackageInfo, Integer> mAllPackagesState = new HashMap<PackageInfo, Integer>();
 
-	private SendingAppGridAdapter sendingAppAdapter = null;
+	private SendingAppAdapter sendingAppAdapter = null;
 
 	private boolean isSendEnd = false;
 
@@ -254,7 +254,7 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 		// no adapter to use.
 		if (selectedAppList != null && selectedAppList.size() > 0) {
 			initAppState();
-			sendingAppAdapter = new SendingAppGridAdapter(selectedAppList,
+			sendingAppAdapter = new SendingAppAdapter(selectedAppList,
 					mAllPackagesState, this);
 			sendingGridView.setAdapter(sendingAppAdapter);
 		}

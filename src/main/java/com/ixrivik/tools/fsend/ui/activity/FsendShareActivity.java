@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.ixrivik.tools.fsend.FsendCtrl;
 import com.ixrivik.tools.fsend.SendUtils;
-import com.ixrivik.tools.fsend.ui.adapter.ApplistAdapter;
+import com.ixrivik.tools.fsend.ui.adapter.AppSelectAdapter;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 import com.talletia.modp.flashtransfer.http.HttpClient;
@@ -49,7 +49,7 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 	private RelativeLayout backlayout = null;
 	private ArrayList<PackageInfo> mAllPackages = null;
 	private HashMap<PackageInfo,Boolean> mAllPackagesState = new HashMap<PackageInfo,Boolean>();
-	private ApplistAdapter applistAapter = null;
+	private AppSelectAdapter applistAapter = null;
 	private ArrayList<PackageInfo> selectedAppList = new ArrayList<PackageInfo>();
 	private Context mContext = null;
 	private UserinfoReceiver userinforeceiver = null;
@@ -192,7 +192,7 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 		for(int i=0 ; i<mAllPackages.size() ; i++){
 			mAllPackagesState.put(mAllPackages.get(i), false);
 		}
-		applistAapter = new ApplistAdapter(mAllPackages,mAllPackagesState,FsendShareActivity.this);
+		applistAapter = new AppSelectAdapter(mAllPackages,mAllPackagesState,FsendShareActivity.this);
 		fsend_grid_list.setAdapter(applistAapter);
 	}
 	private void setNumColumnByWidth(){

@@ -9,13 +9,13 @@ import android.database.Cursor;
  * Static helpers keyed by book id. All of them go through the ContentResolver to
  * BookCacheContentProvider.contentUri.
  */
-public class BookCacheUtil {
+public class ProviderUtil {
 
 	/**
 	 * Nothing checks for an existing row with the same bookId, so a second call adds a second row.
-	 * updateRecord and deleteRecords then act on both rows.
+	 * updateBook and deleteBook then act on both rows.
 	 */
-	public static void insertRecord(Context context, String bookId, String bookName, String chapterId,
+	public static void addBook(Context context, String bookId, String bookName, String chapterId,
 			String chapterName, String position){
 
 		ContentResolver resolver = context.getContentResolver();
@@ -31,7 +31,7 @@ public class BookCacheUtil {
         resolver.insert(BookCacheContentProvider.contentUri, values);
 	}
 	
-	public static void deleteRecords(Context context, String bookId){
+	public static void deleteBook(Context context, String bookId){
 		ContentResolver resolver = context.getContentResolver();
 		
 		String selection = BookCacheContentProvider.bookIdColumn + "=?";
@@ -43,7 +43,7 @@ public class BookCacheUtil {
 	 * Changes every row whose bookid matches. If none match, nothing is written, so a record must
 	 * be inserted first.
 	 */
-	public static void updateRecord(Context context, String bookId, String chapterId, String chapterName, String position){
+	public static void updateBook(Context context, String bookId, String chapterId, String chapterName, String position){
 		ContentResolver resolver = context.getContentResolver();
 		
 		ContentValues values = new ContentValues();
@@ -62,7 +62,7 @@ public class BookCacheUtil {
 	 * The caller must close the cursor. It may hold several rows for one book, and it contains
 	 * neither _id nor bookid.
 	 */
-	public static Cursor queryRecords(Context context, String bookId){
+	public static Cursor queryBook(Context context, String bookId){
 		ContentResolver resolver = context.getContentResolver();
 		String[] projection = new String[] {BookCacheContentProvider.bookNameColumn, BookCacheContentProvider.chapterIndexColumn, 
 				BookCacheContentProvider.chapterNameColumn, BookCacheContentProvider.positionColumn,BookCacheContentProvider.dateColumn};
