@@ -12,7 +12,7 @@ public class WallpaperCategoryListResponse {
 	private String thumbnailType;
 	private String tag;
 	private String isSubCategory;
-	private List<WallpaperDailyThumbnailResponse> list;
+	private List<WallpaperSubCategoryListResponse> list;
 
 	public String getCategoryName() {
 		return categoryName;
@@ -59,12 +59,12 @@ public class WallpaperCategoryListResponse {
 		this.isSubCategory = isSubCategory;
 	}
 
-	public List<WallpaperDailyThumbnailResponse> getList() {
+	public List<WallpaperSubCategoryListResponse> getList() {
 		return list;
 	}
 
 	@FieldMapping(sourceFieldName = "list")
-	public void setList(List<WallpaperDailyThumbnailResponse> list) {
+	public void setList(List<WallpaperSubCategoryListResponse> list) {
 		this.list = list;
 	}
 }

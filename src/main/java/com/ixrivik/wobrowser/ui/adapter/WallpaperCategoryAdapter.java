@@ -131,11 +131,11 @@ public class WallpaperCategoryAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(data.getIsSubCategory()) && data.getIsSubCategory().equals("2")) { // 子分类
-					UiHelper.openSubCategories(context, (ArrayList<WallpaperCategoryListResponse>) data.getList(), data.getCategoryName());
+					openSubCategories(context, data.getList(), data.getCategoryName());
 				} else
 					UiHelper.openCategory(context, data.getTag(), data.getCategoryName(), null);
 				
-				PushLogReporter.reportClickEvent("clickEvent00153", -1, -1, position, -1, data.getCategoryName());
+				com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00153", -1, -1, position, -1, data.getCategoryName());
 			}
 		});
 
@@ -183,9 +183,9 @@ public class WallpaperCategoryAdapter extends BaseAdapter {
 				// A sub-category value of "2" opens the list of child categories; any other value
 				// opens the category by its tag. The two cases report different click events.
 				if (!TextUtils.isEmpty(leftThumbData.getIsSubCategory()) && leftThumbData.getIsSubCategory().equals("2")) { // 子分类
-					UiHelper.openSubCategories(context, (ArrayList<WallpaperCategoryListResponse>) leftThumbData.getList(),
+					openSubCategories(context, leftThumbData.getList(),
 							leftThumbData.getCategoryName());
-					PushLogReporter.reportClickEvent("clickEvent00153", -1, -1, position, -1, leftThumbData.getCategoryName());
+					com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00153", -1, -1, position, -1, leftThumbData.getCategoryName());
 				} else {
 					UiHelper.openCategory(context, leftThumbData.getTag(), leftThumbData.getCategoryName(), null);
 					PushLogReporter.reportClickEvent2("clickEvent00152", 2, leftThumbData.getCategoryName());
@@ -198,9 +198,9 @@ public class WallpaperCategoryAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(rightThumbData.getIsSubCategory()) && rightThumbData.getIsSubCategory().equals("2")) { // 子分类
-					UiHelper.openSubCategories(context, (ArrayList<WallpaperCategoryListResponse>) rightThumbData.getList(),
+					openSubCategories(context, rightThumbData.getList(),
 							rightThumbData.getCategoryName());
-					PushLogReporter.reportClickEvent("clickEvent00153", -1, -1, position, -1, rightThumbData.getCategoryName());
+					com.ixrivik.tools.push.LogPush.sendLog4Entertainment("clickEvent00153", -1, -1, position, -1, rightThumbData.getCategoryName());
 				} else {
 					UiHelper.openCategory(context, rightThumbData.getTag(), rightThumbData.getCategoryName(), null);
 					PushLogReporter.reportClickEvent2("clickEvent00152", 2, rightThumbData.getCategoryName());
@@ -211,4 +211,15 @@ public class WallpaperCategoryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+
+	/** Opens the list of a category's sub-categories. */
+	private static void openSubCategories(Context context,
+			List<com.ixrivik.wobrowser.bean.WallpaperSubCategoryListResponse> list, String name) {
+		android.content.Intent intent = new android.content.Intent(context,
+				com.ixrivik.wobrowser.ui.WallPaperSubCategoryActivity.class);
+		intent.putExtra(com.ixrivik.wobrowser.ui.WostoreConstants.WALLPAPER_SUB_CATEGORY_LIST,
+				new ArrayList<com.ixrivik.wobrowser.bean.WallpaperSubCategoryListResponse>(list));
+		intent.putExtra("wallpaper_category_name", name);
+		context.startActivity(intent);
+	}
 }

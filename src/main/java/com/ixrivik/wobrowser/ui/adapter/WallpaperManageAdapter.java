@@ -232,7 +232,7 @@ public class WallpaperManageAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				UiHelper.showConfirmDialog(
+				showConfirmDialog(
 						context, 
 						R.string.delete_wallpaper, 
 						new OnClickListener() {
@@ -358,7 +358,7 @@ public class WallpaperManageAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				UiHelper.showConfirmDialog(
+				showConfirmDialog(
 						context, 
 						R.string.delete_wallpaper, 
 						new OnClickListener() {
@@ -423,7 +423,7 @@ public class WallpaperManageAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				UiHelper.showConfirmDialog(
+				showConfirmDialog(
 						context, 
 						R.string.delete_wallpaper, 
 						new OnClickListener() {
@@ -485,4 +485,13 @@ public class WallpaperManageAdapter extends BaseAdapter {
 		private ImageView deleteView; // 每个item的删除按钮的view,便于后期更新操作
 	}
 	
+
+	/** Asks to confirm messageId; ok runs on OK, cancel on cancel or back. */
+	private static void showConfirmDialog(Context context, int messageId, final OnClickListener ok,
+			final OnClickListener cancel) {
+		new android.app.AlertDialog.Builder(context).setMessage(messageId)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> ok.onClick(null))
+				.setNegativeButton(android.R.string.cancel, (dialog, which) -> cancel.onClick(null))
+				.setOnCancelListener(dialog -> cancel.onClick(null)).show();
+	}
 }
