@@ -11,7 +11,7 @@ for a in ${AARS:-$T/aar-files}/*.aar; do
   n=$(basename "$a" .aar)
   if [ ! -d "$T/aar/$n" ]; then
     python3 -m zipfile -e "$a" "$T/aar/$n"
-    if [ -f "$T/aar/$n/classes.jar" ] && [ "$n" != monitor ]; then
+    if [ -f "$T/aar/$n/classes.jar" ] && [ "${n##*.}" != monitor ]; then
       python3 -m zipfile -e "$T/aar/$n/classes.jar" $T/classes
     fi
   fi

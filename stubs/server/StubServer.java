@@ -2,7 +2,8 @@
  * Stub server: stand-in for the app's servers, which can't be had here. It answers on 127.0.0.1
  * the requests the app sends to
  *  - the store's server (WostoreConstants.DEFAULT_BASIC_URL): appstore_agent/unistore/servicedata.do
- *    and appstore_agent/serviceCode.do by "serviceid", wclient/service.do by "key";
+ *    and appstore_agent/serviceCode.do by "serviceid", wclient/service.do by "key" (backup and
+ *    restore: backupcompare, backupapp, recoverapp, backupcontacts, recovercontacts);
  *  - the browser's API (okhttp ApiClient): wclient/service.do with the request's "key"
  *    (ClientUpgrade, QueryHomePage, QueryNews, QueryHomeNav, GetUserOrderInfo, GetFlowInfo,
  *    FlowInfoReport), answering {"body":{"respCode","respDesc","data"}};
@@ -294,6 +295,12 @@ public final class StubServer {
 
 	private Object store(String serviceid, Req r) {
 		switch (serviceid) {
+		case "backupcompare":
+		case "backupapp":
+		case "recoverapp":
+		case "backupcontacts":
+		case "recovercontacts":
+			return backup(serviceid, r);
 		/* ---- start, activity, analytics ---- */
 		case "userActive":
 			record("userActive", Json.write(map("flag", r.get("flag"), "type", r.get("type"))));
@@ -1810,6 +1817,53 @@ public final class StubServer {
 	private boolean isOrdered(String who) {
 		synchronized (this) {
 			return ordered.contains(who);
+		}
+	}
+
+	/* ---- backup and restore (ZBackupOrRecoverRequest): app lists and contacts kept per IMEI ---- */
+
+	private final Map<String, List<Map<String, Object>>> backedApps = new HashMap<>();
+	private final Map<String, Object> backedContacts = new HashMap<>();
+
+	/** Answers {"result":1 ok / 0 none,"desc",...}: compare finds the installed packages the store holds. */
+	private synchronized Object backup(String serviceid, Req r) {
+		String user = r.get("IMEI");
+		Map<String, Object> m = result(1, "ok");
+		switch (serviceid) {
+		case "backupcompare": {
+			List<Map<String, Object>> found = new ArrayList<>();
+			for (Map<String, Object> local : maps(r.body.get("app"))) {
+				Map<String, Object> a = app(str(local.get("packageName")));
+				if (a != null) {
+					found.add(map("appName", a.get("name"), "packageName", a.get("package"), "versionName",
+							a.get("versionName"), "category", categoryName(num(a.get("category"))), "appSize",
+							a.get("size"), "productIndex", a.get("id"), "iconURL",
+							r.base + "/stub/img/" + a.get("id") + ".png"));
+				}
+			}
+			m.put("appNum", found.size());
+			m.put("app", found);
+			return m;
+		}
+		case "backupapp":
+			backedApps.put(user, maps(r.body.get("app")));
+			m.put("successNum", backedApps.get(user).size());
+			return m;
+		case "recoverapp": {
+			List<Map<String, Object>> apps = backedApps.getOrDefault(user, new ArrayList<>());
+			m.put("appNum", apps.size());
+			m.put("app", apps);
+			return m;
+		}
+		case "backupcontacts":
+			backedContacts.put(user, r.body.get("contacts"));
+			return m;
+		default:
+			if (!backedContacts.containsKey(user)) {
+				return result(0, "no backup");
+			}
+			m.put("contacts", backedContacts.get(user));
+			return m;
 		}
 	}
 

@@ -828,7 +828,7 @@ public class MyApplication extends Application {
         mobileLifeParamers.setGender(userProfileResponse.getGender());
         mobileLifeParamers.setPreference(userProfileResponse
                 .getPreference());
-        mobileLifeParamers.setProvince(userProfileResponse.getPreference());
+        mobileLifeParamers.setProvince(userProfileResponse.getProvince());
         mobileLifeParamers.setVocation(userProfileResponse.getVocation());
     }
 

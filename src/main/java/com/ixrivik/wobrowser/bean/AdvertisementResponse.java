@@ -39,9 +39,9 @@ public class AdvertisementResponse implements java.io.Serializable {
 	private String bottomPixel;
 	private String smallPicType;
 	private String smallLinkURL;
-	private String smallTypeID;
+	private int smallTypeID;
 	private String smallName;
-	private String smallID;
+	private int smallID;
 	private String smallSid;
 	private String smallVideoType;
 	private String smallResource;
@@ -348,12 +348,12 @@ public class AdvertisementResponse implements java.io.Serializable {
 		this.smallLinkURL = smallLinkURL;
 	}
 
-	public String getSmallTypeID() {
+	public int getSmallTypeID() {
 		return smallTypeID;
 	}
 
 	@FieldMapping(sourceFieldName = "smallTypeID")
-	public void setSmallTypeID(String smallTypeID) {
+	public void setSmallTypeID(int smallTypeID) {
 		this.smallTypeID = smallTypeID;
 	}
 
@@ -366,12 +366,12 @@ public class AdvertisementResponse implements java.io.Serializable {
 		this.smallName = smallName;
 	}
 
-	public String getSmallID() {
+	public int getSmallID() {
 		return smallID;
 	}
 
 	@FieldMapping(sourceFieldName = "smallID")
-	public void setSmallID(String smallID) {
+	public void setSmallID(int smallID) {
 		this.smallID = smallID;
 	}
 

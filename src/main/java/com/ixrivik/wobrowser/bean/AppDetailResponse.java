@@ -13,7 +13,7 @@ public class AppDetailResponse {
 	private String size;
 	private String catagory;
 	private String des;
-	private String rate;
+	private int rate;
 	private String versioncode;
 	private String screenshots1;
 	private String screenshots2;
@@ -89,12 +89,12 @@ public class AppDetailResponse {
 		this.des = des;
 	}
 
-	public String getRate() {
+	public int getRate() {
 		return rate;
 	}
 
 	@FieldMapping(sourceFieldName = "rate")
-	public void setRate(String rate) {
+	public void setRate(int rate) {
 		this.rate = rate;
 	}
 

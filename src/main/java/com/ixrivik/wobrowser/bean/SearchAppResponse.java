@@ -10,7 +10,7 @@ public class SearchAppResponse {
 	private String type;
 	private String showType;
 	private String linkPage;
-	private String weight;
+	private int weight;
 	private String prdindex;
 	private String prdname;
 	private String prdcatname;
@@ -62,12 +62,12 @@ public class SearchAppResponse {
 		this.linkPage = linkPage;
 	}
 
-	public String getWeight() {
+	public int getWeight() {
 		return weight;
 	}
 
 	@FieldMapping(sourceFieldName = "weight")
-	public void setWeight(String weight) {
+	public void setWeight(int weight) {
 		this.weight = weight;
 	}
 

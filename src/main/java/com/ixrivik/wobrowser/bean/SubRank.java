@@ -13,7 +13,7 @@ public class SubRank {
 	private String size;
 	private String desc;
 	private String downloadCount;
-	private String position;
+	private int position;
 
 	public String getAppName() {
 		return appName;
@@ -78,12 +78,12 @@ public class SubRank {
 		this.downloadCount = downloadCount;
 	}
 
-	public String getPosition() {
+	public int getPosition() {
 		return position;
 	}
 
 	@FieldMapping(sourceFieldName = "position")
-	public void setPosition(String position) {
+	public void setPosition(int position) {
 		this.position = position;
 	}
 }

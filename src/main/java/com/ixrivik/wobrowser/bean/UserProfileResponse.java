@@ -76,4 +76,15 @@ public class UserProfileResponse {
 	public void setConsumption(String consumption) {
 		this.consumption = consumption;
 	}
+
+	private String province;
+
+	public String getProvince() {
+		return province;
+	}
+
+	@FieldMapping(sourceFieldName = "province")
+	public void setProvince(String province) {
+		this.province = province;
+	}
 }

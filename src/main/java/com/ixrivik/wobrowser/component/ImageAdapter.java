@@ -148,7 +148,7 @@ public class ImageAdapter extends BaseAdapter {
 		// Runs for every built view, neighbours included. Since getView builds position + 1 last,
 		// the last index reported is (position + 1) % size.
 		if (this.callBackAdapter != null) {
-			this.callBackAdapter.changePointView(position
+			this.callBackAdapter.updateBannerPoint(position
 					% advertDatas.size());
 		}
 		convertView.setTag(position);

@@ -414,7 +414,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 			case 26:
 			case 27:
 			case 28:
-				FloatUtils.goTo(MainActivity.getActivity(), type, productIndex,
+				FloatUtils.openEntryLink(MainActivity.getActivity(), type, productIndex,
 						linkPage, name, sid, videoType, resourc);
 				break;
 

@@ -463,7 +463,7 @@ public class GameModuleLogic implements IAndroidQuery,
             case 26:
             case 27:
             case 28:
-                FloatUtils.goTo(mContext, "1",
+                FloatUtils.openEntryLink(mContext, "1",
                         String.valueOf(advert.getTypeID()),
                         advert.getLinkURL(),
                         advert.getName(),

@@ -308,8 +308,11 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 		/**
 		 * 缓存图片
 		 */
-		WebIconDatabase.getInstance().open(
-				mContext.getApplicationInfo().dataDir + "/icons/");
+		// The icon database exists only up to API 17; later web views keep icons themselves.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			WebIconDatabase.getInstance().open(
+					mContext.getApplicationInfo().dataDir + "/icons/");
+		}
 	}
 
 	private void setListener() {

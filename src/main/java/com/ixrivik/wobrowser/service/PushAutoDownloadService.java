@@ -341,7 +341,7 @@ public class PushAutoDownloadService extends Service {
         appDownloadUrlRequest.setOrderType("4");
         appDownloadUrlRequest.setUpdate(1);
         appDownloadUrlRequest.setChannel(48);
-        appDownloadUrlRequest.setIsWhiteList(1);
+        appDownloadUrlRequest.setIsWhiteList("1");
         ShareModuleLogic.requestDownloadURL(-1, appDownloadUrlRequest, info, new IAndroidQuery(){
 
             @Override

@@ -83,6 +83,18 @@ public class UiHelper extends WostoreUtils {
 				}).show();
 	}
 
+	public static void showTipDialog(Context context, String message, final com.ixrivik.wobrowser.component.CallBack callBack) {
+		if (context == null) {
+			return;
+		}
+		new AlertDialog.Builder(context).setMessage(message)
+				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
+					if (callBack != null) {
+						callBack.callBack();
+					}
+				}).show();
+	}
+
 	/** Pushes are not shown while the app runs in the background. */
 	public static boolean shouldSkip(Context context) {
 		return isBackground(context);

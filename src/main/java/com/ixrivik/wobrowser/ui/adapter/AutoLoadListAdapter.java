@@ -695,7 +695,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         if(scrollLayout != null){
             titleBg.setVisibility(View.VISIBLE);
             LinearLayout titleView = (LinearLayout)view.findViewById(R.id.adv_banner_download_bg_1);
-            scrollLayout.setTitleView(titleView, curIndex);
+            scrollLayout.setListTitle(titleView, curIndex);
         } else {
             titleBg.setVisibility(View.GONE);
         }
@@ -1259,7 +1259,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 break;
             }
         } else {
-            PushLogReporter.reportLinkClickEvent("clickEvent00095", data.getLinkPage(), -1, isGameFragment ? 2 : 1,
+            PushLogReporter.reportLinkClick("clickEvent00095", data.getLinkPage(), -1, isGameFragment ? 2 : 1,
                     data.getAppName());
         }
         if (data.getShowType().equals("0")) {
@@ -1578,7 +1578,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 flowDetailData.setFlowTitle(data.getFlowTitle());
                 flowDetailData.setFlowDesc(data.getFlowDesc());
                 flowDetailData.setFlowGift(data.getFlowGift());
-                flowDetailData.setFlowTipDesc(data.getFlowTipDesc());
+                flowDetailData.setTipDesc(data.getFlowTipDesc());
                 flowDetailData.setProductIndex(data.getProductIndex());
                 flowDetailData.setActID(data.getActID());
                 flowDetailData.setTaskID(data.getTaskID());
@@ -1603,7 +1603,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                             viewHolder.appNameView.getText().toString() + " "
                                     + viewHolder.installedMsgView.getText().toString(), null);
                 } else if (data.getFlowDownloadState() == 3) {
-                    ((MainActivity) MainActivity.getInstance()).openFlowTask("0", data.getProductIndex(), data.getActID(),
+                    ((MainActivity) MainActivity.getActivity()).getCredits("0", data.getProductIndex(), data.getActID(),
                             data.getTaskID(), false, null);
                     PushLogReporter.reportFlowClickEvent("clickEvent00133", data.getProductIndex(), null,
                             viewHolder.appNameView.getText().toString() + " "
@@ -1880,7 +1880,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    FadeInBitmapDisplayer.animate(imageView, 1000, loadedImage);
+                    FadeInBitmapDisplayer.animate(imageView, 1000);
                     loadedUris.add(imageUri);
                 }
             }
@@ -2000,7 +2000,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         	// through callback(). Otherwise the login confirmation screen opens and no request is
         	// made.
         	if(MyApplication.getInstance().isLoggedIn()){
-        		String userId = MyApplication.getInstance().getUserId();
+        		String userId = MyApplication.getInstance().getUserId_2();
                 String phone = AppPreferences.getPhoneNumber();
                 GiftParames param = new GiftParames();
                 param.setChannel("1");
@@ -2132,13 +2132,13 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
      */
     public void stopCycle(){
         if(guideGallery != null){
-            guideGallery.stopAutoScroll();
+            guideGallery.stopAutoLoadImage();
         }
     }
     
     public void startCycle(){
         if(guideGallery != null){
-            guideGallery.startAutoScroll(true);
+            guideGallery.autoSendMes(false);
         }
     }
     

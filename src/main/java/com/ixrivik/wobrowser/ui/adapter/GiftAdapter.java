@@ -173,7 +173,7 @@ public class GiftAdapter extends BaseAdapter implements IAndroidQuery {
                 // request.
                 if (MyApplication.getInstance().isActivated()) {
                     String getGiftId = data.getGetgiftid();
-                    String userId = MyApplication.getInstance().getUserId();
+                    String userId = MyApplication.getInstance().getUserId_2();
                     String phone = AppPreferences.getLoginName();
 
                     GiftParames param = new GiftParames();

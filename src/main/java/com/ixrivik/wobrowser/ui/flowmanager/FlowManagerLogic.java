@@ -121,10 +121,10 @@ public final class FlowManagerLogic {
         switch (mItemInfo.getDownloadState()) {
          case STATE_START: // 开始、还没有点击积分领取时候的状态
              handlerRequest(mItemInfo);
-             // Change notifications go out twice, once with a null package and once with the
-             // current package name. This happens on every path through this switch.
-             DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
-             DownloadCache.notifyChanged(MyApplication.getInstance(), AppDownloadManager.getCurrentPackageName(), 2);
+             // The stored flow list is rewritten from the in-memory flow items on every path
+             // through this switch.
+             DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
+             DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
              break;
          case STATE_RECEIVING: // 领取过程中的状态
              switch (mItemInfo.getFlowItemType()) {
@@ -134,12 +134,12 @@ public final class FlowManagerLogic {
             // can be compared against either set.
             case TYPE_FIRST_USE:
                 requestCredits(mItemInfo);
-                DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
-                DownloadCache.notifyChanged(MyApplication.getInstance(), AppDownloadManager.getCurrentPackageName(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
+                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
                 return;
             default:
-                DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
-                DownloadCache.notifyChanged(MyApplication.getInstance(), AppDownloadManager.getCurrentPackageName(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
+                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
                 break;
             }
             break;
@@ -150,8 +150,8 @@ public final class FlowManagerLogic {
          case STATE_INSTALLING:
          case STATE_DOWNLOADING:
          default:
-            DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
-            DownloadCache.notifyChanged(MyApplication.getInstance(), AppDownloadManager.getCurrentPackageName(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
+            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
             break;
         }
     }
@@ -326,9 +326,9 @@ public final class FlowManagerLogic {
                                 refreshUpdateItem(AppDownloadManager.getFlowUpdateItem(mItemInfo.getPackageName()), mItemInfo.getPackageName());    
                             }
                             
-                            // 无论成功与否，都通知刷新并发送结果广播
-                            DownloadCache.notifyChanged((Context) MyApplication.getInstance(), (String) null, 2);
-                            DownloadCache.notifyChanged(MyApplication.getInstance(), AppDownloadManager.getCurrentPackageName(), 2);
+                            // 无论成功与否，都重写流量列表并发送结果广播
+                            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
+                            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
                             // The action and the extra keys "statue", "taskId" and "respCode" are
                             // matched as literal strings by receivers, so they must keep this
                             // exact spelling.

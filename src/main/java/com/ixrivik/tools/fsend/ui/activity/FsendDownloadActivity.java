@@ -324,7 +324,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                 temHistory.setbSendOK(true);
             }
             HistoryRecordService histoyRecord = HistoryRecordService.getInstance(mContext);
-            histoyRecord.updateHistoryRecord(true, "bSendOK", temHistory.getHistoryId());
+            histoyRecord.updateHistoryRecord(temHistory.isbSendOK(), "bSendOK", temHistory.getHistoryId());
             histoyRecord.updateHistoryRecord(temHistory.getAppSavePath(), "appReceivePath", temHistory.getHistoryId());
             Message msg = myHandler.obtainMessage();
             msg.what = DOWNLOAD_END;
