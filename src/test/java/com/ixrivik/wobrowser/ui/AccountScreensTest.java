@@ -19,6 +19,8 @@ import com.ixrivik.wobrowser.utils.PreferenceStore;
 import com.unipay.account.AccountSilentAPI;
 import com.unipay.account.UnipayAccountPlatform;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,28 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String PHONE = "13800000001";
+    private server.StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        // A fresh device: the account SDK stand-in is not initialised yet.
+        java.lang.reflect.Method release = UnipayAccountPlatform.class.getDeclaredMethod("release");
+        release.setAccessible(true);
+        release.invoke(null);
+        // After a login the account manager asks the server for the user's order.
+        stub = server.StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Lets the order request sent after a login finish while the server still answers.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        stub.stop();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,11 +178,17 @@ public class AccountScreensTest {
         sdkAccount("13800000004", "123456");
         PWDChangeActivity pwd = Robolectric.buildActivity(PWDChangeActivity.class).setup().get();
         View root = pwd.getWindow().getDecorView();
+        // Wrong input: the new password typed twice differently.
         type(root, R.id.more_change_oldpwd, "000000");
         type(root, R.id.more_change_newpwd, "777777");
+        type(root, R.id.more_change_newpwd_2, "777778");
+        pwd.findViewById(R.id.more_change_pwd_save).performClick();
+        assertEquals("2次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        // A wrong old password is refused by the account service.
         type(root, R.id.more_change_newpwd_2, "777777");
         pwd.findViewById(R.id.more_change_pwd_save).performClick();
         idle();
+        assertEquals("invalid password", ShadowToast.getTextOfLatestToast());
         assertFalse(pwd.isFinishing());
         type(root, R.id.more_change_oldpwd, "123456");
         pwd.findViewById(R.id.more_change_pwd_save).performClick();

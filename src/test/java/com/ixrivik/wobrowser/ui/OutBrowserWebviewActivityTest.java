@@ -29,6 +29,7 @@ public class OutBrowserWebviewActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = server.url();
     }
 
     @After

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,16 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareSinaActivityTest {
 
     @Test
-    public void weiboShareRefusesEmptyTextThenPostsAndCloses() {
+    public void weiboShareRefusesEmptyTextThenPostsAndCloses() throws Exception {
+        // The Weibo client is installed and takes shared text.
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(weibo);
+        ComponentName composer = new ComponentName("com.sina.weibo", "com.sina.weibo.Composer");
+        pm.addActivityIfNotPresent(composer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(composer, filter);
 
         ShareResponse share = new ShareResponse();
         share.setTaskId("task-7");
@@ -47,7 +58,7 @@ public class ShareSinaActivityTest {
         content.setText("推荐给你");
         activity.findViewById(R.id.share_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent sent = shadowOf(activity).getNextStartedActivity();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.sina.weibo", sent.getPackage());
         assertEquals("推荐给你", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

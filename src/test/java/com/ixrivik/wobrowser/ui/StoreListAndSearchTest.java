@@ -67,7 +67,10 @@ public class StoreListAndSearchTest {
 
     @Test
     public void searchShowsResultsOrNothingFound() throws Exception {
-        SearchAppActivity activity = Robolectric.buildActivity(SearchAppActivity.class).setup().get();
+        // started as MainActivity.goToSearch starts it: with a (here empty) extras bundle
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAppActivity.class)
+                .putExtras(new android.os.Bundle());
+        SearchAppActivity activity = Robolectric.buildActivity(SearchAppActivity.class, intent).setup().get();
         settle(activity);
         EditText box = activity.findViewById(R.id.search_edittext);
         box.setText("zzzz-no-such-app");

@@ -1,0 +1,78 @@
+package com.ixrivik.tools.backupandrestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrivik.tools.backupandrestore.ui.ZBackupPrepare;
+import com.ixrivik.tools.backupandrestore.ui.request.ZBackupOrRecoverRequest;
+import com.ixrivik.tools.backupandrestore.ui.request.ZBackupRequestCtrl;
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 一键备份: the installed store apps are compared, backed up, and listed again for a restore. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    private server.StubServer stub;
+
+    @org.junit.Before
+    public void start() throws Exception {
+        stub = server.StubServer.start(0);
+    }
+
+    @After
+    public void stop() {
+        stub.stop();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void installedStoreAppIsBackedUpAndListedForRestore() throws Exception {
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.stub.cleaner";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+        ZBackupRequestCtrl.getInstance(RuntimeEnvironment.getApplication()).requestAppCompare();
+        ZBackupPrepare screen = Robolectric.buildActivity(ZBackupPrepare.class).setup().get();
+        final ZBackupOrRecoverRequest request = ZBackupOrRecoverRequest.getInstance();
+        waitFor(() -> request.getAppCompareReceiveList().size() == 1);
+        assertEquals("Quick Cleaner", request.getAppCompareReceiveList().get(0).getAppName());
+
+        ListView rows = screen.findViewById(R.id.backup_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("应用程序（1）", ((TextView) rows.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.select_image).performClick();
+        screen.findViewById(R.id.begin_backup).performClick();
+        final TextView progress = screen.findViewById(R.id.progress_process);
+        waitFor(() -> "100 %".equals(progress.getText().toString()));
+        assertEquals("100 %", progress.getText().toString());
+
+        request.getAppRecoverReceiveList().clear();
+        ZBackupRequestCtrl.getInstance(screen).requestAppRecover();
+        waitFor(() -> request.getAppRecoverReceiveList().size() == 1);
+        assertEquals("org.stub.cleaner", request.getAppRecoverReceiveList().get(0).getPackageName());
+    }
+}

@@ -1,0 +1,114 @@
+package com.ixrivik.tools.fsend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixrivik.tools.fsend.db.HistoryRecordService;
+import com.ixrivik.tools.fsend.model.History;
+import com.ixrivik.tools.fsend.ui.activity.FsendDownloadActivity;
+import com.ixrivik.tools.fsend.ui.activity.FsendShareActivity;
+import com.ixrivik.wobrowser.R;
+import com.talletia.modp.flashtransfer.http.HttpClient;
+import com.talletia.modp.flashtransfer.model.Userinfo;
+import com.talletia.modp.flashtransfer.service.IJettyService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The two phones of a flash-send, both on 127.0.0.1: this one's transfer server and the peer's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class FsendTransferTest {
+
+    private ServiceController<IJettyService> server;
+
+    @Before
+    public void startServer() {
+        server = Robolectric.buildService(IJettyService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+        FsendCtrl.getInstance().clearAll();
+        FsendCtrl.getInstance().setConnectUserinfo(null);
+    }
+
+    @Test
+    public void receiverLoginShowsOnTheShareScreen() {
+        FsendShareActivity share = Robolectric.buildActivity(FsendShareActivity.class).setup().get();
+        Userinfo peer = new Userinfo("PeerPhone", "imei-2", "127.0.0.1", 0);
+        Userinfo host = new HttpClient("127.0.0.1").postUserinfo(peer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("127.0.0.1", host.getIp());
+        assertEquals("PeerPhone", FsendCtrl.getInstance().getConnectUserinfo().getName());
+        TextView other = share.findViewById(R.id.other_phone_type);
+        assertTrue(other.getText().toString().endsWith("PeerPhone"));
+    }
+
+    @Test
+    public void offeredAppIsDownloadedStoredAndReported() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        byte[] apk = new byte[50000];
+        Arrays.fill(apk, (byte) 7);
+        File offered = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Offered.apk");
+        FileOutputStream out = new FileOutputStream(offered);
+        out.write(apk);
+        out.close();
+        JSONObject app = new JSONObject().put("apppath", offered.getAbsolutePath()).put("appname", "Offered")
+                .put("packagename", "com.example.offered").put("size", apk.length).put("versionName", "1.0");
+        JSONObject message = new JSONObject()
+                .put("userinfo", new JSONObject().put("name", "SenderPhone").put("ip", "127.0.0.1"))
+                .put("appinfo", new JSONArray().put(app));
+
+        Robolectric.buildActivity(FsendDownloadActivity.class,
+                new Intent().putExtra("appinfos", message.toString())).setup();
+        File saved = new File(Environment.getExternalStorageDirectory(), Constants.DOWNLOAD_DIR + "/Offered.apk");
+        ArrayList<History> rows = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rows = HistoryRecordService.getInstance(RuntimeEnvironment.getApplication()).query(0);
+            if (rows != null && !rows.isEmpty() && rows.get(0).isSendOk() && resultReported()) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(1, rows.size());
+        assertEquals("SenderPhone", rows.get(0).getSender());
+        assertTrue(rows.get(0).isSendOk());
+        assertEquals(apk.length, saved.length());
+        assertTrue(resultReported());
+    }
+
+    private static boolean resultReported() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (IJettyService.ACTION_APP_SEND_RESULT.equals(sent.getAction())
+                    && sent.getStringExtra("message").contains("\"result\":true")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
