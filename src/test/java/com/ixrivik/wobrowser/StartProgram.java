@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +44,10 @@ public class StartProgram {
         try {
             String launcher = "browser".equals(program)
                     ? "com.ixrivik.wobrowser.ui.SplashActivity" : "com.ixrivik.wobrowser.ui.BeginActivity";
+            if ("browser".equals(program)) {
+                // The browser has no address dialog of its own: its client reads the store's setting.
+                com.ixrivik.wobrowser.ui.WostoreConstants.DEFAULT_BASIC_URL = server.url();
+            }
             if (getClass().getClassLoader().getResource(launcher.replace('.', '/') + ".class") == null) {
                 System.out.println("SCREEN none: the launcher " + launcher + " is not built yet");
                 return;
@@ -83,7 +88,7 @@ public class StartProgram {
     /** Lets the main looper and background work run; answers the store's server dialog with the stub server. */
     private static void settle(StubServer server) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 List<AutoCompleteTextView> fields = new ArrayList<>();
