@@ -1029,6 +1029,9 @@ public final class StubServer {
 				m.put("isResult", "1");
 			}
 		}
+		for (Map<String, Object> m : found) {
+			m.put("type", "1"); // rows are apps (SearchResultAdapter type 1)
+		}
 		return paged(r, found, "WOSTORE");
 	}
 
@@ -1282,10 +1285,19 @@ public final class StubServer {
 		return map("WOSTORE", out);
 	}
 
+	/** A video's episode vids, "v1-1|v1-2|…". */
+	private static String episodeVids(Map<String, Object> v) {
+		List<String> vids = new ArrayList<>();
+		for (int i = 1; i <= num(v.get("episodes")); i++) {
+			vids.add(v.get("videoID") + "-" + i);
+		}
+		return String.join("|", vids);
+	}
+
 	private Map<String, Object> videoItem(Map<String, Object> v, Req r) {
 		String id = str(v.get("videoID"));
-		return map("videoID", id, "videoName", v.get("name"), "name", v.get("name"), "vid", id, "sid", id,
-				"resource", "stub", "type", "1", "typeID", id, "iconURL", img(r, "videos-" + id),
+		return map("videoID", id, "videoName", v.get("name"), "name", v.get("name"), "vid", episodeVids(v), "sid", id,
+				"resource", "stub", "type", v.containsKey("type") ? str(v.get("type")) : "1", "typeID", id, "iconURL", img(r, "videos-" + id),
 				"desc", v.get("desc"), "albumDesc", v.get("desc"), "playCount", "0",
 				"videoURL", r.base + "/stub/file/video/" + id + "-1.mp4", "linkURL", "");
 	}
@@ -1357,16 +1369,16 @@ public final class StubServer {
 
 	private Object videoEpisodes(Req r) {
 		Map<String, Object> v = video(r.get("videoID"));
-		List<Map<String, Object>> out = new ArrayList<>();
-		if (v != null) {
-			for (int i = 1; i <= num(v.get("episodes")); i++) {
-				String vid = v.get("videoID") + "-" + i;
-				out.add(map("video_name", v.get("name") + " " + i, "hor_original_pic", img(r, "ep-" + vid), "site", "stub",
-						"vid", vid, "url_html5", r.base + "/stub/file/video/" + vid + ".mp4",
-						"url_PC", r.base + "/stub/file/video/" + vid + ".mp4"));
-			}
+		if (v == null) {
+			return result(1, "no such video");
 		}
-		return map("WOSTORE", out);
+		// One object for the series: its episodes' vids and page URLs joined by '|', in order.
+		List<String> urls = new ArrayList<>();
+		for (int i = 1; i <= num(v.get("episodes")); i++) {
+			urls.add(r.base + "/stub/page/video-" + v.get("videoID") + "-" + i + ".html");
+		}
+		return map("video_name", v.get("name"), "hor_original_pic", img(r, "videos-" + v.get("videoID")), "site", "1",
+				"vid", episodeVids(v), "url_html5", String.join("|", urls), "url_PC", String.join("|", urls));
 	}
 
 	private Object videoDownload(Req r) {

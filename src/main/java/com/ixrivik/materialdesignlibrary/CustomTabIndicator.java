@@ -421,6 +421,7 @@ public class CustomTabIndicator extends FrameLayout {
         private List<Fragment> fragments;
         private List<String> pagerTitles;
         private FragmentActivity activity;
+        private final java.util.Map<Object, Integer> destroyedAt = new java.util.WeakHashMap<>();
 
         public TabAdapter(FragmentActivity mActivity, List<Fragment> fragments, List<String> pagerTitles) {
             super(mActivity.getSupportFragmentManager());//Note: ViewPager必须设置Fragment管理器
@@ -481,7 +482,20 @@ public class CustomTabIndicator extends FrameLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            destroyedAt.put(object, position);
             super.destroyItem(container, position, object);
+        }
+
+        /** The pager keeps saved states by index: a page that now stands at another index does not take the state saved there. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = fragments.get(position);
+            boolean fresh = !fragment.isAdded();
+            Object item = super.instantiateItem(container, position);
+            if (fresh && !Integer.valueOf(position).equals(destroyedAt.get(fragment))) {
+                fragment.setInitialSavedState(null);
+            }
+            return item;
         }
 
         @Override

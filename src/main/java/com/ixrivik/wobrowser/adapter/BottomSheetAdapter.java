@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.dialog.MenuDialog;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 public class BottomSheetAdapter extends BaseAdapter {
@@ -67,7 +68,7 @@ public class BottomSheetAdapter extends BaseAdapter {
 
         // Every field is set again on each bind, because a recycled row may have shown another
         // position.
-        viewHolder.icon.setIcon(context.getResources().getString(iconResIds[position]));
+        viewHolder.icon.setIcon(new IconicsDrawable(context).iconText(context.getResources().getString(iconResIds[position])));
         viewHolder.title.setText(titleResIds[position]);
         viewHolder.icon.setEnabled(false);
         switch (position){

@@ -162,7 +162,7 @@ public class TabFragment extends BaseFragment implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        getNewsList(mCategorysBean.getCatCode(),page);
+        getNewsList(mCategorysBean.getCatCode(),page + 1);
     }
 
     @Override

@@ -236,8 +236,7 @@ public class TrafficManager implements IAndroidQuery {
 					if (response.getRetObj() instanceof UploadUserOrderInfoResponse) {
 						UploadUserOrderInfoResponse re = (UploadUserOrderInfoResponse) response
 								.getRetObj();
-						UploadUserOrderInfoResponse.Body loginBody = JSON.parseObject(re.getBody(),
-								UploadUserOrderInfoResponse.Body.class);
+						UploadUserOrderInfoResponse.Body loginBody = re.getBody();
 						if ("0".equals(loginBody.getRespCode())) {
 							resetTraffic();
 						}
@@ -248,9 +247,7 @@ public class TrafficManager implements IAndroidQuery {
 				if (response.getResponseCode() == 1) {
 					try {
 						if (response.getRetObj() instanceof QueryUserPackageInfoResponse) {
-							QueryUserPackageInfoResponse.Body loginBody = JSON.parseObject(
-									((QueryUserPackageInfoResponse) response.getRetObj()).getBody(),
-									QueryUserPackageInfoResponse.Body.class);
+							QueryUserPackageInfoResponse.Body loginBody = ((QueryUserPackageInfoResponse) response.getRetObj()).getBody();
 							QueryUserPackageInfoResponse.Data queryData = loginBody.getData();
 							handlePackageData(queryData);
 						}

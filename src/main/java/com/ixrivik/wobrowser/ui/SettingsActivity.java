@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity implements UpdateManager.Upda
         sendBroadcast(intent);
         Snackbar snackbar = Snackbar.make(rootView, "清除缓存完成", Snackbar.LENGTH_SHORT);
         setSnackbarMessageTextColor(snackbar, Color.WHITE);
-        snackbar.c();
+        snackbar.show();
         Log.d(TAG,"发广播清除缓存");
     }
 
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements UpdateManager.Upda
         clipboard.setPrimaryClip(clip);
         Snackbar snackbar = Snackbar.make(rootView, "已复制，打开QQ搜索加入", Snackbar.LENGTH_SHORT);
         setSnackbarMessageTextColor(snackbar, Color.WHITE);
-        snackbar.c();
+        snackbar.show();
     }
     /**
      * 检查更新
@@ -287,7 +287,7 @@ public class SettingsActivity extends BaseActivity implements UpdateManager.Upda
         if (!"1".equals(updateFlag) && !"2".equals(updateFlag)) {
             Snackbar snackbar = Snackbar.make(rootView, "您已安装最新版", Snackbar.LENGTH_SHORT);
             setSnackbarMessageTextColor(snackbar, Color.WHITE);
-            snackbar.c();
+            snackbar.show();
         }
     }
 

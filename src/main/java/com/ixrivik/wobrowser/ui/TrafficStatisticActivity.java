@@ -183,7 +183,7 @@ public class TrafficStatisticActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void parseUserPackageInfo(QueryUserPackageInfoResponse response, int id) {
+                public void onResponse(QueryUserPackageInfoResponse response, int id) {
                     mResponse = response;
                     handlerMsg(response);
                 }

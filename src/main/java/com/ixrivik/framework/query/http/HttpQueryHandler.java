@@ -296,6 +296,7 @@ public class HttpQueryHandler implements IAndroidQueryHandler {
 			urlConn.setRequestMethod("POST");
 			String postBody = request.getPostBody();
 			if (!FrameworkUtils.isStringEmpty(postBody)) {
+				urlConn.setDoOutput(true);
 				urlConn.getOutputStream().write(postBody.getBytes("UTF-8"));
 				urlConn.getOutputStream().flush();
 				urlConn.getOutputStream().close();

@@ -171,7 +171,7 @@ public class AppListAdapter2 extends BaseAdapter implements ActionListener {
 				UiHelper.openAppDetail(context,data.getProductIndex(), 
 						data.getAppName(), channel, 
 						position, data.getReferer(), data.getPosition(), null, null, null);
-				PushLogReporter.reportPageView(channel, null, null, position + 1, data.getProductIndex());
+				PushLogReporter.reportClickEvent(channel, null, null, position + 1, data.getProductIndex());
 			}
 		});
 		

@@ -85,7 +85,7 @@ public class CategoryAdapter extends BaseAdapter {
 				intent.putExtra("name", categories.get(position).getCategoryName());
 				context.startActivity(intent);
 				// Reports the position 1-based.
-				PushLogReporter.reportClickEvent("clickEvent00031",-1,-1,position+1, categories.get(position).getCategoryID(),null);
+				PushLogReporter.reportClickEvent3("clickEvent00031",-1,-1,position+1, categories.get(position).getCategoryID(),null);
 			}
 		});
 		// A non-null tag under the key R.string.accept_string marks an image whose height has

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.download.DownloadInfo;
 import com.ixrivik.wobrowser.download.DownloadManager;
-import com.ixrivik.wobrowser.download.DownloadTaskCallback;
-import com.ixrivik.wobrowser.traffic.FileOpener;
+import com.ixrivik.wobrowser.download.DownloadRequestCallBack;
+import com.ixrivik.wobrowser.utils.FileOpener;
 import com.ixrivik.wobrowser.traffic.FormatUtil;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -166,9 +166,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Assumes the handler's callback is a DownloadRequestCallBack. The holder is held
                 // weakly so a finished or recycled row is not kept alive. Each bind repoints the
                 // callback to the holder now showing this download.
-                DownloadManager.DownloadRequestCallBack callBack = (DownloadManager.DownloadRequestCallBack) handler.getRequestCallBack();
-                if (callBack.getDownloadCallback() == null) {
-                    callBack.setDownloadCallback(new DownloadTaskCallback());
+                DownloadManager.ManagerCallBack callBack = (DownloadManager.ManagerCallBack) handler.getRequestCallBack();
+                if (callBack.getBaseCallBack() == null) {
+                    callBack.setBaseCallBack(new DownloadRequestCallBack());
                 }
                 callBack.setUserTag(new WeakReference<>(downloadItemHolder));
             }
@@ -184,7 +184,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (downloadInfo.getDownloadState() == HttpHandler.State.CANCELLED.value() || downloadInfo.getDownloadState() == HttpHandler.State.FAILURE.value() || downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.value()) {
                             if (downloadInfo.getDownloadState() == HttpHandler.State.WAIT_3G.value())
                                 downloadInfo.setIs3GAllow(true);
-                            downloadManager.resumeDownload(downloadInfo, new DownloadTaskCallback());
+                            downloadManager.resumeDownload(downloadInfo, new DownloadRequestCallBack());
                         } else if (downloadInfo.getDownloadState() == HttpHandler.State.STARTED.value() || downloadInfo.getDownloadState() == HttpHandler.State.LOADING.value() || downloadInfo.getDownloadState() == HttpHandler.State.WAITING.value()) {
                             downloadManager.stopDownload(downloadInfo);
                         }

@@ -30,10 +30,6 @@ public class SearchVideoAdapter extends BaseAdapter {
 		return searchMoreList;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	@Override
 	public int getCount() {
 		return searchMoreList.size();

@@ -27,7 +27,7 @@ import com.ixrivik.wobrowser.bean.ClientUpgradeResponse;
 import com.ixrivik.wobrowser.ui.UiHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -187,7 +187,7 @@ public class ClientUpgradeDialog extends Dialog{
 		int dlsize = (int)(new File(mStoreageFile.getAbsoluteFile().toString()).length());
 		String serverversion = "";
 		try {
-			ClientUpgradeResponse.Body body = JSON.parseObject(clientUpdateInfo.getBody(), ClientUpgradeResponse.Body.class);
+			ClientUpgradeResponse.Body body = clientUpdateInfo.getBody();
 			serverversion = body.getData().getNewVersion().trim();
 			if (dlsize > 0 && UiHelper.isNewerVersion(serverversion)) {
 				return true;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ixrivik.wobrowser.R;
-import com.ixrivik.wobrowser.ui.BaseActivity;
+import com.ixrivik.wobrowser.base.BaseActivity;
 
 public class RebootPromptDialog extends BaseActivity {
 	private static final String TAG = "RebootPromptDialog";
@@ -45,6 +45,11 @@ public class RebootPromptDialog extends BaseActivity {
 		super.onDestroy();
 	}
 	
+	@Override
+	protected int setLayoutResourceID() {
+		return R.layout.dialog_reboot_prompt;
+	}
+
 	public static boolean isShowing() {
 		return showing;
 	}
