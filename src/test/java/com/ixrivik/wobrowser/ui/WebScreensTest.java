@@ -1,0 +1,94 @@
+package com.ixrivik.wobrowser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixrivik.framework.download.WostoreDownloadManager;
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.logic.WebViewLogic;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The store's in-app web pages: a stub-server page, and its script asking for a download and an order. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = server.url();
+        WostoreDownloadManager.getDownloadQueue().clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Idles until the app with this package is in the download queue (the detail is fetched first). */
+    private static void waitForQueued(String pkg) throws InterruptedException {
+        for (int i = 0; i < 100 && !WostoreDownloadManager.getDownloadQueue().containsKey(pkg); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(WostoreDownloadManager.getDownloadQueue().containsKey(pkg));
+    }
+
+    private void pageDownloadsAndOrderIsRefused(Class<? extends Activity> screen) throws Exception {
+        String page = server.url() + "/stub/page/life-1.html";
+        Activity activity = Robolectric.buildActivity(screen,
+                new Intent().setData(Uri.parse(page)).putExtra("title", "生活")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("生活", ((TextView) activity.findViewById(R.id.category_sort_title)).getText().toString());
+        WebView web = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+
+        WebViewLogic bridge = (WebViewLogic) shadowOf(web).getJavascriptInterface("wostore");
+        bridge.download("1001");
+        waitForQueued("org.stub.cleaner");
+
+        bridge.subscribe("svc", "1001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:setSubscribe('1,"));
+    }
+
+    @Test
+    public void webviewPageDownloadsAndOrderIsRefused() throws Exception {
+        pageDownloadsAndOrderIsRefused(WebviewActivity.class);
+    }
+
+    @Test
+    public void hardwareWebviewPageDownloadsAndOrderIsRefused() throws Exception {
+        pageDownloadsAndOrderIsRefused(WebviewWithHardwareActivity.class);
+    }
+
+    @Test
+    public void welcomePageDownloadsThroughItsBridge() throws Exception {
+        String page = server.url() + "/stub/page/welcome.html";
+        WebviewFullScreenActivity activity = Robolectric.buildActivity(WebviewFullScreenActivity.class,
+                new Intent().putExtra("welcomeHtml5Url", page)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("wostore");
+        bridge.getClass().getMethod("download", String.class).invoke(bridge, "1001");
+        waitForQueued("org.stub.cleaner");
+    }
+}
