@@ -50,6 +50,8 @@ public class StoreStartTest {
         java.lang.reflect.Field instance = MyApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+        // downloads queued by earlier tests in this run would turn Back into the downloads prompt
+        com.ixrivik.framework.download.AppDownloadManager.getDownloadItems().clear();
     }
 
     @After
