@@ -319,8 +319,9 @@ public final class StubServer {
 		case "appTag":
 			return appTags(r);
 		case "activityList":
-		case "activityEntrance":
 			return floatActivities(r);
+		case "activityEntrance":
+			return activityEntrance(r);
 		case "OpeanGuide":
 			return map("result", 0, "iconURL", img(r, "guide"));
 
@@ -1263,6 +1264,22 @@ public final class StubServer {
 		return map("iconURL1", img(r, "entrance-1"), "iconURL2", img(r, "entrance-2"), "timeInternal", "0", "RANKINGAPP", out);
 	}
 
+	/** The store's entrance float: per page, its link (a page of the store or an activity's web page) and a tip image. */
+	private Object activityEntrance(Req r) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> a : maps(content.get("activityEntrance"))) {
+			Map<String, Object> m = new LinkedHashMap<>(a);
+			if ("2".equals(a.get("type"))) {
+				m.put("linkPage", r.base + "/stub/page/act-" + a.get("linkPage") + ".html");
+			}
+			if (a.get("tipstime") != null) {
+				m.put("tipContent", img(r, "tip-" + a.get("currentPage")));
+			}
+			out.add(m);
+		}
+		return map("iconURL1", img(r, "entrance-1"), "iconURL2", img(r, "entrance-2"), "timeInternal", "500", "RANKINGAPP", out);
+	}
+
 	/* ---- entertainment: videos, wallpapers, books ---- */
 
 	private Object entertainment(Req r) {
@@ -1602,7 +1619,7 @@ public final class StubServer {
 		boolean newer = !sent.isEmpty() && (sent.matches("\\d+") && !latest.equals(sent)
 				? num(c.get("versionCode")) > Long.parseLong(sent) : compareVersions(latest, sent) > 0);
 		return body("0", map("updateFlag", newer ? "1" : "0", "newVersion", latest, "newDesc", c.get("desc"),
-				"url", r.base + "/stub/file/client/wostore-" + latest + ".apk", "picURL", ""));
+				"url", r.base + "/stub/file/client/wostore-" + latest + ".apk", "picURL", r.base + "/stub/img/client-" + latest + ".png"));
 	}
 
 	/** The package ordered for the phone (none unless a test set it) and the data reported used so far. */

@@ -40,6 +40,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The cache providers share one file, and onCreate runs only for the one that opens it first:
+	 * each provider's tables (CREATE TABLE IF NOT EXISTS) are made when it opens the file.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		if (!db.isReadOnly()) {
+			onCreate(db);
+		}
+	}
+
+	/**
 	 * Tables are dropped and recreated only when dropTables was given. With the shorter
 	 * constructor it stays null, so a version bump leaves existing tables and data unchanged.
 	 */

@@ -177,6 +177,11 @@ public final class JsonUtil
 			{
 				method.invoke(obj, list);
 			}
+			else if(jsonObj.opt(key) instanceof JSONObject)
+			{
+				// A nested object fills a bean of the setter's type through its own mappings.
+				method.invoke(obj, parseObject(jsonObj.getJSONObject(key), clss[0], FrameworkUtils.getMethodMap(clss[0]), list));
+			}
 			
 		}
 		catch (Exception e)

@@ -1,5 +1,6 @@
 package com.ixrivik.wobrowser.bean;
 
+import com.ixrivik.framework.annotation.FieldMapping;
 import java.io.Serializable;
 
 /**
@@ -14,6 +15,7 @@ public class ClientUpgradeResponse implements Serializable {
 		return body;
 	}
 
+	@FieldMapping(sourceFieldName = "body")
 	public void setBody(Body body) {
 		this.body = body;
 	}
@@ -27,6 +29,7 @@ public class ClientUpgradeResponse implements Serializable {
 			return respCode;
 		}
 
+		@FieldMapping(sourceFieldName = "respCode")
 		public void setRespCode(String respCode) {
 			this.respCode = respCode;
 		}
@@ -35,6 +38,7 @@ public class ClientUpgradeResponse implements Serializable {
 			return data;
 		}
 
+		@FieldMapping(sourceFieldName = "data")
 		public void setData(Data data) {
 			this.data = data;
 		}
@@ -51,6 +55,7 @@ public class ClientUpgradeResponse implements Serializable {
 				return updateFlag;
 			}
 
+			@FieldMapping(sourceFieldName = "updateFlag")
 			public void setUpdateFlag(String updateFlag) {
 				this.updateFlag = updateFlag;
 			}
@@ -59,6 +64,7 @@ public class ClientUpgradeResponse implements Serializable {
 				return newVersion;
 			}
 
+			@FieldMapping(sourceFieldName = "newVersion")
 			public void setNewVersion(String newVersion) {
 				this.newVersion = newVersion;
 			}
@@ -67,6 +73,7 @@ public class ClientUpgradeResponse implements Serializable {
 				return newDesc;
 			}
 
+			@FieldMapping(sourceFieldName = "newDesc")
 			public void setNewDesc(String newDesc) {
 				this.newDesc = newDesc;
 			}
@@ -75,6 +82,7 @@ public class ClientUpgradeResponse implements Serializable {
 				return url;
 			}
 
+			@FieldMapping(sourceFieldName = "url")
 			public void setUrl(String url) {
 				this.url = url;
 			}
@@ -83,6 +91,7 @@ public class ClientUpgradeResponse implements Serializable {
 				return picURL;
 			}
 
+			@FieldMapping(sourceFieldName = "picURL")
 			public void setPicURL(String picURL) {
 				this.picURL = picURL;
 			}

@@ -1,5 +1,6 @@
 package com.ixrivik.wobrowser.bean;
 
+import com.ixrivik.framework.annotation.FieldMapping;
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,6 +16,7 @@ public class QueryUserPackageInfoResponse implements Serializable {
 		return body;
 	}
 
+	@FieldMapping(sourceFieldName = "body")
 	public void setBody(Body body) {
 		this.body = body;
 	}
@@ -28,6 +30,7 @@ public class QueryUserPackageInfoResponse implements Serializable {
 			return respCode;
 		}
 
+		@FieldMapping(sourceFieldName = "respCode")
 		public void setRespCode(String respCode) {
 			this.respCode = respCode;
 		}
@@ -36,6 +39,7 @@ public class QueryUserPackageInfoResponse implements Serializable {
 			return data;
 		}
 
+		@FieldMapping(sourceFieldName = "data")
 		public void setData(Data data) {
 			this.data = data;
 		}
@@ -58,6 +62,7 @@ public class QueryUserPackageInfoResponse implements Serializable {
 			return flowUsedReport;
 		}
 
+		@FieldMapping(sourceFieldName = "flowUsedReport")
 		public void setFlowUsedReport(String flowUsedReport) {
 			this.flowUsedReport = flowUsedReport;
 		}

@@ -39,11 +39,6 @@ public class UiHelper extends WostoreUtils {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	/** Starts the installer for the downloaded APK. */
-	public static void installApk(String path, boolean isFlow) {
-		installApkNotification(path);
-	}
-
 	/** Installs silently through root when it is available, else through the installer. */
 	public static void autoInstallApk(String path, boolean showResult) {
 		if (SysInfo.isRootAvailable()) {

@@ -94,6 +94,11 @@ public class FlowReprotNewActivity extends FragmentActivity implements
 
 	private void getData() {
 		if (flowDateBean == null) {
+			// Started once the pager has laid out its pages, so the fragments' lists exist when
+			// the data arrives.
+			mViewPager.post(new Runnable() {
+				@Override
+				public void run() {
 			new Thread() {
 				@Override
 				public void run() {
@@ -103,6 +108,8 @@ public class FlowReprotNewActivity extends FragmentActivity implements
 					mFlowUseBackgroundFragment.setData(flowDateBean);
 				};
 			}.start();
+				}
+			});
 		}
 	}
 
