@@ -952,6 +952,7 @@ public final class StubServer {
 			boolean newer = num(a.get("versionCode")) > num(local.get("versionCode"))
 					|| compareVersions(str(a.get("versionName")), str(local.get("versionName"))) > 0;
 			Map<String, Object> m = appItem(a, r, 0);
+			m.put("version", a.get("versionName")); // the modp checker reads the new version here
 			m.put("result", newer ? 1 : 0);
 			out.add(m);
 		}
