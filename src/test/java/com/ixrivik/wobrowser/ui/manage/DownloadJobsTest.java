@@ -44,12 +44,22 @@ public class DownloadJobsTest {
         useStorage();
     }
 
-    /** A storage folder with room for downloads (the download manager wants 200 MB free). */
-    static void useStorage() {
+    /** A storage folder with room for downloads (the download manager wants 200 MB free), and no downloads yet. */
+    static void useStorage() throws Exception {
+        // the store keeps the first Application of the process; each test gets its own
+        java.lang.reflect.Field first = MyApplication.class.getDeclaredField("instance");
+        first.setAccessible(true);
+        first.set(null, RuntimeEnvironment.getApplication());
+        AppDownloadManager.getDownloadItems().clear();
+        AppDownloadManager.getCompletedItems().clear();
+        AppDownloadManager.clearListUpdateItems();
+        AppDownloadManager.setRunningThreadCount(0);
         File sd = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
         sd.mkdirs();
         ShadowStatFs.registerStats(sd, 1000000, 1000000, 1000000);
         WostoreConstants.SDCARD_INTERNAL_PATH = sd.getAbsolutePath();
+        WostoreConstants.DOWNLOAD_FILE_PATH_DIRECTOR = "";
+        WostoreConstants.APK_DOWNLOAD_PATH = "";
     }
 
     @After
@@ -59,7 +69,7 @@ public class DownloadJobsTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // lets frames lay out
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,15 +97,20 @@ public class DownloadJobsTest {
         manager.requestDownloadUrl(info, "4", null, 1, 0, app);
         waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.cleaner"));
 
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                    install[0] = i;
+                }
+            }
+            return install[0] != null;
+        });
         DownloadItemInfo done = AppDownloadManager.getCompletedItems().get("org.stub.cleaner");
         assertNotNull("download finished", done);
         assertTrue(new File(done.getFilePath()).length() > 0);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
-            install = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("installer opened", install);
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNotNull("installer opened", install[0]);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
 
         Activity history = Robolectric.buildActivity(DownloadManageTaskActivity.class).setup().get();
         waitFor(() -> texts(history.getWindow().getDecorView()).contains("Quick Cleaner"));
@@ -107,22 +122,23 @@ public class DownloadJobsTest {
         AppDownloadManager manager = AppDownloadManager.getInstance();
         DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
         info.setDownloadUrl(stub.url() + "/stub/file/app/1002.apk");
+        AppDownloadManager.setRunningThreadCount(2); // both download slots busy: the new one waits in the queue
         manager.enqueueDownload(info);
-        manager.pauseDownload(AppDownloadManager.getDownloadItems().get("org.stub.files"));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        manager.pauseDownloadByName("org.stub.files");
+        waitFor(() -> false);
         assertEquals(3, AppDownloadManager.getDownloadItems().get("org.stub.files").getDownloadState());
         assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
-
-        manager.resumeOrDownload(AppDownloadManager.getDownloadItems().get("org.stub.files"));
-        waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
-        assertTrue(AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
 
         DownloadItemInfo other = new DownloadItemInfo("1003", "Chat Lane", "", "org.stub.chat", "", 1, 1, 32);
         other.setDownloadUrl(stub.url() + "/stub/file/app/1003.apk");
         manager.enqueueDownload(other);
         manager.cancelDownload(AppDownloadManager.getDownloadItems().get("org.stub.chat"));
-        waitFor(() -> false);
         assertNull(AppDownloadManager.getDownloadItems().get("org.stub.chat"));
+
+        AppDownloadManager.setRunningThreadCount(0); // the slots free up
+        manager.resumeOrDownload(AppDownloadManager.getDownloadItems().get("org.stub.files"));
+        waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+        assertTrue(AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+        assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.chat"));
     }
 }

@@ -1,0 +1,109 @@
+package com.ixrivik.tools.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixrivik.wobrowser.MyApplication;
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.AppDetailActivity;
+import com.ixrivik.wobrowser.ui.DummyNotificationUpgrade;
+import com.ixrivik.wobrowser.ui.WebviewActivity;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.unicom.push.shell.model.UnipushInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A pushed message arrives as the push SDK's broadcast and leads the user to its target. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private server.StubServer stub;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = server.StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+        java.lang.reflect.Field instance = MyApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().setClientRunning(true);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private Intent receive(int pushType, int displayType) {
+        UnipushInfo info = new UnipushInfo();
+        info.pushId = 1234;
+        info.linkId = 42;
+        info.pushType = pushType;
+        info.displayType = displayType;
+        info.title = "Push title";
+        info.desc = "Push text";
+        info.pushUrl = "http://127.0.0.1/page";
+        info.ext.put("advance", "39");
+        app.sendBroadcast(new Intent("com.ixrivik.wobrowser.unipush.action.RECEIVE")
+                .putExtra("push_message", info));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void dialogPushOpensAppDetail() {
+        Intent dialog = receive(3, 2);
+        assertEquals(PushDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        PushDialogActivity activity = Robolectric.buildActivity(PushDialogActivity.class, dialog).setup().get();
+        assertEquals("Push title", ((TextView) activity.findViewById(R.id.push_dialog_txt_title)).getText().toString());
+        activity.findViewById(R.id.push_dialog_btn).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("42", detail.getStringExtra("appid"));
+    }
+
+    @Test
+    public void notificationPushOpensLink() throws Exception {
+        assertEquals(null, receive(5, 1));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = null;
+        for (int i = 0; i < 200 && posted == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            posted = shadowOf(nm).getNotification(1234);
+        }
+        assertNotNull(posted);
+        Intent target = shadowOf(posted.contentIntent).getSavedIntent();
+        PushDialogActivity activity = Robolectric.buildActivity(PushDialogActivity.class, target).create().get();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(true, link.getDataString().startsWith("http://127.0.0.1/page?"));
+    }
+
+    @Test
+    public void pagePushRoutesThroughButtonReceiver() {
+        Intent dialog = receive(6, 2);
+        Robolectric.buildActivity(PushDialogActivity.class, dialog).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(DummyNotificationUpgrade.class.getName(), page.getComponent().getClassName());
+        assertEquals(13, page.getIntExtra("updateNotification", 0));
+        assertEquals("39", MyApplication.getInstance().getPushAdvance());
+    }
+}

@@ -1,0 +1,65 @@
+package com.ixrivik.wobrowser.ui.media;
+
+import static com.ixrivik.wobrowser.ui.media.MediaTests.settle;
+import static com.ixrivik.wobrowser.ui.media.MediaTests.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.EntertainmentActivity;
+import com.ixrivik.wobrowser.ui.MobileLifeActivity;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntertainmentScreensTest {
+    private server.StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = server.StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void entertainmentTabsFillFromServer() throws Exception {
+        // As MainActivity.go2Entertain starts it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
+                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
+        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
+        settle();
+        assertTrue(texts(screen.getScrollView()).contains("Wallpaper"));
+
+        screen.getScrollView().setCurrentIndex(4);
+        settle();
+        GridView read = screen.findViewById(R.id.entertainment_main_gridview);
+        assertTrue(read.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void mobileLifeShowsServices() throws Exception {
+        MobileLifeActivity screen = Robolectric.buildActivity(MobileLifeActivity.class).setup().get();
+        settle();
+        GridView grid = screen.findViewById(R.id.mobile_life_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Weather", open.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.ixrivik.wobrowser.ui.media;
+
+import static com.ixrivik.wobrowser.ui.media.MediaTests.settle;
+import static com.ixrivik.wobrowser.ui.media.MediaTests.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixrivik.framework.download.WostoreDownloadManager;
+import com.ixrivik.framework.videowatcher.VideoWatcherManager;
+import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.component.CustomBannerView;
+import com.ixrivik.wobrowser.ui.VideoActivity;
+import com.ixrivik.wobrowser.ui.VideoDetailActivity;
+import com.ixrivik.wobrowser.ui.VideoListActivity;
+import com.ixrivik.wobrowser.ui.VideoManagerActivity;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    private server.StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = server.StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void videoHomeOpensCategoryList() throws Exception {
+        VideoActivity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        settle();
+        LinearLayout main = home.findViewById(R.id.video_main_layout);
+        assertTrue(main.getChildAt(0) instanceof CustomBannerView);
+        assertTrue(texts(main).contains("Films"));
+        main.findViewById(R.id.title_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, next).setup().get();
+        settle();
+        ListView videos = list.findViewById(R.id.video_list);
+        assertEquals(2, videos.getAdapter().getCount());
+
+        home.getScrollView().setCurrentIndex(1);
+        settle();
+        ListView categories = home.findViewById(R.id.video_category_gridview);
+        assertEquals(2, categories.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailShowsEpisodesCachesOneAndManagerListsIt() throws Exception {
+        MediaTests.readyToDownload();
+        VideoWatcherManager.getWatcherList().clear();
+        VideoActivity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        settle();
+        GridView hot = home.findViewById(R.id.video_main_item_gridview);
+        hot.getAdapter().getView(0, null, hot).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, next).setup().get();
+        settle();
+        GridView episodes = detail.findViewById(R.id.video_more_indexs);
+        assertEquals(3, episodes.getAdapter().getCount());
+        episodes.performItemClick(episodes.getAdapter().getView(0, null, episodes), 0, 0);
+        assertEquals(1, VideoWatcherManager.getWatcherList().size());
+
+        detail.findViewById(R.id.video_download_button).performClick();
+        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView choose = pop.getContentView().findViewById(R.id.video_cache_download_listview);
+        choose.getAdapter().getView(1, null, choose).performClick();
+        pop.getContentView().findViewById(R.id.video_cache_ensure_download_textview).performClick();
+        settle();
+        // The second episode is cached: its download has finished.
+        assertEquals(1, WostoreDownloadManager.getDownloadHistoryList().get("v1-2").getDownloadState());
+
+        VideoManagerActivity manager = Robolectric.buildActivity(VideoManagerActivity.class).setup().get();
+        settle();
+        ExpandableListView caches = manager.findViewById(R.id.video_expandable_list);
+        assertTrue(caches.getExpandableListAdapter().getGroupCount() > 0);
+        LinearLayout watched = manager.findViewById(R.id.video_horizontal_scrollview_layout);
+        assertTrue(watched.getChildCount() > 0);
+    }
+}
