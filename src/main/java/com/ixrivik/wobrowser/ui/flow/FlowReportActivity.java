@@ -104,7 +104,8 @@ public class FlowReportActivity extends FragmentActivity implements IAndroidQuer
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.flow_report_layout);
-		refresh = false;
+		// Today's data is loaded on first show when the flow tab has not loaded it yet.
+		refresh = FlowFragmentNew.mFlowDateBean == null;
 		mContext = this;
 		mPackageManager = mContext.getPackageManager();
 		initViews();

@@ -11,7 +11,7 @@ import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.floating.FloatWindowManager;
 
 /**
- * Logout confirmation screen. Confirm clears the stored phone number. Either button closes the
+ * Logout confirmation screen. Confirm logs the user out. Either button closes the
  * screen.
  */
 public class LogoutActivity extends Activity {
@@ -46,8 +46,10 @@ public class LogoutActivity extends Activity {
             
             @Override
             public void onClick(View v) {
-                // Logout only sets the phone number to an empty string before closing.
+                // Logout clears the phone number and the login state (user name and login response).
                 MyApplication.getInstance().setPhoneNumber("");
+                MyApplication.getInstance().setUserName("");
+                MyApplication.getInstance().setLoginResponse(null);
                 finish();
             }
         });

@@ -191,6 +191,7 @@ public final class AppInfoService {
 	}
 
 	public void doClearAllAppInfos() {
+		appInfoDao.clearAllAppInfos();
 	}
 
 	/** 清空数据库 */
