@@ -52,7 +52,7 @@ public class StoreBrowsingTest {
         stub.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
@@ -60,13 +60,13 @@ public class StoreBrowsingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }
 
-    private static MainActivity startMain() {
+    static MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -75,7 +75,7 @@ public class StoreBrowsingTest {
         return main;
     }
 
-    private static AutoLoadListAdapter listAdapter(ListView list) {
+    static AutoLoadListAdapter listAdapter(ListView list) {
         ListAdapter a = list.getAdapter();
         if (a instanceof android.widget.HeaderViewListAdapter) {
             a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
@@ -83,7 +83,7 @@ public class StoreBrowsingTest {
         return (AutoLoadListAdapter) a;
     }
 
-    private static int indexOf(AutoLoadListAdapter adapter, String name) {
+    static int indexOf(AutoLoadListAdapter adapter, String name) {
         for (int i = 0; i < adapter.getAppArrayList().size(); i++) {
             if (name.equals(adapter.getAppArrayList().get(i).getAppName())) {
                 return i;
@@ -93,7 +93,7 @@ public class StoreBrowsingTest {
     }
 
     /** The row of an app in a store list, clicked: returns the screen it opens. */
-    private static Intent clickRow(MainActivity main, ListView list, String name) {
+    static Intent clickRow(MainActivity main, ListView list, String name) {
         AutoLoadListAdapter adapter = listAdapter(list);
         int i = indexOf(adapter, name);
         assertTrue(name + " listed", i >= 0);

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.clickRow;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.field;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.indexOf;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.listAdapter;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.startMain;
+import static com.ixrivik.wobrowser.ui.StoreBrowsingTest.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -54,57 +60,6 @@ public class StoreGiftRankTest {
         // the tab choice is kept statically for the next start (BeginActivity resets it); tests after this one start MainActivity directly
         MyApplication.setLastSelectedIndex(0);
         MyApplication.getInstance().setGameTheme(false);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the start itself opened
-        }
-        return main;
-    }
-
-    private static AutoLoadListAdapter listAdapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return (AutoLoadListAdapter) a;
-    }
-
-    private static int indexOf(AutoLoadListAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getAppArrayList().size(); i++) {
-            if (name.equals(adapter.getAppArrayList().get(i).getAppName())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The row of an app in a store list, clicked: returns the screen it opens. */
-    private static Intent clickRow(MainActivity main, ListView list, String name) {
-        AutoLoadListAdapter adapter = listAdapter(list);
-        int i = indexOf(adapter, name);
-        assertTrue(name + " listed", i >= 0);
-        int position = adapter.hasBannerAd() ? i + 1 : i;
-        View row = adapter.getView(position, null, list);
-        row.findViewById(R.id.select_layout).performClick();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
