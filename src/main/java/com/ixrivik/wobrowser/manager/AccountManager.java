@@ -8,6 +8,7 @@ import android.util.Log;
 import com.cipher.crypto.text.codec.ProxyInfoCipher;
 import com.google.gson.Gson;
 import com.ixrivik.wobrowser.MyApplication;
+import com.ixrivik.wobrowser.bean.ActivationResponse;
 import com.ixrivik.wobrowser.bean.Http;
 import com.ixrivik.wobrowser.bean.QueryUserOrderInfoRequest;
 import com.ixrivik.wobrowser.bean.QueryUserOrderInfoResponse;
@@ -382,8 +383,18 @@ public class AccountManager {
         return loggedIn;
     }
 
+    /** Also the store's login (MyApplication's login response), recorded as MainModuleLogic.setLoginData records one. */
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
+        ActivationResponse response = null;
+        if (loggedIn) {
+            response = new ActivationResponse();
+            response.setResult(0);
+            response.setPhoneNumber(UnipayAccountPlatform.getSilentAPI().getCurrentUserInfo().getAccount());
+            MyApplication.getInstance().setUserId(UnipayAccountPlatform.getSilentAPI().getCurrentUserInfo().getUserId());
+        }
+        MyApplication.getInstance().setUserName(response == null ? "" : response.getPhoneNumber());
+        MyApplication.getInstance().setLoginResponse(response);
     }
 
     //初始化网络错误设置context

@@ -485,10 +485,13 @@ public class WostoreUtils {
 		return urlFlowAdditionalInfo(url, context);
 	}
 
-	/** The separator and phone parameters appended to a web page URL. */
+	/**
+	 * The phone parameters appended to a web page URL that has a query; none to one without, since
+	 * urlAdditionalInfoPush(url), which the welcome page puts in front of them, starts its query with them.
+	 */
 	public static String mobileParamToString(String url) {
 		Context context = MyApplication.getInstance();
-		return (url != null && url.contains("?") ? "&" : "?") + "imsi=" + SysInfo.getImsi(context)
+		return url == null || !url.contains("?") ? "" : "&imsi=" + SysInfo.getImsi(context)
 				+ "&imei=" + SysInfo.getImei(context);
 	}
 
@@ -558,7 +561,7 @@ public class WostoreUtils {
 	}
 
 	public static void goToSearchActivity(Context context) {
-		start(context, SearchAppActivity.class, new Intent());
+		start(context, SearchAppActivity.class, new Intent().putExtras(new android.os.Bundle()));
 	}
 
 	public static void goToWallPaperManageActivity(Context context) {
@@ -596,10 +599,10 @@ public class WostoreUtils {
 				.putExtra("wallpaper_engine_version", engineVersion));
 	}
 
-	public static void goToVideoDetailActivity(Context context, String vid, String sid, String type,
-			String resource, String retreat, String extra) {
-		start(context, VideoDetailActivity.class, new Intent().putExtra("vid", vid).putExtra("sid", sid)
-				.putExtra("type", type).putExtra("resource", resource).putExtra("retreat", retreat));
+	public static void goToVideoDetailActivity(Context context, String videoId, String vid, String sid,
+			String type, String resource, String retreat) {
+		start(context, VideoDetailActivity.class, new Intent().putExtra("video_id", videoId).putExtra("vid", vid)
+				.putExtra("sid", sid).putExtra("type", type).putExtra("resource", resource).putExtra("retreat", retreat));
 	}
 
 	public static void openAppDetail(Context context, String appId, String name, int listChannel,
@@ -835,8 +838,8 @@ public class WostoreUtils {
 		openVideoPlayer(path);
 	}
 
-	public static void openSohuVideo(Context context, String vid, String sid) {
-		goToVideoDetailActivity(context, vid, sid, null, null, null, null);
+	public static void openSohuVideo(Context context, String sid, String vid) {
+		goToVideoDetailActivity(context, null, vid, sid, null, null, null);
 	}
 
 	public static boolean isVideoPlayerInstalled() {
@@ -852,19 +855,19 @@ public class WostoreUtils {
 
 	public static void openVideoPlayer(Context context, String vid, String sid, String type, String resource,
 			String retreat, String extra) {
-		goToVideoDetailActivity(context, vid, sid, type, resource, retreat, extra);
+		goToVideoDetailActivity(context, null, vid, sid, type, resource, retreat);
 	}
 
 	public static void openVideoDetail(Context context, String sid, String url, String retreat) {
-		goToVideoDetailActivity(context, null, sid, null, url, retreat, null);
+		goToVideoDetailActivity(context, null, null, sid, null, url, retreat);
 	}
 
 	public static void openSidPage(Context context, String sid, String retreat) {
-		goToVideoDetailActivity(context, null, sid, null, null, retreat, null);
+		goToVideoDetailActivity(context, null, null, sid, null, null, retreat);
 	}
 
 	public static void openSidTypePage(Context context, String sid, String type, String retreat) {
-		goToVideoDetailActivity(context, null, sid, type, null, retreat, null);
+		goToVideoDetailActivity(context, null, null, sid, type, null, retreat);
 	}
 
 	public static void openWapPage(Context context, String url) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,6 @@ import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.sysinfo.MoreSettingUtil;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
-import com.ixrivik.wobrowser.bean.ActivationResponse;
 import com.ixrivik.wobrowser.bean.AdvertisementResponse;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,16 +94,30 @@ public class StoreMainMenuTest {
 
     @Test
     public void menuLoginRowOpensLoginThenPersonalInfo() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         started(main, Object.class);
         main.findViewById(R.id.sm_head_image).performClick();
-        assertNotNull(started(main, AutoRegisterActivity.class));
+        Intent login = started(main, AutoRegisterActivity.class);
 
-        ActivationResponse login = new ActivationResponse();
-        login.setResult(0);
-        MyApplication.getInstance().setLoginResponse(login);
-        MyApplication.getInstance().setUserName("13800000001");
-        main.setLoginStatue();
+        // One tap on the register screen registers the SIM's own number and logs it in (the
+        // account SDK starts on this device, not on an earlier test's).
+        java.lang.reflect.Method release = com.unipay.account.UnipayAccountPlatform.class.getDeclaredMethod("release");
+        release.setAccessible(true);
+        release.invoke(null);
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(tm).setSubscriberId("460010000000001");
+        shadowOf(tm).setLine1Number("13800000001");
+        controller.pause();
+        AutoRegisterActivity auto = Robolectric.buildActivity(AutoRegisterActivity.class, login).setup().get();
+        auto.findViewById(R.id.auto_register_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(auto.isFinishing());
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         TextView name = main.findViewById(R.id.sm_head_text3);
         assertEquals(View.VISIBLE, name.getVisibility());

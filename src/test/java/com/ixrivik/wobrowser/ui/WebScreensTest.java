@@ -85,7 +85,8 @@ public class WebScreensTest {
                 new Intent().putExtra("welcomeHtml5Url", page)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = activity.findViewById(R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?") && loaded.indexOf('?') == loaded.lastIndexOf('?'));
 
         Object bridge = shadowOf(web).getJavascriptInterface("wostore");
         bridge.getClass().getMethod("download", String.class).invoke(bridge, "1001");

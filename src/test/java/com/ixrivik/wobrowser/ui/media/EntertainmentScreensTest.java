@@ -3,6 +3,7 @@ package com.ixrivik.wobrowser.ui.media;
 import static com.ixrivik.wobrowser.ui.media.MediaTests.settle;
 import static com.ixrivik.wobrowser.ui.media.MediaTests.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.MobileLifeActivity;
+import com.ixrivik.wobrowser.ui.SearchAppActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 
 import org.junit.After;
@@ -50,6 +52,11 @@ public class EntertainmentScreensTest {
         settle();
         GridView read = screen.findViewById(R.id.entertainment_main_gridview);
         assertTrue(read.getAdapter().getCount() > 0);
+
+        screen.findViewById(R.id.search_button).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchAppActivity.class.getName(), search.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SearchAppActivity.class, search).setup().get().isFinishing());
     }
 
     @Test

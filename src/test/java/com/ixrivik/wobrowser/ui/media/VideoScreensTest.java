@@ -62,6 +62,14 @@ public class VideoScreensTest {
         settle();
         ListView videos = list.findViewById(R.id.video_list);
         assertEquals(2, videos.getAdapter().getCount());
+        videos.getAdapter().getView(0, null, videos).performClick();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+        GridView episodes = detail.findViewById(R.id.video_more_indexs);
+        assertEquals(3, episodes.getAdapter().getCount());
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(),
+                texts(detail.getWindow().getDecorView()).contains("River Journey"));
 
         home.getScrollView().setCurrentIndex(1);
         settle();
