@@ -992,20 +992,26 @@ public class WostoreUtils {
 		installApkNotification(path);
 	}
 
-	/** Sizes the list to hold all its rows (plus the banner) when it sits in a scroll view. */
+	/**
+	 * Sizes a list that sits in its page's scroll view: it fills the page, and with a banner
+	 * (isFirst false) it is taller by the banner less the head bar, which the scroll view scrolls
+	 * away before the list scrolls its own rows. Before the page is laid out the list keeps the
+	 * layout's size, the page's.
+	 */
 	public static void resetListHeight(Context context, boolean inScrollView, android.widget.ListView list,
 			int bannerHeight, boolean isFirst) {
-		if (!inScrollView || list == null || list.getAdapter() == null) {
+		android.view.View page = list == null ? null : (android.view.View) list.getParent().getParent();
+		if (!inScrollView || page == null || page.getHeight() == 0) {
 			return;
 		}
-		int height = bannerHeight;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View item = list.getAdapter().getView(i, null, list);
-			item.measure(0, 0);
-			height += item.getMeasuredHeight() + list.getDividerHeight();
+		int height = page.getHeight();
+		if (!isFirst && bannerHeight > 0) {
+			height += bannerHeight - context.getResources().getDimensionPixelSize(com.ixrivik.wobrowser.R.dimen.head_bar_height);
 		}
-		list.getLayoutParams().height = height;
-		list.requestLayout();
+		if (list.getLayoutParams().height != height) {
+			list.getLayoutParams().height = height;
+			list.requestLayout();
+		}
 	}
 
 	/** Null: no tag icons are drawn for the list rows. */
