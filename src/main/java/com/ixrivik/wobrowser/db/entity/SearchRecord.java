@@ -1,5 +1,7 @@
 package com.ixrivik.wobrowser.db.entity;
 
+import java.util.Objects;
+
 /**
  * A word typed into the address box. Stored by SearchRecordDao.
  */
@@ -30,5 +32,16 @@ public class SearchRecord {
 
     public void setKeyWords(String keyWords) {
         this.keyWords = keyWords;
+    }
+
+    /** One record a word: SearchActivity keeps a word once. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SearchRecord && Objects.equals(keyWords, ((SearchRecord) o).keyWords);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(keyWords);
     }
 }
