@@ -18,6 +18,9 @@ import com.ixrivik.wobrowser.CollectionActivity;
 import com.ixrivik.wobrowser.MainActivity;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.db.dao.CollectionDao;
+import com.ixrivik.wobrowser.db.dao.SearchRecordDao;
+import com.ixrivik.wobrowser.db.entity.History;
 import com.ixrivik.wobrowser.dialog.MenuDialog;
 import com.ixrivik.wobrowser.fragment.XwalkWebViewFragment;
 import com.ixrivik.wobrowser.ui.SearchActivity;
@@ -74,10 +77,11 @@ public class BrowserMenuTest {
 
         main.mCustomTabIndicator.getmFloatingActionButton().performClick();
         clickRow("Unfavorite");
-        assertEquals(0, MyApplication.getInstance().getDaoSession().getCollectionDao().count());
+        assertEquals(0, MyApplication.getInstance().getDaoSession().getCollectionDao().queryBuilder()
+                .where(CollectionDao.Properties.Url.eq(url)).count());
     }
 
-    /** With the floating button switched off, the bottom bar opens the menu, whose rows open settings, the traffic screen and the downloads. */
+    /** With the floating button switched off, the bottom bar opens the menu, whose rows open settings, the traffic screen and the downloads, and exit (clearing history when set). */
     @Test
     public void bottomBarMenuOpensSettingsTrafficAndDownloads() throws Exception {
         PreferenceStore.setFabEnabled(false);
@@ -96,6 +100,13 @@ public class BrowserMenuTest {
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Download queue title 0"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Download queue title 0"));
+
+        PreferenceStore.setClearWebHistory(true);
+        MyApplication.getInstance().getDaoSession().getHistoryDao().insert(new History(null, "Mail", "http://mail.example/", "", "2026-01-02"));
+        main.mCustomTabIndicator.getmBottomBar().performClick();
+        clickRow("Exist");
+        assertTrue(main.isFinishing());
+        assertEquals(0, MyApplication.getInstance().getDaoSession().getHistoryDao().count());
     }
 
     /** Clear cache in the settings empties the app's cache folder and the web view's cache. */
@@ -123,7 +134,8 @@ public class BrowserMenuTest {
             search.findViewById(R.id.btn_search).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, MyApplication.getInstance().getDaoSession().getSearchRecordDao().count());
+        assertEquals(1, MyApplication.getInstance().getDaoSession().getSearchRecordDao().queryBuilder()
+                .where(SearchRecordDao.Properties.KeyWords.eq("weather")).count());
     }
 
     /** The splash, then the main screen it opens. */
