@@ -57,6 +57,9 @@ public class StoreStartTest {
     @After
     public void tearDown() {
         stub.stop();
+        // the tab choice is kept statically for the next start; later tests start MainActivity directly
+        MyApplication.setLastSelectedIndex(0);
+        MyApplication.getInstance().setGameTheme(false);
     }
 
     /** Runs the launcher, points it at the stub server in its server dialog, returns the screen it opens. */
@@ -164,5 +167,46 @@ public class StoreStartTest {
         Intent exit = shadowOf(main).getNextStartedActivity();
         assertEquals(BeginActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals("exit_wostore_value", exit.getStringExtra("exit_wostore_key"));
+    }
+
+    /** On the main screen reached from the launcher, each Apps and Games tab title opens the page it names. */
+    @Test
+    public void appsAndGamesTabTitlesOpenTheirPages() throws Exception {
+        ShareProferencesUtil.setFirstStart(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApplicationFragment apps = (ApplicationFragment) StoreBrowsingTest.field(main, "applacationFragment");
+        assertTitlesOpenPages(apps.getScrollView(), apps,
+                "推荐", "appRecommendView", "分类", "appCatagoryView", "排行", "appTopListView");
+
+        main.findViewById(R.id.main_frame_foot_item_game).performClick();
+        GameFragment games = (GameFragment) StoreBrowsingTest.field(main, "gameFragment");
+        assertTitlesOpenPages(games.getScrollView(), games,
+                "精选", "gamePlayView", "礼包", "gameGiftView", "分类", "gameCatagoryView", "排行", "gameTopView");
+    }
+
+    /** Taps the tab title of each word (last first); the page then shown must hold the fragment's view named beside it. */
+    private static void assertTitlesOpenPages(com.ixrivik.wobrowser.component.ScrollViewLayoutNew tabs,
+            Object fragment, String... titleAndPage) throws Exception {
+        ViewGroup titles = tabs.findViewById(R.id.linearLayout_title);
+        assertEquals(titleAndPage.length / 2, titles.getChildCount());
+        for (int i = titleAndPage.length - 2; i >= 0; i -= 2) {
+            View title = null;
+            for (int t = 0; t < titles.getChildCount(); t++) {
+                // the gift tab's title carries an icon after its word
+                if (((android.widget.TextView) titles.getChildAt(t)).getText().toString().startsWith(titleAndPage[i])) {
+                    title = titles.getChildAt(t);
+                }
+            }
+            assertNotNull(titleAndPage[i], title);
+            title.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = (View) StoreBrowsingTest.field(fragment, titleAndPage[i + 1]);
+            View shown = tabs.getItemView(tabs.getCurrIndex());
+            while (page != null && page != shown) {
+                page = page.getParent() instanceof View ? (View) page.getParent() : null;
+            }
+            assertNotNull(titleAndPage[i] + " opens " + titleAndPage[i + 1], page);
+        }
     }
 }
