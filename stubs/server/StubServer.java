@@ -8,7 +8,7 @@
  *    (ClientUpgrade, QueryHomePage, QueryNews, QueryHomeNav, GetUserOrderInfo, GetFlowInfo,
  *    FlowInfoReport), answering {"body":{"respCode","respDesc","data"}};
  *  - the analytics log server (LogAgent): POST <base>/<eventKey>, answering SUCCESS;
- * and serves the files it hands out (apps, videos, wallpapers, the client update) and placeholder
+ * and serves the files it hands out (apps, videos, wallpapers, songs, the client update) and placeholder
  * images. Data comes from the JSON files in stubs/server/data; accounts, SMS codes, comments,
  * credits, gifts, flow reports and analytics events are kept in memory while it runs.
  * Billing and subscriptions answer "not ordered"; only a test's own call (setOrdered/setPaid or
@@ -468,7 +468,7 @@ public final class StubServer {
 		case "ebookSelectedList":
 			return map("RANKINGAPP", books(r, null));
 		case "ebookCategoryList":
-			return bookCategories();
+			return bookCategories(r);
 		case "ebookSpecificList":
 			return paged(r, books(r, r.get("subCategoryID")), "RANKINGAPP");
 		case "ebookDetail":
@@ -974,11 +974,29 @@ public final class StubServer {
 			list = new ArrayList<>(commentsOf(id));
 		}
 		Collections.reverse(list); // newest first
+		for (int i = 0; i < list.size(); i++) {
+			Map<String, Object> c = new LinkedHashMap<>(list.get(i));
+			c.put("date", millis(str(c.get("date"))));
+			list.set(i, c);
+		}
 		Map<String, Object> m = paged(r, list, "RANKINGAPP");
 		m.put("productIndex", id);
 		return m;
 	}
 
+	/** A comment's date as CommentList reads it, epoch milliseconds: kept so, or a data file's "yyyy-MM-dd" (local midnight). */
+	private static long millis(String date) {
+		if (date.matches("\\d+")) {
+			return Long.parseLong(date);
+		}
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(date).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
+	}
+
+	/** Stores the comment under the user the request names (its "handphone" header). */
 	private Object postComment(Req r) {
 		String id = r.get("productIndex");
 		String text = r.get("comments").trim();
@@ -992,9 +1010,9 @@ public final class StubServer {
 		String nick;
 		synchronized (this) {
 			User u = users.get(r.handphone());
-			nick = u != null ? u.nickName : "guest";
+			nick = u != null ? u.nickName : r.handphone().isEmpty() ? "guest" : r.handphone();
 			commentsOf(id).add(map("nickName", nick, "comment", text, "userStar", star,
-					"date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date())));
+					"date", String.valueOf(System.currentTimeMillis())));
 		}
 		return result(0, "comment saved");
 	}
@@ -1060,31 +1078,29 @@ public final class StubServer {
 		return map("WOSTORE", out);
 	}
 
+	/** Hot words as keyword entries (type "1", the word in wordname and prdname): a tap searches the word. */
 	private Object hotWords(Req r) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : maps(catalog.get("hotWords"))) {
 			List<Map<String, Object>> words = new ArrayList<>();
 			for (String w : strings(c.get("words"))) {
-				List<Map<String, Object>> hit = match(w);
-				Map<String, Object> a = hit.isEmpty() ? null : hit.get(0);
-				words.add(map("wordname", w, "type", "0", "prdindex", a == null ? "" : a.get("id"),
-						"prdname", a == null ? "" : a.get("name"), "iconurl", a == null ? "" : img(r, "icon-" + a.get("id")),
-						"linkurl", "", "background", ""));
+				words.add(map("wordname", w, "type", "1", "prdindex", "", "prdname", w, "iconurl", "", "linkurl", "",
+						"background", ""));
 			}
 			out.add(map("catname", c.get("catname"), "RANKINGAPP", words));
 		}
 		return map("RANKINGLIST", out);
 	}
 
-	/** Search in videos (type 1), books (2) or wallpapers (3). */
+	/** Search in videos (type 1), books (2) or songs (3). */
 	private Object digitalSearch(Req r) {
 		String k = r.get("keyWords").trim().toLowerCase(Locale.ROOT);
 		String type = r.get("type");
-		String listKey = "2".equals(type) ? "books" : "3".equals(type) ? "wallpapers" : "videos";
+		String listKey = "2".equals(type) ? "books" : "3".equals(type) ? "songs" : "videos";
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> it : maps(content.get(listKey))) {
-			if (!k.isEmpty() && str(it.get("name")).toLowerCase(Locale.ROOT).contains(k)
-					|| !k.isEmpty() && str(it.get("desc")).toLowerCase(Locale.ROOT).contains(k)) {
+			if (!k.isEmpty() && (str(it.get("name")) + " " + str(it.get("desc")) + " " + str(it.get("singer")))
+					.toLowerCase(Locale.ROOT).contains(k)) {
 				String id = str(it.containsKey("videoID") ? it.get("videoID") : it.containsKey("ID") ? it.get("ID") : it.get("id"));
 				out.add(map("isResult", "0", "ID", id, "name", it.get("name"), "iconURL", img(r, listKey + "-" + id),
 						"desc", str(it.get("desc")), "type", type));
@@ -1197,7 +1213,7 @@ public final class StubServer {
 	private synchronized Object flowState(Req r) {
 		String user = r.get("userName");
 		long used = flowUsed.getOrDefault(user, 0L);
-		long total = ordered.contains(user) ? 1024L * 1024 * 1024 : 0;
+		long total = ordered.contains(user) ? num(mapOf(content.get("flowPackage")).get("trafficKB")) * 1024 : 0;
 		return map("result", "0", "imfUrl", r.base + "/stub/page/flow.html", "imfdesc", "data used this month",
 				"imfName", user, "usedGPRS", String.valueOf(used), "unusedGPRS", String.valueOf(Math.max(0, total - used)));
 	}
@@ -1237,7 +1253,7 @@ public final class StubServer {
 		for (Map<String, Object> ad : maps(mapOf(catalog.get("adverts")).get(r.get("channel")))) {
 			Map<String, Object> m = new LinkedHashMap<>(ad);
 			m.put("iconURL", img(r, "banner-" + ad.get("ID")));
-			m.put("linkURL", "");
+			m.put("linkURL", link(r, ad.get("linkURL")));
 			m.put("advIndex", i++);
 			m.put("isShowSmallPic", "0");
 			out.add(m);
@@ -1505,6 +1521,7 @@ public final class StubServer {
 		return map("totalCount", days.size(), "RANKINGLIST", days.subList(from, Math.min(days.size(), from + per)));
 	}
 
+	/** A book; its type places it on the book home (1 banner, 2 this week, 3 hot, 4 hot keyword), status "03" is finished. */
 	private Map<String, Object> bookItem(Map<String, Object> b, Req r) {
 		String id = str(b.get("id"));
 		int words = 0;
@@ -1513,7 +1530,7 @@ public final class StubServer {
 		}
 		return map("id", id, "ID", id, "name", b.get("name"), "iconUrl", img(r, "books-" + id), "iconURL", img(r, "books-" + id),
 				"author", b.get("author"), "category", b.get("category"), "wordCount", String.valueOf(words),
-				"status", b.get("status"), "price", b.get("price"), "desc", b.get("desc"), "tags", b.get("tags"), "type", "1");
+				"status", b.get("status"), "price", b.get("price"), "desc", b.get("desc"), "tags", b.get("tags"), "type", str(b.get("type")));
 	}
 
 	private List<Map<String, Object>> books(Req r, String category) {
@@ -1535,10 +1552,15 @@ public final class StubServer {
 		return null;
 	}
 
-	private Object bookCategories() {
+	private Object bookCategories(Req r) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> c : maps(content.get("bookCategories"))) {
-			out.add(map("categoryName", c.get("categoryName"), "RANKINGAPP", c.get("subs")));
+			List<Map<String, Object>> subs = new ArrayList<>();
+			for (Map<String, Object> s : maps(c.get("subs"))) {
+				subs.add(map("categoryID", s.get("categoryID"), "categoryName", s.get("categoryName"),
+						"iconURL", img(r, "bookcat-" + s.get("categoryID"))));
+			}
+			out.add(map("categoryName", c.get("categoryName"), "RANKINGAPP", subs));
 		}
 		return map("RANKINGLIST", out);
 	}
@@ -1554,8 +1576,8 @@ public final class StubServer {
 		if (b != null) {
 			int i = 1;
 			for (Map<String, Object> c : maps(b.get("chapters"))) {
-				out.add(map("chapterId", b.get("id") + "-" + i, "chapterName", c.get("chapterName"), "position", i,
-						"status", "0"));
+				out.add(map("chapterId", String.valueOf(i), "chapterName", c.get("chapterName"), "position", i,
+						"status", "1")); // 1 free, 2 paid
 				i++;
 			}
 		}
@@ -1568,7 +1590,7 @@ public final class StubServer {
 		if (b != null) {
 			int i = 1;
 			for (Map<String, Object> c : maps(b.get("chapters"))) {
-				if (ch.equals(b.get("id") + "-" + i) || ch.equals(String.valueOf(i))) {
+				if (ch.equals(String.valueOf(i))) {
 					return map("chapterName", c.get("chapterName"), "content", c.get("content"));
 				}
 				i++;
@@ -1623,12 +1645,14 @@ public final class StubServer {
 				"url", r.base + "/stub/file/client/wostore-" + latest + ".apk", "picURL", r.base + "/stub/img/client-" + latest + ".png"));
 	}
 
-	/** The package ordered for the phone (none unless a test set it) and the data reported used so far. */
+	/** The package ordered for the phone (none unless a test set it; traffic in KB) and the KB reported used so far. */
 	private synchronized Object flowInfo(Req r) {
 		String phone = r.get("phone");
 		List<Map<String, Object>> packs = new ArrayList<>();
 		if (ordered.contains(phone)) {
-			packs.add(map("flowType", "9", "traffic", String.valueOf(1024L * 1024 * 1024), "flowLeftOverDays", "30"));
+			Map<String, Object> p = mapOf(content.get("flowPackage"));
+			packs.add(map("flowType", str(p.get("flowType")), "traffic", str(p.get("trafficKB")),
+					"flowLeftOverDays", str(p.get("leftOverDays"))));
 		}
 		return body("0", map("flowInfo", packs, "flowUsedReport", String.valueOf(flowUsed.getOrDefault(phone, 0L))));
 	}
@@ -1726,7 +1750,10 @@ public final class StubServer {
 	/* Files and images it hands out                                       */
 	/* =================================================================== */
 
-	/** Serves app/<id>.apk, video/<vid>.mp4, wallpaper/<id>.png, client/<name>.apk, plugin/<name>, page/<name>.html (Range supported). */
+	/**
+	 * Serves app/<id>.apk, video/<vid>.mp4, wallpaper/<id>.png, music/<id>.wav, client/<name>.apk, plugin/<name>,
+	 * page/<name>.html (Range supported); page/music.html lists the songs with links to their files.
+	 */
 	private void serveFile(HttpExchange ex, String name) throws IOException {
 		byte[] bytes;
 		String type = "application/octet-stream";
@@ -1747,9 +1774,24 @@ public final class StubServer {
 		} else if (name.startsWith("wallpaper/")) {
 			bytes = png(name.substring("wallpaper/".length()));
 			type = "image/png";
+		} else if (name.startsWith("music/") && name.endsWith(".wav")) {
+			Map<String, Object> song = song(name.substring(6, name.length() - 4));
+			if (song == null) {
+				send(ex, 404, "text/plain", "no such song".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			bytes = wav(220 + 110 * maps(content.get("songs")).indexOf(song));
+			type = "audio/wav";
 		} else if (name.startsWith("page/")) {
 			String title = name.substring(5).replace(".html", "");
-			bytes = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+			StringBuilder links = new StringBuilder();
+			if ("music".equals(title)) {
+				for (Map<String, Object> m : maps(content.get("songs"))) {
+					links.append("<p><a href=\"/stub/file/music/").append(m.get("id")).append(".wav\">").append(m.get("name"))
+							.append(" - ").append(m.get("singer")).append("</a></p>");
+				}
+			}
+			bytes = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + links + "</body></html>")
 					.getBytes(StandardCharsets.UTF_8);
 			type = "text/html;charset=UTF-8";
 		} else {
@@ -1774,6 +1816,30 @@ public final class StubServer {
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		send(ex, 200, type, bytes);
+	}
+
+	private Map<String, Object> song(String id) {
+		for (Map<String, Object> m : maps(content.get("songs"))) {
+			if (str(m.get("id")).equals(id)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** One second of a tone as a playable WAV file (8 kHz, 8-bit mono PCM). */
+	static byte[] wav(int hz) {
+		int rate = 8000;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		java.nio.ByteBuffer h = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		h.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
+				.putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate);
+		out.write(h.array(), 0, 44);
+		for (int i = 0; i < rate; i++) {
+			out.write(128 + (int) (60 * Math.sin(2 * Math.PI * hz * i / rate)));
+		}
+		return out.toByteArray();
 	}
 
 	/** A file of the given length starting with a header line, the rest repeating bytes. */

@@ -45,7 +45,8 @@ public class BrowserTrafficStatisticTest {
         final TrafficStatisticActivity screen = Robolectric.buildActivity(TrafficStatisticActivity.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.activity_traffic_statistics_unfree).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_traffic_statistics_unfree).getVisibility());
-        assertEquals(String.valueOf(1024L * 1024),
+        // The server's 1 GB package (traffic in KB) less nothing used, in MB.
+        assertEquals("1024",
                 ((TextView) screen.findViewById(R.id.activity_traffic_statistics_unfree_total)).getText().toString());
     }
 }

@@ -1,11 +1,17 @@
 package com.ixrivik.wobrowser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,12 +49,49 @@ public class BookScreensTest {
         }
     }
 
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static String rows(AbsListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            b.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return b.toString();
+    }
+
     @Test
-    public void bookHomeShowsServerSelection() throws Exception {
+    public void bookHomeShowsServerSelectionAndCategories() throws Exception {
         BookHomeActivity home = Robolectric.buildActivity(BookHomeActivity.class).setup().get();
         settle();
+        // each book of the server in the place its type gives it
         ViewPager banners = home.findViewById(R.id.book_selection_vp);
-        assertEquals(2, banners.getAdapter().getCount());
+        assertEquals(1, banners.getAdapter().getCount());
+        assertTrue(rows(home.findViewById(R.id.book_selection_week_lv)).startsWith("The Lost Island|Hu Yan|"));
+        assertEquals("Footsteps at Night|Letters in Spring|", rows(home.findViewById(R.id.book_selection_hot_gv)));
+        assertEquals("Silent Garden|", rows(home.findViewById(R.id.book_selection_keyword_gv)));
+
+        // the classify tab: each channel with its sub-categories, a cell opens its books
+        java.lang.reflect.Field f = BookHomeActivity.class.getDeclaredField("mScrollView");
+        f.setAccessible(true);
+        ((com.ixrivik.wobrowser.component.ScrollViewLayout) f.get(home)).setCurrentIndex(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the tab change is told 200 ms later
+        settle();
+        LinearLayout classify = home.findViewById(R.id.book_classify_ll);
+        assertEquals("男生频道|", texts(classify.getChildAt(0).findViewById(R.id.book_classify_title_tv)));
+        GridView cells = classify.getChildAt(0).findViewById(R.id.book_classify_gv);
+        assertEquals("Adventure|Science fiction|", rows(cells));
+        cells.getAdapter().getView(0, null, cells).performClick();
+        Intent books = shadowOf(home).getNextStartedActivity();
+        assertEquals("b1", books.getStringExtra(BookClassifySecondActivity.SUB_CATEGORY_ID));
     }
 
     @Test
@@ -58,6 +101,7 @@ public class BookScreensTest {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         settle();
         assertEquals("The Lost Island", ((TextView) detail.findViewById(R.id.category_sort_title)).getText().toString());
+        assertEquals("状态：已完结", ((TextView) detail.findViewById(R.id.book_state_tv)).getText().toString());
         detail.findViewById(R.id.book_directory_tv).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookDirectoryActivity.class.getName(), next.getComponent().getClassName());

@@ -26,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Browsing the store (issue 6): the Apps tab, app detail, a category list. */
@@ -116,27 +113,86 @@ public class StoreBrowsingTest {
     }
 
     @Test
+    public void appsTabTagsShowAndOpenTheirScreens() throws Exception {
+        MainActivity main = startMain();
+        ApplicationFragment apps = (ApplicationFragment) field(main, "applacationFragment");
+        ListView list = apps.getScrollView().findViewById(R.id.app_recommend_list);
+        AutoLoadListAdapter adapter = listAdapter(list);
+        waitFor(() -> adapter.getTagsDatas().size() > 0);
+        // The four tag slots of the banner, each titled by the tag of its index (fillTagTitles) and
+        // opened by the listener the adapter binds to them.
+        int[] tags = {R.id.banner_essential, R.id.banner_anticipate, R.id.banner_area, R.id.banner_lightApp};
+        String[] names = {"Essentials", "New apps", "Topics", "Light apps"};
+        View.OnClickListener listener = (View.OnClickListener) field(adapter, "clickListener");
+        Intent[] opened = new Intent[tags.length];
+        for (int i = 0; i < tags.length; i++) {
+            assertEquals(names[i], adapter.getTagsDatas().get(i).getName());
+            View tag = new View(main);
+            tag.setId(tags[i]);
+            listener.onClick(tag);
+            opened[i] = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(EssentialActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("Essentials", opened[0].getStringExtra("listChannel"));
+        assertEquals(ListActivity.class.getName(), opened[1].getComponent().getClassName());
+        assertEquals(2, opened[1].getIntExtra("type", -1));
+        assertEquals(ListActivity.class.getName(), opened[2].getComponent().getClassName());
+        assertEquals(0, opened[2].getIntExtra("type", -1));
+        assertEquals(WebviewActivity.class.getName(), opened[3].getComponent().getClassName());
+        assertTrue(opened[3].getDataString(), opened[3].getDataString().startsWith(stub.url() + "/stub/page/lightapps.html"));
+        // the new apps and topics lists fill
+        for (Intent caller : new Intent[] {opened[1], opened[2]}) {
+            ListActivity screen = Robolectric.buildActivity(ListActivity.class, caller).setup().get();
+            ListView rows = screen.findViewById(R.id.list_activity_layout_list);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+            assertTrue(caller.getStringExtra("name"), rows.getAdapter().getCount() > 0);
+        }
+    }
+
+    /** The first rows of the detail's comments tab: name, comment and day. */
+    private static void assertComments(AppDetailActivity detail, String[][] expected) throws Exception {
+        detail.scrollLayout.setCurrentIndex(1);
+        ListView comments = (ListView) field(field(detail, "logic"), "appraiseListView");
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() > expected.length);
+        for (int i = 0; i < expected.length; i++) {
+            View row = comments.getAdapter().getView(i + 1, null, comments); // after the count header
+            assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.appdetail_appraise_item_name)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) row.findViewById(R.id.appdetail_appraise_item_desc)).getText().toString());
+            assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.appdetail_appraise_item_time)).getText().toString());
+        }
+    }
+
+    @Test
     public void appDetailShowsAppTakesCommentAndDownloads() throws Exception {
+        // a signed-in user
         MyApplication.getInstance().setUserId("u78");
+        MyApplication.getInstance().setUserName("13800000078");
+        com.ixrivik.wobrowser.bean.ActivationResponse login = new com.ixrivik.wobrowser.bean.ActivationResponse();
+        login.setResult(0);
+        MyApplication.getInstance().setLoginResponse(login);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
-                .putExtra("appid", "1002").putExtra("name", "File Boxer");
+                .putExtra("appid", "1001").putExtra("name", "Quick Cleaner");
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.appdetail_main_app_name);
-        waitFor(() -> "File Boxer".contentEquals(name.getText()));
-        assertEquals("File Boxer", name.getText().toString());
+        waitFor(() -> "Quick Cleaner".contentEquals(name.getText()));
+        assertEquals("Quick Cleaner", name.getText().toString());
+        // the comments tab: newest first, each on the day it was written
+        assertComments(detail, new String[][] {{"zhou", "A bit slow", "2024-03-05"}, {"lin", "Works well", "2024-03-01"}});
 
         EditText comment = detail.findViewById(R.id.appdetail_appraise_userdesc);
         comment.setText("Tidy and quick");
         detail.findViewById(R.id.appdetail_appraise_commitbtn).performClick();
         waitFor(() -> comment.getText().length() == 0);
-        try (InputStream in = new URL(stub.url()
-                + "/appstore_agent/unistore/servicedata.do?serviceid=commentsList&productIndex=1002").openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Tidy and quick"));
-        }
+        assertEquals("", comment.getText().toString());
+        // opened again, the detail lists the new comment first, under the user who wrote it, today
+        AppDetailActivity again = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        assertComments(again, new String[][] {
+                {"13800000078", "Tidy and quick", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())},
+                {"zhou", "A bit slow", "2024-03-05"}});
 
         detail.findViewById(R.id.appdetail_main_downloadbtn).performClick();
-        waitFor(() -> AppDownloadManager.getDownloadItems().containsKey("org.stub.files"));
-        assertTrue(AppDownloadManager.getDownloadItems().containsKey("org.stub.files"));
+        waitFor(() -> AppDownloadManager.getDownloadItems().containsKey("org.stub.cleaner"));
+        assertTrue(AppDownloadManager.getDownloadItems().containsKey("org.stub.cleaner"));
     }
 
     @Test

@@ -94,6 +94,31 @@ public class StoreGiftRankTest {
     }
 
     @Test
+    public void gamesTabCategoriesListGames() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_frame_foot_item_game).performClick();
+        GameFragment games = (GameFragment) field(main, "gameFragment");
+        games.getScrollView().setCurrentIndex(2);
+        ListView categories = ((View) field(field(games, "gameModuleLogic"), "categoryView")).findViewById(R.id.category_lv);
+        waitFor(() -> categories.getAdapter().getCount() > categories.getHeaderViewsCount());
+        // the server's game categories, each opening a list of its games
+        View puzzle = categories.getAdapter().getView(categories.getHeaderViewsCount(), null, categories);
+        assertEquals("Puzzle", ((TextView) puzzle.findViewById(R.id.category_item_name)).getText().toString());
+        puzzle.performClick();
+        Intent category = shadowOf(main).getNextStartedActivity();
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, category).setup().get();
+        ListView rows = list.findViewById(R.id.list_activity_layout_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        ListAdapter adapter = rows.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        ((AutoLoadListAdapter) adapter).getAppArrayList().forEach(a -> names.add(a.getAppName()));
+        assertTrue(names.toString(), names.contains("Block Drop") && !names.contains("Quick Cleaner"));
+    }
+
+    @Test
     public void categoryAndRankOpenLists() throws Exception {
         MainActivity main = startMain();
         ApplicationFragment apps = (ApplicationFragment) field(main, "applacationFragment");

@@ -115,7 +115,7 @@ public class StoreMoreScreensTest {
         waitFor(() -> rows(apps) > first);
         assertTrue(rows(apps) > first);
 
-        // the other tabs search videos, books and music (wallpapers) as they are shown
+        // the other tabs search videos, books and songs as they are shown
         ScrollViewLayout tabs = (ScrollViewLayout) field(search, "scrollView");
         String[] lists = {"videoResultListview", "readResultListview", "musicResultListview"};
         for (int tab = 1; tab <= 3; tab++) {
@@ -125,6 +125,27 @@ public class StoreMoreScreensTest {
             waitFor(() -> rows(list) > 0);
             assertTrue(lists[tab - 1], rows(list) > 0);
         }
+        ListView songs = (ListView) field(search, "musicResultListview");
+        assertEquals("River Song|", texts(songs.getAdapter().getView(songs.getHeaderViewsCount(), null, songs)));
+    }
+
+    @Test
+    public void hotWordShowsAndTapSearchesIt() throws Exception {
+        // at the default screen width each category row has room for its first word
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAppActivity.class)
+                .putExtras(new android.os.Bundle());
+        SearchAppActivity search = Robolectric.buildActivity(SearchAppActivity.class, intent).setup().get();
+        View hot = search.findViewById(R.id.search_show_hot_word_layout);
+        waitFor(() -> hot.getVisibility() == View.VISIBLE);
+        ViewGroup apps = (ViewGroup) ((ViewGroup) search.findViewById(R.id.search_associate_view)).getChildAt(0);
+        assertTrue(texts(apps), apps.getChildCount() > 1);
+        TextView word = (TextView) apps.getChildAt(1);
+        String text = word.getText().toString();
+        word.performClick();
+        assertEquals(text, ((EditText) search.findViewById(R.id.search_edittext)).getText().toString());
+        ListView found = (ListView) field(search, "searchResultListview");
+        waitFor(() -> rows(found) > 0);
+        assertTrue(text, rows(found) > 0);
     }
 
     @Test

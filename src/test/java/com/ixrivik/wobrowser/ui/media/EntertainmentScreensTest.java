@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.MobileLifeActivity;
+import com.ixrivik.wobrowser.ui.WallPaperDetailListActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntertainmentScreensTest {
@@ -45,6 +49,17 @@ public class EntertainmentScreensTest {
         EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
         settle();
         assertTrue(texts(screen.getScrollView()).contains("Wallpaper"));
+
+        // the wallpaper tab lists the server's wallpaper categories; a category opens its wallpaper list
+        screen.getScrollView().setCurrentIndex(2);
+        settle();
+        View wallpapers = screen.findViewById(R.id.wallpaper_main_layout);
+        assertTrue(texts(wallpapers).toString(), texts(wallpapers).containsAll(Arrays.asList("Nature", "City", "Simple")));
+        screen.findViewById(R.id.wallpaper_layout_item_row1_column1_image).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WallPaperDetailListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("categoryID", -1));
+        assertEquals("Nature", open.getStringExtra("name"));
 
         screen.getScrollView().setCurrentIndex(4);
         settle();

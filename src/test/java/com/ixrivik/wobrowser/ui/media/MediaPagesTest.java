@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.bean.BookChapterInfo;
 import com.ixrivik.wobrowser.bean.BookInfo;
 import com.ixrivik.wobrowser.ui.BookClassifySecondActivity;
 import com.ixrivik.wobrowser.ui.BookDetailActivity;
@@ -135,17 +136,30 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void tryReadShowsTheChapter() throws Exception {
+    public void tryReadShowsTheChapterAndTheNext() throws Exception {
+        Intent open = new Intent(app, BookDetailActivity.class).putExtra("bookId", "k1").putExtra("bookName", "The Lost Island");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        settle();
+        // The detail's chapters, as its read button hands them on (BookDetailMoudleLogic.openBookTryReadActivity).
+        ListView chapters = detail.findViewById(R.id.book_directory_lv);
+        int count = chapters.getAdapter().getCount();
         BookInfo book = new BookInfo();
         book.setId("k1");
         book.setName("The Lost Island");
-        // As a chapter of the directory starts it.
-        Intent intent = new Intent(app, BookTryReadActivity.class).putExtra("book", book).putExtra("chapterId", "k1-2");
+        Intent intent = new Intent(app, BookTryReadActivity.class).putExtra("book", book)
+                .putExtra("chapterId", ((BookChapterInfo) chapters.getAdapter().getItem(0)).getChapterId())
+                .putExtra("chapterCount", count)
+                .putExtra("start", ((BookChapterInfo) chapters.getAdapter().getItem(0)).getChapterId())
+                .putExtra("end", ((BookChapterInfo) chapters.getAdapter().getItem(count - 1)).getChapterId());
         BookTryReadActivity read = Robolectric.buildActivity(BookTryReadActivity.class, intent).setup().get();
         settle();
         WebView web = read.findViewById(R.id.web_view);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertNotNull(shadowOf(web).getLastLoadDataWithBaseURL());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Thewindrosebeforedawn"));
+
+        read.findViewById(R.id.next_chapter_btn).performClick();
+        settle();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Atnoonagreenline"));
     }
 }

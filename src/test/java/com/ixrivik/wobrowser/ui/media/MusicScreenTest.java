@@ -1,22 +1,30 @@
 package com.ixrivik.wobrowser.ui.media;
 
 import static com.ixrivik.wobrowser.ui.media.MediaTests.settle;
+import static com.ixrivik.wobrowser.ui.media.MediaTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.ui.EntertainmentActivity;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivityNew;
 import com.ixrivik.wobrowser.ui.entertainment.MusicService;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,33 +33,57 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicScreenTest {
+    private server.StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = server.StubServer.start(0);
+        WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
 
     @Test
-    public void myMusicListsDownloadedSongAndPlaysIt() throws Exception {
-        // A song the download manager has finished.
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[64]);
-        }
-        DownloadItemInfo info = new DownloadItemInfo();
-        info.setPackageName("song.mp3");
-        info.setTitle("Song");
-        info.setType(2);
-        info.setFilePath(song.getAbsolutePath());
-        info.setDownloadState(1);
-        WostoreDownloadManager.getDownloadQueue().put(info.getPackageName(), info);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivityNew.class)
-                .putExtra("entertainmentype", 0);
-        ManageMusicActivityNew screen = Robolectric.buildActivity(ManageMusicActivityNew.class, intent).setup().get();
+    public void songOfMusicTabDownloadsAndPlaysInMyMusic() throws Exception {
+        MediaTests.readyToDownload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
+                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
+        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
         settle();
-        ListView list = screen.findViewById(R.id.music_listview);
-        assertTrue(list.getAdapter().getCount() > 0);
+        screen.getScrollView().setCurrentIndex(3);
+        settle();
+        // The music tab shows the server's music page; a song link there answers with audio, which
+        // the web view hands to its download listener.
+        WebView web = screen.findViewById(R.id.enter_wenview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Morning Rain").matcher(html);
+        assertTrue(html, link.find());
+        String song = new URL(new URL(page), link.group(1)).toString();
+        shadowOf(web).getDownloadListener().onDownloadStart(song, "", "", "audio/wav", 0);
+        settle();
+        // A finished download moves to the history.
+        assertEquals(1, WostoreDownloadManager.getDownloadHistoryList().get(song).getDownloadState());
 
-        screen.findViewById(R.id.manage_music_pause).performClick();
-        Intent started = shadowOf(screen).getNextStartedService();
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivityNew.class)
+                .putExtra("entertainmentype", 0);
+        ManageMusicActivityNew music = Robolectric.buildActivity(ManageMusicActivityNew.class, mine).setup().get();
+        settle();
+        ListView list = music.findViewById(R.id.music_listview);
+        // the music header, then the song
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("s1.wav"));
+
+        music.findViewById(R.id.manage_music_pause).performClick();
+        Intent started = shadowOf(music).getNextStartedService();
         while (started != null && !MusicService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(screen).getNextStartedService();
+            started = shadowOf(music).getNextStartedService();
         }
         assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("statue", -1));

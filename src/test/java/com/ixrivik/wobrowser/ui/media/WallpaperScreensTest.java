@@ -55,8 +55,8 @@ public class WallpaperScreensTest {
         ListView days = daily.findViewById(R.id.wallpaper_content_list);
         assertTrue(days.getAdapter().getCount() >= 2);
         ListView categories = daily.findViewById(R.id.wallpaper_category_list);
-        // Two small-picture categories share one row.
-        assertEquals(1, categories.getAdapter().getCount());
+        // Two small-picture categories share one row: the server's twelve in six.
+        assertEquals(6, categories.getAdapter().getCount());
         assertTrue(texts(categories.getAdapter().getView(0, null, categories)).containsAll(Arrays.asList("Nature", "City")));
     }
 
