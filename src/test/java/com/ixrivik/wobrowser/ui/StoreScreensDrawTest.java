@@ -148,7 +148,7 @@ public class StoreScreensDrawTest {
     public void wallpaperListShowsTheCategorysWallpapers() throws Exception {
         // as the entertainment page's wallpaper category opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailListActivity.class)
-                .putExtra("categoryID", 31).putExtra("name", "Nature").putExtra("type", 0).putExtra("listChannel", 1);
+                .putExtra("categoryID", 1).putExtra("name", "Nature").putExtra("type", 0).putExtra("listChannel", 1);
         Activity list = Robolectric.buildActivity(WallPaperDetailListActivity.class, intent).setup().get();
         settle();
         List<String> shown = texts(draw(list, "wallpaper-list"));
