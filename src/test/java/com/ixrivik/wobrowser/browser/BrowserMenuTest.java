@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,16 +68,16 @@ public class BrowserMenuTest {
         String url = openPage(main, "/stub/page/first.html");
 
         main.mCustomTabIndicator.getmFloatingActionButton().performClick();
-        clickRow("Favorite");
+        clickRow(word(R.string.favorite));
         main.mCustomTabIndicator.getmFloatingActionButton().performClick();
-        clickRow("Favorites");
+        clickRow(word(R.string.favorites));
         Intent favorites = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CollectionActivity.class.getName(), favorites.getComponent().getClassName());
         CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class, favorites).setup().get();
         assertTrue(texts(list.getWindow().getDecorView()).toString(), texts(list.getWindow().getDecorView()).contains(url));
 
         main.mCustomTabIndicator.getmFloatingActionButton().performClick();
-        clickRow("Unfavorite");
+        clickRow(word(R.string.unfavorite));
         assertEquals(0, MyApplication.getInstance().getDaoSession().getCollectionDao().queryBuilder()
                 .where(CollectionDao.Properties.Url.eq(url)).count());
     }
@@ -89,22 +90,22 @@ public class BrowserMenuTest {
         assertEquals(View.GONE, main.mCustomTabIndicator.getmFloatingActionButton().getVisibility());
 
         main.mCustomTabIndicator.getmBottomBar().performClick();
-        clickRow("Setting");
+        clickRow(word(R.string.setting));
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.mCustomTabIndicator.getmBottomBar().performClick();
-        clickRow("Account");
+        clickRow(word(R.string.account));
         assertEquals(TrafficStatisticActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.mCustomTabIndicator.getmBottomBar().performClick();
-        clickRow("Download");
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Download queue title 0"));
+        clickRow(word(R.string.download));
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(word(R.string.download_queue_title).replace("%1$s", "0")));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(),
-                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Download queue title 0"));
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(word(R.string.download_queue_title).replace("%1$s", "0")));
 
         PreferenceStore.setClearWebHistory(true);
         MyApplication.getInstance().getDaoSession().getHistoryDao().insert(new History(null, "Mail", "http://mail.example/", "", "2026-01-02"));
         main.mCustomTabIndicator.getmBottomBar().performClick();
-        clickRow("Exist");
+        clickRow(word(R.string.exist));
         assertTrue(main.isFinishing());
         assertEquals(0, MyApplication.getInstance().getDaoSession().getHistoryDao().count());
     }
@@ -155,6 +156,10 @@ public class BrowserMenuTest {
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         return url;
+    }
+
+    private static String word(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void clickRow(String title) throws Exception {
