@@ -24,6 +24,8 @@ import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.logs.NewLog;
 import com.ixrivik.tools.push.module.PushEntity;
 import com.ixrivik.tools.push.module.PushInfo;
+import com.ixrivik.wobrowser.ui.receiver.WifiStateReceiver;
+import com.ixrivik.wobrowser.utils.BatteryMonitor;
 import com.ixrivik.wobrowser.utils.ChannelUtil;
 import com.ixrivik.tools.sysinfo.MoreSettingUtil;
 import com.ixrivik.tools.sysinfo.OdpTools;
@@ -463,6 +465,18 @@ public class MyApplication extends Application {
         startService(intent);
         Intent trafficIntent = new Intent(this, TrafficService.class);
         startService(trafficIntent);
+        // The zero-traffic update reads the charge the battery icon stands for (charging counts as full).
+        BatteryMonitor batteryMonitor = new BatteryMonitor(getApplicationContext());
+        batteryMonitor.setListener(new BatteryMonitor.BatteryListener() {
+            @Override
+            public void onIconChanged(int icon) {
+                WifiStateReceiver.setBatteryCharge(icon == R.mipmap.battery_ten_percent ? 10
+                        : icon == R.mipmap.battery_twentyfive_percent ? 25
+                        : icon == R.mipmap.battery_fifty_percent ? 50
+                        : icon == R.mipmap.battery_seventyfive_percent ? 75 : 100);
+            }
+        });
+        batteryMonitor.register();
 
         /**
          *  如果当前运行的平台渠道为了非安静期，则直接启动推送服务无打扰事件；

@@ -2462,6 +2462,14 @@ public final class AppDownloadManager
         PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, notificationIntent,
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         downLoadNotification.contentIntent = contentIntent;
+        if (totalDownItemNum > 0)
+        {
+            systemService.notify(NOTIFY_ID_A, downLoadNotification);
+        }
+        else
+        {
+            systemService.cancel(NOTIFY_ID_A);
+        }
 
         ShareModuleLogic.requestUserActive(11);
     }

@@ -1,14 +1,17 @@
 package com.ixrivik.tools.backupandrestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrivik.tools.backupandrestore.ui.BackupUtils;
 import com.ixrivik.tools.backupandrestore.ui.ZBackupPrepare;
 import com.ixrivik.tools.backupandrestore.ui.request.ZBackupOrRecoverRequest;
 import com.ixrivik.tools.backupandrestore.ui.request.ZBackupRequestCtrl;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** 一键备份: the installed store apps are compared, backed up, and listed again for a restore. */
+/** 一键备份: the installed store apps are compared, backed up, and restored from the store's server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
@@ -46,7 +51,7 @@ public class BackupTest {
     }
 
     @Test
-    public void installedStoreAppIsBackedUpAndListedForRestore() throws Exception {
+    public void installedStoreAppIsBackedUpAndRestored() throws Exception {
         WostoreConstants.DEFAULT_BASIC_URL = stub.url();
         PackageInfo installed = new PackageInfo();
         installed.packageName = "org.stub.cleaner";
@@ -70,9 +75,18 @@ public class BackupTest {
         waitFor(() -> "100 %".equals(progress.getText().toString()));
         assertEquals("100 %", progress.getText().toString());
 
+        // after a look at the result, the restore lists the backed-up app and downloads it from the store's server
+        screen.findViewById(R.id.show_result_list).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the downloads go to the SD card
         request.getAppRecoverReceiveList().clear();
-        ZBackupRequestCtrl.getInstance(screen).requestAppRecover();
-        waitFor(() -> request.getAppRecoverReceiveList().size() == 1);
+        rows.getChildAt(0).findViewById(R.id.select_image).performClick();
+        screen.findViewById(R.id.begin_restore).performClick();
+        final TextView state = screen.findViewById(R.id.progress_text);
+        waitFor(() -> "还原完成！".equals(state.getText().toString()));
         assertEquals("org.stub.cleaner", request.getAppRecoverReceiveList().get(0).getPackageName());
+        assertEquals("还原完成！", state.getText().toString());
+        java.io.File apk = new java.io.File(BackupUtils.getBackupDirectory(), "1001.apk");
+        assertTrue(apk.length() > 0);
+        assertEquals("你已成功还原1个应用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,17 +1,27 @@
 package com.ixrivik.tools.fsend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrivik.tools.fsend.db.HistoryRecordService;
 import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.tools.fsend.ui.activity.FsendDownloadActivity;
+import com.ixrivik.tools.fsend.ui.activity.FsendSendActivity;
 import com.ixrivik.tools.fsend.ui.activity.FsendShareActivity;
 import com.ixrivik.wobrowser.R;
 import com.talletia.modp.flashtransfer.http.HttpClient;
@@ -28,12 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The two phones of a flash-send, both on 127.0.0.1: this one's transfer server and the peer's calls. */
@@ -52,6 +64,7 @@ public class FsendTransferTest {
         server.destroy();
         FsendCtrl.getInstance().clearAll();
         FsendCtrl.getInstance().setConnectUserinfo(null);
+        HistoryRecordService.getInstance(RuntimeEnvironment.getApplication()).deleteAllHistoryRecord();
     }
 
     @Test
@@ -100,6 +113,45 @@ public class FsendTransferTest {
         assertTrue(rows.get(0).isSendOk());
         assertEquals(apk.length, saved.length());
         assertTrue(resultReported());
+    }
+
+    @Test
+    public void sendScreenOpensForAnAppWhoseIconIsNoBitmap() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.adaptive";
+        app.versionName = "1.0";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Adaptive";
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Adaptive.apk");
+        new FileOutputStream(apk).close();
+        app.applicationInfo.sourceDir = apk.getAbsolutePath();
+        app.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon(app.packageName,
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.TRANSPARENT)));
+        // the receiving phone logs in while the share screen is up; its share button hands on the picked apps
+        Robolectric.buildActivity(FsendShareActivity.class).setup();
+        new HttpClient("127.0.0.1").postUserinfo(new Userinfo("PeerPhone", "imei-2", "127.0.0.1", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList("selectedApp", new ArrayList<>(Arrays.asList(app)));
+        picked.putSerializable("connectUserinfo", FsendCtrl.getInstance().getConnectUserinfo());
+        ShadowChoreographer.setPaused(true); // the sending icons pulse for as long as the screen shows
+        FsendSendActivity send = Robolectric.buildActivity(FsendSendActivity.class,
+                new Intent().putExtra("selectedApp", picked)).setup().get();
+        GridView grid = send.findViewById(R.id.fsend_Grid_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        assertEquals("Adaptive", ((TextView) grid.getChildAt(0).findViewById(R.id.appName)).getText().toString());
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.appIcon)).getDrawable());
+        // the peer took the offer: the send is in the history
+        HistoryRecordService history = HistoryRecordService.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100 && history.query(0) == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets frames run
+        }
+        assertEquals("Adaptive", history.query(0).get(0).getAppname());
     }
 
     private static boolean resultReported() {

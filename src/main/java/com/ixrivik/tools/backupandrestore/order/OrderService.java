@@ -20,6 +20,7 @@ import com.ixrivik.tools.sysinfo.SysInfo;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.bean.ActivationResponse;
 import com.ixrivik.wobrowser.bean.AppDownloadUrlRequest;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public class OrderService {
 		
 		String requestUrl = null;
 		StringBuffer orderReq = new StringBuffer();
-		orderReq.append("http://clientnew.appstore.example:6106/");
+		orderReq.append(WostoreConstants.DEFAULT_BASIC_URL).append("/");
 		orderReq.append("appstore_agent/unistore/servicedata.do?serviceid=download&userType="+request.getUsertype()+"&productIndex="+request.getProductIndex()+"&orderType="+request.getOrderType()+"&update="+request.getUpdate()+"&areaID="+request.getAreaID()+"&channel="+request.getChannel()+"&referer="+referer+"&position=0");
 		requestUrl = orderReq.toString();
   

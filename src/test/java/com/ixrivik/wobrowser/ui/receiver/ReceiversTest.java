@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.ixrivik.framework.cache.DownloadCache;
@@ -103,6 +104,19 @@ public class ReceiversTest {
         send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(WhiteListDownloadService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void wifiWithBatteryAt80StartsZeroTrafficDownload() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        shadowOf(app).clearStartedServices(); // the store's own services, started with it
+        network(ConnectivityManager.TYPE_WIFI, true);
+        send(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(WhiteListDownloadService.class.getName(), started.getComponent().getClassName());
+        assertTrue(WhiteListDownloadService.isContinueDownload());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +98,7 @@ public class SendingAppAdapter extends BaseAdapter
 			}
 			if(!colorIcons.containsKey(pakInfo))
 			{
-				BitmapDrawable bitmapDrawable=(BitmapDrawable)pakInfo.applicationInfo.loadIcon(context.getPackageManager());
-				colorIcons.put(pakInfo, bitmapDrawable.getBitmap());
+				colorIcons.put(pakInfo, iconBitmap(pakInfo));
 			}
 			imageView.setImageBitmap(colorIcons.get(pakInfo));
 			selectImage.setVisibility(View.VISIBLE);
@@ -115,20 +114,31 @@ public class SendingAppAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Runs once from the constructor for every listed package; each icon must be a BitmapDrawable
-	 * or the cast throws.
+	 * Runs once from the constructor for every listed package.
 	 */
 	private void loadGrayIcons()
 	{
 		for (PackageInfo packageInfo : appList)
 		{
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) packageInfo.applicationInfo.loadIcon(context
-					.getPackageManager());
 			// 转换成灰色图标
-			Bitmap grayBitmap = toGrayscale(bitmapDrawable.getBitmap());
+			Bitmap grayBitmap = toGrayscale(iconBitmap(packageInfo));
 			grayIcons.put(packageInfo, grayBitmap);
 		}
 
+	}
+
+	/**
+	 * The app's icon drawn into an icon-sized bitmap, whatever kind of drawable it is.
+	 */
+	private Bitmap iconBitmap(PackageInfo packageInfo)
+	{
+		Drawable icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
+		int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, size, size);
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	/**
