@@ -31,7 +31,11 @@ import java.util.Calendar;
 public class FlowReportTest {
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        idleUntil(done, 300);
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done, int rounds) throws Exception {
+        for (int i = 0; i < rounds && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -40,6 +44,7 @@ public class FlowReportTest {
     @Test
     public void connectivityChangesSaveFlowAndReportShowsToday() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().setUserName(""); // the application outlives a test: no server query here
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
         chat.applicationInfo = new ApplicationInfo();
@@ -78,6 +83,8 @@ public class FlowReportTest {
             final TextView used = report.findViewById(R.id.report_detail_flow_used_tv);
             idleUntil(() -> used.getText().toString().endsWith("MB"));
             assertEquals("本月流量已用：0MB", used.getText().toString());
+            // onResume reads today's data and asks the server once more: its answer lands here, not in the next test
+            idleUntil(() -> false, 50);
         } finally {
             stub.stop();
         }
