@@ -2706,6 +2706,7 @@ public final class AppDownloadManager
                             false);
                     NotificationManager systemService =
                             (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                    systemService.notify(FrameworkUtils.stringToInt(info.getAppId()), notification);
                 }
                 break;
             case 0x3:
@@ -2820,6 +2821,7 @@ public final class AppDownloadManager
                     downloadFinishNotification.contentView.setTextViewText(R.id.open_btn,"");
                     downloadFinishNotification.contentView.setOnClickPendingIntent(R.id.open_btn, successPendingIntent);
                     notificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(FrameworkUtils.stringToInt(info.getAppId()), downloadFinishNotification);
                     break;
                 case 1:
                 case 2:
@@ -2835,6 +2837,7 @@ public final class AppDownloadManager
                             FrameworkUtils.stringToInt(info.getAppId()),(mIntent),Intent.FLAG_ACTIVITY_NEW_TASK);
                     downloadFinishNotification.contentIntent = contentIntent;
                     notificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                    notificationManager.notify(FrameworkUtils.stringToInt(info.getAppId()), downloadFinishNotification);
                     if (isRecycled && !(bitmap.isRecycled()))
                     {
                         bitmap.recycle();

@@ -9,9 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.wobrowser.MyApplication;
+import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.ui.DownloadManageTaskActivity;
 import com.ixrivik.wobrowser.ui.DummyNotificationUpgrade;
@@ -24,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A download the store starts shows the download notification until it is done; a tap opens the download manager. */
+/**
+ * A download the store starts shows the download notification until it is done; a tap opens the download manager.
+ * The finished download then shows its own notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotificationTest {
 
@@ -67,5 +73,10 @@ public class DownloadNotificationTest {
         DownloadJobsTest.waitFor(() -> shadowOf(nm).getNotification(AppDownloadManager.NOTIFY_ID_A) == null);
         assertNotNull(AppDownloadManager.getCompletedItems().get("org.stub.cleaner"));
         assertNull(shadowOf(nm).getNotification(AppDownloadManager.NOTIFY_ID_A));
+        // the finished download has its own notification, under the app's id
+        Notification done = shadowOf(nm).getNotification(1001);
+        assertNotNull(done);
+        View view = done.contentView.apply(app, null);
+        assertEquals("Quick Cleaner", ((TextView) view.findViewById(R.id.down_tv)).getText().toString());
     }
 }
