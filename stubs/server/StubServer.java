@@ -1380,9 +1380,14 @@ public final class StubServer {
 	}
 
 	private Map<String, Object> video(String id) {
-		for (Map<String, Object> v : maps(content.get("videos"))) {
-			if (str(v.get("videoID")).equals(id)) {
-				return v;
+		return item("videos", "videoID", id);
+	}
+
+	/** The entry of a content list whose key holds the id, or null. */
+	private Map<String, Object> item(String list, String key, String id) {
+		for (Map<String, Object> m : maps(content.get(list))) {
+			if (str(m.get(key)).equals(id)) {
+				return m;
 			}
 		}
 		return null;
@@ -1544,12 +1549,7 @@ public final class StubServer {
 	}
 
 	private Map<String, Object> book(String id) {
-		for (Map<String, Object> b : maps(content.get("books"))) {
-			if (str(b.get("id")).equals(id)) {
-				return b;
-			}
-		}
-		return null;
+		return item("books", "id", id);
 	}
 
 	private Object bookCategories(Req r) {
@@ -1775,7 +1775,7 @@ public final class StubServer {
 			bytes = png(name.substring("wallpaper/".length()));
 			type = "image/png";
 		} else if (name.startsWith("music/") && name.endsWith(".wav")) {
-			Map<String, Object> song = song(name.substring(6, name.length() - 4));
+			Map<String, Object> song = item("songs", "id", name.substring(6, name.length() - 4));
 			if (song == null) {
 				send(ex, 404, "text/plain", "no such song".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -1816,15 +1816,6 @@ public final class StubServer {
 		}
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		send(ex, 200, type, bytes);
-	}
-
-	private Map<String, Object> song(String id) {
-		for (Map<String, Object> m : maps(content.get("songs"))) {
-			if (str(m.get("id")).equals(id)) {
-				return m;
-			}
-		}
-		return null;
 	}
 
 	/** One second of a tone as a playable WAV file (8 kHz, 8-bit mono PCM). */

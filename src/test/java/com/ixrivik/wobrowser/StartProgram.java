@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class StartProgram {
             Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class))
                     .setup().get();
             for (int hop = 0; hop < 6; hop++) {
-                settle(server);
+                settle(server, 60);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) {
                     break;
@@ -64,31 +65,36 @@ public class StartProgram {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
             }
-            settle(server);
+            settle(server, 60);
             View root = activity.getWindow().getDecorView();
             System.out.println("SCREEN " + activity.getClass().getName());
             List<String> texts = new ArrayList<>();
             collect(root, texts);
             System.out.println("TEXTS " + texts);
-            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
-            root.draw(new Canvas(bitmap));
             String png = "target/" + program + ".png";
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            draw(root, png);
             System.out.println("PNG " + png);
         } finally {
             server.stop();
         }
     }
 
-    /** Lets the main looper and background work run; answers the store's server dialog with the stub server. */
-    private static void settle(StubServer server) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    /** Lays the window out at 480x800 and draws it, as the phone does, into the PNG file. */
+    public static void draw(View root, String png) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Lets the main looper and background work run for rounds of 150 ms; answers the store's server dialog with the stub server. */
+    public static void settle(StubServer server, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 List<AutoCompleteTextView> fields = new ArrayList<>();
@@ -99,7 +105,7 @@ public class StartProgram {
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 }
             }
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
     }
 

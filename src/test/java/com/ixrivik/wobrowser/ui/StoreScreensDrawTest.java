@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.ixrivik.framework.ShareProferencesUtil;
@@ -23,6 +18,7 @@ import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.tools.fsend.ui.activity.FsendHistoryActivity;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.StartProgram;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,50 +59,25 @@ public class StoreScreensDrawTest {
 
     /** Runs the main looper and background work a while, answering the store's server dialog with the stub server. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                List<TextView> fields = shown(dialog.getWindow().getDecorView(), AutoCompleteTextView.class);
-                fields.get(0).setText("127.0.0.1");
-                fields.get(1).setText(String.valueOf(stub.port()));
-                ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            }
-            Thread.sleep(50);
-        }
+        StartProgram.settle(stub, 20);
     }
 
     /** Lays the window out at 480x800 and draws it, as the phone does; writes target/NAME.png. */
     private static View draw(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartProgram.draw(root, "target/" + name + ".png");
         return root;
     }
 
-    /** The text views of a kind under view that have room on the screen. */
-    private static List<TextView> shown(View view, Class<? extends TextView> kind) {
-        List<TextView> out = new ArrayList<>();
-        if (kind.isInstance(view) && view.isShown() && view.getHeight() > 0) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) view).getChildAt(i), kind));
-            }
-        }
-        return out;
-    }
-
+    /** The texts under view that have room on the screen. */
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        for (TextView t : shown(view, TextView.class)) {
-            out.add(t.getText().toString());
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
         }
         return out;
     }
