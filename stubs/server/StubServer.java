@@ -1534,7 +1534,7 @@ public final class StubServer {
 			words += str(c.get("content")).length();
 		}
 		return map("id", id, "ID", id, "name", b.get("name"), "iconUrl", img(r, "books-" + id), "iconURL", img(r, "books-" + id),
-				"author", b.get("author"), "category", b.get("category"), "wordCount", String.valueOf(words),
+				"author", b.get("author"), "category", bookCategoryName(str(b.get("category"))), "wordCount", String.valueOf(words),
 				"status", b.get("status"), "price", b.get("price"), "desc", b.get("desc"), "tags", b.get("tags"), "type", str(b.get("type")));
 	}
 
@@ -1550,6 +1550,18 @@ public final class StubServer {
 
 	private Map<String, Object> book(String id) {
 		return item("books", "id", id);
+	}
+
+	/** The name ebookCategoryList gives a book category id. */
+	private String bookCategoryName(String id) {
+		for (Map<String, Object> c : maps(content.get("bookCategories"))) {
+			for (Map<String, Object> s : maps(c.get("subs"))) {
+				if (str(s.get("categoryID")).equals(id)) {
+					return str(s.get("categoryName"));
+				}
+			}
+		}
+		return "";
 	}
 
 	private Object bookCategories(Req r) {

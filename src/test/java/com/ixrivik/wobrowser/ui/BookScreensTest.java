@@ -102,6 +102,7 @@ public class BookScreensTest {
         settle();
         assertEquals("The Lost Island", ((TextView) detail.findViewById(R.id.category_sort_title)).getText().toString());
         assertEquals("状态：已完结", ((TextView) detail.findViewById(R.id.book_state_tv)).getText().toString());
+        assertEquals("类别：Adventure", ((TextView) detail.findViewById(R.id.book_type_tv)).getText().toString());
         detail.findViewById(R.id.book_directory_tv).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BookDirectoryActivity.class.getName(), next.getComponent().getClassName());
