@@ -113,4 +113,25 @@ public class BookScreensTest {
         assertEquals(3, chapters.getAdapter().getCount());
         assertEquals("The Storm", ((TextView) chapters.getAdapter().getView(0, null, chapters)).getText().toString());
     }
+
+    @Test
+    public void directoryChapterOpensReaderThatMovesBetweenChapters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra("bookId", "k1").putExtra("bookName", "The Lost Island");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        settle();
+        ListView chapters = detail.findViewById(R.id.book_directory_lv);
+        chapters.getAdapter().getView(1, null, chapters).performClick();
+        Intent read = shadowOf(detail).getNextStartedActivity();
+        BookTryReadActivity reader = Robolectric.buildActivity(BookTryReadActivity.class, read).setup().get();
+        settle();
+        android.webkit.WebView page = reader.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Atnoon"));
+        reader.findViewById(R.id.next_chapter_btn).performClick();
+        settle();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Insidethecave"));
+        reader.findViewById(R.id.last_chapter_btn).performClick();
+        settle();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Atnoon"));
+    }
 }

@@ -78,6 +78,9 @@ public class BookDirectoryAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, BookTryReadActivity.class);
 				intent.putExtra("book", book);
 				intent.putExtra("chapterId", chapter.getChapterId());
+				intent.putExtra("chapterCount", chapterCount);
+				intent.putExtra("start", startChapter);
+				intent.putExtra("end", endChapter);
 				context.startActivity(intent);
 			}
 		});
