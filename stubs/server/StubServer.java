@@ -1588,12 +1588,17 @@ public final class StubServer {
 		if (b != null) {
 			int i = 1;
 			for (Map<String, Object> c : maps(b.get("chapters"))) {
-				out.add(map("chapterId", String.valueOf(i), "chapterName", c.get("chapterName"), "position", i,
+				out.add(map("chapterId", String.valueOf(i), "chapterName", chapterName(i, c), "position", i,
 						"status", "1")); // 1 free, 2 paid
 				i++;
 			}
 		}
 		return map("RANKINGAPP", out);
+	}
+
+	/** A chapter's title as the reader cuts it, up to "章": "第2章 Land". */
+	private static String chapterName(int i, Map<String, Object> c) {
+		return "第" + i + "章 " + c.get("chapterName");
 	}
 
 	private Object bookTryRead(Req r) {
@@ -1603,7 +1608,7 @@ public final class StubServer {
 			int i = 1;
 			for (Map<String, Object> c : maps(b.get("chapters"))) {
 				if (ch.equals(String.valueOf(i))) {
-					return map("chapterName", c.get("chapterName"), "content", c.get("content"));
+					return map("chapterName", chapterName(i, c), "content", c.get("content"));
 				}
 				i++;
 			}

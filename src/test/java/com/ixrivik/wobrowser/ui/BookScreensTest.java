@@ -112,7 +112,7 @@ public class BookScreensTest {
         assertEquals("共3章", ((TextView) directory.findViewById(R.id.book_chapters_count_tv)).getText().toString());
         ListView chapters = directory.findViewById(R.id.book_directory_lv);
         assertEquals(3, chapters.getAdapter().getCount());
-        assertEquals("The Storm", ((TextView) chapters.getAdapter().getView(0, null, chapters)).getText().toString());
+        assertEquals("第1章 The Storm", ((TextView) chapters.getAdapter().getView(0, null, chapters)).getText().toString());
     }
 
     @Test
@@ -128,6 +128,7 @@ public class BookScreensTest {
         settle();
         android.webkit.WebView page = reader.findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Atnoon"));
+        assertEquals("第2章", ((TextView) reader.findViewById(R.id.title_tv)).getText().toString());
         reader.findViewById(R.id.next_chapter_btn).performClick();
         settle();
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Insidethecave"));
