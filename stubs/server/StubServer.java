@@ -315,7 +315,9 @@ public final class StubServer {
 			return map("WOSTORE", adverts(r));
 		case "ADListNew":
 			List<Map<String, Object>> ads = adverts(r);
-			return map("isShow", ads.isEmpty() ? 0 : 1, "RANKINGAPP", ads);
+			// the tab tags (channels 2 and 3) read isShow 1 as hidden, the welcome image (7) reads 0 as hidden
+			boolean tags = "2".equals(r.get("channel")) || "3".equals(r.get("channel"));
+			return map("isShow", ads.isEmpty() == tags ? 1 : 0, "RANKINGAPP", ads);
 		case "appTag":
 			return appTags(r);
 		case "activityList":

@@ -242,9 +242,8 @@ public class GameModuleLogic implements IAndroidQuery,
                     // null, opens in the web view.
                     if (url != null && WostoreUtils.isBlank(url))
                     {
-                        i.setClass(mContext, ListActivity.class);
-                        gotoGameAnticipate(hasTagData);
-                        i.putExtra("page", 8);
+                        gotoGameAnticipate(hasTagData); // starts the list itself
+                        return;
                     } else
                     {
                         i.setClass(mContext, WebviewActivity.class);

@@ -82,6 +82,35 @@ public class StoreScreensDrawTest {
         return out;
     }
 
+    /** Taps the tags titled so on the screen; names the one screen each opens. */
+    private static String tapTags(Activity main, String... titles) {
+        StringBuilder opened = new StringBuilder();
+        for (String title : titles) {
+            View tag = tagTitled(main.getWindow().getDecorView(), title);
+            assertTrue(title, tag != null);
+            tag.performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.append(next.getComponent().getClassName().replaceAll(".*\\.", ""))
+                    .append("(").append(next.getIntExtra("type", -1)).append(") ");
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        }
+        return opened.toString();
+    }
+
+    private static View tagTitled(View view, String title) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && title.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View tag = tagTitled(((ViewGroup) view).getChildAt(i), title);
+                if (tag != null) {
+                    return tag;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void mainScreenDrawsEachTabAndListsTheServersApps() throws Exception {
         ShareProferencesUtil.setFirstStart(true);
@@ -99,10 +128,18 @@ public class StoreScreensDrawTest {
         // the Apps tab's recommend list shows the server's apps as rows on the screen
         List<String> rows = texts(main.findViewById(R.id.app_recommend_list));
         assertTrue(rows.toString(), rows.contains("Chat Lane") && rows.contains("Movie Player"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start itself opened
+        }
+        // above the list the server's four tags, each opening its own screen (list type in brackets)
+        assertEquals("EssentialActivity(-1) ListActivity(2) ListActivity(0) WebviewActivity(-1) ",
+                tapTags(main, "Essentials", "New apps", "Topics", "Light apps"));
 
         main.findViewById(R.id.main_frame_foot_item_game).performClick();
         settle();
         assertTrue(texts(draw(main, "main-games")).contains("Block Drop"));
+        assertEquals("ListActivity(3) ListActivity(6) ListActivity(0) ListActivity(7) ",
+                tapTags(main, "Top games", "Reservations", "Game areas", "Light games"));
         main.findViewById(R.id.main_frame_foot_item_manager).performClick();
         settle();
         assertTrue(texts(draw(main, "main-manage")).contains("下载管理"));
