@@ -122,7 +122,7 @@ public class StoreBrowsingTest {
         // The four tag slots of the banner, each titled by the tag of its index (fillTagTitles) and
         // opened by the listener the adapter binds to them.
         int[] tags = {R.id.banner_essential, R.id.banner_anticipate, R.id.banner_area, R.id.banner_lightApp};
-        String[] names = {"Essentials", "New apps", "Topics", "Light apps"};
+        String[] names = {"精品", "新品", "专区", "轻应用"};
         View.OnClickListener listener = (View.OnClickListener) field(adapter, "clickListener");
         Intent[] opened = new Intent[tags.length];
         for (int i = 0; i < tags.length; i++) {
@@ -133,7 +133,7 @@ public class StoreBrowsingTest {
             opened[i] = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(EssentialActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("Essentials", opened[0].getStringExtra("listChannel"));
+        assertEquals("精品", opened[0].getStringExtra("listChannel"));
         assertEquals(ListActivity.class.getName(), opened[1].getComponent().getClassName());
         assertEquals(2, opened[1].getIntExtra("type", -1));
         assertEquals(ListActivity.class.getName(), opened[2].getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,7 +99,7 @@ public class StoreScreensDrawTest {
     }
 
     private static View tagTitled(View view, String title) {
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && title.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect()) && title.equals(((TextView) view).getText().toString())) {
             return (View) view.getParent();
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -133,13 +134,13 @@ public class StoreScreensDrawTest {
         }
         // above the list the server's four tags, each opening its own screen (list type in brackets)
         assertEquals("EssentialActivity(-1) ListActivity(2) ListActivity(0) WebviewActivity(-1) ",
-                tapTags(main, "Essentials", "New apps", "Topics", "Light apps"));
+                tapTags(main, "精品", "新品", "专区", "轻应用"));
 
         main.findViewById(R.id.main_frame_foot_item_game).performClick();
         settle();
         assertTrue(texts(draw(main, "main-games")).contains("Block Drop"));
         assertEquals("ListActivity(3) ListActivity(6) ListActivity(0) ListActivity(7) ",
-                tapTags(main, "Top games", "Reservations", "Game areas", "Light games"));
+                tapTags(main, "精品", "预约", "专区", "轻游戏"));
         main.findViewById(R.id.main_frame_foot_item_manager).performClick();
         settle();
         assertTrue(texts(draw(main, "main-manage")).contains("下载管理"));
