@@ -9,7 +9,8 @@
  *    FlowInfoReport), answering {"body":{"respCode","respDesc","data"}};
  *  - the analytics log server (LogAgent): POST <base>/<eventKey>, answering SUCCESS;
  * and serves the files it hands out (apps, videos, wallpapers, songs, the client update) and placeholder
- * images. Data comes from the JSON files in stubs/server/data; accounts, SMS codes, comments,
+ * images; apps, the client and plug-ins are APK archives made with aapt (on the PATH, as for the
+ * build). Data comes from the JSON files in stubs/server/data; accounts, SMS codes, comments,
  * credits, gifts, flow reports and analytics events are kept in memory while it runs.
  * Billing and subscriptions answer "not ordered"; only a test's own call (setOrdered/setPaid or
  * /stub/order, /stub/paid) changes that. Test hooks: events(), smsCode(), GET /stub/events,
@@ -65,6 +66,7 @@ public final class StubServer {
 	private final List<Map<String, Object>> events = new ArrayList<>();
 	private final Map<String, List<Map<String, Object>>> comments = new HashMap<>();
 	private final Map<String, Long> downloads = new HashMap<>();
+	private final Map<String, byte[]> apks = new HashMap<>();
 	private final Map<String, Integer> giftStock = new HashMap<>();
 	private final Map<String, Long> flowUsed = new HashMap<>();
 	private final Set<String> ordered = new HashSet<>();
@@ -1763,10 +1765,14 @@ public final class StubServer {
 				send(ex, 404, "text/plain", "no such app".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			bytes = filler("STUB-APK " + a.get("package") + " " + a.get("versionName") + "\n", (int) num(a.get("size")));
+			bytes = apk(str(a.get("package")), num(a.get("versionCode")), str(a.get("versionName")), str(a.get("name")), (int) num(a.get("size")));
 			type = "application/vnd.android.package-archive";
-		} else if (name.startsWith("client/") || name.startsWith("plugin/")) {
-			bytes = filler("STUB-APK " + name + "\n", (int) Math.max(1024, num(mapOf(catalog.get("client")).get("size"))));
+		} else if (name.startsWith("client/")) {
+			Map<String, Object> c = mapOf(catalog.get("client"));
+			bytes = apk("com.ixrivik.wobrowser", num(c.get("versionCode")), str(c.get("versionName")), "沃浏览器", (int) num(c.get("size")));
+			type = "application/vnd.android.package-archive";
+		} else if (name.startsWith("plugin/")) {
+			bytes = apk("org.stub.reader", 1, "1.0", "Chinese Reader", (int) num(mapOf(catalog.get("client")).get("size")));
 			type = "application/vnd.android.package-archive";
 		} else if (name.startsWith("video/")) {
 			bytes = filler("STUB-VIDEO " + name + "\n", 16384);
@@ -1831,6 +1837,42 @@ public final class StubServer {
 			out.write(128 + (int) (60 * Math.sin(2 * Math.PI * hz * i / rate)));
 		}
 		return out.toByteArray();
+	}
+
+	/**
+	 * An APK archive the package manager reads: aapt packages a manifest with the package, version and
+	 * label; the archive's comment pads it to the size the store shows (catalogue sizes stay under
+	 * 64 KB). Kept by package and version, so a resumed download gets the same bytes.
+	 */
+	private synchronized byte[] apk(String pkg, long versionCode, String versionName, String label, int size) throws IOException {
+		String key = pkg + "/" + versionCode;
+		if (!apks.containsKey(key)) {
+			File dir = Files.createTempDirectory("stub-apk").toFile();
+			File manifest = new File(dir, "AndroidManifest.xml");
+			File out = new File(dir, "app.apk");
+			Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+					+ "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName
+					+ "\"><application android:label=\"" + label + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+			try {
+				if (new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+						"/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start().waitFor() != 0) {
+					throw new IOException("aapt could not package " + pkg);
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] zip = Files.readAllBytes(out.toPath());
+			manifest.delete();
+			out.delete();
+			dir.delete();
+			// the archive ends with its end record, whose last two bytes are the comment's length (0)
+			int pad = Math.max(0, size - zip.length);
+			byte[] bytes = java.util.Arrays.copyOf(zip, zip.length + pad);
+			bytes[zip.length - 2] = (byte) pad;
+			bytes[zip.length - 1] = (byte) (pad >> 8);
+			apks.put(key, bytes);
+		}
+		return apks.get(key);
 	}
 
 	/** A file of the given length starting with a header line, the rest repeating bytes. */

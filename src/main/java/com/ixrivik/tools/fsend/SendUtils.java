@@ -2,6 +2,9 @@ package com.ixrivik.tools.fsend;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 
@@ -67,6 +70,16 @@ public class SendUtils {
 
 	public static boolean isExistSdCard() {
 		return FsendUtils.isSdCardMounted();
+	}
+
+	/** An icon drawn into an icon-sized bitmap, whatever kind of drawable it is. */
+	public static Bitmap iconBitmap(Drawable icon, Context context) {
+		int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, size, size);
+		icon.draw(canvas);
+		return bitmap;
 	}
 
 	/** Reads name, package, version, icon and size from an APK file; null when it can't be read. */

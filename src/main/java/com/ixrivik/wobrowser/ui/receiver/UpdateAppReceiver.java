@@ -331,11 +331,9 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 				if (icons.size() < 3) {
 					com.ixrivik.tools.fsend.model.AppInfo appinfo = SendUtils.getAppinfo(info.getFilePath(),
 							MyApplication.getInstance());
-					if (appinfo.getAppIcon() != null
-							&& ((BitmapDrawable) appinfo.getAppIcon())
-									.getBitmap() != null) {
-						icons.add(((BitmapDrawable) appinfo.getAppIcon())
-								.getBitmap());
+					if (appinfo.getAppIcon() != null) {
+						icons.add(SendUtils.iconBitmap(appinfo.getAppIcon(),
+								MyApplication.getInstance()));
 					}
 				}
 				size++;

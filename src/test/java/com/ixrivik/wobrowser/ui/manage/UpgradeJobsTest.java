@@ -7,17 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.ui.UpdateAppActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.ixrivik.wobrowser.ui.receiver.UpdateAppReceiver;
 import com.talletia.modp.util.appupdate.AppUtils;
+import com.talletia.modp.util.appupdate.beans.AppInfo;
 import com.talletia.modp.util.appupdate.service.UpdateService;
 
 import org.junit.After;
@@ -26,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Upgrades: the store computes which installed apps have a newer version, lists them and upgrades one. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +105,35 @@ public class UpgradeJobsTest {
         chatRow[0].findViewById(R.id.manage_update_download).performClick();
         waitFor(() -> AppDownloadManager.getDownloadItems().containsKey("org.stub.chat"));
         assertTrue("upgrade downloading", AppDownloadManager.getDownloadItems().containsKey("org.stub.chat"));
+    }
+
+    @Test
+    public void finishedDownloadIsRemindedAfterTheUpgradeNotification() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        AppDownloadManager.getInstance().requestDownloadUrl(
+                new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20), "4", null, 1, 0, app);
+        waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+        assertEquals(20480, new java.io.File(AppDownloadManager.getCompletedItems().get("org.stub.files").getFilePath()).length());
+
+        // an upgrade found while the store is in the background, then the phone's state changes
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+        p.processName = app.getPackageName();
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+        AppInfo upgrade = new AppInfo("org.stub.cleaner", "2.0", 2);
+        upgrade.setAppName("Quick Cleaner");
+        app.initUpdateAppCache(Collections.singletonList(upgrade));
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(UpdateAppReceiver.NOTIFICATION_SETUP_ID) != null);
+        Notification reminder = shadowOf(nm).getNotification(UpdateAppReceiver.NOTIFICATION_SETUP_ID);
+        assertTrue("install reminder posted", reminder != null);
+        View shown = reminder.contentView.apply(app, new FrameLayout(app));
+        assertEquals("您有1款app已经下载完成，经安全扫描，可放心安装",
+                ((TextView) shown.findViewById(R.id.updateTitle)).getText().toString());
+        ImageView icon = shown.findViewById(R.id.icon1);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue("the app's icon", icon.getDrawable() instanceof BitmapDrawable);
     }
 
     private static View rowNamed(android.widget.ListView list, String name) {

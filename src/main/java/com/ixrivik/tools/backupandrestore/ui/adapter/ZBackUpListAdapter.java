@@ -211,8 +211,7 @@ public class ZBackUpListAdapter extends BaseAdapter {
 						 // This returns without publishing, so the default icon stays.
 						 return null;
 					}
-					BitmapDrawable bitmapDrawable = (BitmapDrawable) appinfo.getAppIcon();
-					bitmap = bitmapDrawable.getBitmap();
+					bitmap = SendUtils.iconBitmap(appinfo.getAppIcon(), mContext);
 					break;
 				default:
 					break;

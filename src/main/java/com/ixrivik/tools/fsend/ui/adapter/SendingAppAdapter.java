@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.wobrowser.R;
 
 import java.util.ArrayList;
@@ -132,13 +132,7 @@ public class SendingAppAdapter extends BaseAdapter
 	 */
 	private Bitmap iconBitmap(PackageInfo packageInfo)
 	{
-		Drawable icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
-		int size = context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		icon.setBounds(0, 0, size, size);
-		icon.draw(canvas);
-		return bitmap;
+		return SendUtils.iconBitmap(packageInfo.applicationInfo.loadIcon(context.getPackageManager()), context);
 	}
 
 	/**
