@@ -1841,10 +1841,10 @@ public final class StubServer {
 
 	/**
 	 * An APK archive the package manager reads: aapt packages a manifest with the package, version and
-	 * label; the archive's comment pads it to the size the store shows (catalogue sizes stay under
-	 * 64 KB). Kept by package and version, so a resumed download gets the same bytes.
+	 * label; the archive's comment pads it to the size in KB that the store shows (catalogue sizes stay
+	 * under 64 KB). Kept by package and version, so a resumed download gets the same bytes.
 	 */
-	private synchronized byte[] apk(String pkg, long versionCode, String versionName, String label, int size) throws IOException {
+	private synchronized byte[] apk(String pkg, long versionCode, String versionName, String label, int sizeKb) throws IOException {
 		String key = pkg + "/" + versionCode;
 		if (!apks.containsKey(key)) {
 			File dir = Files.createTempDirectory("stub-apk").toFile();
@@ -1866,7 +1866,7 @@ public final class StubServer {
 			out.delete();
 			dir.delete();
 			// the archive ends with its end record, whose last two bytes are the comment's length (0)
-			int pad = Math.max(0, size - zip.length);
+			int pad = Math.max(0, sizeKb * 1024 - zip.length);
 			byte[] bytes = java.util.Arrays.copyOf(zip, zip.length + pad);
 			bytes[zip.length - 2] = (byte) pad;
 			bytes[zip.length - 1] = (byte) (pad >> 8);
@@ -1966,7 +1966,7 @@ public final class StubServer {
 				if (a != null) {
 					found.add(map("appName", a.get("name"), "packageName", a.get("package"), "versionName",
 							a.get("versionName"), "category", categoryName(num(a.get("category"))), "appSize",
-							a.get("size"), "productIndex", a.get("id"), "iconURL",
+							num(a.get("size")) * 1024, "productIndex", a.get("id"), "iconURL",
 							r.base + "/stub/img/" + a.get("id") + ".png"));
 				}
 			}
