@@ -164,6 +164,7 @@ public class StoreBrowsingTest {
 
     @Test
     public void appDetailShowsAppTakesCommentAndDownloads() throws Exception {
+        com.ixrivik.wobrowser.ui.manage.DownloadJobsTest.useStorage();
         // a signed-in user
         MyApplication.getInstance().setUserId("u78");
         MyApplication.getInstance().setUserName("13800000078");
@@ -191,8 +192,10 @@ public class StoreBrowsingTest {
                 {"zhou", "A bit slow", "2024-03-05"}});
 
         detail.findViewById(R.id.appdetail_main_downloadbtn).performClick();
-        waitFor(() -> AppDownloadManager.getDownloadItems().containsKey("org.stub.cleaner"));
-        assertTrue(AppDownloadManager.getDownloadItems().containsKey("org.stub.cleaner"));
+        // the app comes down to the end, as many KB as the detail shows
+        assertEquals("24K", ((TextView) detail.findViewById(R.id.appdetail_main_app_size)).getText().toString());
+        waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.cleaner"));
+        assertEquals(24 * 1024, new java.io.File(AppDownloadManager.getCompletedItems().get("org.stub.cleaner").getFilePath()).length());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DownloadJobsTest {
     }
 
     /** A storage folder with room for downloads (the download manager wants 200 MB free), and no downloads yet. */
-    static void useStorage() throws Exception {
+    public static void useStorage() throws Exception {
         // the store keeps the first Application of the process; each test gets its own
         java.lang.reflect.Field first = MyApplication.class.getDeclaredField("instance");
         first.setAccessible(true);
