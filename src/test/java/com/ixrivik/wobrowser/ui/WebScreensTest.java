@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.logic.WebViewLogic;
@@ -33,7 +34,7 @@ public class WebScreensTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         WostoreConstants.DEFAULT_BASIC_URL = server.url();
-        WostoreDownloadManager.getDownloadQueue().clear();
+        com.ixrivik.wobrowser.ui.manage.DownloadJobsTest.useStorage();
     }
 
     @After
@@ -41,13 +42,17 @@ public class WebScreensTest {
         server.stop();
     }
 
-    /** Idles until the app with this package is in the download queue (the detail is fetched first). */
+    /** Idles until the app with this package is in the download queue, or has come down (the detail is fetched first). */
     private static void waitForQueued(String pkg) throws InterruptedException {
-        for (int i = 0; i < 100 && !WostoreDownloadManager.getDownloadQueue().containsKey(pkg); i++) {
+        for (int i = 0; i < 100 && !queued(pkg); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(WostoreDownloadManager.getDownloadQueue().containsKey(pkg));
+        assertTrue(queued(pkg));
+    }
+
+    private static boolean queued(String pkg) {
+        return WostoreDownloadManager.getDownloadQueue().containsKey(pkg) || AppDownloadManager.getCompletedItems().containsKey(pkg);
     }
 
     private void pageDownloadsAndOrderIsRefused(Class<? extends Activity> screen) throws Exception {
