@@ -47,6 +47,7 @@ public class PostedNotificationsTest {
         WostoreConstants.DEFAULT_BASIC_URL = stub.url();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MyApplication.class, "instance", app);
+        WostoreConstants.APK_DOWNLOAD_PATH = ""; // earlier tests' storage is gone: a download lands in the app's files
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
