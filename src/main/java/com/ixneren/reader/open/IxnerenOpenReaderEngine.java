@@ -28,13 +28,14 @@ public class IxnerenOpenReaderEngine {
 	}
 
 	/**
-	 * Releases the shared GlobalApp and its database helper; this engine's own instance field is
-	 * left as is.
+	 * Releases the shared GlobalApp and its database helper and clears this engine's own instance
+	 * field, so the next Instance(Context) call sets both up again.
 	 */
 	public static void destroy(){
 		if(GlobalApp.Instance()!=null){
 			GlobalApp.Instance().destroy();
 		}
+		instance = null;
 	}
 
     /**
