@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import com.ixrivik.framework.bean.AppInfo;
 import com.ixrivik.wobrowser.MyApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -170,7 +171,7 @@ public class ApkManager {
                         }
                         if (info.labelRes != 0)
                         {
-                            String appName = (String) resObj.getText(info.labelRes);
+                            String appName = resObj.getText(info.labelRes).toString();
                             appInfo.setAppName(appName);
                         }
                         else
@@ -278,7 +279,7 @@ public class ApkManager {
         if (file != null && file.exists())
         {
             // Checks the text after the last dot, so /sdcard/a.apk passes on .apk.
-            if (file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).contains(APK_EXT_UPPER) || file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).contains(APK_EXT_LOWER))
+            if (file.getAbsolutePath().lastIndexOf(".") >= 0 && (file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).contains(APK_EXT_UPPER) || file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")).contains(APK_EXT_LOWER)))
             {
                 Intent intentinstall = new Intent(Intent.ACTION_VIEW);
 
@@ -305,6 +306,7 @@ public class ApkManager {
         // The package: URI names the app that ACTION_DELETE should remove.
         Uri packageURI = Uri.parse("package:" + packageName);
         Intent unInstall = new Intent(Intent.ACTION_DELETE, packageURI);
+        unInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApplication.getInstance().startActivity(unInstall);
     }
 
@@ -319,12 +321,12 @@ public class ApkManager {
     public boolean copyAssetFile(Context context, String assetFileName, String newFileName)
     {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        // 1.建立通道对象
+        FileOutputStream fos = null;
         try
         {
-            InputStream is = context.getAssets().open(assetFileName);
-
-            // 1.建立通道对象
-            FileOutputStream fos;
+            is = context.getAssets().open(assetFileName);
 
             File file = new File(newFileName);
             // Parent directories are not created. If the parent is missing, an IOException is
@@ -351,6 +353,26 @@ public class ApkManager {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            closeStream(fos);
+            closeStream(is);
+        }
         return copyIsFinish;
+    }
+
+    private static void closeStream(Closeable stream)
+    {
+        if (stream != null)
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 }
