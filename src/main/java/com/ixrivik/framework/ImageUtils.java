@@ -287,7 +287,15 @@ public final class ImageUtils {
             con.setConnectTimeout(HTTP_TIMEOUT_MS);
             con.setReadTimeout(HTTP_TIMEOUT_MS);
 
-            retValue = BitmapFactory.decodeStream(con.getInputStream());
+            InputStream in = con.getInputStream();
+            try
+            {
+                retValue = BitmapFactory.decodeStream(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (Exception e)
         {
