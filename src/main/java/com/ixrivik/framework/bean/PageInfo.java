@@ -28,15 +28,15 @@ public class PageInfo {
 	}
 
 	public void setCurrentIndex(int pCurrentIndex) {
+		// 默认使用传入的索引
+		this.currentIndex = pCurrentIndex;
 		if (totalCount > 0 && onePageNumber > 0) {
-			if (pCurrentIndex > onePageNumber / totalCount + 1) {
-				this.currentIndex = onePageNumber / totalCount + 1;
+			if (pCurrentIndex > (totalCount - 1) / onePageNumber + 1) {
+				this.currentIndex = (totalCount - 1) / onePageNumber + 1;
 			} else if (pCurrentIndex <= 0) {
 				this.currentIndex = 1;
 			}
 		}
-		// 最终总是使用传入的索引
-		this.currentIndex = pCurrentIndex;
 	}
 
 	/**
