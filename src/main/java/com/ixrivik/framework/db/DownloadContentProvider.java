@@ -56,6 +56,7 @@ public class DownloadContentProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		int count = db.delete(TABLE_NAME, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 
 	}
