@@ -70,6 +70,7 @@ public class RecordContentProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		int count = db.delete(TABLE_NAME, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 
 	}
