@@ -63,6 +63,7 @@ public class VideoWatchContentProvider extends ContentProvider
     {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int count = db.delete(TABLE_NAME, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
     
