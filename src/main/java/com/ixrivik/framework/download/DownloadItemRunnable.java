@@ -125,6 +125,9 @@ public class DownloadItemRunnable implements Runnable {
             	}
                 return;
             }
+            if (code == HttpURLConnection.HTTP_OK) {
+                downloadItem.setDownloadedSize(0);
+            }
             downloadItem.setTotalSize(conn.getContentLength() + downloadItem.getDownloadedSize());
             String filePath = downloadItem.getFilePath();
             if (filePath == null) {
@@ -177,6 +180,9 @@ public class DownloadItemRunnable implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
             if(downloadItem.getType()==7){
             	 if(downloadItem.getDownloadState()==1){
