@@ -501,10 +501,11 @@ public final class DownloadManager {
 		}
 		// The view's tag caches the button state. It is computed from checkPackageStatus only on
 		// the first click.
-		if (downView.getTag() == null) {
+		if (downView != null && downView.getTag() == null) {
 			downView.setTag(DownloadManager.checkPackageStatus(paramInfo.getPackageName()));
 		}
-		int state = Integer.parseInt(downView.getTag().toString());
+		int state = downView == null ? DownloadManager.checkPackageStatus(paramInfo.getPackageName())
+				: Integer.parseInt(downView.getTag().toString());
 
 		if (DownloadManager.BTN_DOWNLOADING == state) {
 			return;
@@ -539,14 +540,14 @@ public final class DownloadManager {
 			mInfo.setIsWifiClick(true);
 			if (DownloadManager.BTN_UPGRADE == state) {
 				downloadWithType(mInfo,
-						1,downView.getContext());
+						1,downView == null ? MyApplication.getInstance() : downView.getContext());
 			} else {
 				downloadWithType(mInfo,
-						0,downView.getContext());
+						0,downView == null ? MyApplication.getInstance() : downView.getContext());
 			}
 			// Without a holder, the tag marks the view as downloading so later clicks return
 			// early.
-			if (holder == null) {
+			if (holder == null && downView != null) {
 				downView.setTag(DownloadManager.BTN_DOWNLOADING);
 			}
 
@@ -560,11 +561,15 @@ public final class DownloadManager {
 			}
 			// The tag is set before resuming so a repeated click is ignored while the download
 			// starts.
-			downView.setTag(DownloadManager.BTN_DOWNLOADING);
+			if (downView != null) {
+				downView.setTag(DownloadManager.BTN_DOWNLOADING);
+			}
 			resumeDownload(mInfo.getPackageName());
 			refreshItemView(holder, mInfo.getPackageName());
 		} else if (state == DownloadManager.BTN_PAUSE) {
-			downView.setTag(DownloadManager.BTN_DOWNLOADING);
+			if (downView != null) {
+				downView.setTag(DownloadManager.BTN_DOWNLOADING);
+			}
 			cancelDownload(mInfo.getPackageName());
 			refreshItemView(holder, mInfo.getPackageName());
 		} else if (state == DownloadManager.BTN_OPEN) {
