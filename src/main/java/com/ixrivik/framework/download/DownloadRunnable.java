@@ -222,6 +222,11 @@ public class DownloadRunnable implements Runnable
                 return;
             }
             
+            if (status == HttpURLConnection.HTTP_OK)
+            {
+                // 服务端未支持断点续传，返回完整内容，从头开始写入
+                downloadItemInfo.setDownloadedSize(0);
+            }
             downloadItemInfo.setTotalSize((downloadItemInfo.getDownloadedSize() + conn.getContentLength()));
             
             //检测下载文件路径
@@ -290,6 +295,10 @@ public class DownloadRunnable implements Runnable
                 {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null)
+            {
+                conn.disconnect();
             }
             if(downloadItemInfo.getType() == 7)
             {
