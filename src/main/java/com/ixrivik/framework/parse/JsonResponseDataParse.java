@@ -28,8 +28,7 @@ public class JsonResponseDataParse implements IQueryResponseDataParse
 			throw new FrameworkExcetpion("The responseDataType isappTagappTag null!");
 		}
 		
-		// A malformed array is only logged, so retObj stays the raw String and the caller sees no
-		// exception.
+		// A malformed array is logged and its JSONException is passed on to the caller.
 		if("jsonArray".equals(response.getResponseDataType()))
 		{
 			try
@@ -40,6 +39,7 @@ public class JsonResponseDataParse implements IQueryResponseDataParse
 			catch(JSONException jsone)
 			{
 				NewLog.info(TAG, "The responseObj data is error! responseObj: "  + responseObj);
+				throw jsone;
 			}
 		}
 		else if("jsonObject".equals(response.getResponseDataType()))
