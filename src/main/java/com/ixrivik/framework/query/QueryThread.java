@@ -9,7 +9,9 @@ import com.ixrivik.framework.query.http.AbstractHttpResponse;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public final class QueryThread
 {
@@ -17,7 +19,8 @@ public final class QueryThread
 	public static final int THREAD_IMAGE_DISPLAY = 0x01;
 	public static final int THREAD_BACK_GROUND = 0X02;
 	public static final int MAX_QUERY_THREAD_NUM = 5;
-	private static ThreadPoolExecutor bkGroundThread = null;
+	private static ThreadPoolExecutor bkGroundThread = new ThreadPoolExecutor(MAX_QUERY_THREAD_NUM, MAX_QUERY_THREAD_NUM,
+			0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 	/**
 	 * One pool of five threads is shared by all instances for UI_DISPLAY queries.
 	 */
@@ -57,7 +60,7 @@ public final class QueryThread
 		{
 			workThread.execute(runnable);
 		}
-		else if(THREAD_IMAGE_DISPLAY == priority)
+		else
 		{
 			bkGroundThread.execute(runnable);
 		}
