@@ -314,11 +314,15 @@ public class HttpQueryHandler implements IAndroidQueryHandler {
 		String host = WostoreConstants.DEFAULT_BASIC_URL.substring(("http://")
 				.length(), WostoreConstants.DEFAULT_BASIC_URL.length());
 		if(MyApplication.getInstance().getIsNeedProxy()) {
-			// In this branch the base URL is always prepended, even for backup requests, and the
+			// In this branch the base URL is prepended unless the request is a backup, and the
 			// connection goes through the configured proxy with X-Online-Host set to the host.
 			if(WostoreUtils.getMobileNetNew(MyApplication.getInstance()) == 1) {
-				requestUrl = WostoreConstants.DEFAULT_BASIC_URL
-						+ request.getServiceUrl();
+				if (request.isBackup()) {
+					requestUrl = request.getServiceUrl();
+				} else {
+					requestUrl = WostoreConstants.DEFAULT_BASIC_URL
+							+ request.getServiceUrl();
+				}
 				URL url = new URL(requestUrl);
 				Proxy proxy = new Proxy(
 						Proxy.Type.HTTP,
