@@ -52,7 +52,7 @@ public class CustomFont implements com.mikepenz.iconics.typeface.ITypeface {
 
     @Override
     public int getIconCount() {
-        return iconMap.size();
+        return getCharacters().size();
     }
 
     @Override
