@@ -486,6 +486,15 @@ public class CustomTabIndicator extends FrameLayout {
             super.destroyItem(container, position, object);
         }
 
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            super.restoreState(state, loader);
+            // Restored states belong to the pages at their indices when the state was restored.
+            for (int i = 0; i < fragments.size(); i++) {
+                destroyedAt.put(fragments.get(i), i);
+            }
+        }
+
         /** The pager keeps saved states by index: a page that now stands at another index does not take the state saved there. */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
