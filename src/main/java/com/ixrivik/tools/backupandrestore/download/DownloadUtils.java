@@ -239,7 +239,7 @@ public class DownloadUtils {
                 fos.close();
             }
         }
-        if (!(contentLength==contentSize)) {
+        if (contentLength >= 0 && !(contentLength==contentSize)) {
         	//Compare the two of lengths of files，to judge whether the file is complete
         	contentSize = 0;
         }
