@@ -240,7 +240,7 @@ public class DownloadTask {
             }
         }
 
-        if (updateTotalSize != downLoadSize) {
+        if (updateTotalSize >= 0 && updateTotalSize != downLoadSize) {
             downLoadSize = 0L;
         }
         
