@@ -291,6 +291,9 @@ public class OrderService {
 		    }else{
 		    	conn.setRequestProperty("sessionid","");
 		    }
+		    if(headerField!=null && !headerField.equals("")){
+		    	conn.setRequestProperty("Cookie", headerField);
+		    }
 			conn.setRequestProperty("imei",SysInfo.getImei(MyApplication.getInstance()));
 			conn.setRequestProperty("imsi",SysInfo.getImsi(MyApplication.getInstance()));
 			conn.setRequestProperty("companylogo","10269");
@@ -318,8 +321,13 @@ public class OrderService {
             		redirectTimes++;
             		
             		String cookieVal = conn.getHeaderField("set-cookie");
-            		String cookie1 = cookieVal.substring(0, cookieVal.indexOf(";"));
-    		        service = httpGet(urlString,redirectTimes+1,cookie1,userAgent);
+            		String cookie1 = headerField;
+            		if(cookieVal!=null){
+            			cookie1 = cookieVal.indexOf(";")>=0?cookieVal.substring(0, cookieVal.indexOf(";")):cookieVal;
+            		}
+            		String location = conn.getHeaderField("Location");
+            		String nextUrl = location!=null?new URL(new URL(urlString), location).toString():urlString;
+    		        service = httpGet(nextUrl,redirectTimes,cookie1,userAgent);
             	}
             }
             } catch (Exception e) {
