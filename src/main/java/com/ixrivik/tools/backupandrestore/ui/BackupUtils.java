@@ -532,6 +532,7 @@ public class BackupUtils {
 			if (questionMarkIndex < 0) {
 				questionMarkIndex = url.length();
 			}
+			slashIndex = url.lastIndexOf('/', questionMarkIndex);
 			if (slashIndex > 0 && questionMarkIndex > 0) {
 				fileName = url.substring(slashIndex + 1, questionMarkIndex);
 			}
