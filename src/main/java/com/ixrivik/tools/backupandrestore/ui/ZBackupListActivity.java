@@ -48,7 +48,7 @@ public class ZBackupListActivity extends Activity {
         // With no list the screen closes, and findViews is skipped so the adapter is never
         // created.
         if (arrayList == null) {
-			Toast.makeText(this, "还原操作失败，请重试！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, isBackup ? "备份操作失败，请重试！" : "还原操作失败，请重试！", Toast.LENGTH_SHORT).show();
 			finish();
 		}else {
 			BackupUtils.updateDownloadStatus(this,arrayList);
