@@ -619,9 +619,9 @@ public class ZBackupPrepare extends Activity implements OnClickListener, Request
 					progressText.setText("100 %");
 					makeRecoverToast();
 					backupListAdapter.notifyDataSetChanged();
+					startOpreate = false;
 				}
 			}
-			startOpreate = false;
 			break;
 		default:
 			break;
