@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -96,8 +97,8 @@ public class BackupListAdapter extends BaseAdapter {
 		{
 			// A category such as "a,b" is shown as "a>b".
 			category = category.replace(",", ">");
-			holder.category.setText(category);
 		}
+		holder.category.setText(category);
 		
 		/**
 		 * 用于处理应用程序的状态
@@ -184,15 +185,14 @@ public class BackupListAdapter extends BaseAdapter {
 			case 2:
 				AppInfo2 appinfo = FsendUtils.getAppInfoFromApk(app.getApkPath(),context);
 				if(app.getApkPath()==null||appinfo==null || appinfo.getIcon()==null)return null;
-				 BitmapDrawable bitmapDrawable = (BitmapDrawable)appinfo.getIcon();
-				 bm = bitmapDrawable.getBitmap();
+				 bm = toBitmap(appinfo.getIcon());
 				break;
 			case 1:
 				PackageInfo pi;
 				try {
 					pi = context.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 					Drawable drawable = pi.applicationInfo.loadIcon(context.getPackageManager());
-					bm = ((BitmapDrawable)drawable).getBitmap();
+					bm = toBitmap(drawable);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -218,6 +218,20 @@ public class BackupListAdapter extends BaseAdapter {
 			return null;
 		}
 		 
+		private Bitmap toBitmap(Drawable drawable) {
+			if (drawable instanceof BitmapDrawable) {
+				return ((BitmapDrawable)drawable).getBitmap();
+			}
+			if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+				return null;
+			}
+			Bitmap bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bm);
+			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			drawable.draw(canvas);
+			return bm;
+		}
+
 		@Override
 		protected void onProgressUpdate(Object... progress) {
 			ImageView iconView = (ImageView) progress[0];
