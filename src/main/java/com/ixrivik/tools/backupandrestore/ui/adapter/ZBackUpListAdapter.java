@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -98,8 +99,8 @@ public class ZBackUpListAdapter extends BaseAdapter {
             if (null != category && !"".equals(category) && category.contains(",")) {
             	// A comma-separated category is shown as a path, e.g. "a,b" becomes "a>b".
             	category = category.replace(",", ">");
-            	holder.discriptText.setText(category);
             }
+            holder.discriptText.setText(category);
         	//状态切换
             int imageResurce = 0;
             String msgText = "";
@@ -197,7 +198,7 @@ public class ZBackUpListAdapter extends BaseAdapter {
 						PackageInfo packInfo = pm.getPackageInfo(brAndRecover.getPackageName(), 0);
 						PackageManager pmg = mContext.getPackageManager();
 						Drawable drawable = packInfo.applicationInfo.loadIcon(pmg);
-						bitmap = ((BitmapDrawable) drawable).getBitmap();
+						bitmap = drawableToBitmap(drawable);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -238,6 +239,19 @@ public class ZBackUpListAdapter extends BaseAdapter {
         }
     }
     
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
     private class ViewHolder {
     	 ImageView iconImage;
     	 RelativeLayout installLayout;
