@@ -130,11 +130,14 @@ public class FsendCtrl {
 	
 	/**
 	 * Clearing historyHandler makes pending 291 messages drop their results. The worker thread is
-	 * not stopped.
+	 * stopped; addHistoryListory starts a new one.
 	 */
 	public void quitHistory(){
 		historyHandler = null;
 		historyRecord = null;
+		if (thread != null) {
+			thread.quit();
+		}
 	}
 
 	/**
@@ -161,13 +164,15 @@ public class FsendCtrl {
 			switch(msg.what){
 
 			case 291:
-				if (historyHandler != null) {
+				Handler resultHandler = historyHandler;
+				HistoryRecordService record = historyRecord;
+				if (resultHandler != null && record != null) {
 					// Runs on the worker thread, so the query stays off the caller's thread.
 					// Results reach historyHandler with the list in obj and what left at 0.
-					ArrayList<History> histories = historyRecord.query(msg.arg1);
+					ArrayList<History> histories = record.query(msg.arg1);
 					Message message = new Message();
 					message.obj = histories;
-					historyHandler.sendMessage(message);
+					resultHandler.sendMessage(message);
 				}
 				break;
 				
