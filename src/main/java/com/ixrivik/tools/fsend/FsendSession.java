@@ -52,13 +52,15 @@ public class FsendSession {
 			case 291: // 加载历史记录
 				// After release, uiHandler is null, so pending requests are consumed without a
 				// reply.
-				if ( uiHandler != null )
+				Handler handler = uiHandler;
+				HistoryDao service = historyService;
+				if ( handler != null && service != null )
 				{
-					ArrayList<History> histories = historyService.queryPage(msg.arg1);
+					ArrayList<History> histories = service.queryPage(msg.arg1);
 					// The reply has what 0 and carries the page as an ArrayList<History> in obj.
 					Message replyMsg = new Message();
 					replyMsg.obj = histories;
-					uiHandler.sendMessage(replyMsg);
+					handler.sendMessage(replyMsg);
 				}
 				break;
 			}
@@ -189,6 +191,9 @@ public class FsendSession {
 	{
 		uiHandler = null;
 		historyService = null;
+		if (workThread != null) {
+			workThread.quit();
+		}
 	}
 
 	public interface ConnectListener {
