@@ -289,8 +289,10 @@ public final class FsendUtils {
 		// removed. Delete results are ignored.
 		if (file.isDirectory()) {
 			File[] childFiles = file.listFiles();
-			for (File child : childFiles) {
-				deleteRecursively(child);
+			if (childFiles != null) {
+				for (File child : childFiles) {
+					deleteRecursively(child);
+				}
 			}
 
 			file.delete();
@@ -337,13 +339,13 @@ public final class FsendUtils {
 			// Accepts a path only when the text after its last dot contains "apk" or "APK", so
 			// mixed case such as ".Apk" is rejected. A return of 1 means the installer was
 			// launched, not that installation finished.
-			if (file.getAbsolutePath()
+			if (file.getAbsolutePath().lastIndexOf(".") >= 0 && (file.getAbsolutePath()
 					.substring(
 							file.getAbsolutePath().lastIndexOf(".")).contains("APK")
 					|| file.getAbsolutePath()
 							.substring(
 									file.getAbsolutePath().lastIndexOf("."))
-							.contains("apk")) {
+							.contains("apk"))) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// NEW_TASK is required when context is not an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
