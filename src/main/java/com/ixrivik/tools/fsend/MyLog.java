@@ -566,8 +566,11 @@ public class MyLog {
 
 					FileOutputStream outStream = new FileOutputStream(txtFile,
 							true);
-					outStream.write(strOutPut.getBytes("utf-8"));
-					outStream.close();
+					try {
+						outStream.write(strOutPut.getBytes("utf-8"));
+					} finally {
+						outStream.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -634,8 +637,11 @@ public class MyLog {
 
 					FileOutputStream outStream = new FileOutputStream(txtFile,
 							true);
-					outStream.write(strOutPut.getBytes("utf-8"));
-					outStream.close();
+					try {
+						outStream.write(strOutPut.getBytes("utf-8"));
+					} finally {
+						outStream.close();
+					}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
