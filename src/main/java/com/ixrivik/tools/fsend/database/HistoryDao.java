@@ -253,6 +253,7 @@ public class HistoryDao {
 					new String[] { columnValue });
 
 			list = cursorToList(result);
+			result.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -276,6 +277,7 @@ public class HistoryDao {
 					new String[] { historyId }, null, null, null);
 
 			history = cursorToHistory(result);
+			result.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -297,6 +299,7 @@ public class HistoryDao {
 					"id desc");
 
 			lists = cursorToList(result);
+			result.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -322,6 +325,7 @@ public class HistoryDao {
 					"id desc", page + ",20");
 
 			lists = cursorToList(result);
+			result.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -340,6 +344,7 @@ public class HistoryDao {
 			Cursor result = database.query(tableName, null, null, null, null,
 					null, null);
 			count = result.getCount();
+			result.close();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
