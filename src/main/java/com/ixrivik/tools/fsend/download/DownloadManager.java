@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Single worker thread that takes queued download missions one at a time, in the order they were
  * added. The thread is started once, from the private constructor, and getInstance is synchronized
- * so only one manager and one worker exist.
+ * so only one live manager exists at a time; after finish() the next call creates a new one.
  */
 public class DownloadManager implements Runnable {
     private static DownloadManager downloadManager = null;
@@ -78,6 +78,11 @@ public class DownloadManager implements Runnable {
         // The worker sees this flag only at the top of its loop, so a download in progress runs to
         // its end first.
         finish = true;
+        synchronized (DownloadManager.class) {
+            if (downloadManager == this) {
+                downloadManager = null;
+            }
+        }
         synchronized (missionList) {
             missionList.notify();
         }
