@@ -53,7 +53,7 @@ public class FsendAcceptActivity extends Activity implements
     private static final int HOST_CALL_DISCONNECT = 0x23;
     private Context mContext = null;
     private FsendCtrl myFsendCtrl;
-    private boolean exitUserInfoThread;
+    private volatile boolean exitUserInfoThread;
     private UserinfoReceiver userinforeceiver = null;
     private AppinfoReceiver appinforeceiver = null;
     private String connectSSID;
@@ -233,10 +233,11 @@ public class FsendAcceptActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        exitUserInfoThread = true;
         if (myFsendCtrl.getConnectUserinfo() != null) {
             myFsendCtrl.setConnectUserinfo(null);
-            myFsendCtrl.removeConnectListener(this);
         }
+        myFsendCtrl.removeConnectListener(this);
         if (userinforeceiver != null) {
             mContext.unregisterReceiver(userinforeceiver);
         }
@@ -256,6 +257,7 @@ public class FsendAcceptActivity extends Activity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog(SELF_DISCONNECT);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -304,12 +306,13 @@ public class FsendAcceptActivity extends Activity implements
 
                     updateConnectThread.interrupt();
                     //断开与对方的连接
+                    final String hostIp = myFsendCtrl.getConnectUserinfo().getIp();
                     new Thread() {
                         @Override
                         public void run() {
-                            // Reads the connected user on the new thread, while finish() below
-                            // clears it. The 500 ms sleep on the UI thread runs before finish().
-                            HttpClient hc = new HttpClient(myFsendCtrl.getConnectUserinfo().getIp());
+                            // Uses the host ip read on the UI thread, because finish() below
+                            // clears the connected user. The 500 ms sleep on the UI thread runs before finish().
+                            HttpClient hc = new HttpClient(hostIp);
                             WifiAdmin mWifiAdmin = WifiAdmin
                                     .getInstance(mContext);
                             Userinfo info = new Userinfo(
