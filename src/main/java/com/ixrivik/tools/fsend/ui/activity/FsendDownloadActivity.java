@@ -193,7 +193,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                 Userinfo userinfo = FsendCtrl.getInstance().getConnectUserinfo();
                 if (userinfo != null && downloadApplicationinfos != null) {
                     // 对app列表的信息进行显示，并进行下载
-                    downloadCount = downloadApplicationinfos.size();
+                    downloadCount += downloadApplicationinfos.size();
                     ArrayList<History> templist = new ArrayList<History>();
                     for (int i = 0; i < downloadApplicationinfos.size(); i++) {
                     History history = new History(userinfo.getName(),
@@ -214,6 +214,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                 }
                         mListAdapter.notifyDataSetChanged();
                     if (!checkSDCard(templist)) {
+                        downloadCount -= templist.size();
                         return;
                     } else {
                         for (int i = 0; i < templist.size(); i++) {
