@@ -105,6 +105,7 @@ public class FsendHistoryActivity extends Activity implements HistoryListAdapter
 	*/
 	private void addHistoryPageData(){
 		if(!isRefreshing){
+			isRefreshing = true;
 			fsendCtrl.requestHistoryData(currentCount);
 		}
 		
@@ -287,7 +288,7 @@ public class FsendHistoryActivity extends Activity implements HistoryListAdapter
 		/**如果当前正显示整个列表且还有未载入的数据，则载入下一页数据*/
 		if(historyListView.getLastVisiblePosition() == historyArrayList.size()-1&&historyListView.getFirstVisiblePosition() == 0){
 			if(currentCount < historyCount){
-				fsendCtrl.requestHistoryData(currentCount);
+				addHistoryPageData();
 			}
 		}
 	}
