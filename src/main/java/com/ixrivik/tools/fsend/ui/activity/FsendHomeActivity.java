@@ -70,12 +70,12 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 	/**
 	 * The scan thread loops while this is true. Clearing it ends the thread.
 	 */
-	private boolean scanFlag = true;//是否进行扫描的标志
+	private volatile boolean scanFlag = true;//是否进行扫描的标志
 	/**
 	 * True while a scan result is waiting to be handled. The thread starts a new scan only after
 	 * mHandler sets it back to false.
 	 */
-	private boolean isUpdate = false;
+	private volatile boolean isUpdate = false;
 	/**
 	 * Number of scans since the last non-empty result. It drives the give-up limit in mHandler.
 	 */
@@ -432,7 +432,7 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 			for (int i = 0; i < conListSize; i++) { 
 				// Configured SSIDs are stored wrapped in double quotes. Both the SSID and the
 				// network id must match. connectConfiguration takes the list index.
-				if (conList.get(i).SSID.equals("\""+wifiSSIDPre+"\"") && (wifiNetworkIdPre==conList.get(i).networkId)) {
+				if ((conList.get(i).SSID.equals(wifiSSIDPre) || conList.get(i).SSID.equals("\""+wifiSSIDPre+"\"")) && (wifiNetworkIdPre==conList.get(i).networkId)) {
 					admin.connectConfiguration(i);
 					break; 
 				} 
