@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -151,7 +152,11 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 		appTransferResultReciever = new AppTransferResultReciever();
 		IntentFilter transferResultFilter = new IntentFilter(
 				"com.talletia.modp.flashtransfer.receiver.action.APP_SEND_RESULT");
-		mContext.registerReceiver(appTransferResultReciever, transferResultFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(appTransferResultReciever, transferResultFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(appTransferResultReciever, transferResultFilter);
+		}
 
 	}
 
@@ -407,11 +412,24 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 		setResult(Activity.RESULT_OK, i);
 		// Detaches from FsendCtrl and the broadcast before closing, so no callbacks reach a
 		// finished activity.
-		myFsendCtrl.removeConnectListener(this);
-		mContext.unregisterReceiver(appTransferResultReciever);
+		if (appTransferResultReciever != null) {
+			myFsendCtrl.removeConnectListener(this);
+			mContext.unregisterReceiver(appTransferResultReciever);
+			appTransferResultReciever = null;
+		}
 		
 		super.finish();
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (appTransferResultReciever != null) {
+			myFsendCtrl.removeConnectListener(this);
+			mContext.unregisterReceiver(appTransferResultReciever);
+			appTransferResultReciever = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
