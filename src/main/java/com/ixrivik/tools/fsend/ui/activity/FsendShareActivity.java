@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -72,7 +73,11 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 
 		userinforeceiver = new UserinfoReceiver();
 		IntentFilter filter = new IntentFilter("com.talletia.modp.flashtransfer.receiver.action.USER_INFO");
-		mContext.registerReceiver(userinforeceiver,filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(userinforeceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(userinforeceiver,filter);
+		}
 	}
 	
 	private void findID(){
@@ -305,8 +310,8 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 	protected void onDestroy() {
     	if(myFsendCtrl.getConnectUserinfo() != null){
 			myFsendCtrl.setConnectUserinfo(null);
-			myFsendCtrl.removeConnectListener(this);
 		}
+    	myFsendCtrl.removeConnectListener(this);
     	if(userinforeceiver != null)
     		mContext.unregisterReceiver(userinforeceiver);
 		super.onDestroy();
@@ -365,12 +370,13 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 			@Override
 			public void onClick(View v) {
 				if (myFsendCtrl.getConnectUserinfo() != null) {
+					final ArrayList<String> ips = new ArrayList<String>(connectedIPArray);
 					new Thread() {
 
 						@Override
 						public void run() {
 							Userinfo myuserinfo = new Userinfo(SendUtils.getUsername(), TransferUtil.getIMEI(FsendShareActivity.this),getLocalIp(),TransferUtil.getUserPicId(FsendShareActivity.this));
-							for (String ip : connectedIPArray) {
+							for (String ip : ips) {
 								HttpClient hc = new HttpClient(ip);
 								hc.postUserinfoOffline(myuserinfo);
 							}
