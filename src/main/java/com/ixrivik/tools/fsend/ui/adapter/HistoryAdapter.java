@@ -1,7 +1,6 @@
 package com.ixrivik.tools.fsend.ui.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrivik.tools.fsend.FsendUtils;
+import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.model.AppInfo2;
 import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.wobrowser.R;
@@ -94,8 +94,7 @@ public class HistoryAdapter extends BaseAdapter {
 				context);
 		if (history.getAppReceivePath() != null && appinfo != null
 				&& appinfo.getIcon() != null) {
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) appinfo.getIcon();
-			viewHolder.appIcon.setImageBitmap(bitmapDrawable.getBitmap());
+			viewHolder.appIcon.setImageBitmap(SendUtils.iconBitmap(appinfo.getIcon(), context));
 		} else {
 			viewHolder.appIcon.setImageResource(R.drawable.defaulticon);
 		}
@@ -181,14 +180,15 @@ public class HistoryAdapter extends BaseAdapter {
 		try {
 			// Scales the gray bar width by the sent fraction, e.g. 512000 * 200 / 1024000 = 100
 			// pixels. The product is computed as a long before the cast. getWidth is 0 before
-			// layout, which gives an empty bar. A size of 0 throws, and the catch keeps the
-			// previous bar.
+			// layout, which gives an empty bar. A size of 0 throws, and the catch shows an
+			// empty bar.
 			int progressWidth = (int) (history.getSendedAppSize()
 					* progressGraywith / history.getAppSize());
 			progressBar.setLayoutParams(new RelativeLayout.LayoutParams(progressWidth,
 					RelativeLayout.LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
-			
+			progressBar.setLayoutParams(new RelativeLayout.LayoutParams(0,
+					RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
