@@ -105,6 +105,11 @@ public class SendingAppAdapter extends BaseAdapter
 			imageView.clearAnimation();
 			break;
 		case 259:// 已安装
+			if(!colorIcons.containsKey(pakInfo))
+			{
+				colorIcons.put(pakInfo, iconBitmap(pakInfo));
+			}
+			imageView.setImageBitmap(colorIcons.get(pakInfo));
 			selectImage.setBackgroundResource(R.drawable.bt_installed_normal);
 			break;
 		default:
