@@ -99,12 +99,10 @@ public class IndependentDownloadService extends Service {
 				}
 				AppData app = new AppData(downloadurl, downloadAppname, iconurl,
 						productid, actId);
-				if (mAppdataMap.get(productid) == null) {
+				if (mAppdataMap.get(productid) == null && downloadurl != null) {
 					mAppdataMap.put(productid, app);
-					if (downloadurl != null) {
-						new Thread(new IndependentDownloadThread(handler, app))
-								.start();
-					}
+					new Thread(new IndependentDownloadThread(handler, app))
+							.start();
 				}
 			}
 		}else{
@@ -148,6 +146,9 @@ public class IndependentDownloadService extends Service {
 								WostoreUtils
 										.generateFileStoragePath(ClientUpdateDialog
 												.getDownloadUrl()),app);
+						if (mAppdataMap.size() == 0) {
+							stopSelf();
+						}
 					}else{
 						if (mAppdataMap.get("23134") == null) {
 							mAppdataMap.put("23134", app);
