@@ -382,7 +382,13 @@ public class IndependentDownloadThread implements Runnable
                 if (redirectTimes++ < 5)
                     return this.downloadFile302(location, newCookies, saveFile);
                 else
+                {
+                    Message message = new Message();
+                    message.what = DOWNLOAD_FALL;
+                    message.obj = appData.getProductid();
+                    handler.sendMessage(message);
                     return 0;
+                }
             }
             else if (responsecode == 404)
             {
@@ -494,7 +500,13 @@ public class IndependentDownloadThread implements Runnable
                 if (redirectTimes++ < 5)
                     loaded_file_size = this.downloadFile302(location, cookies, saveFile);
                 else
+                {
+                    Message message = new Message();
+                    message.what = DOWNLOAD_FALL;
+                    message.obj = appData.getProductid();
+                    handler.sendMessage(message);
                     loaded_file_size = 0;
+                }
                 return loaded_file_size;
                 
             }
@@ -566,8 +578,14 @@ public class IndependentDownloadThread implements Runnable
             }
         }
         // 下载长度与声明长度不符时视为失败
-        if (file_total_size != loaded_file_size)
+        if (file_total_size >= 0 && file_total_size != loaded_file_size)
+        {
+            Message message = new Message();
+            message.what = DOWNLOAD_FALL;
+            message.obj = appData.getProductid();
+            handler.sendMessage(message);
             loaded_file_size = 0;
+        }
         return loaded_file_size;
     }
     
