@@ -297,7 +297,9 @@ public final class Log {
             }
             // Dropping the map entry is what makes write throw NullPointerException and clear
             // return NONE_INSTANCE_FOUND_FAIL.
-            hashMap.remove(logPath);
+            synchronized (openLock) {
+                hashMap.remove(logPath);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -325,14 +327,16 @@ public final class Log {
                 }
                 logFile.delete();
             }
-            try {
-                if (bw != null) {
-                    bw.close();
+            synchronized (writeLock) {
+                try {
+                    if (bw != null) {
+                        bw.close();
+                    }
+                    bw = createBufferedWriter(file, false);
+                } catch (IOException e) {
+                    // 1 is the value of CLEAR_OLD_FAIL.
+                    success = 1;
                 }
-                bw = createBufferedWriter(file, false);
-            } catch (IOException e) {
-                // 1 is the value of CLEAR_OLD_FAIL.
-                success = 1;
             }
             return success;
         }
