@@ -113,6 +113,7 @@ public class NewLog {
             // HandlerThread.quit discards messages that have not been handled yet, so pending
             // entries are lost.
             logThread.quit();
+            logThread = null;
         }
 
         if (openFlag) {
@@ -330,8 +331,11 @@ public class NewLog {
                             .getCurrentDateByFormat("yyyyMMddHHmmssSSSS")
                             + "   " + str + "\r\n";
                     FileOutputStream outStream = new FileOutputStream(f, true);
-                    outStream.write(strOutPut.getBytes("utf-8"));
-                    outStream.close();
+                    try {
+                        outStream.write(strOutPut.getBytes("utf-8"));
+                    } finally {
+                        outStream.close();
+                    }
 
                 }
             } catch (Exception e) {
