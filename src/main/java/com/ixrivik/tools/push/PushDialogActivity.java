@@ -97,7 +97,7 @@ public class PushDialogActivity extends Activity {
 					downloadUrl = uri.getQueryParameter("downloadUrl");
 					appName = uri.getQueryParameter("appName");
 					appPackageName = uri.getQueryParameter("appPackageName");
-					appNameTitle = uri.getQueryParameter("appNameTitle ");
+					appNameTitle = uri.getQueryParameter("appNameTitle");
 					iconUrl = uri.getQueryParameter("iconUrl");
 					boolean appInstalled = false;
 					if(!TextUtils.isEmpty(appPackageName)){
@@ -121,6 +121,7 @@ public class PushDialogActivity extends Activity {
 						LogPush.writeLog(pushId, pushAppType, "pushAutoDownload", "", "", "", "", "", "");
 						//启动别的软件
 						FrameworkUtils.openAnotherApplication(appPackageName);
+						finish();
 						return;
 					}else {
 						goToPushDownload();
@@ -274,6 +275,8 @@ public class PushDialogActivity extends Activity {
 			goToPushDownload();
 		} else if ("LINK".equals(tag)) {
 			goToOutLink();
+		} else if ("OUT_LINK".equals(tag)) {
+			goToOutBrowserLink();
 		} else if ("ACTIVITY".equals(tag)) {
 			goToAreaDetialActivity();
 		}
@@ -469,6 +472,7 @@ public class PushDialogActivity extends Activity {
 					"", "", "", "", "", "");
 			//启动别的软件
 			FrameworkUtils.openAnotherApplication(appPackageName);
+			finish();
 			return;
 			
 		} else {
@@ -486,6 +490,7 @@ public class PushDialogActivity extends Activity {
 					LogPush.writeLog(pushId, pushAppType,
 							"pushAutoDownload", "", "", "", "", "", "");
 					WostoreUtils.installApkNotification(fileName);
+					finish();
 					return;
 				}
 				
@@ -505,6 +510,7 @@ public class PushDialogActivity extends Activity {
 						LogPush.writeLog(pushId, pushAppType,
 								"pushAutoDownload", "", "", "", "", "", "");
 						WostoreUtils.installApkNotification(fileName);
+						finish();
 						return;
 					}
 						
@@ -529,6 +535,7 @@ public class PushDialogActivity extends Activity {
 								LogPush.writeLog(pushId, pushAppType,
 										"pushAutoDownload", "", "", "", "", "", "");
 								WostoreUtils.installApkNotification(file3.getAbsolutePath());
+								finish();
 								return;
 								
 							}
@@ -595,7 +602,7 @@ public class PushDialogActivity extends Activity {
 	 */
 
 	private void dealWithOutBrowserLinkNoDialog() {
-		tag = "LINK";
+		tag = "OUT_LINK";
 		linkUrl =WostoreUtils.urlAdditionalInfoPush(intentBundle
 				.getString("LINK_URL"));
 
