@@ -195,6 +195,8 @@ public class PushNotifier {
 		if (pushInfo != null) {
 			WindowManager mWindowManager = (WindowManager) MyApplication.getInstance()
 					.getSystemService(Context.WINDOW_SERVICE);
+			handler.removeMessages(2);
+			removeFloatingWindow();
 			windowView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.notification_window, null);
 			((TextView) windowView.findViewById(R.id.notification_window_title))
 					.setText(pushInfo.getTitle());
@@ -273,6 +275,7 @@ public class PushNotifier {
 			}
 			// Only types 1, 3, 4 and 5 bind a layout and post message 0. Any other display type
 			// posts no notification.
+			bigViews = null;
 			switch (unipush.getDisplayType()) {
 			case 1:
 				// 普通型，图标+文字
@@ -412,16 +415,16 @@ public class PushNotifier {
 			Log.i("PUSH", "advancedNotification:"+btnJsonStr);
 			final List<Map<String,String>> imgList=parseImageList(btnJsonStr,1);//1图片，2按钮图标
 			final List<Map<String,String>> btnList=parseImageList(btnJsonStr,2);
-			// The slot maps left by an earlier push are emptied before this push's icons are
+			// The slot maps left by an earlier push are dropped before this push's icons are
 			// assigned.
 			if(buildSeniorNotification != null){
-				buildSeniorNotification.clear();
+				buildSeniorNotification = null;
 			}
 			if(buildStripNotification != null){
-				buildStripNotification.clear();
+				buildStripNotification = null;
 			}
 			if(button3Map != null){
-				button3Map.clear();
+				button3Map = null;
 			}
 			senior_notiId = 0;
 			if(SysInfo.isNotBlank(""+pushInfo.getPushId())&&(""+pushInfo.getPushId()).length()>7){
@@ -733,6 +736,7 @@ public class PushNotifier {
 		// replace pushInfo but show nothing.
 		if (!UiHelper.shouldSkip(MyApplication.getInstance())) {
 			pushInfo = unipush;
+			advanceValue = null;
 			switch (unipush.getPushType()) {
 			case 5:
 				// 网址链接
