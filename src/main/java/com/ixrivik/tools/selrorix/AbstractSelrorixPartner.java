@@ -74,21 +74,28 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner {
 	public Bitmap getPreviewInputStream(String zipPath) {
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
-			Enumeration enum1 = zipFile.entries();
-			while (enum1.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) enum1.nextElement();
-				if (zipEntry.isDirectory()) {
-					continue;
+			try {
+				Enumeration enum1 = zipFile.entries();
+				while (enum1.hasMoreElements()) {
+					ZipEntry zipEntry = (ZipEntry) enum1.nextElement();
+					if (zipEntry.isDirectory()) {
+						continue;
+					}
+					String entryName = zipEntry.getName();
+					// Uses the first non-directory entry under this folder, in zip order. Returns null
+					// when there is none or when the entry cannot be decoded as an image.
+					if (entryName.startsWith("wallpaper/preview/")) {
+						final InputStream is = zipFile.getInputStream(zipEntry);
+						try {
+							return BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
+					}
 				}
-				String entryName = zipEntry.getName();
-				// Uses the first non-directory entry under this folder, in zip order. Returns null
-				// when there is none or when the entry cannot be decoded as an image.
-				if (entryName.startsWith("wallpaper/preview/")) {
-					final InputStream is = zipFile.getInputStream(zipEntry);
-					return BitmapFactory.decodeStream(is);
-				}
+			} finally {
+				zipFile.close();
 			}
-			zipFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
