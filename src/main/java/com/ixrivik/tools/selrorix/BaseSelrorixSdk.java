@@ -61,19 +61,25 @@ public abstract class BaseSelrorixSdk implements SelrorixSdk {
     public Bitmap getPreviewBitmap(String zipPath) {
         try {
             ZipFile zipFile = new ZipFile(zipPath);
-            Enumeration<? extends ZipEntry> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                String name = entry.getName();
-                if (!entry.isDirectory() && name.startsWith("wallpaper/preview/"))
-                {
-                    InputStream inStream = zipFile.getInputStream(entry);
-                    Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-                    return bitmap;
+            try {
+                Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry entry = entries.nextElement();
+                    String name = entry.getName();
+                    if (!entry.isDirectory() && name.startsWith("wallpaper/preview/"))
+                    {
+                        InputStream inStream = zipFile.getInputStream(entry);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                            return bitmap;
+                        } finally {
+                            inStream.close();
+                        }
+                    }
                 }
+            } finally {
+                zipFile.close();
             }
-
-            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
