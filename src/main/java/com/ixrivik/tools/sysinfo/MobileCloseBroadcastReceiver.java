@@ -61,8 +61,8 @@ public class MobileCloseBroadcastReceiver extends BroadcastReceiver {
 	 * @return 流量总值
 	 */
 	public long getMobileToBytes() {
-		return TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ? 0
-				: (TrafficStats.getTotalTxBytes() / 1024);
+		return TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED ? 0
+				: (TrafficStats.getMobileTxBytes() / 1024);
 	}
 
 }
