@@ -54,7 +54,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
 			// Maps the GSM value to a dBm-style level: 20 gives 20 * 2 - 113 = -73.
 			level = sigalStrength.getGsmSignalStrength() * 2 - 113;
 		} else {
-			level = sigalStrength.getGsmSignalStrength();
+			level = sigalStrength.getCdmaDbm();
 		}
 		if (MyApplication.getInstance().getDebugSetting().getLog().equals("true")) {
 			Log.d(TAG_STR,
