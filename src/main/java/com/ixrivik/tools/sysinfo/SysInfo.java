@@ -1008,8 +1008,13 @@ public class SysInfo {
 		} else {
 			Properties properties = new Properties();
 			try {
-				properties.load(MyApplication.getInstance().getAssets()
-						.open("unicom.properties"));
+				InputStream propertiesStream = MyApplication.getInstance()
+						.getAssets().open("unicom.properties");
+				try {
+					properties.load(propertiesStream);
+				} finally {
+					propertiesStream.close();
+				}
 				SysInfo.logServerUrl = properties
 						.getProperty("log_server_url");
 			} catch (IOException e) {
@@ -1071,10 +1076,10 @@ public class SysInfo {
 	 */
 	public static String getFileNameFromUrl(String url) {
 		try {
-			int startIndex = url.lastIndexOf('/');
 			int endIndex = url.indexOf('?');
 			if (endIndex < 0)
 				endIndex = url.length();
+			int startIndex = url.lastIndexOf('/', endIndex);
 			if (startIndex > 0 && endIndex > 0) {
 				return url.substring(startIndex + 1, endIndex);
 			}
@@ -1328,8 +1333,6 @@ public class SysInfo {
 				workerThread = new Thread(new InstallWorker());
 				workerThread.start();
 			}
-		}
-		synchronized (installQueue) {
 			installQueue.add((new InstallRequest(fileLocation, isNotShow)));
 			installQueue.notify();
 		}
@@ -1353,6 +1356,7 @@ public class SysInfo {
 			process.getOutputStream().write(
 					("pm install -r " + shellQuote(currentTempFilePath) + "\n")
 							.getBytes());
+			process.getOutputStream().flush();
 
 		} catch (Exception e) {
 			if (!isNotToastInstall) {
