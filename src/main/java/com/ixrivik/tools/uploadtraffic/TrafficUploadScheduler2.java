@@ -254,6 +254,7 @@ public class TrafficUploadScheduler2
                             else
                                 // 请求成功
                             {
+                                shortInterval = false;
                                 if (shortInterval)
                                     alarmTime = ONE_MINUTE_MILLIS * 5;
                                 else
