@@ -361,6 +361,7 @@ public class AppInfoX2 implements XmlBean2 {
         ret += "</STARTTIME>";
 
         ret += "<ENDTIME>";
+        ret += this.ENDTIME;
         ret += "</ENDTIME>";
         // Counts the rows actually written. If it stays 0, the method returns null instead of a
         // header-only request, so callers must handle null.
@@ -407,7 +408,7 @@ public class AppInfoX2 implements XmlBean2 {
             ret += "";
             ret += "</APPID>";
             ret += "<APPNAME>";
-            ret += mAppInfoXs.get(i).getAPPNAME();
+            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
             ret += "<UPLOAD>";
             if (this.getUPLOADTYPE().equals("1"))
@@ -525,6 +526,7 @@ public class AppInfoX2 implements XmlBean2 {
         ret += "</STARTTIME>";
 
         ret += "<ENDTIME>";
+        ret += this.ENDTIME;
         ret += "</ENDTIME>";
         // Unlike toXml, rows with zero traffic are kept. With no matching rows the header-only
         // request is still returned, never null.
@@ -542,7 +544,7 @@ public class AppInfoX2 implements XmlBean2 {
             ret += "";
             ret += "</APPID>";
             ret += "<APPNAME>";
-            ret += mAppInfoXs.get(i).getAPPNAME();
+            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
             ret += "<UPLOAD>";
             // Counters are chosen by each row's own UPLOADTYPE, so rows of different types can
@@ -648,7 +650,7 @@ public class AppInfoX2 implements XmlBean2 {
         for (int i = 0; i < mAppInfoXs.size(); i++) {
             ret += "<app>";
             ret += "<APPNAME>";
-            ret += mAppInfoXs.get(i).getAPPNAME();
+            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
 
 
@@ -747,7 +749,7 @@ public class AppInfoX2 implements XmlBean2 {
 			ret += "<app>";
 			
 			ret += "<APPNAME>";
-			ret += mAppInfoXs.get(i).getAPPNAME();
+			ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
 			ret += "</APPNAME>";
 
 
@@ -778,5 +780,10 @@ public class AppInfoX2 implements XmlBean2 {
 		return Xml;
 	}
 
-
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 }
