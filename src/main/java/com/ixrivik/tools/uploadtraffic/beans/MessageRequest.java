@@ -174,10 +174,17 @@ public class MessageRequest implements RequestXmlBuilder {
 		endTime = eNDTIME;
 	}
 
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * Writes this object's device-level fields once, then each list entry's per-app fields inside
 	 * one shared <app> element. Entries are not wrapped separately, so each entry is marked only
-	 * by where its tag run starts. Values are inserted as they are.
+	 * by where its tag run starts. App ID and app name are escaped; other values are inserted as they are.
 	 */
 	@Override
 	public String toXml(ArrayList<MessageRequest> mAppInfoXs, int _uploadType) {
@@ -225,11 +232,11 @@ public class MessageRequest implements RequestXmlBuilder {
 		// NullPointerException. Each entry writes nine tags in a fixed order, starting with APPID.
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
 			response += "<APPID>";
-			response += mAppInfoXs.get(i).getAppId();
+			response += escapeXml(mAppInfoXs.get(i).getAppId());
 			response += "</APPID>";
 
 			response += "<APPNAME>";
-			response += mAppInfoXs.get(i).getAppName();
+			response += escapeXml(mAppInfoXs.get(i).getAppName());
 			response += "</APPNAME>";
 
 			response += "<UPLOAD>";
@@ -262,8 +269,8 @@ public class MessageRequest implements RequestXmlBuilder {
 		}
 		response += "</app>";
 
-		response += "</Request>";
 		response += "</GetMessageReq>";
+		response += "</Request>";
 
 		return response;
 	}
@@ -300,7 +307,7 @@ public class MessageRequest implements RequestXmlBuilder {
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
 			
 			response += "<APPNAME>";
-			response += mAppInfoXs.get(i).getAppName();
+			response += escapeXml(mAppInfoXs.get(i).getAppName());
 			response += "</APPNAME>";
 
 			response += "<RECEIVE>";
@@ -310,8 +317,8 @@ public class MessageRequest implements RequestXmlBuilder {
 		}
 		response += "</app>";
 
-		response += "</Request>";
 		response += "</GetMessageReq>";
+		response += "</Request>";
 
 		return response;
 	}
