@@ -275,8 +275,8 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 		xml += startTime;
 		xml += "</STARTTIME>";		
 
-		// ENDTIME is always sent empty; endTime is never written.
 		xml += "<ENDTIME>";
+		xml += endTime;
 		xml += "</ENDTIME>";
 		
 		int  cnt = 0;
@@ -318,7 +318,7 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 			xml += "</APPID>";
 
 			xml += "<APPNAME>";
-			xml += mAppInfoXs.get(i).getAppName();
+			xml += escapeXmlText(mAppInfoXs.get(i).getAppName());
 			xml += "</APPNAME>";
 			
 			xml += "<UPLOAD>";
@@ -431,6 +431,7 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 		xml += "</STARTTIME>";
 
 		xml += "<ENDTIME>";
+		xml += endTime;
 		xml += "</ENDTIME>";
 
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
@@ -541,7 +542,7 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
 				xml += "<app>";
 				xml += "<APPNAME>";
-				xml += mAppInfoXs.get(i).getAppName();
+				xml += escapeXmlText(mAppInfoXs.get(i).getAppName());
 				xml += "</APPNAME>";
 				xml += "<packageName>";
 				xml += mAppInfoXs.get(i).getPackageName();
@@ -620,7 +621,7 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 			xml += "<app>";
 
 			xml += "<APPNAME>";
-			xml += mAppInfoXs.get(i).getAppName();
+			xml += escapeXmlText(mAppInfoXs.get(i).getAppName());
 			xml += "</APPNAME>";
 			
 			xml += "<RECEIVE>";
@@ -648,4 +649,11 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 		}
 		return xml;
 	}	
+
+	private static String escapeXmlText(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 }
