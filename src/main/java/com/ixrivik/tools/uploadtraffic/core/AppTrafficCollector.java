@@ -24,8 +24,12 @@ public class AppTrafficCollector {
         wifiInfp.setVersionName("");
         wifiInfp.setAppName("WIFI");
         wifiInfp.setUid("");
-        long tx = TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes();
-        long rx = TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes();
+        long totalTx = TrafficStats.getTotalTxBytes();
+        long mobileTx = TrafficStats.getMobileTxBytes();
+        long totalRx = TrafficStats.getTotalRxBytes();
+        long mobileRx = TrafficStats.getMobileRxBytes();
+        long tx = totalTx == -1 ? 0 : totalTx - (mobileTx == -1 ? 0 : mobileTx);
+        long rx = totalRx == -1 ? 0 : totalRx - (mobileRx == -1 ? 0 : mobileRx);
         MessageRequest messageRequest = wifiInfp;
         StringBuilder append = new StringBuilder().append("");
         if (tx == -1) {
