@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public final class TrafficLogger {
     private static final String LINE_SEPARATOR = "\r\n";
-    private static final String FILE_EXTENSION = "txt";
+    private static final String FILE_EXTENSION = ".txt";
     private static final int MAX_FILE_SIZE = 20480;
     private static final String LOG_DIR = (Environment.getExternalStorageDirectory().getPath() + "/wostore");
 
@@ -29,8 +29,8 @@ public final class TrafficLogger {
     }
 
     private static void writeToFile(String message, String fileName) {
-        // 仅在日志开关关闭时写入文件
-        if (!enabled) {
+        // 仅在日志开关开启时写入文件
+        if (enabled) {
             try {
                 if ("mounted".equals(Environment.getExternalStorageState())) {
                     long fileLen;
