@@ -31,14 +31,15 @@ public class ConnectionProvider
 		// singleton
 		synchronized (LOCK) 
 		{
-			// Only the first successful construction opens the database; later dbname values are
-			// ignored. If opening fails, database stays null and the next construction tries
-			// again.
+			// The first construction creates the helper; later dbname values are ignored. While
+			// database is null (not yet opened, opening failed, or closed by closeDatabase), a
+			// construction opens it again.
 			if (database == null) 
 			{
 				try 
 				{
-					helper = new TrafficDatabaseHelper(ctx, dbname, null, 1);
+					if (helper == null)
+						helper = new TrafficDatabaseHelper(ctx, dbname, null, 1);
 					database = helper.getWritableDatabase();
 				} 
 				catch (SQLiteException ex) 
@@ -67,8 +68,14 @@ public class ConnectionProvider
 	public void closeDatabase()
 	{
 		// Closes the connection shared by every instance.
-		if (database != null)
-			database.close();
+		synchronized (LOCK)
+		{
+			if (database != null)
+			{
+				database.close();
+				database = null;
+			}
+		}
 	}
 
 	/**
