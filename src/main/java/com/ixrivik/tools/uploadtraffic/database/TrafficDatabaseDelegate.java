@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Wraps three tables in one database: TrafficC (per-app counters), TrafficB (per-app flow records)
  * and TrafficD (daily flow reports). Each method gets the database from cp and calls
- * cp.closeDatabase() when done.
+ * cp.closeDatabase() when done, except the queries, whose returned cursor still reads from it.
  */
 public class TrafficDatabaseDelegate {
 	/**
@@ -218,8 +218,6 @@ public class TrafficDatabaseDelegate {
 					c.moveToFirst();
 			} catch (Exception e) {
 				TrafficLogger.log("LltjDatabaseDelgate.queryTableA error: " + e, null, "/trafic");
-			} finally {
-				cp.closeDatabase();
 			}
 
 			return c;
@@ -241,8 +239,6 @@ public class TrafficDatabaseDelegate {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				cp.closeDatabase();
 			}
 			return c;
 		}
@@ -268,9 +264,9 @@ public class TrafficDatabaseDelegate {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					cp.closeDatabase();
 				}
+			} else {
+				cp.closeDatabase();
 			}
 			return c;
 		}
@@ -278,8 +274,7 @@ public class TrafficDatabaseDelegate {
 
 
 	/**
-	 * Returns the newest report (highest flow_id) or null on error. The finally block still closes
-	 * the database before that null is returned.
+	 * Returns the newest report (highest flow_id) or null on error.
 	 */
 	public Cursor queryLastFlowData(ConnectionProvider cp) {
 		synchronized (this) {
@@ -294,8 +289,6 @@ public class TrafficDatabaseDelegate {
 			} catch (Exception e) {
 				Log.e("DC", "queryLastFlowDataFromDB error:" + e);
 				return null;
-			} finally {
-				cp.closeDatabase();
 			}
 			return c;
 		}
@@ -317,8 +310,6 @@ public class TrafficDatabaseDelegate {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				cp.closeDatabase();
 			}
 			return c;
 		}
@@ -514,8 +505,8 @@ public class TrafficDatabaseDelegate {
 					TrafficLogger.log("LltjDatabaseDelgate.SaveAppinfo2DB error: " + e, null, "/trafic");
 				}
 			}
-			cp.closeDatabase();
 		}
+		cp.closeDatabase();
 	}
 
 }
