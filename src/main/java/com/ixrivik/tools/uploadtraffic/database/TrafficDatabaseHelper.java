@@ -96,8 +96,6 @@ public class TrafficDatabaseHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			db.close();
 		}
 
 		return c;
