@@ -81,9 +81,14 @@ public final class XmlBeanParser {
                 }
                 eventType = parser.next();
             }
-            inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return resultBean;
     }
