@@ -59,9 +59,14 @@ public final class XmlAdapter {
                 }
                 eventType = parser.next();
             }
-            inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return resultBean;
     }
