@@ -60,6 +60,7 @@ import com.talletia.modp.util.appupdate.beans.AppInfo;
 import dalvik.system.VMRuntime;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1025,8 +1026,9 @@ public class MyApplication extends Application {
     private DebugSetting debugSetting;
 
     private void initDebugSetting() {
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open("settings.xml");
+            is = getAssets().open("settings.xml");
             // If opening the asset throws, debugSetting keeps its previous value, which is null on
             // first run. If only parsing throws, it holds the freshly created empty DebugSetting.
             // Both failures are swallowed.
@@ -1037,6 +1039,13 @@ public class MyApplication extends Application {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -1744,6 +1753,7 @@ public class MyApplication extends Application {
 
     public void setShowSearchResult(boolean showSearchResult) {
         this.showSearchResult = showSearchResult;
+        setShowSearchReslut(showSearchResult);
     }
 
     private final Map<String, DownloadItemInfo> installingItems = new HashMap<String, DownloadItemInfo>();
