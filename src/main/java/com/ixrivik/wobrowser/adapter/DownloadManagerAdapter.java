@@ -183,10 +183,10 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else if (downloadInfo.getDownloadState() == HttpHandler.State.STARTED.value() || downloadInfo.getDownloadState() == HttpHandler.State.LOADING.value() || downloadInfo.getDownloadState() == HttpHandler.State.WAITING.value()) {
                             mDownloadManager.stopDownload(downloadInfo);
                         }
-                        notifyItemChanged(position);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
+                    notifyItemChanged(position);
                 }
             });
 
@@ -404,12 +404,12 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Log.d(TAG,"state:"+downloadInfo.getDownloadState());
 
                     String sFileLength =  NumberUtils.formatSize(downloadInfo.getFileLength());
-                    // On reaching 100%, the lists are rebuilt so the task moves to history.
+                    // On reaching 100% with the task finished, the lists are rebuilt so the task
+                    // moves to history.
                     if ( prosress >= 100) {
                         download_size.setText(getStrDownloadSize(downloadInfo));
                         download_pb.setProgress(100);
-                        //更新数据源--start
-                        filterInfos(mDownloadManager.getDownloadInfoList());
+                        if (downloadInfo.getDownloadState() == HttpHandler.State.SUCCESS.value()) {
                         //视图重置--start
                         Handler handler = new Handler();
                         // Posted, not called directly, because refresh() also runs inside
@@ -418,11 +418,14 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                //更新数据源--start
+                                filterInfos(mDownloadManager.getDownloadInfoList());
                                 notifyDataSetChanged();
                             }
                         });
                         //视图重置--end
                         //更新数据源--end
+                        }
                     } else {
                         download_size.setText(sProgress + "/" + sFileLength);
                         download_pb.setProgress(prosress);
