@@ -192,7 +192,7 @@ public class  DetailAppUpdateItem{
 									break;
 								}
 							}
-						} else {
+						} else if (null != downloadProgresBar) {
 							downloadProgresBar.setProgress(progress);
 						}
 					}
