@@ -65,6 +65,7 @@ public class AsyncImageLoader  extends AsyncTask {
 
 			Bitmap bitmap = null;
 			//如果内存中有则直接读取
+			synchronized (AsyncImageLoader.class) {
 			if(bitmapCache.get(url) != null && bitmapCache.get(url).getBit() != null && bitmapCache.get(url).getBit().get() != null){
 
                 // The cached sizes are of the original image, not the sampled bitmap, and drive
@@ -72,6 +73,7 @@ public class AsyncImageLoader  extends AsyncTask {
                 imageWidth = bitmapCache.get(url).getImageWidth();
                 imageHeight = bitmapCache.get(url).getImageHeight();
 				bitmap = (Bitmap) bitmapCache.get(url).getBit().get();
+			}
 			}
 
 			//从本地SDcard读取
@@ -93,7 +95,9 @@ public class AsyncImageLoader  extends AsyncTask {
                     bannerImageview.setImageWidth(imageWidth);
                     bannerImageview.setImageHeight(imageHeight);
 					bannerImageview.setBit(new SoftReference<Bitmap>(bitmap));
-					bitmapCache.put(url, bannerImageview);
+					synchronized (AsyncImageLoader.class) {
+						bitmapCache.put(url, bannerImageview);
+					}
 				}
 			}
 	
