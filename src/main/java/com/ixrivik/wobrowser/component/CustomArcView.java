@@ -35,22 +35,22 @@ import java.util.List;
 @SuppressLint("DefaultLocale")
 public class CustomArcView extends View implements View.OnClickListener{
 	private float circleRadius;
-	private boolean isClick = false;
+	private volatile boolean isClick = false;
 	private int mFirstColor;
 	private int mSecondColor;
 	private int mCircleWidth;
 	private int mSpeed;
 	private Paint mPaint;
-	private long mProgress;
+	private volatile long mProgress;
 	private String title;
 	private float bigTextsize;
 	private float normalTextsize;
-	private long oldProgress = 0;
-	private long currentProgress = 0;
+	private volatile long oldProgress = 0;
+	private volatile long currentProgress = 0;
 	private long totalMem = -1;
-	private boolean isIncrease = false;
-	private long usedMem = -1;
-	private String percent = "";
+	private volatile boolean isIncrease = false;
+	private volatile long usedMem = -1;
+	private volatile String percent = "";
 	private float center_x;
 	private int type;
 	private float center_y;
@@ -130,9 +130,11 @@ public class CustomArcView extends View implements View.OnClickListener{
 			totalMem = MemoryStatus.getTotalExternalMemorySize();
 			usedMem = totalMem - MemoryStatus.getAvailableExternalMemorySize();
 		}
-		// currentProgress is still 0 during construction, so percent always starts from
-		// getMemPercent.
-		if (currentProgress==0) {
+		// currentProgress is still 0 during construction, so a type 1 ring's percent always starts
+		// from getMemPercent; other types show storage usage.
+		if (type != 1) {
+			percent = (totalMem != 0 ? usedMem * 100 / totalMem : 0) + "";
+		} else if (currentProgress==0) {
 			percent =  getMemPercent(mContext)+"";
 		} else {
 			// currentProgress counts degrees out of 360: 180 gives "50".
@@ -263,8 +265,8 @@ public class CustomArcView extends View implements View.OnClickListener{
 		// isClick blocks a second run until the showProgress thread clears it.
 		if (!isClick) {
 			isClick = true;
-			// Usage on a 270 scale: 3000 of 4000 MB used gives 202.
-			long tmp = (totalMem - getAvailMemory(mContext)) * 270 / totalMem;
+			// Usage on a 360 scale: 3000 of 4000 MB used gives 270.
+			long tmp = (totalMem - getAvailMemory(mContext)) * 360 / totalMem;
 			// oldProgress keeps the lowest reading seen after the first.
 			if (oldProgress == 0 || tmp < oldProgress) {
 				oldProgress = tmp;
@@ -363,7 +365,7 @@ public class CustomArcView extends View implements View.OnClickListener{
 				cleanMemory(mContext);
 				final long mem_now = getAvailMemory(mContext);
 				usedMem = totalMem - mem_now;
-				mProgress = (totalMem - getAvailMemory(mContext)) * 270
+				mProgress = (totalMem - getAvailMemory(mContext)) * 360
 						/ totalMem;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -489,7 +491,7 @@ public class CustomArcView extends View implements View.OnClickListener{
 	 * the UI thread.
 	 */
 	public void refreshMemory() {
-		oldProgress = (totalMem - getAvailMemory(mContext)) * 270
+		oldProgress = (totalMem - getAvailMemory(mContext)) * 360
 				/ totalMem;
 		currentProgress = 0;
 		invalidate();
