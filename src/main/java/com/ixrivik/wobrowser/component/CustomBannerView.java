@@ -88,12 +88,12 @@ public class CustomBannerView extends LinearLayout {
     /**
      * 设置自动执行，true表示 执行，false表示不执行
      */
-    private boolean isAutoRun = true;
+    private volatile boolean isAutoRun = true;
 
     /**
      * 多线程运行标签
      */
-    private boolean isAlive = true;
+    private volatile boolean isAlive = true;
 
     /**
      * pager的点击事件监听
@@ -107,14 +107,14 @@ public class CustomBannerView extends LinearLayout {
 
     /**
      * Created on the constructing thread, normally the UI thread, so page changes sent from the
-     * auto-run thread are applied there. The post-increment requests the current currentIndex and
-     * then advances it; onPageSelected also overwrites currentIndex.
+     * auto-run thread are applied there. The pre-increment advances currentIndex and requests
+     * that next page; onPageSelected also overwrites currentIndex.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            viewPager.setCurrentItem(currentIndex++, true);
+            viewPager.setCurrentItem(++currentIndex, true);
         }
     };
 
@@ -199,6 +199,15 @@ public class CustomBannerView extends LinearLayout {
             ImageLoader.getInstance().displayImage(urls.get(i), itemImg, imageOptions);
             itemViews.add(bannerItem);
         }
+        // Fewer than three views would let neighbouring pages share one view, so whole rounds of
+        // copies are added until there are at least three; a whole number of rounds keeps each
+        // page's image matching its dot and title.
+        for (int i = 0; itemViews.size() < 3 || i % urls.size() != 0; i++) {
+            View bannerItem = View.inflate(getContext(), R.layout.banner_item, null);
+            ImageView itemImg = (ImageView) bannerItem.findViewById(R.id.banner_item_img);
+            ImageLoader.getInstance().displayImage(urls.get(i % urls.size()), itemImg, imageOptions);
+            itemViews.add(bannerItem);
+        }
         viewPager.setAdapter(new BannerPagerAddapter());
         // Returning false lets the ViewPager still handle the gesture. A press pauses auto-run; a
         // release within 10 px of the press on both axes counts as a tap on the current position.
@@ -220,6 +229,9 @@ public class CustomBannerView extends LinearLayout {
                                 && onPagerItemClick != null){
                             onPagerItemClick.onItemClick(currentPosition);
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isAutoRun = true;
                         break;
                 }
                 return false;
@@ -276,19 +288,20 @@ public class CustomBannerView extends LinearLayout {
      */
     private void addAutoRunThread() {
         // Runs until setAlive(false); messages go out only while auto-run is on, but the thread
-        // keeps sleeping in 2.5 second steps either way.
+        // keeps sleeping in 2.5 second steps either way. Each tick comes after a sleep, so the
+        // first page stays 2.5 seconds.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
                 while (isAlive) {
-                    if (isAutoRun) {
-                        handler.sendEmptyMessage(0);
-                    }
                     try {
                         Thread.sleep(2500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (isAlive && isAutoRun) {
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }
