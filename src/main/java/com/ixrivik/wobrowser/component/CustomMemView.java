@@ -41,7 +41,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 	// 圆环进度速度
 	private int mSpeed;
 	// 当前进度
-	private long mProgress;
+	private volatile long mProgress;
 	private float center_x;
 	private float center_y;
 	private float bigTextsize; // 大字体
@@ -49,13 +49,13 @@ public class CustomMemView extends View implements View.OnClickListener {
 	private String title; // 说明类型： 内存、存储卡
 	private float circleRadius; // 圆环半径
 
-	private boolean isClick = false;
+	private volatile boolean isClick = false;
 	/**
 	 * This is the sweep the cleaning animation starts from and climbs back up to.
 	 */
-	private long oldProgress = 0; // 需要清理的进度
-	private long currentProgress = 0; // 当前的进度
-	private boolean isIncrease = false; // 是否增加
+	private volatile long oldProgress = 0; // 需要清理的进度
+	private volatile long currentProgress = 0; // 当前的进度
+	private volatile boolean isIncrease = false; // 是否增加
 	private long totalMem = -1;// 总内存大小，会根据类型显示为对应的内存值
 	private int type; // 读取内存:1; 读取sdcard:0
 	private Context mContext;
