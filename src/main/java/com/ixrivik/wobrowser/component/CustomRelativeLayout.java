@@ -133,6 +133,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 			if(!isResonse){//如果isResonse=false，则会把isResonse置为true，这样下一次的释放，就是有效的释放
 				isResonse=true;
 			}
+			mIsBeingDragged = false;
 			
 			break;
 		}
