@@ -210,6 +210,8 @@ public class CustomToast {
      * Show the view for the specified duration.
      */
     public void show() {
+        // A hide still pending from an earlier show is dropped, so it cannot cut this one short.
+        handler.removeCallbacks(hideRunnable);
         // Showing is posted rather than done inline, so show and cancel take effect in call order
         // on the handler thread.
         handler.post(showRunnable);
