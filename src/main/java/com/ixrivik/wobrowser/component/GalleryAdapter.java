@@ -104,8 +104,8 @@ public class GalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = prevView != null
-				&& ("" + position).equals(prevView.getTag()) ? prevView : (nextView != null
-				&& ("" + position).equals(nextView.getTag()))  ? nextView :
+				&& Integer.valueOf(position).equals(prevView.getTag()) ? prevView : (nextView != null
+				&& Integer.valueOf(position).equals(nextView.getTag()))  ? nextView :
 				createItemView(position);
 				
 		// Neighbours are built ahead on every call; position 0 has no previous one. Each build
@@ -115,6 +115,8 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 
 		nextView = createItemView(position + 1);
+		if(callback != null)
+			callback.updateBannerPoint(position % adverts.size());
 		
 		return v;
 	}
