@@ -104,9 +104,9 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		
-		if (preView!=null&&new StringBuilder().append(position).toString().equals(preView.getTag())) {
+		if (preView!=null&&Integer.valueOf(position).equals(preView.getTag())) {
 			view = preView;
-		}else if (nextView!=null&&new StringBuilder().append(position).toString().equals(nextView.getTag())) {
+		}else if (nextView!=null&&Integer.valueOf(position).equals(nextView.getTag())) {
 			view = nextView;
 		}else {
 			view = initView(position);
@@ -117,6 +117,9 @@ public class ImageAdapter extends BaseAdapter {
 			preView = initView(position - 1);
 		}
 		nextView = initView(position+1);
+		if (this.callBackAdapter != null) {
+			this.callBackAdapter.updateBannerPoint(position % advertDatas.size());
+		}
 		
 		return view;
 	}
@@ -145,8 +148,8 @@ public class ImageAdapter extends BaseAdapter {
 				advertDatas.get(position % advertDatas.size())
 						.getIconURL(), imageView, imageOptions);
 		
-		// Runs for every built view, neighbours included. Since getView builds position + 1 last,
-		// the last index reported is (position + 1) % size.
+		// Runs for every built view, neighbours included. getView then reports the displayed
+		// position last, so the last index reported is position % size.
 		if (this.callBackAdapter != null) {
 			this.callBackAdapter.updateBannerPoint(position
 					% advertDatas.size());
