@@ -32,7 +32,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		View view = getChildAt(getChildCount()-1); 
 		int subViewWidth = view.getRight(); 
 		
-		if(getLeft() <= 0 || subViewWidth-getScrollX() == getWidth()) {
+		if(getScrollX() <= 0 || subViewWidth-getScrollX() == getWidth()) {
 			return true;
 		}else{
 			return false;
