@@ -44,9 +44,9 @@ public class MyProgressBar extends ProgressBar {
 	private static int STATU_STOP = 1;
 	private int mProgress;
 	private long mOldTime;
-	private int currStatu = STATU_STOP;
+	private volatile int currStatu = STATU_STOP;
 	private List<ProgressTask> tasks = new ArrayList<ProgressTask>();
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	
 	/**
 	 * Milliseconds per one-unit step. For example, 1200 ms over 40 units gives 30 ms. Equal old
@@ -109,6 +109,7 @@ public class MyProgressBar extends ProgressBar {
 				// Wait until the task chain reports STATU_STOP before posting, so no step message
 				// overwrites the final value.
 				while (currStatu != STATU_STOP) {}
+				pause = false;
 				Message msg = mHandler.obtainMessage(1);
 				msg.obj = progress*10;
 				msg.sendToTarget();
@@ -123,6 +124,7 @@ public class MyProgressBar extends ProgressBar {
 			@Override
 			public void run() {
 				while (currStatu != STATU_STOP) {}
+				pause = false;
 				Message msg = mHandler.obtainMessage(0);
 				msg.obj = MAX;
 				msg.sendToTarget();
@@ -137,6 +139,7 @@ public class MyProgressBar extends ProgressBar {
 			@Override
 			public void run() {
 				while (currStatu != STATU_STOP) {}
+				pause = false;
 				Message msg = mHandler.obtainMessage(0);
 				msg.obj = progress*10;
 				msg.sendToTarget();
@@ -151,6 +154,7 @@ public class MyProgressBar extends ProgressBar {
 			@Override
 			public void run() {
 				while (currStatu != STATU_STOP) {}
+				pause = false;
 				Message msg = mHandler.obtainMessage(0);
 				msg.obj = 0;
 				msg.sendToTarget();
