@@ -36,4 +36,13 @@ public class MyViewPagerNew extends ViewPager {
 		}
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if(isScrollEnable) {
+			return super.onTouchEvent(event);
+		} else {
+			return false;
+		}
+	}
+
 }
