@@ -587,6 +587,7 @@ public class ScrollAndAutoListViewLayout extends RelativeLayout  implements MySc
 		if(null != mSearchEdit){
 			// The tag caches the last alpha, so the background is set again only on a change. A
 			// parse failure is swallowed and leaves both the background and the tag as they were.
+			if(needSearchAlf < 0)needSearchAlf = 0;
 			if(mSearchEdit.getTag() == null || needSearchAlf != ((Integer)mSearchEdit.getTag()).intValue()){
 				try{
 					String alfStr = Integer.toHexString(needSearchAlf);
