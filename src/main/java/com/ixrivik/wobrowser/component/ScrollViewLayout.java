@@ -71,6 +71,7 @@ public class ScrollViewLayout extends LinearLayout {
         super(context,attrs);
 		LayoutInflater.from(context).inflate(R.layout.scroll_viewlayout, this);
 		resources = getResources();
+		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
 		
 		
     }
