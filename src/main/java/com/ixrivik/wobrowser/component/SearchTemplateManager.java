@@ -462,8 +462,8 @@ public class SearchTemplateManager {
 	 * @return
 	 */
 	private int cycleIndex(int lastIndex) {
-		// Forward wraps values of 1 or more to 0 and otherwise steps up. Backward wraps 0 or less
-		// to 1 and otherwise steps down by one.
+		// Forward wraps values of 1 or more to 0 and otherwise steps up. Backward goes from 1
+		// to 0 and wraps any other value to 1.
 		int currIndex = lastIndex;
 
 		if (forward) {
@@ -473,7 +473,7 @@ public class SearchTemplateManager {
 				currIndex++;
 			}
 		} else {
-			if (currIndex <= 0) {
+			if (currIndex != 1) {
 				currIndex = 1;
 			} else {
 				currIndex--;
