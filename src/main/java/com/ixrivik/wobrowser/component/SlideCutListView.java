@@ -92,8 +92,9 @@ public class SlideCutListView extends ListView implements OnScrollListener {
 		}
 
 		case MotionEvent.ACTION_UP: {
+			boolean result = super.dispatchTouchEvent(event);
 			recycleVelocityTracker();
-			break;
+			return result;
 		}
 
 		case MotionEvent.ACTION_MOVE: {
