@@ -121,10 +121,12 @@ public class ViewWithProgress extends RelativeLayout {
 
 	public void showFailView(String message) {
 		isRequestFailed = true;
+		failCickEnable = true;
 		progressLayout.setVisibility(View.VISIBLE);
 		failImage.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
-		progressText.setVisibility(View.GONE);
+		progressText.setText(message);
+		progressText.setVisibility(View.VISIBLE);
 		clearProAnimation();
 	}
 
