@@ -107,6 +107,7 @@ public class WaveView extends View {
 		backColor = a.getColor(1, defaultBackColor);
 
 		progress = a.getInt(2, 0);
+		a.recycle();
 
 		// The paints need the colours read above. The thread starts here and animates from
 		// construction until the view is detached.
@@ -142,8 +143,10 @@ public class WaveView extends View {
 			// progress 25 give 150. The paths are rebuilt on the worker thread, so they use the
 			// value from an earlier draw.
 			waveTop =(int)(getHeight() * (1.0f - progress / 100.0f));
-			canvas.drawPath(backPath, backPaint);
-			canvas.drawPath(frontPath, frontPaint);
+			synchronized (this) {
+				canvas.drawPath(backPath, backPaint);
+				canvas.drawPath(frontPath, frontPaint);
+			}
 	}
 	private int backColor;
 	private int frontColor;
@@ -182,26 +185,26 @@ public class WaveView extends View {
 	/**
 	 * 设置波浪的位置
 	 */
-	private void updateWavePaths() {
+	private synchronized void updateWavePaths() {
 
 		frontPath.reset();
 		backPath.reset();
 
-		frontPath.moveTo(getLeft(), getHeight());
+		frontPath.moveTo(0, getHeight());
 		// Points are placed every xStep * waveLength = 30px until past the right edge plus 30px.
 		// The cos argument advances 0.5 per point, so one full wave spans about 377px.
-		for (float i = 0; i * waveLength <= getRight() + extraWidth; i += xStep) {
+		for (float i = 0; i * waveLength <= getWidth() + extraWidth; i += xStep) {
 			// The crest swings amplitude (3px) above and below waveTop.
 			frontPath.lineTo(i * waveLength, (float) (amplitude * Math.cos(frontWaveOffsets[phase] + i)) + waveTop);
 		}
 		// Closing below the bottom edge makes the fill cover everything under the wave.
-		frontPath.lineTo(getRight(), getHeight()+10);
+		frontPath.lineTo(getWidth(), getHeight()+10);
 
-		backPath.moveTo(getLeft(), getHeight()+10);
-		for (float i = 0; i * waveLength <= getRight() + extraWidth; i += xStep) {
+		backPath.moveTo(0, getHeight()+10);
+		for (float i = 0; i * waveLength <= getWidth() + extraWidth; i += xStep) {
 			backPath.lineTo(i * waveLength, (float) (amplitude * Math.cos(backWaveOffsets[phase] + i)) + waveTop);
 		}
-		backPath.lineTo(getRight(), getHeight()+10);
+		backPath.lineTo(getWidth(), getHeight()+10);
 		
 	}
     /**
