@@ -94,6 +94,11 @@ public final class RoundLoadView extends View {
         invalidate();
     }
 
+    /** 属性动画通过反射调用的公开入口 */
+    public void setRadius(Float radius) {
+        setRadius(radius.floatValue());
+    }
+
     /** 获取属性名 */
     public String getAttributeName() {
         return mAttributeName;
