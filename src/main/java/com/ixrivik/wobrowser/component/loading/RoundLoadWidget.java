@@ -126,6 +126,7 @@ public class RoundLoadWidget extends LinearLayout {
     public void stop() {
         // 修改停止状态
         mIsStop = true;
+        mHandler.removeCallbacksAndMessages(null);
 
         // 停止小球1的动画
         mAnimationHandler4Point1.executeStop();
