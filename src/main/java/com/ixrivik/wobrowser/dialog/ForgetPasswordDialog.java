@@ -49,6 +49,7 @@ public class ForgetPasswordDialog extends Dialog {
 	 */
 	private int countdownSeconds = 60;
 	private Uri smsUri = Uri.parse("content://sms/");
+	private SmsObserver mSObserver;
 
 	private Context context;
 	private String phoneNumber;
@@ -81,6 +82,18 @@ public class ForgetPasswordDialog extends Dialog {
 
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		context.getContentResolver().registerContentObserver(smsUri, true, mSObserver);
+	}
+
+	@Override
+	protected void onStop() {
+		context.getContentResolver().unregisterContentObserver(mSObserver);
+		super.onStop();
+	}
+
 	private void initViews() {
 		accountEdit = (EditText) rootView.findViewById(R.id.getpassword_number);
 		passwordEdit = (EditText) rootView.findViewById(R.id.getpassword_pwd);
@@ -90,8 +103,7 @@ public class ForgetPasswordDialog extends Dialog {
 		accountErrorIcon = (ImageView) rootView.findViewById(R.id.forget_account_error);
 		passwordErrorIcon = (ImageView) rootView.findViewById(R.id.forget_account_error_2);
 		getCodeButton = (TextView) rootView.findViewById(R.id.forget_account_get_code);
-		SmsObserver mSObserver = new SmsObserver(context, new Handler());
-		context.getContentResolver().registerContentObserver(smsUri, true, mSObserver);
+		mSObserver = new SmsObserver(context, new Handler());
 	}
 
 
@@ -136,10 +148,13 @@ public class ForgetPasswordDialog extends Dialog {
 				
 				@Override
 				public void onError(int resultCode, String errmsg) {
+					Toast.makeText(context, ""+errmsg, Toast.LENGTH_SHORT).show();
+					resetCountdown();
 				}
 
 				@Override
 				public void onBusyException() {
+					resetCountdown();
 				}
 			};
         if (UnipayAccountPlatform.getSilentAPI() == null) {
@@ -194,6 +209,24 @@ public class ForgetPasswordDialog extends Dialog {
 							passwordErrorIcon.setVisibility(View.VISIBLE);
 							return;
 						}
+					}
+					if (UnipayAccountPlatform.getSilentAPI() == null) {
+						AccountSdkHelper.init(context, new AccountSdkHelper.InitCallback() {
+							@Override
+							public void onSuccess() {
+								confirmButton.performClick();
+							}
+
+							@Override
+							public void onError(int resultCode, String errmsg) {
+								Toast.makeText(context, ""+errmsg, Toast.LENGTH_SHORT).show();
+							}
+
+							@Override
+							public void onBusyException() {
+							}
+						});
+						return;
 					}
 					switch (smsType){
 					case 0:
@@ -365,6 +398,7 @@ public class ForgetPasswordDialog extends Dialog {
 			Cursor cur = cr.query(smsUri, projection, where, null, "date desc");
 			if (null == cur)
 				return;
+			try {
 			if (cur.moveToNext()) {
 				String number = cur.getString(cur.getColumnIndex("body"));// 这里是获取短信内容
 				// Matches a full-width colon followed by six digits. substring(1, 7) drops the
@@ -376,6 +410,9 @@ public class ForgetPasswordDialog extends Dialog {
 					String res = m.group().substring(1, 7);
 					codeEdit.setText(res);
 				}
+			}
+			} finally {
+				cur.close();
 			}
 		}
 	}
