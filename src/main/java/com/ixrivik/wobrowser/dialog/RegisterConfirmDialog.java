@@ -46,6 +46,7 @@ public class RegisterConfirmDialog extends Dialog {
 	private String userName = "11111111111";
 	private String userPassword = "111111";
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
+	private SmsObserver mSObserver;
 
 	
 	/**
@@ -63,6 +64,20 @@ public class RegisterConfirmDialog extends Dialog {
 		setContentView(R.layout.zrigister_confirmation);
 		
 		initViews();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Passing true also reports changes to child URIs of the SMS provider, so a newly arrived
+		// message triggers the autofill.
+		context.getContentResolver().registerContentObserver(SMS_INBOX, true, mSObserver);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		context.getContentResolver().unregisterContentObserver(mSObserver);
 	}
 
 	private void initViews() {
@@ -140,10 +155,7 @@ public class RegisterConfirmDialog extends Dialog {
 
 			}
 		});
-		SmsObserver mSObserver = new SmsObserver(context, new Handler());
-		// Passing true also reports changes to child URIs of the SMS provider, so a newly arrived
-		// message triggers the autofill.
-		context.getContentResolver().registerContentObserver(SMS_INBOX, true,mSObserver);
+		mSObserver = new SmsObserver(context, new Handler());
 	}
 
 	private void register(String userName, String userPassword, String smsCode) {
@@ -234,6 +246,7 @@ public class RegisterConfirmDialog extends Dialog {
 			if (null == cur) {
 				return;
 			}
+			try {
 			if (cur.moveToNext()) {
 				String number = "";
 
@@ -250,6 +263,9 @@ public class RegisterConfirmDialog extends Dialog {
 					number = res.substring(1, 7);
 					codeEdit.setText(number);
 				}
+			}
+			} finally {
+				cur.close();
 			}
 		}
 	}
