@@ -69,15 +69,17 @@ public class NewsFragment extends BaseFragment {
         ApiClient.queryNews(requestParameter, new NewsCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (isAdded()) {
+                    fillNewsData(null);
+                }
             }
 
             @Override
             public void onResponse(QueryNewsResponse response, int id) {
                 if(response != null && response.getBody() != null){
                     String respCode = response.getBody().getRespCode();
-                    // Only respCode "0" builds the tabs. Other codes, a null body and network
-                    // errors leave the pager without an adapter.
+                    // Only respCode "0" builds the tabs. Other codes and a null body leave the
+                    // pager without an adapter; network errors build the fallback tab.
                     if("0".equals(respCode)){
                         bean = response.getBody().getData();
                         fillNewsData(bean);
