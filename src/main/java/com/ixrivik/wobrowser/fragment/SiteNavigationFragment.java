@@ -95,8 +95,16 @@ public class SiteNavigationFragment extends BaseFragment {
         // Whenever this returns true, it has already saved the new response, so the store and the
         // shown list change together.
         String dataStr = PreferenceStore.getHomeNavContent();
-        // With an empty cache, the response is stored and accepted without being parsed.
+        // With an empty cache, the response is stored and accepted once it parses with body data.
         if(TextUtils.isEmpty(dataStr)){
+            try {
+                QueryHomeNavResponse newBean = new Gson().fromJson(data,QueryHomeNavResponse.class);
+                if(newBean.getBody().getData() == null){
+                    return false;
+                }
+            }catch (Exception ex) {
+                return false;
+            }
             PreferenceStore.setHomeNavContent(data);
             return true;
         }else{
