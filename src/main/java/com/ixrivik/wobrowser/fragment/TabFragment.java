@@ -97,8 +97,8 @@ public class TabFragment extends BaseFragment implements OnLoadMoreListener {
     protected void setUpData() {
         mCategorysBean = (QueryNewsResponse.BodyBean.DataBean.CategorysBean) getArguments().getSerializable("obj");
         // parentFragment is assigned in setUpView, which must run before this. If the parent has
-        // no data yet, fillData leaves the list empty.
-        if(mCategorysBean.getCatCode().equals("1001")){//这个栏目是跟着主页面传递进来
+        // no data (its request failed), this tab requests its first page itself.
+        if(mCategorysBean.getCatCode().equals("1001") && parentFragment.getNewsData() != null){//这个栏目是跟着主页面传递进来
             fillData(parentFragment.getNewsData());
         }else {
             getNewsList(mCategorysBean.getCatCode(),page);
@@ -137,6 +137,9 @@ public class TabFragment extends BaseFragment implements OnLoadMoreListener {
                         }
                     fillData(response.getBody().getData());
                     }
+                }
+                if (swipeToLoadLayout.isLoadingMore()) {
+                    swipeToLoadLayout.setLoadingMore(false);
                 }
             }
         });
