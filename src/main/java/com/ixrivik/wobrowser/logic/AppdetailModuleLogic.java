@@ -824,6 +824,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 						mAppraiseAdapter = new AppDetailAppraiseAdapter(
 								appraisePageInfo == null ? 1 : appraisePageInfo
 										.getTotalCount() + 1, mContext);
+						appraiseListView.setAdapter(mAppraiseAdapter);
 					}
 					appraiseListView.setSelection(0);
 
@@ -1436,7 +1437,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 			}
 		});
 		dialog.show();
-		isAppCutImgOpen = false;
+		isAppCutImgOpen = true;
 	}
 
 	public void setScrolllayout(ScrollViewLayout scrolllayout) {
