@@ -115,7 +115,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 			case R.id.banner_area:
 				i.setClass(mContext, ListActivity.class);
 				i.putExtra("type", 0);
-				if (isHaveTagData) {
+				if (isHaveTagData && appRecommendAdapter.getTagsDatas().size() > 2) {
 					i.putExtra("name", appRecommendAdapter.getTagsDatas()
 							.get(2).getName());
 					picName = appRecommendAdapter.getTagsDatas()
@@ -137,7 +137,7 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 			case R.id.banner_anticipate:
 				i.setClass(mContext, ListActivity.class);
 				i.putExtra("type", 2);
-				if (isHaveTagData){
+				if (isHaveTagData && appRecommendAdapter.getTagsDatas().size() > 1){
 					i.putExtra("name", appRecommendAdapter.getTagsDatas()
 							.get(1).getName());
 					picName = appRecommendAdapter.getTagsDatas()
