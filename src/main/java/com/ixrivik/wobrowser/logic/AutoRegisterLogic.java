@@ -125,8 +125,8 @@ public class AutoRegisterLogic {
 	}
 	
 	/**
-	 * retCode and msg are not read. Profile fields are saved inside the try, so missing user info
-	 * only logs.
+	 * retCode and msg are not read. Profile fields are saved inside the try; missing user info
+	 * logs, dismisses the dialog and ends the flow.
 	 */
 	private void setLogin(int retCode, String msg) {
 		try {
@@ -140,10 +140,13 @@ public class AutoRegisterLogic {
 			UnipayAccountPlatformLogic.setUserInfo();
 		} catch (Exception e) {
 			Log.e("sysout", "账户SDK个人信息为空");
+			if(mDialog != null)
+				mDialog.dismiss();
+			return;
 		}
     	
-		// The flag, order request, toast, dismiss and callback run even when the profile step
-		// above failed.
+		// The flag, order request, toast, dismiss and callback run only when the profile step
+		// above succeeded.
 		AccountManager.getInstance().setRegisterLogin(true);
 		// 成功后，获取用户付费权限
 		AccountManager.getInstance().sendRequestForUserOrderInfo();
