@@ -308,7 +308,9 @@ public class BackgorundModuleLogic implements IAndroidQuery {
                     // this instance stay in it.
                     everydayPopResponses.addAll((ArrayList<AllTypeListResponse>) response.getRetObj());
                     //过滤已安装应用
-                    ArrayList<AllTypeListResponse> tmpList = WostoreUtils.filtinstallAppList(everydayPopResponses);
+                    ArrayList<AllTypeListResponse> tmpList = new ArrayList<AllTypeListResponse>(WostoreUtils.filtinstallAppList(everydayPopResponses));
+                    everydayPopResponses.clear();
+                    everydayPopResponses.addAll(tmpList);
                     //每日推荐最多弹出3个应用，多于3个时截掉多余的，
                     //不足3个时用过滤后的列表补充到3个
                     if(everydayPopResponses.size() != 0){
@@ -320,11 +322,11 @@ public class BackgorundModuleLogic implements IAndroidQuery {
                             }
                         }else{
                             // With 1 item, num is 2 and tmpList[0] and tmpList[1] are added if
-                            // they exist; tmpList comes from this same list filtered before
-                            // padding.
+                            // they exist and are not already in the list; tmpList comes from this
+                            // same list filtered before padding.
                             int num = 3 - everydayPopResponses.size();
                             for(int i = 0; i < num; i++){
-                                if(tmpList.size() > i){
+                                if(tmpList.size() > i && !everydayPopResponses.contains(tmpList.get(i))){
                                     everydayPopResponses.add(tmpList.get(i));
                                 }
                             }
