@@ -41,6 +41,9 @@ public class BookClassifySecondMoudleLogic implements AutoLoadListView.AutoLoadC
 
     private String subCategoryName;
 
+    /**当前回调所属的tab*/
+    private int mReplyIndex;
+
     /**
      * <b>方法摘要：实例化<br>
      * <b>参数：</b><br>
@@ -129,8 +132,15 @@ public class BookClassifySecondMoudleLogic implements AutoLoadListView.AutoLoadC
         if( -1 == page ){
             return false;
         }
+        final int requestIndex = index;
         ShareModuleLogic.requestBookClassifyDetail(page, 10, subCategoryId,
-                null, type, 102, this);
+                null, type, 102, new IAndroidQuery() {
+                    @Override
+                    public void callback(AbstractHttpResponse response) {
+                        mReplyIndex = requestIndex;
+                        BookClassifySecondMoudleLogic.this.callback(response);
+                    }
+                });
         return true;
     }
 
@@ -156,8 +166,8 @@ public class BookClassifySecondMoudleLogic implements AutoLoadListView.AutoLoadC
      * <b>返回：</b><br>
      */
     private void bookClassifyHandler( AbstractHttpResponse response){
-        // The reply is applied to whichever tab is current when it arrives.
-        int index = mScrollView.getCurrIndex();
+        // The reply is applied to the tab that sent the request.
+        int index = mReplyIndex;
         mListViews.get(index).setTag(false);
         switch (response.getResponseCode()) {
             case -1:
@@ -189,12 +199,13 @@ public class BookClassifySecondMoudleLogic implements AutoLoadListView.AutoLoadC
                 mAdapters.get(index).setNextPage(response.getPageInfo().getNextIndex());
                 BookClassifyDetailResponse classifyDetail = (BookClassifyDetailResponse) response.getRetObj();
                 List<BookInfo> list = classifyDetail.getList();
-                // An empty page leaves mPageInfos unchanged, so the next request for this tab asks
-                // for the same page again.
+                // An empty page still advances mPageInfos, so the next request for this tab asks
+                // for the following page.
+                mPageInfos.put(index, response.getPageInfo());
                 if ((list == null) || (list.size() <= 0)) {
+                    mAdapters.get(index).addList(new ArrayList<BookInfo>());
                     return;
                 }
-                mPageInfos.put(index, response.getPageInfo());
                 mAdapters.get(index).addList(list);
                 break;
             default:
