@@ -271,6 +271,9 @@ public class BookDetailMoudleLogic implements View.OnClickListener, AdapterView.
                         // position is handed over only once.
                         intent.putExtra("ChapterId", c.getString(c.getColumnIndex("chapterindex")));
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                     mContext.startActivity(intent);
                     ProviderUtil.deleteBook(mContext, mBookId);
                 } catch (ActivityNotFoundException e) {
@@ -428,6 +431,9 @@ public class BookDetailMoudleLogic implements View.OnClickListener, AdapterView.
         } else {
             intent.putExtra("chapterId", mChapterList.get(0).getChapterId());
         }
+        if (c != null) {
+            c.close();
+        }
         intent.putExtra("chapterCount", mChapterList.size());
         intent.putExtra("start", mChapterList.get(0).getChapterId());
         intent.putExtra("end", mChapterList.get(mChapterList.size() - 1).getChapterId());
@@ -436,7 +442,7 @@ public class BookDetailMoudleLogic implements View.OnClickListener, AdapterView.
             // with statuses 1,1,2,2 the end is the second chapter. If no chapter has status "2",
             // the end stays the last chapter set above.
             if (mChapterList.get(i).getStatus().equals("2")) {
-                intent.putExtra("end", mChapterList.get(i - 1).getChapterId());
+                intent.putExtra("end", mChapterList.get(Math.max(i - 1, 0)).getChapterId());
                 break;
             }
         }
@@ -590,15 +596,17 @@ public class BookDetailMoudleLogic implements View.OnClickListener, AdapterView.
                         mChapterList = list;
                         // The adapter gets the full chapter range and count, but the list on this
                         // page shows at most the first 3 chapters.
-                        mDirectoryAdapter.setStartChapter(mChapterList.get(0).getChapterId());
-                        mDirectoryAdapter.setEndChapter(mChapterList.get(mChapterList.size() - 1).getChapterId());
+                        if (!mChapterList.isEmpty()) {
+                            mDirectoryAdapter.setStartChapter(mChapterList.get(0).getChapterId());
+                            mDirectoryAdapter.setEndChapter(mChapterList.get(mChapterList.size() - 1).getChapterId());
+                        }
                         mDirectoryAdapter.setChapterCount(mChapterList.size());
                         // Same range rule as the trial-read page: the end chapter becomes the one
                         // just before the first chapter with status "2". Otherwise it stays the
                         // last chapter of the list.
                         for (int i = 0; i < mChapterList.size(); i++) {
                             if (mChapterList.get(i).getStatus().equals("2")) {
-                                mDirectoryAdapter.setEndChapter(mChapterList.get(i - 1).getChapterId());
+                                mDirectoryAdapter.setEndChapter(mChapterList.get(Math.max(i - 1, 0)).getChapterId());
                                 break;
                             }
                         }
