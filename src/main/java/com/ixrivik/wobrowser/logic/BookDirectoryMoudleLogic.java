@@ -194,6 +194,7 @@ public class BookDirectoryMoudleLogic implements View.OnClickListener,IAndroidQu
 			// read from it.
 			mList = bookDirectory.getList();
 			if(mList == null || mList.size() <= 0) {
+				mList = new ArrayList<BookChapterInfo>();
 				mLoadingScreen.showFailView();
 				Toast.makeText(mContext, "服务器数据不正确", Toast.LENGTH_SHORT).show();
 				break;
@@ -206,7 +207,7 @@ public class BookDirectoryMoudleLogic implements View.OnClickListener,IAndroidQu
 			mAdapter.setEndChapter(mList.get(mList.size()-1).getChapterId());
 			for (int i = 0; i < mList.size(); i++) {	
 				if(mList.get(i).getStatus().equals("2")) { // 1免费    2收费
-					mAdapter.setEndChapter(mList.get(i-1).getChapterId());
+					mAdapter.setEndChapter(mList.get(Math.max(i-1, 0)).getChapterId());
 					break;
 				}
 			}
