@@ -208,6 +208,7 @@ public class BookHomeModuleLogic implements AdapterView.OnItemClickListener,
 		switch (response.getResponseCode()) {
 		case 1:
 			if(response.getRetObj() == null){
+				mScrollView.showFailView(0);
 				Toast.makeText(mContext, "服务器数据不正确", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -289,6 +290,7 @@ public class BookHomeModuleLogic implements AdapterView.OnItemClickListener,
 		switch (response.getResponseCode()) {
 		case 1:
 			if(response.getRetObj() == null){
+				mScrollView.showFailView(1);
 				Toast.makeText(mContext, "服务器数据不正确", Toast.LENGTH_SHORT).show();
 				break;
 			}
