@@ -211,7 +211,11 @@ public class BookTryReadMoudleLogic implements View.OnClickListener, IAndroidQue
 		ShareModuleLogic.requestBookTryRead(mBook.getId(), mChapterId, 104, this);
 		// 本地数据库保存试读过的章节，记录试读进度
 		Cursor c = ProviderUtil.queryBook(mContext, mBook.getId());// 查询数据库是否有这笔数据，有则更新，没有则添加
-		if (null != c && c.getCount() > 0) {
+		boolean exists = null != c && c.getCount() > 0;
+		if (null != c) {
+			c.close();
+		}
+		if (exists) {
 			ProviderUtil.updateBook(mContext, mBook.getId(), mChapterId, null, null);
 		} else {
 			ProviderUtil.addBook(mContext, mBook.getId(), mBook.getName(), mChapterId, null, null);
