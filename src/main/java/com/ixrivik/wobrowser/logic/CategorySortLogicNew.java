@@ -149,7 +149,7 @@ public class CategorySortLogicNew implements IAndroidQuery,AutoLoadListView.Auto
 			@Override
 			public void onClick(View v) {
 				loadingScreen.showProgressView();
-				requestCategoryList(currentListIndex);
+				requestCategoryListMore(currentListIndex);
 			}
 		});
 	}
@@ -242,9 +242,13 @@ public class CategorySortLogicNew implements IAndroidQuery,AutoLoadListView.Auto
 	public void callback(AbstractHttpResponse response) {
 		switch (response.getResponseCode()) {
 		case -1:
+				if (null != arraySortListView && null != arraySortListView.get(niIndexCurrent))
+					arraySortListView.get(niIndexCurrent).setTag(false);
 				loadingScreen.showFailView();
 			break;
 		case 0:
+				if (null != arraySortListView && null != arraySortListView.get(niIndexCurrent))
+					arraySortListView.get(niIndexCurrent).setTag(false);
 				loadingScreen.showConnectFailView();
 			break;
 		case 1:
