@@ -459,6 +459,10 @@ public class EntertainmentModuleLogic implements IAndroidQuery {
 				imageLoadMap.put(imageUri, tag);
 			}
 			tag++;
+			imageLoadMap.put(imageUri, tag);
+			if (tag > 2) {
+				return;
+			}
 			// 重新获取一次
 			ImageLoader.getInstance().displayImage(imageUri, (ImageView) view,
 					EntertainmentModuleLogic.this.imageLoadingListener);
