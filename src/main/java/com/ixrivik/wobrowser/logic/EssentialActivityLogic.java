@@ -35,6 +35,7 @@ public class EssentialActivityLogic implements IAndroidQuery
     private ImageButton searchButton;
     private TextView titleView;
     private String toplistType;
+    private boolean requestPending;
     
     public EssentialActivityLogic(Context context, View view, String type)
     {
@@ -111,8 +112,9 @@ public class EssentialActivityLogic implements IAndroidQuery
     {
        // Requests only while nothing is loaded, so a resume after a successful load neither
        // refetches nor duplicates groups.
-       if(listAdapter.getTopListGroup().size() == 0)
+       if(!requestPending && listAdapter.getTopListGroup().size() == 0)
        {
+           requestPending = true;
            loadingScreen.showProgressView();
            requestEsstialListData();
        }
@@ -140,6 +142,7 @@ public class EssentialActivityLogic implements IAndroidQuery
      */
     private void handleEsstialRequest(AbstractHttpResponse response)
     {
+        requestPending = false;
         switch (response.getResponseCode())
         {
         case -1:
