@@ -187,9 +187,10 @@ public class FlowPlanLogic implements IAndroidQuery {
 								+ "\">"
 								+ rsp.getImfName()
 								+ "</a></font>"));
-				// Total is only recomputed when both values are present, otherwise the previous
-				// total stays. Both must be numeric text, because Float.parseFloat throws on
+				// Total is only recomputed when both values are present, otherwise it is 0.
+				// Both must be numeric text, because Float.parseFloat throws on
 				// anything else.
+				total = 0;
 				if (!TextUtils.isEmpty(rsp.getUnusedGPRS())
 						&& !TextUtils.isEmpty(rsp.getUsedGPRS())) {
 					total = Float.parseFloat(rsp.getUnusedGPRS())
@@ -218,6 +219,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 						+ String.valueOf((int) (usedPercent * NUMBER_100))
 						+ FLOW_USED_PER);
 			} else {
+				total = 0;
 				mTxtvew3GGPRSTotal.setText(0
 						+ mContext.getResources().getString(
 								R.string.more_flowplan_MB));
