@@ -236,13 +236,14 @@ public class GameModuleLogic implements IAndroidQuery,
                     }
                     break;
                 case R.id.banner_anticipate:// 游戏预约
-                    String url = gamePlayRecommendAdapter.getTagsDatas().get(1)
-                            .getLinkURL();
-                    // A blank link sends reservation to its list page. Any other link, including
-                    // null, opens in the web view.
-                    if (url != null && WostoreUtils.isBlank(url))
+                    boolean hasAnticipateTag = gamePlayRecommendAdapter.getTagsDatas().size() > 1;
+                    String url = hasAnticipateTag ? gamePlayRecommendAdapter.getTagsDatas().get(1)
+                            .getLinkURL() : null;
+                    // A blank or missing link sends reservation to its list page. Any other link
+                    // opens in the web view.
+                    if (url == null || WostoreUtils.isBlank(url))
                     {
-                        gotoGameAnticipate(hasTagData); // starts the list itself
+                        gotoGameAnticipate(hasAnticipateTag); // starts the list itself
                         return;
                     } else
                     {
@@ -257,7 +258,7 @@ public class GameModuleLogic implements IAndroidQuery,
                     LogPush.sendLog4PageClick("clickEvent00017",-1);
                     i.putExtra("page", 9);
                     i.putExtra("type", 0);
-                    if (hasTagData)
+                    if (hasTagData && gamePlayRecommendAdapter.getTagsDatas().size() > 2)
                     {
                         i.putExtra("name", gamePlayRecommendAdapter
                                 .getTagsDatas().get(2).getName());
@@ -269,7 +270,7 @@ public class GameModuleLogic implements IAndroidQuery,
                     LogPush.sendLog4PageClick("clickEvent00018",-1);
                     i.putExtra("page", 10);
                     i.putExtra("type", 7);
-                    if (hasTagData)
+                    if (hasTagData && gamePlayRecommendAdapter.getTagsDatas().size() > 3)
                     {
                         i.putExtra("name", gamePlayRecommendAdapter
                                 .getTagsDatas().get(3).getName());
