@@ -70,6 +70,7 @@ public class LoginModuleLogic implements IAndroidQuery {
 	}
 
 	private void handleLoginRequest(AbstractHttpResponse response) {
+		mProgressDialog.setVisibility(View.GONE);
 		if (response.getResponseCode() == 1) {
 			if (response.getRetObj() instanceof ActivationResponse) {
 				ActivationResponse data = (ActivationResponse) response.getRetObj();
