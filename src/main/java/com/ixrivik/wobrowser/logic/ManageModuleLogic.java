@@ -50,6 +50,7 @@ import com.talletia.modp.util.appupdate.beans.AppInfo;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,8 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 	/** 保存资源管理应用数据 */
 	public static List<DownloadItemInfo> applicationList = new ArrayList<DownloadItemInfo>();
 	/** 安装过的应用的程序的体积 */
-	public static Map<String, Long> installApkSize = new HashMap<String, Long>();
+	public static Map<String, Long> installApkSize = Collections
+			.synchronizedMap(new HashMap<String, Long>());
 	private ArrayList<AllTypeListResponse> recommendList;
 	private ArrayList<AllTypeListResponse> allDownloadList;
 
@@ -212,6 +214,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 				setHandledList((ArrayList<AllTypeListResponse>) response
 						.getRetObj());
 				if (recommendList != null && !recommendList.isEmpty()) {
+					updateGridView.setVisibility(View.VISIBLE);
 					refreshRecommend();
 				} else {
 					updateGridView.setVisibility(View.GONE);
@@ -476,14 +479,18 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 			}
 			downloadListAdapter.getDownloadQueue().addAll(tmpList);
 			// Remembering the list hash code means the adapter is notified only when the content
-			// differs from the last pass. With an empty queue, the list is cleared and this method
-			// sends no notification.
+			// differs from the last pass. With an empty queue, the list is cleared and the adapter
+			// is notified below.
 			if (downloadHashCode != downloadListAdapter.getDownloadQueue()
 					.hashCode()) {
 				downloadHashCode = downloadListAdapter.getDownloadQueue()
 						.hashCode();
 				downloadListAdapter.notifyDataSetChanged();
 			}
+		} else {
+			downloadHashCode = downloadListAdapter.getDownloadQueue()
+					.hashCode();
+			downloadListAdapter.notifyDataSetChanged();
 		}
 	}
 
