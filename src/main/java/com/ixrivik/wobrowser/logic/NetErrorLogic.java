@@ -3,6 +3,7 @@ package com.ixrivik.wobrowser.logic;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.ixrivik.materialdesignlibrary.dialog.BasicDialog;
 import com.ixrivik.wobrowser.MyApplication;
@@ -95,6 +96,7 @@ public class NetErrorLogic {
 					method.setAccessible(true);
 					method.invoke(object);
 				} catch (Exception e) {
+					Log.e("NetErrorLogic", "retry of " + clazz + "." + methodName + " failed", e);
 				}
 			}
 			
@@ -115,6 +117,7 @@ public class NetErrorLogic {
 					method.setAccessible(true);
 					method.invoke(object);
 				} catch (Exception e) {
+					Log.e("NetErrorLogic", "retry of " + object.getClass() + "." + methodName + " failed", e);
 				}
 			}
 			
