@@ -145,12 +145,13 @@ public class NewEntertainmentModuleLogic implements IAndroidQuery {
 				return;
 			}
 
-			digitalContentList = (List<DigitalContentListResponse>) response.getRetObj();
+			List<DigitalContentListResponse> newList = (List<DigitalContentListResponse>) response.getRetObj();
 			// An empty result returns before the adapter is touched, so the grid keeps what it
 			// showed.
-			if (digitalContentList == null || digitalContentList.size() == 0) {
+			if (newList == null || newList.size() == 0) {
 				return;
 			}
+			digitalContentList = newList;
 
 			mGridAdapter.setDataList(digitalContentList);
 			mGridAdapter.notifyDataSetChanged();
@@ -229,6 +230,9 @@ public class NewEntertainmentModuleLogic implements IAndroidQuery {
 					lastReadDate = Long.parseLong(dateTmp);
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return lastReadDate;
 	}
