@@ -105,6 +105,13 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 				String fileDirector = getPath();
 				if (!TextUtils.isEmpty(fileDirector)) {
 					mLocalFile = fileDirector + ChINESE_READER_APK;
+				} else if (mLocalFile == null) {
+					dialog.dismiss();
+					Toast.makeText(mContext, "插件下载失败", Toast.LENGTH_SHORT).show();
+					if (mCallBack != null) {
+						mCallBack.onFail();
+					}
+					return;
 				}
 				File file = new File(mLocalFile);
 				if (file.exists()) {
@@ -157,6 +164,7 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 		public synchronized void run() {
 			state = DOWNLOADING;
 	        isLoading = true;
+	        mCompleteSize = 0;
 	        
 			HttpURLConnection httpurlconnection = null;
 			InputStream is = null;
@@ -181,14 +189,17 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 				String fileDirector = getPath();
 				if (!TextUtils.isEmpty(fileDirector)) {
 					mLocalFile = fileDirector + ChINESE_READER_APK;
-			    }
+			    } else {
+					mHandler.obtainMessage(2).sendToTarget();
+					return;
+				}
 				
 				File folderPath = new File(fileDirector);
 				if (!folderPath.exists()) {
 					folderPath.mkdirs();
 				}
 
-				File file = new File(mLocalFile);
+				File file = new File(mLocalFile + ".tmp");
 				// 判断文件是否已存在
 				if (file.exists()) {
 					// 删除原有文件
@@ -196,7 +207,7 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 				}
 				file.createNewFile();
 	
-				randomAccessFile = new RandomAccessFile(mLocalFile, "rwd");
+				randomAccessFile = new RandomAccessFile(file, "rwd");
 				randomAccessFile.setLength(mFileSize);
 
 				
@@ -221,7 +232,13 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 
 				}
 				if (state == DOWNLOADING) {
-					mHandler.obtainMessage(3).sendToTarget();
+					randomAccessFile.close();
+					randomAccessFile = null;
+					if (file.renameTo(new File(mLocalFile))) {
+						mHandler.obtainMessage(3).sendToTarget();
+					} else {
+						mHandler.obtainMessage(2).sendToTarget();
+					}
 				}
 				
 				// 下载结束
@@ -258,12 +275,12 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 			case 0:
 				// 更新进度
 				if (mProgress != null) {
-					mProgress.setProgress(mCompleteSize * MAX / mFileSize);
+					mProgress.setProgress((int) ((long) mCompleteSize * MAX / mFileSize));
 				}
 				break;
 			case 1:
 				// 删除文件
-				File file = new File(mLocalFile);
+				File file = new File(mLocalFile + ".tmp");
 				if (file.exists()) {
 					// 删除原有文件
 					file.delete();
@@ -275,7 +292,7 @@ public class OtherAPKDownloadManager implements IAndroidQuery{
 			case 2:
 				// 删除文件
 				mDialog.dismiss();
-				File file1 = new File(mLocalFile);
+				File file1 = new File(mLocalFile + ".tmp");
 				if (file1.exists()) {
 					// 删除原有文件
 					file1.delete();
