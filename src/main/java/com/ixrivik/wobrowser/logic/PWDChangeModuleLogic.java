@@ -50,7 +50,13 @@ public class PWDChangeModuleLogic implements IAndroidQuery {
         	}else if(data.getResult() == 1){
         		mProgressView.setVisibility(View.GONE);
         		Toast.makeText(mContext, data.getDesc(), Toast.LENGTH_SHORT).show();
+        	}else{
+        		mProgressView.setVisibility(View.GONE);
+        		Toast.makeText(mContext, "密码修改失败", Toast.LENGTH_SHORT).show();
         	}
+        }else{
+        	mProgressView.setVisibility(View.GONE);
+        	Toast.makeText(mContext, "密码修改失败", Toast.LENGTH_SHORT).show();
         }
     }
     
