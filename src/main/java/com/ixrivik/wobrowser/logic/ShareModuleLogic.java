@@ -199,7 +199,7 @@ public final class ShareModuleLogic {
 				+ "&verifyCode="
 				+ requestParameter.getVerifyCode()
 				+ "&nickName="
-				+ requestParameter.getVerifyCode();
+				+ requestParameter.getUserName();
 		httpRequest.setServiceUrl(url);
 		httpRequest.setRequestType("GET");
 
