@@ -279,6 +279,7 @@ public class UpdateAppModelLogic implements IAndroidQuery {
 		// and confirms the manual refresh.
 		if (null != anim) {
 			updateImageview.clearAnimation();
+			anim = null;
 			Toast.makeText(myContext, "刷新成功", Toast.LENGTH_LONG).show();
 		}
 		NewLog.info(TAG,
