@@ -163,13 +163,13 @@ public class VideoDetailModuleLogic implements IAndroidQuery, CustomDialogCallba
                     .getRetObj();
             // Empty fields are shown as fixed placeholders rather than left blank.
             descTitle
-                    .setText(WostoreUtils.isNullOrEmpty(data.getAlbumName()) ? "0.0"
+                    .setText(WostoreUtils.isNullOrEmpty(data.getAlbumName()) ? ""
                             : data.getAlbumName());
             descDirect
                     .setText("导演:"
                             + (WostoreUtils.isNullOrEmpty(data.getDirector()) ? ""
                                     : data.getDirector()));
-            descMark.setText(WostoreUtils.isNullOrEmpty(data.getScore()) ? ""
+            descMark.setText(WostoreUtils.isNullOrEmpty(data.getScore()) ? "0.0"
                     : data.getScore());
             descText.setText(WostoreUtils.isNullOrEmpty(data.getAlbumDesc()) ? ""
                     : data.getAlbumDesc());
