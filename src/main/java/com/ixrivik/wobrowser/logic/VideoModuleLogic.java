@@ -116,9 +116,9 @@ public class VideoModuleLogic implements IAndroidQuery{
 			if (response.getRetObj() instanceof List) {
 				categoryGridview = (ListView) categoryView.findViewById(R.id.video_category_gridview);
 				ArrayList<VideoCategoryNewResponse> list = (ArrayList<VideoCategoryNewResponse>) response.getRetObj();
-				// Only the first category response is kept. Later successful responses rebuild the
-				// adapter over that same first list.
-				if(videoCategoryListResponses == null){
+				// Only the first non-empty category response is kept. Later successful responses
+				// rebuild the adapter over that same list.
+				if(videoCategoryListResponses == null || videoCategoryListResponses.isEmpty()){
 					videoCategoryListResponses = new ArrayList<VideoCategoryNewResponse>(list);
 				}
 				videoCategoryAdapter = new VideoCategoryAdapter(mContext, videoCategoryListResponses);
@@ -205,9 +205,9 @@ public class VideoModuleLogic implements IAndroidQuery{
 	private void handleVideoBannerResponse(AbstractHttpResponse response) {
 		switch (response.getResponseCode()) {
 		case 1:
-			// Only the first List result is used. Once videoBanners is non-null, later banner
-			// responses are ignored, so the banner view is added once.
-			if (response.getRetObj() instanceof List&&videoBanners==null) {
+			// Only the first non-empty List result is used. Once videoBanners is non-empty, later
+			// banner responses are ignored, so the banner view is added once.
+			if (response.getRetObj() instanceof List&&(videoBanners==null||videoBanners.size()==0)) {
 				videoBanners = (List<VideoBannerResponse>) response.getRetObj();
 				if (videoBanners != null&&videoBanners.size()>0) {
 					LinearLayout mainlayout = (LinearLayout) videoView.findViewById(R.id.video_main_layout);
@@ -231,7 +231,7 @@ public class VideoModuleLogic implements IAndroidQuery{
 	private void handleVideoHotListResponse(AbstractHttpResponse response) {
 		switch (response.getResponseCode()) {
 		case 1:
-			if (response.getRetObj() instanceof List) {
+			if (response.getRetObj() instanceof List && (videoHotList == null || videoHotList.size() == 0)) {
 				// At most five categories are shown, each as a grid block appended to the main
 				// layout. A 15-pixel spacer follows them.
 				videoHotList = (List<VideoHotResponse>) response.getRetObj();
