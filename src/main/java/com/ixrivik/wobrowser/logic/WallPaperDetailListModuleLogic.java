@@ -203,16 +203,15 @@ class AutoLoadListener implements AbsListView.OnScrollListener {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 			
-			// The modulo is 0 whenever the first test holds, so this fires only while index is 0.
-			// That means once per listener, and the logged value is always 0. For example, 3 + 5 =
-			// 8 items seen logs once.
-			if((firstVisibleItem+visibleItemCount)%DETAIL_NUM==0&& index ==(firstVisibleItem+visibleItemCount)%DETAIL_NUM){
+			// Logs each time a new, deeper multiple of DETAIL_NUM items has been seen. For example,
+			// 3 + 5 = 8 items seen logs depth 1.
+			if((firstVisibleItem+visibleItemCount)%DETAIL_NUM==0&& (firstVisibleItem+visibleItemCount)/DETAIL_NUM > index){
 				
-				index++;
+				index = (firstVisibleItem+visibleItemCount)/DETAIL_NUM;
 				LogPush.sendLog4Entertainment("clickEvent00046",
 						0, 
 						type, 
-						(firstVisibleItem+visibleItemCount)%DETAIL_NUM, 
+						index, 
 						categoryID, 
 						title);
 			}
