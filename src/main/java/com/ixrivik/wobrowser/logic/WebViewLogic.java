@@ -345,9 +345,11 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 					if ("application/vnd.android.package-archive".equals(mimetype)) {
 						NewLog.debug(TAG, "应用下载地址：" + url);
 
+						int nameStart = url.lastIndexOf("/") + 1;
+						int nameEnd = url.lastIndexOf(".apk");
 						String name = url.substring(
-								url.lastIndexOf("/") + 1,
-								url.lastIndexOf(".apk"));
+								nameStart,
+								nameEnd < nameStart ? url.length() : nameEnd);
 
 						DownloadItemInfo downloadItemInfo = new DownloadItemInfo();
 						downloadItemInfo.setInWebviewDownload(true);
@@ -379,12 +381,16 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 						request.setShowRunningNotification(true);
 						request.setVisibleInDownloadsUi(true);
 						request.setNotificationVisibility(1);
-						String filename = contentDisposition
-								.substring(
-										contentDisposition
-												.lastIndexOf("=") + 2,
-										contentDisposition
-												.lastIndexOf("."));
+						String filename = "";
+						if (contentDisposition != null
+								&& contentDisposition.lastIndexOf("=") + 2 <= contentDisposition.lastIndexOf(".")) {
+							filename = contentDisposition
+									.substring(
+											contentDisposition
+													.lastIndexOf("=") + 2,
+											contentDisposition
+													.lastIndexOf("."));
+						}
 						if(TextUtils.isEmpty(filename)){
 							filename = "download";
 						}
@@ -602,6 +608,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 			
@@ -1390,8 +1397,8 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 					taskId = "";
 				}
 				
-				webView.loadUrl("javascript:" + "setFlowStatue('" + statue + "," + taskId + "," + 
-						respCode + "," + tipDesc + "')");
+				String flowArg = statue + "," + taskId + "," + respCode + "," + tipDesc;
+				webView.loadUrl("javascript:" + "setFlowStatue(" + JSONObject.quote(flowArg).replace("%", "%25") + ")");
 			}			
 		}
 		
@@ -1639,6 +1646,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 	        if (null == cur) {
 	            return;
 	        }  
+	        try {
 	        if (cur.moveToNext()) {  
 	            String body = cur.getString(cur.getColumnIndex("body"));
 	            //用正则表达式匹配验证码
@@ -1654,6 +1662,9 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 	            	}
 	            }
 	        }  
+	        } finally {
+	            cur.close();
+	        }
 	    } 
     }
 	
