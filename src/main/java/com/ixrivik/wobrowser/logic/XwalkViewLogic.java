@@ -339,7 +339,7 @@ public class XwalkViewLogic {
 		this.mShouldOverrideUrlLoadingInterface = mShouldOverrideUrlLoadingInterface;
 	}
 	public void documentLoadedInFrame(final String title, final String urlMatcher) {
-		if ((TextUtils.isEmpty(documentLoadedLastTitle) || !title.equals(documentLoadedLastTitle))
+		if (title != null && (TextUtils.isEmpty(documentLoadedLastTitle) || !TextUtils.equals(title, documentLoadedLastTitle))
 				&& mShouldOverrideUrlLoadingInterface != null){
 			mShouldOverrideUrlLoadingInterface.shouldOverrideUrlLoading(title);
 			documentLoadedLastTitle = title;
