@@ -299,8 +299,8 @@ public class AccountManager {
                             //没有开通
                             packageType = PACKAGE_NONE;
                             proxyEnabled = false;
-                            return;
                         } else {
+                            packageType = PACKAGE_NONE;
                             for (int i = 0; i < response.getBody().getData().getFlowInfo().size(); i++) {
                                 QueryUserPackageInfoResponse.FlowInfo flowInfo = response.getBody().getData().getFlowInfo().get(i);
                                 if ("0".equals(flowInfo.getFlowType())) {
@@ -343,6 +343,8 @@ public class AccountManager {
             int result = (int) ((total - userFlow) * 100 / total);
             if (result >= 0 && result <= 100) {
                 return 100 - result;
+            } else if (result < 0) {
+                return 100;
             } else {
                 return 0;
             }
