@@ -106,7 +106,7 @@ public class UpdateManager implements ClientUpdateDialog.UpdateCallback {
         }
         String respCode = body.getRespCode();
         //请求出错
-        if (!respCode.equals("0")) {
+        if (!"0".equals(respCode)) {
             checking = false;
             return;
         }
