@@ -158,6 +158,8 @@ public class CheckAppUpdateService extends Service {
 		// No window is built for a missing item or an empty title, so nothing is added and no
 		// close is scheduled.
 		if (info != null&&!WostoreUtils.isNullOrEmpty(info.getTitle())) {
+			mHandler.removeMessages(2);
+			closeWindowPush();
 			// 获得服务对象
 	        mWindowManager = (WindowManager) MyApplication.getInstance()
 	                .getSystemService(Context.WINDOW_SERVICE);
@@ -282,6 +284,7 @@ public class CheckAppUpdateService extends Service {
 	        MainModuleLogic logic = new MainModuleLogic(MyApplication.getInstance());
 	        logic.autoLogin();
 	        Intent i = new Intent();
+	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        i.setClassName("com.ixrivik.wobrowser", "com.ixrivik.wobrowser.ui.BeginActivity");
 	        i.putExtra("begintype", "checkAppUpdate");
 	        MyApplication.getInstance().startActivity(i);
