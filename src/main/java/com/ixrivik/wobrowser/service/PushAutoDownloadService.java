@@ -126,8 +126,12 @@ public class PushAutoDownloadService extends Service {
                         	});
                         	ecThread.setPriority(Thread.NORM_PRIORITY);
                         	ecThread.start();	
+                        } else {
+                            mainHandler.sendEmptyMessage(0);
                         }
                     }
+                } else {
+                    mainHandler.sendEmptyMessage(0);
                 }
             }
             
@@ -185,6 +189,12 @@ public class PushAutoDownloadService extends Service {
         return null;
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.downloadThread.quit();
+    }
+    
     /**
      * 进行下载的具体方法
      */
@@ -194,7 +204,6 @@ public class PushAutoDownloadService extends Service {
         InputStream inputStream = null;
         try{
             if (downloadItemInfo == null || downloadItemInfo.getDownloadUrl() == null) {
-                mainHandler.sendEmptyMessage(0);
                 return;
             }
             url = new URL(downloadItemInfo.getDownloadUrl());
@@ -210,7 +219,6 @@ public class PushAutoDownloadService extends Service {
                 downloadItemInfo.setTotalSize(httpURLConnection.getContentLength());
                 String filePath = downloadItemInfo.getFilePath();
                 if (filePath == null) {
-                    mainHandler.sendEmptyMessage(0);
                     return ;
                 }
                 File file = new File(filePath);
@@ -400,13 +408,16 @@ public class PushAutoDownloadService extends Service {
             if (TextUtils.isEmpty(appVersion)) {
                 return true;
             }
-            int fileSize = fileVersion.length();
-            int appSize = appVersion.length();
-            int checkSize = fileSize > appSize ? appSize : fileSize;
+            String[] fileParts = fileVersion.split("\\.");
+            String[] appParts = appVersion.split("\\.");
+            int checkSize = fileParts.length > appParts.length ? fileParts.length : appParts.length;
             for (int i = 0; i < checkSize; i++) {
-                if (fileVersion.charAt(i) > appVersion.charAt(i)) {
+                String filePart = i < fileParts.length ? fileParts[i] : "0";
+                String appPart = i < appParts.length ? appParts[i] : "0";
+                int result = comparePart(filePart, appPart);
+                if (result > 0) {
                     return true;
-                } else if (fileVersion.charAt(i) < appVersion.charAt(i)) {
+                } else if (result < 0) {
                     return false;
                 }
             }
@@ -414,6 +425,15 @@ public class PushAutoDownloadService extends Service {
         } else {
             return false;
         }
+    }
+    
+    private int comparePart(String filePart, String appPart) {
+        if (filePart.matches("\\d+") && appPart.matches("\\d+")) {
+            String fileDigits = filePart.replaceFirst("^0+(?=\\d)", "");
+            String appDigits = appPart.replaceFirst("^0+(?=\\d)", "");
+            return fileDigits.length() != appDigits.length() ? fileDigits.length() - appDigits.length() : fileDigits.compareTo(appDigits);
+        }
+        return filePart.compareTo(appPart);
     }
     
     /**
