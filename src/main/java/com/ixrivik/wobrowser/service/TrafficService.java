@@ -78,6 +78,8 @@ public class TrafficService extends Service implements IAndroidQuery {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(screenReceiver);
 		super.onDestroy();
 	}
@@ -247,11 +249,11 @@ public class TrafficService extends Service implements IAndroidQuery {
 					statusMatchers(UPLOAD_FAILED, clientTotalBytes, serverTotalBytes);
 				}
 			}
+			//保存到本地
+			saveTrafficToLocal();
+			//上报本次差分流量
+			uploadRequestForUserOrderInfo();
 		}
-		//保存到本地
-		saveTrafficToLocal();
-		//上报本次差分流量
-		uploadRequestForUserOrderInfo();
 	}
 	
 	/**
