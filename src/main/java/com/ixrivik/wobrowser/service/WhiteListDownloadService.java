@@ -10,8 +10,10 @@ import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.talletia.modp.util.appupdate.beans.AppInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,11 +88,14 @@ public class WhiteListDownloadService extends Service {
 			return;
 		}
 		File part = new File(dir, app.getAppId() + ".apk.tmp");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			dir.mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			in = conn.getInputStream();
+			out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
 			int n;
 			while (isContinueDownload && (n = in.read(buf)) != -1) {
@@ -108,6 +113,21 @@ public class WhiteListDownloadService extends Service {
 		} catch (Exception e) {
 			NewLog.error(TAG, "download " + url + " failed: " + e);
 			part.delete();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
