@@ -23,6 +23,7 @@ import java.util.TimerTask;
 public class TrafficManager implements IAndroidQuery {
 	private Context context;
 	private TrafficSyncTask syncTask;
+	private Timer timer;
 	private static TrafficManager instance;
 	private static long syncDelay = 60 * 1000;
 	private static long syncPeriod = 60 * 1000;
@@ -120,7 +121,8 @@ public class TrafficManager implements IAndroidQuery {
 	 */
 	public void startSyncTimer() {
 		try {
-			Timer timer = new Timer();
+			if (timer == null)
+				timer = new Timer();
 			if (syncTask == null)
 				syncTask = new TrafficSyncTask();
 			timer.schedule(syncTask, syncDelay, syncPeriod);
@@ -137,6 +139,10 @@ public class TrafficManager implements IAndroidQuery {
 			if (syncTask != null) {
 				syncTask.cancel();
 				syncTask = null;
+			}
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,7 +208,7 @@ public class TrafficManager implements IAndroidQuery {
 			String flowType = getFlowType(queryData);
 			MyApplication.getInstance().setFlowType(flowType);
 			if ("9".equals(flowType)) {
-				recordTraffic(false);
+				recordTraffic(true);
 				long clientUsedBytes = getLocalTotalTraffic();
 				if (clientUsedBytes > 0) {
 					uploadTraffic(clientUsedBytes, clientUsedBytes + serverTotalBytes);
