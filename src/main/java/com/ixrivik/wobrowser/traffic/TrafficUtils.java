@@ -177,14 +177,21 @@ public class TrafficUtils {
 	 */
 	public static String readAssetFile(Context context, String fileName) {
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}
