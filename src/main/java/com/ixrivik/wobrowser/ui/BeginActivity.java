@@ -122,6 +122,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 			// send in startApp. Removing any pending 0 here means the navigation below runs once
 			// per delivered trigger, not again when the delay ends.
 			removeMessages(0);
+			isHandlerSent = true;
 			NewLog.debug("BeginActivity", "handler(),handleMessage(),isGotoMain:" + isGotoMain + ",MyApplication.getInstance().getStartAppType():" + MyApplication.getInstance().getStartAppType());
 			MyApplication.getInstance().getStartAppType();
 			// On the first start this leaves for AppStart. Otherwise the logic shows the welcome
@@ -330,6 +331,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 					VideoWatcherManager.getWatcherList().clear();
 					VideoWatcherManager.getWatcherList().addAll(VideoWatchCache.getWatcherHistoryList(getApplicationContext()));
 				} catch (Exception e) {
+					NewLog.error(TAG, "load watch history Exception: " + e);
 				}
 
 				// 下载队列为空时，从缓存中恢复下载队列和下载历史
