@@ -39,7 +39,8 @@ public class ChangePhoneFristActivity extends Activity{
 	private TextView mPhoneText;
 	private String mPhoneNum;
 	private Thread mThread;
-	public boolean codeRunning = false;
+	public volatile boolean codeRunning = false;
+	private SmsObserver mSObserver;
 	private ImageView mClearImg;
 	
 	@Override
@@ -60,8 +61,16 @@ public class ChangePhoneFristActivity extends Activity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mSObserver != null) {
+			getContentResolver().unregisterContentObserver(mSObserver);
+		}
+		super.onDestroy();
+	}
+	
 	private void setListener() {
-		SmsObserver mSObserver = new SmsObserver(this, new Handler());
+		mSObserver = new SmsObserver(this, new Handler());
 		getContentResolver().registerContentObserver(SMS_INBOX, true,mSObserver);
 		mNextStepBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +105,7 @@ public class ChangePhoneFristActivity extends Activity{
 							if (resultCode == 0) {
 								getCode();
 							} else {
-								codeRunning = false;
+								mHandler.sendEmptyMessage(1);
 							}
 						}
 					});
@@ -166,6 +175,7 @@ public class ChangePhoneFristActivity extends Activity{
 	}
 	
 	private void getCode() {
+		codeRunning = true;
 		UnipayAccountPlatform.getSilentAPI().getOldSMSCodeForBoundNewPhone(new AccountSilentAPI.OnGetSMSCodeResultListener() {
 
 			@Override
@@ -186,7 +196,6 @@ public class ChangePhoneFristActivity extends Activity{
 
 			@Override
 			public void run() {
-				codeRunning = true;
 				try {
 					// Counts 60 down to 0, so there are 61 ticks one second apart. The loop stops
 					// early once codeRunning turns false. Message 1 is posted on every exit,
