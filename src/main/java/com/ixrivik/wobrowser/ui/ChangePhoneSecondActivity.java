@@ -47,7 +47,7 @@ public class ChangePhoneSecondActivity extends Activity{
 	 * True while a countdown runs. Clearing it stops the countdown loop in getCode within about a
 	 * second.
 	 */
-	public boolean codeRunning = false; //记录验证码线程在运行
+	public volatile boolean codeRunning = false; //记录验证码线程在运行
 	private TextView mTitleText; //顶部导航
 	private ImageView mClearPhoneImg; //清除按钮
 	private ImageView mClearCodeImg; //清除按钮
@@ -58,6 +58,7 @@ public class ChangePhoneSecondActivity extends Activity{
 	 * Last six-digit code taken from an incoming SMS.
 	 */
 	private String mRes = null; //短信验证码
+	private SmsObserver mSmsObserver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,12 @@ public class ChangePhoneSecondActivity extends Activity{
 		setListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mSmsObserver);
+		super.onDestroy();
+	}
+	
 	//监听短信
 	private Uri SMS_INBOX = Uri.parse("content://sms/"); 
 	/**
@@ -78,6 +85,7 @@ public class ChangePhoneSecondActivity extends Activity{
 		SmsObserver mSObserver = new SmsObserver(this,new Handler());   
 		getContentResolver().registerContentObserver(SMS_INBOX, true, mSObserver);  
 		
+		mSmsObserver = mSObserver;
 		//提交
 		mSubmitBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -113,6 +121,7 @@ public class ChangePhoneSecondActivity extends Activity{
 												try{
 													mDialog.dismiss();
 												}catch (Exception e1) {}
+												mSubmitBtn.setClickable(true);
 											}
 										}
 									});
@@ -161,6 +170,7 @@ public class ChangePhoneSecondActivity extends Activity{
 									getCode(phoneNum);
 								}else{
 									codeRunning = false;
+									mGetCodeBtn.setClickable(true);
 								}
 							}
 						});
@@ -318,6 +328,7 @@ public class ChangePhoneSecondActivity extends Activity{
 	private void getCode(final String newPhoneNum){
 		// Fires the SMS request and starts the countdown at once, without waiting for the result.
 		// A failed result clears codeRunning, which stops the countdown early.
+		codeRunning = true;
 		UnipayAccountPlatform.getSilentAPI().getSMSCodeForBoundPhone(newPhoneNum,
 				new AccountSilentAPI.OnGetSMSCodeResultListener(){
 
@@ -346,7 +357,6 @@ public class ChangePhoneSecondActivity extends Activity{
 			
 			@Override
 			public void run() {
-				codeRunning = true;
 				int i = 60;
 				try {
 					while(i >= 0 && codeRunning){
@@ -415,6 +425,7 @@ public class ChangePhoneSecondActivity extends Activity{
 	        	Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
 	        	if (null == cur)
 	        		return;
+	        	try {
 	        	// Sorted by date descending, so only the newest matching message is read.
 	        	if(cur.moveToNext()) {
 	        		String body=cur.getString(cur.getColumnIndex("body"));
@@ -429,6 +440,9 @@ public class ChangePhoneSecondActivity extends Activity{
 	        			// watcher.
 	        			mCodeEdit.setText(mRes);
 	        		}
+	        	}
+	        	} finally {
+	        		cur.close();
 	        	}
 	        }
 	        	
