@@ -269,6 +269,8 @@ public class FavoritesActivity extends Activity implements OnClickListener {
 			else
 				flag = this.bmManager.root.moveFolderToAnotherFolder(
 						moveFolder, anotherFolder);
+			if (!flag)
+				this.curFolder.getContainedFolders().add(onLongClickPos, moveFolder);
 		} else {
 			Bookmark moveBookmark = this.curFolder.getContainedBookmarks().get(
 					onLongClickPos);
@@ -278,14 +280,18 @@ public class FavoritesActivity extends Activity implements OnClickListener {
 			else
 				flag = this.bmManager.root.moveBookMarkToAnotherFolder(
 						moveBookmark, anotherFolder);
+			if (!flag)
+				this.curFolder.getContainedBookmarks().add(onLongClickPos, moveBookmark);
 		}
 
 		// Only a successful move is persisted. A failure shows a toast and skips the save.
 		if (flag)
 			this.saveData("移动收藏");
-		else
+		else {
+			this.setAdapterData(curFolder);
 			Toast.makeText(FavoritesActivity.this, "移动收藏失败~",
 					Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
