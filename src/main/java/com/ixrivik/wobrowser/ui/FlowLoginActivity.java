@@ -59,6 +59,7 @@ public class FlowLoginActivity extends Activity {
 		// Initialises the account platform when no silent API is available yet.
 		if (api == null) {
 			WostoreUtils.initUnipayAccountPlatform(mContext);
+			api = UnipayAccountPlatform.getSilentAPI();
 		}
 		initViews();
 		setListener();
@@ -160,8 +161,8 @@ public class FlowLoginActivity extends Activity {
 
 	/**
 	 * Stores the current account as the logged-in user in the application and in preferences. If
-	 * reading the user info throws, nothing is stored, but the success toast and finish still
-	 * happen.
+	 * reading the user info throws, nothing is stored, the button is re-enabled and the screen
+	 * stays open.
 	 */
 	private void setLoginData(int code, String desc) {
 		try {
@@ -183,6 +184,8 @@ public class FlowLoginActivity extends Activity {
 
 		} catch (Exception e) {
 			Log.e("sysout", "账户SDK个人信息为空");
+			mAutoLoginBtn.setEnabled(true);
+			return;
 		}
 		mAutoLoginBtn.setEnabled(true);
 
