@@ -331,7 +331,8 @@ public class GameFragment extends Fragment implements ScrollViewLayoutNew.OnScre
 		// visibility changes do not jump again.
 		if (isVisibleToUser
 				&& MyApplication.getInstance().getStartAppType() == 13) {
-			scrollView.setCurrentIndex(defaultPage);
+			scrollView.setCurrentIndex(defaultPage == 2 ? 3
+					: (defaultPage == 3 ? 2 : defaultPage));
 			defaultPage = 0;
 			MyApplication.getInstance().setStartAppType(0);
 		}
