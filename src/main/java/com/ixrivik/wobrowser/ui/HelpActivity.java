@@ -122,10 +122,11 @@ public class HelpActivity extends Activity {
 				// Final because the TimerTask captures it; the browser intent is started from the
 				// Timer's thread about 1 ms after the click.
 				final Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						startActivity(it);
 					}
 				};
