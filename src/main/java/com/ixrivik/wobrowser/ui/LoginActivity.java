@@ -140,6 +140,8 @@ public class LoginActivity extends BaseActivity {
 									UnipayAccountPlatformLogic.setUserInfo();
 								} catch (Exception e) {
 									Log.e("sysout", "账户SDK个人信息为空");
+									Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+									return;
 								}
 								// This flag is read in onResume here and in AutoRegisterActivity,
 								// so both screens close after a login.
