@@ -646,7 +646,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			gameFragment.stopCycle();
 			break;
 		default:
-			break;
+			return;
 		}
 		if (currentIndex != 3) {
 			if (currentIndex != MyApplication.getLastSelectedIndex()) {
@@ -906,6 +906,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			break;
 		case 17: {
+			MyApplication.getInstance().setStartAppType(0);
 			String linkUrl = MyApplication.getInstance().getActivityLinkUrl();
 			Intent i = new Intent(mContext, WebviewActivity.class);
 			i.setData(Uri.parse(WostoreUtils.urlActivityAdditionalInfo(linkUrl,
@@ -914,6 +915,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			break;
 		}
 		case 18: {
+			MyApplication.getInstance().setStartAppType(0);
 			Intent searchIntent = new Intent(mContext, SearchAppActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("search_word", MyApplication.getInstance()
@@ -923,6 +925,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			break;
 		}
 		case 19: {
+			MyApplication.getInstance().setStartAppType(0);
 			Intent clearIntent = new Intent(mContext, ClearWasteActivity.class);
 			mContext.startActivity(clearIntent);
 			break;
@@ -943,12 +946,14 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 			break;
 		case 26: {
+			MyApplication.getInstance().setStartAppType(0);
 			Intent intent = new Intent(this, FlowReprotNewActivity.class);
 			intent.putExtra("mVpnFlow", WoFlowComponent.getFlowOverplus());
 			startActivity(intent);
 			break;
 		}
 		case 27:
+			MyApplication.getInstance().setStartAppType(0);
 			startActivity(new Intent(this, ClearWasteActivity.class));
 			break;
 		default:
@@ -1175,8 +1180,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 				.setText(message);
 		final ImageView checkImageview = (ImageView) dialog
 				.findViewById(R.id.define_dialog_check);
-		// Type 1 starts with the box drawn unticked. The isChecked field is shared and is not
-		// reset here.
+		// Type 1 starts with the box drawn unticked. The shared isChecked field is reset to match
+		// the drawn box.
+		isChecked = type != 1;
 		checkImageview.setImageResource(type == 1 ? R.drawable.define_dialog_unchoose
 				: R.drawable.define_dialog_choose);
 		((LinearLayout) dialog.findViewById(R.id.define_dialog_check_layout))
@@ -1265,6 +1271,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			bgimg.setImageBitmap(BitmapFactory.decodeFile(filePath));
 			final ImageView checkImageview = (ImageView) contenntView
 					.findViewById(R.id.define_dialog_check);
+			isChecked = false;
 			checkImageview.setImageResource(R.drawable.define_dialog_unchoose);
 			((LinearLayout) contenntView
 					.findViewById(R.id.define_dialog_check_layout))
@@ -1616,6 +1623,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (TextUtils.isEmpty(strCredits)) {
 			return;
 		}
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		handler.removeMessages(700);
 		View view = findViewById(R.id.flow_manager_bottom);
 		View contenntView = LayoutInflater.from(mContext).inflate(
 				R.layout.credits_layout, null);
