@@ -68,7 +68,9 @@ public class ManageFragment extends Fragment implements ScrollViewLayout.OnScree
 		// caches. The start type is reset to 0 so the one-shot value is not applied again.
 		if(MyApplication.getInstance().getStartAppType() == 3 || myContext instanceof MainActivity){
 			MyApplication.getInstance().setStartAppType(0);
-			((MainActivity)myContext).setLeft(currentScreen==0);
+			if(myContext instanceof MainActivity){
+				((MainActivity)myContext).setLeft(currentScreen==0);
+			}
 			downloadUpdateLogic.onResumeRefresh(manageModuleLogic.getDonloadUpdateItemCache());
 			resumeView(currentScreen);
 		}
