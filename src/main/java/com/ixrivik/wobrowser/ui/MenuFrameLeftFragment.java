@@ -504,18 +504,31 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
                     File file = new File(mContext.getCacheDir().getAbsolutePath() + "/temp.apk");
                     InputStream is = mContext.getAssets().open("apk/modp-barcode-wostore.apk");
                     BufferedInputStream inBuff = new BufferedInputStream(is);
-                    file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream outBuff = new BufferedOutputStream(fos);
-                    byte[] buf = new byte[1024];
-                    int rs = -1;
-                    while ((rs = inBuff.read(buf)) != -1)
-                        outBuff.write(buf, 0, rs);
-                    outBuff.flush();
-                    if (inBuff != null)
-                        inBuff.close();
-                    if (outBuff != null)
-                        outBuff.close();
+                    BufferedOutputStream outBuff = null;
+                    try
+                    {
+                        file.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        outBuff = new BufferedOutputStream(fos);
+                        byte[] buf = new byte[1024];
+                        int rs = -1;
+                        while ((rs = inBuff.read(buf)) != -1)
+                            outBuff.write(buf, 0, rs);
+                        outBuff.flush();
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if (inBuff != null)
+                                inBuff.close();
+                        }
+                        finally
+                        {
+                            if (outBuff != null)
+                                outBuff.close();
+                        }
+                    }
                     file.setWritable(false, false);
                     file.setWritable(true, true);
                     file.setReadable(true, false);
@@ -606,6 +619,7 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
                     {
                         listView.setVisibility(View.VISIBLE);
                         layout.setVisibility(View.GONE);
+                        new MainModuleLogic(mContext).onResume();
                     }
                 });
             }
