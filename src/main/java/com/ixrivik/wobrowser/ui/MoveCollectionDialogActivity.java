@@ -91,6 +91,11 @@ public class MoveCollectionDialogActivity extends Activity implements View.OnCli
 		}
 		fAdapter = new FavoritesAdapter(this);
 		directoryListView.setAdapter(fAdapter);
+		if (curFolder == null) {
+			// Bookmarks could not be loaded, so there is nothing to browse.
+			finish();
+			return;
+		}
 		refreshAdapterData();
 	}
 	/**
