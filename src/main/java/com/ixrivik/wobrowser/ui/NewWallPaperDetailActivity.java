@@ -114,6 +114,9 @@ public class NewWallPaperDetailActivity extends Activity implements IAndroidQuer
                         // plugins finish.
                         info.setWallpaperFirstDownload(true);
                         info.setVersionName(mEngineVersion);
+                        if (WostoreDownloadManager.getDownloadHistoryList().containsKey(mDownloadURL)) {
+                            info = getWallpaperDownloadItemInfo();
+                        }
                         // 标记等待状态
                         initWallpaperDownloadUpdateItem();
                         // 设置壁纸
