@@ -164,11 +164,6 @@ public class OutBrowserWebviewActivity extends Activity {
 					result = super.onKeyDown(keyCode, event);
 				}
 			} else {
-				finish();
-				Intent home = new Intent(Intent.ACTION_MAIN);
-				home.addCategory(Intent.CATEGORY_HOME);
-				home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(home);
 				result = super.onKeyDown(keyCode, event);
 			}
 		}
