@@ -302,10 +302,11 @@ public class PWDChangeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Same rule as the title-bar back button: hide a visible spinner first, otherwise close.
-		// The event is still passed to super afterwards.
+		// The event is passed to super only when no spinner was hidden.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mProgressView.getVisibility() == View.VISIBLE) {
 				mProgressView.setVisibility(View.GONE);
+				return true;
 			}
 			else {
 				PWDChangeActivity.this.finish();
