@@ -1,6 +1,7 @@
 package com.ixrivik.wobrowser.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
@@ -73,7 +74,7 @@ public class SearchActivity extends BaseActivity {
         mEditText = (AppCompatEditText) findViewById(R.id.et_search);
         mEditText.setSingleLine();
         mEditText.setSelectAllOnFocus(true);
-        mEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
+        mEditText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
         mEditText.requestFocus();//获取焦点
         mSearchBtn = (AppCompatButton) findViewById(R.id.btn_search);
         mIconicsImageView = (IconicsImageView) findViewById(R.id.icon_delete);
@@ -263,9 +264,9 @@ public class SearchActivity extends BaseActivity {
                 }else if (keyword.startsWith("about:") || keyword.startsWith("file:")){
                     toUrl = keyword;
                 }else {
-                    // Only spaces and plus signs are escaped in the query, so "a b+c" becomes
-                    // "wd=a%20b%2Bc". Other characters are passed through as typed.
-                    toUrl = "http://www.baidu.com/s?wd=" + keyword.replace(" ","%20").replace("+","%2B");
+                    // The keyword is percent-encoded in the query, so "a b+c" becomes
+                    // "wd=a%20b%2Bc".
+                    toUrl = "http://www.baidu.com/s?wd=" + Uri.encode(keyword);
                 }
             }
         }
