@@ -196,7 +196,7 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 	 * Icon cache keyed by URL. Soft references let the VM reclaim bitmaps under memory pressure,
 	 * so a present key with a cleared reference shows no icon and triggers no reload.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCacheMap = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCacheMap = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * Set by the clear button. The next search-result callback of any tab is then discarded and
@@ -783,6 +783,10 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 
 	@Override
 	protected void onDestroy() {
+		if (associateTimer != null) {
+			associateTimer.cancel();
+			associateTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1195,7 +1199,8 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 		switch (abstractHttpResponse.getResponseCode()) {
 		case 0:
 			loadingProgress.setVisibility(View.GONE);
-			if (firstShowSoft) {
+			if (firstShowSoft && !"2".equals(getIntent().getExtras()
+					.getString("search_showType"))) {
 				firstShowSoft = false;
 				showInputMethoed(getBaseContext());
 			}
@@ -1221,7 +1226,8 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 							hotwordLayout.setVisibility(View.VISIBLE);
 						}
 					}
-					if (firstShowSoft) {
+					if (firstShowSoft && !"2".equals(getIntent().getExtras()
+							.getString("search_showType"))) {
 						firstShowSoft = false;
 						showInputMethoed(getBaseContext());
 					}
@@ -1289,7 +1295,8 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 				txtCatName.setLayoutParams(paramsLy);
 				paramsLy.setMargins(10, 0, 10, 0);
 				linearLy.addView(txtCatName);
-				// Width budget in px: each word costs (prdname length + 1) × 15dp, and a word is
+				// Width budget in px: each word costs (prdname length, or wordname length when
+				// prdname is empty, + 1) × 15dp, and a word is
 				// added only while the total plus a 130dp reserve stays below the screen width. At
 				// density 3 on a 1080 px screen, three 3-character words cost 540, and a fourth
 				// makes 720 + 390 ≥ 1080, so it is left out. The total never shrinks, so no later
@@ -1311,7 +1318,9 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 							.getWordname());
 					if (!TextUtils.isEmpty(arrayHotwordList.get(i).get(j)
 							.getWordname())) {
-						allSize += (arrayHotwordList.get(i).get(j).getPrdname()
+						String prdname = arrayHotwordList.get(i).get(j).getPrdname();
+						allSize += ((TextUtils.isEmpty(prdname) ? arrayHotwordList
+								.get(i).get(j).getWordname() : prdname)
 								.length() + 1) * internSize;
 						drawTxtHotword
 								.setOnClickListener(new HotwordTextviewClickListener(
@@ -1595,10 +1604,7 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 			Bitmap bitmap = getBitmapByUrl(iconUrl);
 			if (bitmap != null) {
 				imageCacheMap.put(iconUrl, new SoftReference<Bitmap>(bitmap));
-				if (textview.getVisibility() == View.VISIBLE)
-					publishProgress(textview, bitmap);
-				else
-					textview.setCompoundDrawables(null, null, null, null);
+				publishProgress(textview, bitmap);
 
 			}
 			return null;
