@@ -88,9 +88,9 @@ public class SettingsActivity extends BaseActivity implements UpdateManager.Upda
         mCurrentCacheTv.setText("点击清理");
         mFeedbackInfoTv.setText("官方群123456789，点击复制");
         String updateFlag = UpdateManager.updateFlag;
-        // A check is started here only when the shared flag is "-1". Any other value shows the
+        // A check is started here when the shared flag is "-1", "1" or "2". Any other value shows the
         // latest-version text without contacting the update service.
-        if ("-1".equals(updateFlag)) {
+        if ("-1".equals(updateFlag) || "1".equals(updateFlag) || "2".equals(updateFlag)) {
             mUpdateInfoTv.setText("");
             //检查升级
             checkUpdate();
