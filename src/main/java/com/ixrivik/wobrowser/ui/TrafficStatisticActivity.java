@@ -78,6 +78,13 @@ public class TrafficStatisticActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Keeps the last response for the normal (non-persistable) recreation path as well.
+        outState.putSerializable("response", mResponse);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Only a value of the expected type is restored; it is drawn at once through handlerMsg.
         if (null != savedInstanceState.getSerializable("response") &&
