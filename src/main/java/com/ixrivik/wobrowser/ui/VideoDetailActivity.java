@@ -288,7 +288,7 @@ public class VideoDetailActivity extends Activity implements ScrollViewLayout.On
 	 */
 	private void fullScreen() {
 		if (isFullScreen) {
-			if (logic.isInstallSohu()) {
+			if (("0".equals(resource) || "1".equals(resource)) && logic.isInstallSohu()) {
 				btnPlay.setVisibility(View.VISIBLE);
 			}
 			detailLayout.setVisibility(View.VISIBLE);
@@ -396,6 +396,7 @@ public class VideoDetailActivity extends Activity implements ScrollViewLayout.On
 		// When hiding, GONE is set only once the slide-out animation ends, so the bar stays drawn
 		// while it leaves.
 		if (mTopView.getVisibility() == View.VISIBLE) {
+			mHandler.removeCallbacks(hideRunnable);
 			mTopView.clearAnimation();
 			Animation animation = AnimationUtils.loadAnimation(this,R.anim.option_leave_from_top);
 			animation.setAnimationListener(new AnimationImp() {
