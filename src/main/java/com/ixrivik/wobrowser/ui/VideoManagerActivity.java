@@ -120,6 +120,7 @@ public class VideoManagerActivity extends Activity {
 			horizontalscrollview.setVisibility(View.GONE);
 		}else{
 			watcherHashCode = VideoWatcherManager.getWatcherList().hashCode();
+			horizontalscrollview.setVisibility(View.VISIBLE);
 		 	ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(width,heigth);
 	    	// The icon takes 3/4 of the card height and the title 1/4, e.g. 194 gives 145 and 48.
 	    	RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT ,heigth*3/4);
@@ -182,7 +183,8 @@ public class VideoManagerActivity extends Activity {
 							}else{
 								if(WostoreUtils.isInstallSohu()&&!TextUtils.isEmpty(info.getSid())
 										&&!"0".equals(info.getSid())&&
-										!TextUtils.isEmpty(info.getVidList()) &&!"0".equals(info.getVidList())){
+										!TextUtils.isEmpty(info.getVidList()) &&!"0".equals(info.getVidList())
+										&&isValidEpisode(info)){
 									// Only the first '|'-separated sid is used, and getEpisode()
 									// is a zero-based index into the '|'-separated vid list.
 									WostoreUtils.openSohuVideo(
@@ -218,8 +220,18 @@ public class VideoManagerActivity extends Activity {
 	    	}
 	    	if(hasContent&&listview.getVisibility()==View.GONE){
 	    		listview.setVisibility(View.VISIBLE);
+	    		noContentLayout.setVisibility(View.GONE);
 	    	}		
 		}	
+	}
+	
+	private boolean isValidEpisode(VideoWatchItemInfo info){
+		try{
+			int episode = Integer.parseInt(info.getEpisode());
+			return episode >= 0 && episode < info.getVidList().split("\\|").length;
+		}catch(NumberFormatException e){
+			return false;
+		}
 	}
 	
 	/**
@@ -301,9 +313,11 @@ public class VideoManagerActivity extends Activity {
 		if(!historyQueue.isEmpty()){
 			sortData(historyQueue);
     	 }
+		expandableAdapter.getList().clear();
 		if(!videoCacheMap.isEmpty()){
 			hasContent = true;
-			expandableAdapter.getList().clear();
+			listview.setVisibility(View.VISIBLE);
+			noContentLayout.setVisibility(View.GONE);
 			Collection<VideoCacheDownloadInfo>  collect = videoCacheMap.values();
 			for(VideoCacheDownloadInfo data:collect){
 				if(!data.getList().isEmpty()){
@@ -318,6 +332,10 @@ public class VideoManagerActivity extends Activity {
 							int rhi = 0;
 							try{
 								lhi = Integer.valueOf(lhs.getVideoOrder());
+							}catch(Exception e){
+								
+							}
+							try{
 								rhi = Integer.valueOf(rhs.getVideoOrder());
 							}catch(Exception e){
 								
@@ -333,8 +351,8 @@ public class VideoManagerActivity extends Activity {
 			for(int i=0;i<len;i++){
 				listview.expandGroup(i);
 			}
-			expandableAdapter.notifyDataSetChanged();
 		}
+		expandableAdapter.notifyDataSetChanged();
 
 	}
 	
