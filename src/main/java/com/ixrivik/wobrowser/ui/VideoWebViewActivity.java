@@ -210,6 +210,7 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
 		// Toggles the title bar: a visible bar slides out; a hidden one slides in and hides itself
 		// again after 3 seconds.
 		if(titleVew.getVisibility()==View.VISIBLE){
+			mHandler.removeCallbacks(this);
 			titleVew.clearAnimation();
 			AnimationImp imp = new AnimationImp(){
 				public void onAnimationEnd(Animation animation) {
@@ -254,9 +255,9 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-	    // While video is fullscreen every key, not only Back, is passed to
+	    // While video is fullscreen the Back key is passed to
 	    // chromeClient.onBackPressed and consumed.
-	    if (chromeClient != null && chromeClient.isVideoFullscreen()) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK && chromeClient != null && chromeClient.isVideoFullscreen()) {
 			chromeClient.onBackPressed();
 		} else {
 			if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -282,6 +283,10 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(this);
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 	
