@@ -184,7 +184,7 @@ public class WallPaperDetailActivity extends Activity {
 		}
 
 		TextView title = ((TextView) this.findViewById(R.id.category_sort_title));
-		title.setText("壁纸");
+		title.setText(name != null ? name : "壁纸");
 
 	}
 
