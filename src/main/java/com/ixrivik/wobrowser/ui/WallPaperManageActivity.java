@@ -76,6 +76,8 @@ public class WallPaperManageActivity extends Activity {
 					mWallPaperManageAdapter.notifyDataSetChanged();
 				} else {
 					mEmptyImg.setVisibility(View.VISIBLE);
+					mWallPaperManageAdapter.setItems(list);
+					mWallPaperManageAdapter.notifyDataSetChanged();
 				}
 			}
 		}
