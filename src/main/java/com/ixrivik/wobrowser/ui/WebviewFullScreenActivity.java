@@ -170,6 +170,14 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equalsIgnoreCase(Uri.parse(webViewUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+					}
+					return true;
+				}
 				return false;
 			}
 
@@ -228,18 +236,21 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
+				result.confirm();
 				return true;
 			}
 			
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
 					JsResult result) {
+				result.cancel();
 				return true;
 			}
 			
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 			
@@ -376,7 +387,9 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 			webView.goBack();
 			falg = false;
 		} else {
-			finishAndGotoMain();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finishAndGotoMain();
+			}
 
 			falg = super.onKeyDown(keyCode, event);
 		}
@@ -587,6 +600,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 		      
 		    if (null == cur)
 		        return;
+		    try {
 		    if (cur.moveToNext()) {
                 String body = cur.getString(cur.getColumnIndex("body"));
                 Pattern pattern = Pattern.compile("：[0-9]{"+codeNum+"}");
@@ -603,6 +617,9 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
                   	}
              	}
 		     }
+		    } finally {
+		        cur.close();
+		    }
 		}
 		
 	}
