@@ -541,7 +541,21 @@ public class WostoreUtils {
 	}
 
 	public static boolean isNewerVersion(String serverVersion) {
-		return serverVersion != null && serverVersion.compareTo(SysInfo.getPackageVersionName()) > 0;
+		return serverVersion != null && compareVersions(serverVersion, SysInfo.getPackageVersionName()) > 0;
+	}
+
+	/** Compares dotted versions part by part, numerically where both parts are numbers. */
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0", q = i < y.length ? y[i].trim() : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+")
+					? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/** Class name of the activity on top of this app's task, "" when none. */
