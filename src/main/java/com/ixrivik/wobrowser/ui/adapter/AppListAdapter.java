@@ -199,19 +199,19 @@ public class AppListAdapter extends BaseAdapter implements MoreViewInterface {
 
 		holder.descView.setText(data.getDes());
 
-		// If formatting the count throws, the error is logged and the view keeps its previous
-		// text.
+		// If formatting the count throws, the error is logged and the view's text is cleared.
 		try {
 			holder.downloadTimesView.setText(UiHelper.formatDownloadCount(data
 					.getDownloadCount()));
 		} catch (Exception e) {
+			holder.downloadTimesView.setText("");
 			Logger.error(getClass().getName(), e.toString());
 		}
 		// Must run before refreshItemView so the shared update item carries this row's package
 		// name.
 		holder.bindPackageName(data.getPackageName());
 
-		AppDownloadManager.getInstance().refreshItemView(holder.getDownloadUpdateItem(),
+		AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(),
 				data.getPackageName());
 
 		// Listeners are replaced on every bind so a recycled view always acts on the current row's
@@ -229,7 +229,7 @@ public class AppListAdapter extends BaseAdapter implements MoreViewInterface {
 				info.setServerPosition(data.getPosition());
 				info.setReferer(data.getReferer());
 				AppDownloadManager.getInstance().handleItemButtonClickSecond(
-						currentHolder.getDownloadUpdateItem(), info, v);
+						currentHolder.getUpdateItem(), info, v);
 			}
 		});
 
