@@ -141,4 +141,43 @@ public class DownloadJobsTest {
         assertTrue(AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
         assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.chat"));
     }
+
+    @Test
+    public void resumeFromServerWithoutRangesKeepsFileWhole() throws Exception {
+        // the apk as the store serves it; then a mirror that answers every request with 200 and the whole file
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
+        byte[] apk;
+        try (java.io.InputStream in = get.getInputStream()) {
+            apk = in.readAllBytes();
+        }
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        mirror.start();
+        try {
+            AppDownloadManager manager = AppDownloadManager.getInstance();
+            DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
+            info.setDownloadUrl("http://127.0.0.1:" + mirror.getAddress().getPort() + "/1002.apk");
+            AppDownloadManager.setRunningThreadCount(2); // queued, then paused before it starts
+            manager.enqueueDownload(info);
+            manager.pauseDownloadByName("org.stub.files");
+            // paused after the first 1000 bytes had arrived
+            DownloadItemInfo paused = AppDownloadManager.getDownloadItems().get("org.stub.files");
+            new File(paused.getFilePath()).getParentFile().mkdirs();
+            java.nio.file.Files.write(new File(paused.getFilePath()).toPath(), java.util.Arrays.copyOf(apk, 1000));
+            paused.setDownloadedSize(1000);
+
+            AppDownloadManager.setRunningThreadCount(0);
+            manager.resumeOrDownload(paused);
+            waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+            assertTrue(AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+            assertTrue("file is the served apk", java.util.Arrays.equals(apk,
+                    java.nio.file.Files.readAllBytes(new File(paused.getFilePath()).toPath())));
+        } finally {
+            mirror.stop(0);
+        }
+    }
 }
