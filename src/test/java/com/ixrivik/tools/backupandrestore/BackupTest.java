@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrivik.tools.backupandrestore.order.DownloadTask;
 import com.ixrivik.tools.backupandrestore.ui.BackupUtils;
 import com.ixrivik.tools.backupandrestore.ui.ZBackupPrepare;
 import com.ixrivik.tools.backupandrestore.ui.request.ZBackupOrRecoverRequest;
@@ -88,5 +89,32 @@ public class BackupTest {
         java.io.File apk = new java.io.File(BackupUtils.getBackupDirectory(), "1001.apk");
         assertTrue(apk.length() > 0);
         assertEquals("你已成功还原1个应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A file server that sends its body chunked, without a Content-Length, as many download servers do. */
+    private static com.sun.net.httpserver.HttpServer chunkedServer(byte[] body) throws Exception {
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        files.start();
+        return files;
+    }
+
+    @Test
+    public void restoreKeepsAnAppServedWithoutLength() throws Exception {
+        byte[] apk = new byte[5000];
+        com.sun.net.httpserver.HttpServer files = chunkedServer(apk);
+        try {
+            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/app/1001.apk";
+            java.io.File target = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "1001.apk");
+            assertEquals(apk.length, new DownloadTask("1001", url).download(url, target));
+            assertEquals(apk.length, target.length());
+        } finally {
+            files.stop(0);
+        }
     }
 }
