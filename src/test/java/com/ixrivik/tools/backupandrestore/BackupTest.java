@@ -117,4 +117,12 @@ public class BackupTest {
             files.stop(0);
         }
     }
+
+    @Test
+    public void restoreDownloadsAnAppWhoseUrlHasASlashInItsQuery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String url = stub.url() + "/stub/file/app/1001.apk?from=backup/restore";
+        assertTrue(new DownloadTask("1001", url).startDownload());
+        assertTrue(new java.io.File(BackupUtils.getBackupDirectory(), "1001.apk").length() > 0);
+    }
 }
