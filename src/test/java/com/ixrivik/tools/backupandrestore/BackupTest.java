@@ -1,18 +1,26 @@
 package com.ixrivik.tools.backupandrestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrivik.tools.backupandrestore.beans.BackupAndRecover;
 import com.ixrivik.tools.backupandrestore.order.DownloadTask;
 import com.ixrivik.tools.backupandrestore.ui.BackupUtils;
+import com.ixrivik.tools.backupandrestore.ui.ZBackupListActivity;
 import com.ixrivik.tools.backupandrestore.ui.ZBackupPrepare;
 import com.ixrivik.tools.backupandrestore.ui.request.ZBackupOrRecoverRequest;
 import com.ixrivik.tools.backupandrestore.ui.request.ZBackupRequestCtrl;
@@ -124,5 +132,33 @@ public class BackupTest {
         String url = stub.url() + "/stub/file/app/1001.apk?from=backup/restore";
         assertTrue(new DownloadTask("1001", url).startDownload());
         assertTrue(new java.io.File(BackupUtils.getBackupDirectory(), "1001.apk").length() > 0);
+    }
+
+    @Test
+    public void restoredListShowsTheIconOfAnInstalledAppThatIsNoBitmap() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.stub.cleaner";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon(installed.packageName,
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.RED)));
+        BackupAndRecover restored = new BackupAndRecover();
+        restored.setAppName("Quick Cleaner");
+        restored.setPackageName(installed.packageName);
+        restored.setProductIndex("1001");
+        BackupUtils.saveDownloadResult(RuntimeEnvironment.getApplication(),
+                new java.util.ArrayList<>(java.util.Collections.singletonList(restored)));
+
+        // the icon task runs on the test's thread, so a failure in it shows here
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ZBackupListActivity screen = Robolectric.buildActivity(ZBackupListActivity.class).setup().get();
+        ListView rows = screen.findViewById(R.id.backup_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        final ImageView icon = rows.getChildAt(0).findViewById(R.id.backup_item_image);
+        final Drawable placeholder = icon.getDrawable();
+        waitFor(() -> icon.getDrawable() != placeholder);
+        assertNotSame(placeholder, icon.getDrawable());
     }
 }
