@@ -112,4 +112,27 @@ public class PostedNotificationsTest {
         assertEquals("Quick Cleaner", shown(done, R.id.down_tv));
         assertEquals("下载成功, 点击即可安装。", shown(done, R.id.down_rate));
     }
+
+    @Test
+    public void pushedAppServedWithoutLengthIsDownloaded() throws Exception {
+        // the file server sends the app chunked, without a Content-Length
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[5000]);
+            ex.close();
+        });
+        files.start();
+        try {
+            Intent download = new Intent(app, IndependentDownloadService.class)
+                    .putExtra("downloadURL", "http://127.0.0.1:" + files.getAddress().getPort() + "/app/1002.apk")
+                    .putExtra("downloadAppName", "Quick Cleaner").putExtra("productid", "DOWNLOAD");
+            Robolectric.buildService(IndependentDownloadService.class, download).create().startCommand(0, 1);
+            Notification done = posted(99988, R.layout.download_finish_notify);
+            assertEquals("下载成功, 点击即可安装。", shown(done, R.id.down_rate));
+        } finally {
+            files.stop(0);
+        }
+    }
 }
