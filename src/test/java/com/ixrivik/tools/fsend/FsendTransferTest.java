@@ -154,6 +154,24 @@ public class FsendTransferTest {
         assertEquals("Adaptive", history.query(0).get(0).getAppname());
     }
 
+    @Test
+    public void downloadScreenCanBeLeftWhenTheCardHasNoRoom() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+        JSONObject app = new JSONObject().put("apppath", "/data/app/Offered.apk").put("appname", "Offered")
+                .put("packagename", "com.example.offered").put("size", 50000000).put("versionName", "1.0");
+        JSONObject message = new JSONObject()
+                .put("userinfo", new JSONObject().put("name", "SenderPhone").put("ip", "127.0.0.1"))
+                .put("appinfo", new JSONArray().put(app));
+
+        FsendDownloadActivity download = Robolectric.buildActivity(FsendDownloadActivity.class,
+                new Intent().putExtra("appinfos", message.toString())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // nothing is received, so the back button closes the screen
+        download.findViewById(R.id.fsend_back_layout).performClick();
+        assertTrue(download.isFinishing());
+    }
+
     private static boolean resultReported() {
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (IJettyService.ACTION_APP_SEND_RESULT.equals(sent.getAction())
