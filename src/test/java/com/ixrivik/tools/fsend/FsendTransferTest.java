@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -170,6 +171,33 @@ public class FsendTransferTest {
         // nothing is received, so the back button closes the screen
         download.findViewById(R.id.fsend_back_layout).performClick();
         assertTrue(download.isFinishing());
+    }
+
+    @Test
+    public void sendScreenClosesOnceWhenItsInterruptedDialogIsTappedTwice() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.plain";
+        app.versionName = "1.0";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "Plain";
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Plain.apk");
+        new FileOutputStream(apk).close();
+        app.applicationInfo.sourceDir = apk.getAbsolutePath();
+        app.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        FsendCtrl.getInstance().setConnectUserinfo(new Userinfo("PeerPhone", "imei-2", "127.0.0.1", 0));
+        Bundle picked = new Bundle();
+        picked.putParcelableArrayList("selectedApp", new ArrayList<>(Arrays.asList(app)));
+        ShadowChoreographer.setPaused(true); // the sending icons pulse for as long as the screen shows
+        FsendSendActivity send = Robolectric.buildActivity(FsendSendActivity.class,
+                new Intent().putExtra("selectedApp", picked)).setup().get();
+        // the peer goes away: the screen says the connection broke; the user taps its button twice
+        FsendCtrl.getInstance().setConnectUserinfo(null);
+        android.view.View ok = ShadowDialog.getLatestDialog().findViewById(R.id.button_yes);
+        ok.performClick();
+        ok.performClick();
+        assertTrue(send.isFinishing());
     }
 
     private static boolean resultReported() {
