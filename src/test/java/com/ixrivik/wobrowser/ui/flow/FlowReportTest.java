@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ixrivik.tools.uploadtraffic.database.ConnectionProvider;
+import com.ixrivik.tools.uploadtraffic.database.TrafficDatabaseDelegate;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Flow bookkeeping: connectivity changes save per-app flow to Traffic.db, the report shows the day. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,42 @@ public class FlowReportTest {
             idleUntil(() -> false, 50);
         } finally {
             stub.stop();
+        }
+    }
+
+    @Test
+    public void monthsOfDailyReportsAreReadBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectionProvider cp = new ConnectionProvider(app, "Traffic.db");
+        TrafficDatabaseDelegate db = TrafficDatabaseDelegate.getInstance(cp);
+        FlowUtils.clearAppFlows(app);
+        try {
+            // 100 days of reports, 150 apps each: more rows than one cursor window holds
+            List<AppFlowInfo> apps = new ArrayList<AppFlowInfo>();
+            for (int i = 0; i < 150; i++) {
+                AppFlowInfo a = new AppFlowInfo();
+                a.setPackageName("com.example.app" + i);
+                a.setName("App " + i);
+                a.setFlow(1000 + i);
+                apps.add(a);
+            }
+            Calendar now = Calendar.getInstance();
+            Calendar day = Calendar.getInstance();
+            int thisMonth = 0;
+            for (int d = 1; d <= 100; d++) {
+                day.add(Calendar.DAY_OF_MONTH, -1);
+                FlowReport report = new FlowReport();
+                report.setAppList(apps);
+                report.setFlow(d);
+                report.setTime(day.getTimeInMillis());
+                db.saveDailyFlow(cp, report);
+                if (day.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                    thisMonth++;
+                }
+            }
+            assertEquals(thisMonth, FlowUtils.getMonthFlowSummaries(app).size());
+        } finally {
+            FlowUtils.clearAppFlows(app);
         }
     }
 }
