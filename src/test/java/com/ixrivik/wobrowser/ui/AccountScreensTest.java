@@ -174,6 +174,28 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void resetBeforeTheAccountSdkIsReadyAnswersInsteadOfCrashing() throws Exception {
+        String phone = "13800000006";
+        sdkAccount(phone, "123456");
+        java.lang.reflect.Method release = UnipayAccountPlatform.class.getDeclaredMethod("release");
+        release.setAccessible(true);
+        release.invoke(null);
+        LoginActivity login = openLogin();
+        type(login.getWindow().getDecorView(), R.id.load_phone, phone);
+        login.findViewById(R.id.foget_pwd).performClick();
+        Dialog forget = ShadowDialog.getLatestDialog();
+        View root = forget.getWindow().getDecorView();
+        // a code the user already has, typed without asking for a new one
+        type(root, R.id.getpassword_code, "123456");
+        type(root, R.id.getpassword_pwd, "888888");
+        forget.findViewById(R.id.password_ob).performClick();
+        idle();
+        assertNotNull(UnipayAccountPlatform.getSilentAPI());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(forget.isShowing());
+    }
+
+    @Test
     public void changePasswordNeedsTheOldOne() {
         sdkAccount("13800000004", "123456");
         PWDChangeActivity pwd = Robolectric.buildActivity(PWDChangeActivity.class).setup().get();
