@@ -4,13 +4,17 @@ import static com.ixrivik.wobrowser.ui.media.MediaTests.settle;
 import static com.ixrivik.wobrowser.ui.media.MediaTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +28,7 @@ import com.ixrivik.wobrowser.ui.VideoDetailActivity;
 import com.ixrivik.wobrowser.ui.VideoListActivity;
 import com.ixrivik.wobrowser.ui.VideoManagerActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -75,6 +83,24 @@ public class VideoScreensTest {
         settle();
         ListView categories = home.findViewById(R.id.video_category_gridview);
         assertEquals(2, categories.getAdapter().getCount());
+    }
+
+    @Test
+    public void bannerOfTwoAdvertsShowsEachPageWithItsOwnImage() throws Exception {
+        VideoActivity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(stub.url() + "/a.png", stub.url() + "/b.png"));
+        CustomBannerView banner = new CustomBannerView(home, urls, new ArrayList<>(Arrays.asList("A", "B")));
+        ViewPager pager = banner.findViewById(R.id.banner_viewpager);
+        PagerAdapter pages = pager.getAdapter();
+        int shown = pager.getCurrentItem();
+        // The pages on both sides of the shown one are live at once: each needs its own view.
+        assertNotSame(pages.instantiateItem(pager, shown - 1), pages.instantiateItem(pager, shown + 1));
+        for (int page = shown - 1; page <= shown + 1; page++) {
+            ImageView image = ((View) pages.instantiateItem(pager, page)).findViewById(R.id.banner_item_img);
+            String loading = ImageLoader.getInstance().getLoadingUriForView(image);
+            assertTrue(page + ": " + loading, loading.startsWith(urls.get(page % 2) + "_"));
+        }
+        banner.setAlive(false);
     }
 
     @Test
