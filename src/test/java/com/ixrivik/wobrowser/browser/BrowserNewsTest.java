@@ -62,4 +62,27 @@ public class BrowserNewsTest {
         XwalkWebViewFragment page = (XwalkWebViewFragment) main.mCustomTabIndicator.getCurrentFragment();
         assertTrue(page.getTitle(), page.getTitle().length() > 0);
     }
+
+    /** The news request fails: the page still gets its brief-news tab, which then asks for its news itself. */
+    @Test
+    public void failedNewsRequestStillShowsBriefNewsTab() throws Exception {
+        java.net.ServerSocket down = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        WostoreConstants.DEFAULT_BASIC_URL = "http://127.0.0.1:" + down.getLocalPort();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mCustomTabIndicator.getmViewPager().setCurrentItem(1);
+        final NewsFragment news = (NewsFragment) main.mCustomTabIndicator.getCurrentFragment();
+        // the news list's request reaches a server that drops it; the server is back afterwards
+        down.setSoTimeout(5000);
+        String line;
+        do {
+            java.net.Socket s = down.accept();
+            line = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine();
+            s.close();
+        } while (!line.contains("key=QueryNews"));
+        WostoreConstants.DEFAULT_BASIC_URL = server.url();
+        down.close();
+        waitFor(() -> texts(news.getView()).contains("Rain expected in the north"));
+        assertTrue(texts(news.getView()).toString(), texts(news.getView()).containsAll(java.util.Arrays.asList(
+                main.getString(com.ixrivik.wobrowser.R.string.brief_news), "Rain expected in the north")));
+    }
 }
