@@ -149,6 +149,23 @@ public class StoreBrowsingTest {
         }
     }
 
+    /** A server listing only the first tag: the Apps tab's other list slots still open their lists. */
+    @Test
+    public void appsTabTagsOpenListsWhenServerListsOneTag() throws Exception {
+        MainActivity main = startMain();
+        ApplicationFragment apps = (ApplicationFragment) field(main, "applacationFragment");
+        AutoLoadListAdapter adapter = listAdapter(apps.getScrollView().findViewById(R.id.app_recommend_list));
+        waitFor(() -> adapter.getTagsDatas().size() > 0);
+        adapter.getTagsDatas().subList(1, adapter.getTagsDatas().size()).clear();
+        View.OnClickListener listener = (View.OnClickListener) field(adapter, "clickListener");
+        for (int id : new int[] {R.id.banner_anticipate, R.id.banner_area}) {
+            View tag = new View(main);
+            tag.setId(id);
+            listener.onClick(tag);
+            assertEquals(ListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     /** The first rows of the detail's comments tab: name, comment and day. */
     private static void assertComments(AppDetailActivity detail, String[][] expected) throws Exception {
         detail.scrollLayout.setCurrentIndex(1);
