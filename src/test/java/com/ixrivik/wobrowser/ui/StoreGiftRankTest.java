@@ -118,6 +118,24 @@ public class StoreGiftRankTest {
         assertTrue(names.toString(), names.contains("Block Drop") && !names.contains("Quick Cleaner"));
     }
 
+    /** A server listing only the first tag: the Games tab's other tag slots still open their lists. */
+    @Test
+    public void gamesTabTagsOpenListsWhenServerListsOneTag() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_frame_foot_item_game).performClick();
+        GameFragment games = (GameFragment) field(main, "gameFragment");
+        AutoLoadListAdapter adapter = (AutoLoadListAdapter) field(field(games, "gameModuleLogic"), "gamePlayRecommendAdapter");
+        waitFor(() -> adapter.getTagsDatas().size() > 0);
+        adapter.getTagsDatas().subList(1, adapter.getTagsDatas().size()).clear();
+        View.OnClickListener listener = (View.OnClickListener) field(adapter, "clickListener");
+        for (int id : new int[] {R.id.banner_anticipate, R.id.banner_area, R.id.banner_lightApp}) {
+            View tag = new View(main);
+            tag.setId(id);
+            listener.onClick(tag);
+            assertEquals(ListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void categoryAndRankOpenLists() throws Exception {
         MainActivity main = startMain();
