@@ -48,4 +48,34 @@ public class BrowserSiteNavigationTest {
         assertTrue(texts(nav).toString(), texts(nav).containsAll(java.util.Arrays.asList("News", "Shopping", "Market")));
         assertTrue(PreferenceStore.getHomeNavContent().contains("\"dataVersion\":3"));
     }
+
+    /** A first answer of "failed" is not kept: the next start shows the server's directory. */
+    @Test
+    public void failedAnswerNotCachedSoDirectoryLaterShows() throws Exception {
+        com.sun.net.httpserver.HttpServer failing = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        final java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        failing.createContext("/", ex -> {
+            byte[] body = "{\"body\":{\"respCode\":\"1\",\"respDesc\":\"failed\",\"data\":null}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+            answered.compareAndSet(false, ex.getRequestURI().toString().contains("QueryHomeNav"));
+        });
+        failing.start();
+        WostoreConstants.DEFAULT_BASIC_URL = "http://127.0.0.1:" + failing.getAddress().getPort();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.mCustomTabIndicator.getmViewPager().setCurrentItem(2);
+        waitFor(answered::get);
+        Thread.sleep(500);
+        waitFor(() -> true); // the failed answer reaches the page
+        failing.stop(0);
+
+        WostoreConstants.DEFAULT_BASIC_URL = server.url();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mCustomTabIndicator.getmViewPager().setCurrentItem(2);
+        final View nav = main.mCustomTabIndicator.getCurrentFragment().getView();
+        waitFor(() -> texts(nav).contains("Shopping"));
+        assertTrue(texts(nav).toString(), texts(nav).containsAll(java.util.Arrays.asList("News", "Shopping", "Market")));
+    }
 }
