@@ -116,4 +116,43 @@ public class FavoritesActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fav).getResultCode());
         assertEquals("例子", ((Bookmark) shadowOf(fav).getResultIntent().getSerializableExtra("bookmark")).getDisplayName());
     }
+
+    @Test
+    public void failedMoveOfFolderIntoItselfKeepsTheFolderInPlace() {
+        BookmarksManager bm = BookmarksManager.getInstance().loadBookmarksManager(RuntimeEnvironment.getApplication());
+        bm.root.addFolder(new BookmarkFolder("新闻"));
+        bm.root.addFolder(new BookmarkFolder("工作"));
+        assertTrue(bm.saveBookmarksManager(RuntimeEnvironment.getApplication()));
+
+        FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
+        ListView list = fav.findViewById(R.id.activity_favorites_listview);
+        layout(list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Intent menu = shadowOf(fav).getNextStartedActivity();
+        assertEquals("folder", menu.getStringExtra("type"));
+
+        FavoritesNewCreateWindowsActivity window = start(FavoritesNewCreateWindowsActivity.class, menu);
+        window.findViewById(R.id.favorites_window_move).performClick();
+        Intent moveIntent = shadowOf(window).getNextStartedActivity();
+        MoveCollectionDialogActivity move = start(MoveCollectionDialogActivity.class, moveIntent);
+        ListView folders = move.findViewById(R.id.move_collection_listview);
+        layout(folders);
+        // The folder being moved is picked as its own target: the move fails.
+        folders.performItemClick(null, 0, 0);
+        move.findViewById(R.id.move_collection_ok).performClick();
+        shadowOf(window).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
+        shadowOf(fav).receiveResult(menu, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        assertEquals("移动收藏失败~", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+
+        // The next save keeps the folder where it was.
+        SystemClock.sleep(600);
+        fav.findViewById(R.id.basic_title_bar_create).performClick();
+        Intent ask = shadowOf(fav).getNextStartedActivity();
+        shadowOf(fav).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("displayName", "音乐"));
+        BookmarksManager saved = BookmarksManager.loadBookmarksManager1(fav);
+        assertEquals(3, saved.root.getContainedFolders().size());
+        assertEquals("新闻", saved.root.getContainedFolders().get(0).getDisplayName());
+        assertEquals("工作", saved.root.getContainedFolders().get(1).getDisplayName());
+    }
 }
