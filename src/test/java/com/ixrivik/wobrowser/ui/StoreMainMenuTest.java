@@ -3,6 +3,7 @@ package com.ixrivik.wobrowser.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,5 +181,18 @@ public class StoreMainMenuTest {
         assertEquals("0", MyApplication.getInstance().getClientUpgradeResponseBody().getData().getUpdateFlag());
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest instanceof com.ixrivik.wobrowser.ui.dialog.ClientUpdateDialog && latest.isShowing());
+    }
+
+    /** A start type that opens a screen from the main screen does so once, not on every return. */
+    @Test
+    public void startTypeScreenOpensOnlyOnce() throws Exception {
+        MyApplication.getInstance().setStartAppType(19);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started(main, com.ixrivik.wobrowser.ui.waste.ClearWasteActivity.class));
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(main, com.ixrivik.wobrowser.ui.waste.ClearWasteActivity.class));
     }
 }
