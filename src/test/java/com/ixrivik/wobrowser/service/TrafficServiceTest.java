@@ -73,4 +73,29 @@ public class TrafficServiceTest {
             stub.stop();
         }
     }
+
+    /** A flow answer without data (a server error) reports nothing: the last increment is not sent again. */
+    @Test
+    public void answerWithoutDataReportsNothingAgain() throws Exception {
+        server.StubServer stub = server.StubServer.start(0);
+        try {
+            WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+            MyApplication.getInstance().setPhoneNumber("13012345679");
+            ShadowTrafficStats.setMobileRxBytes(2048 * 1024);
+            ShadowTrafficStats.setMobileTxBytes(1024 * 1024);
+            TrafficService service = Robolectric.setupService(TrafficService.class);
+            SharedPreferences sp = service.getSharedPreferences("traffic", 0);
+            runQuery(service, sp, 3072);
+            assertEquals(true, serverFlowInfo(stub.url(), "13012345679").contains("\"flowUsedReport\":\"3072\""));
+
+            service.trafficControll(null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            String after = serverFlowInfo(stub.url(), "13012345679");
+            assertEquals(after, true, after.contains("\"flowUsedReport\":\"3072\""));
+            service.onDestroy();
+        } finally {
+            stub.stop();
+        }
+    }
 }
