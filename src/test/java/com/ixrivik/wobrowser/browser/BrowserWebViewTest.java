@@ -67,6 +67,22 @@ public class BrowserWebViewTest {
         assertTrue(urls().toString(), urls().contains(first));
     }
 
+    /** A frame that loads before its page has a title does not crash the tab. */
+    @Test
+    public void frameLoadedWithoutTitleKeepsTheTab() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final String first = server.url() + "/stub/page/first.html";
+        main.navigateWebsit("First", first, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final XwalkWebViewFragment page = (XwalkWebViewFragment) main.mCustomTabIndicator.getCurrentFragment();
+        waitFor(() -> page.getmXwalkViewLogic() != null);
+        page.getmXwalkViewLogic().documentLoadedInFrame("First", first);
+
+        page.getmXwalkViewLogic().documentLoadedInFrame(null, server.url() + "/stub/page/second.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, main.mCustomTabIndicator.getCurrentFragment());
+    }
+
     private static java.util.List<String> urls() {
         java.util.List<String> out = new java.util.ArrayList<>();
         for (History h : MyApplication.getInstance().getDaoSession().getHistoryDao().loadAll()) {
