@@ -83,6 +83,18 @@ public class WebScreensTest {
         pageDownloadsAndOrderIsRefused(WebviewWithHardwareActivity.class);
     }
 
+    /** A page's package link whose address has no ".apk" still downloads, named after its last path part. */
+    @Test
+    public void pagePackageLinkWithoutApkSuffixDownloads() throws Exception {
+        Activity activity = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().setData(Uri.parse(server.url() + "/stub/page/life-1.html")).putExtra("title", "生活")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.web_view);
+        shadowOf(web).getDownloadListener().onDownloadStart(server.url() + "/stub/file/client/wostore", "",
+                null, "application/vnd.android.package-archive", 0);
+        waitForQueued("wostore");
+    }
+
     @Test
     public void welcomePageDownloadsThroughItsBridge() throws Exception {
         String page = server.url() + "/stub/page/welcome.html";
