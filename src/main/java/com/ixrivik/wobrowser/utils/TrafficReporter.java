@@ -242,7 +242,7 @@ public class TrafficReporter {
                 }
             } else {
                 AccountManager.getInstance().setPackageType(2);
-                reportTraffic(false);
+                reportTraffic(true);
                 long clientTotalBytes = getReportTraffic();               // 本地累计流量
                 if (clientTotalBytes > 0) {
                     // The total sent is local plus server: local 200 and server 1000 send
