@@ -21,6 +21,7 @@ import com.ixrivik.wobrowser.MyApplication;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Properties;
@@ -361,7 +362,12 @@ public final class DeviceUtils2 {
         } else {
             Properties pro = new Properties();
             try {
-                pro.load(MyApplication.getInstance().getAssets().open("unicom.properties"));
+                InputStream in = MyApplication.getInstance().getAssets().open("unicom.properties");
+                try {
+                    pro.load(in);
+                } finally {
+                    in.close();
+                }
                 cachedLogServerUrl = pro.getProperty("log_server_url");
                 logServerUrl = cachedLogServerUrl;
             } catch (IOException e) {
