@@ -2,7 +2,6 @@ package com.ixrivik.tools.fsend.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrivik.tools.fsend.FsendUtils;
+import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.model.AppInfo2;
 import com.ixrivik.tools.fsend.model.History;
 import com.ixrivik.wobrowser.R;
@@ -210,11 +210,11 @@ public class HistoryListAdapter extends BaseAdapter {
 		}
 
 		if (temHistory.getAppReceivePath() != null && appinfo != null && appinfo.getIcon() != null) {
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) appinfo.getIcon();
+			Bitmap icon = SendUtils.iconBitmap(appinfo.getIcon(), context);
 
-			holder.appIcon.setImageBitmap(bitmapDrawable.getBitmap());
+			holder.appIcon.setImageBitmap(icon);
 			// Only icons that loaded are cached; the default icon never is.
-			bitmapCache.put(temHistory.getHistoryId(), new SoftReference<Bitmap>(bitmapDrawable.getBitmap()));
+			bitmapCache.put(temHistory.getHistoryId(), new SoftReference<Bitmap>(icon));
 		} else {
 			holder.appIcon.setImageDrawable(defaultIcon);
 		}
