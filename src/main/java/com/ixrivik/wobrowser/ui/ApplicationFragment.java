@@ -290,9 +290,10 @@ public class ApplicationFragment extends Fragment
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (MyApplication.getInstance().getStartAppType() == 13) {
-                // Uses defaultPage directly as a scroll index, without selectPage's swap. Both
-                // values are then reset, so the jump happens once.
-                scrollView.setCurrentIndex((defaultPage));
+                // Maps defaultPage with selectPage's swap. Both values are then reset, so the
+                // jump happens once.
+                scrollView.setCurrentIndex(defaultPage == 1 ? 2
+                        : (defaultPage == 2 ? 1 : defaultPage));
                 defaultPage = 0;
                 MyApplication.getInstance().setStartAppType(0);
             }
