@@ -129,6 +129,12 @@ public class ConfirmationRegisterActivity extends Activity {
 		FloatWindowManager.setCurrentPage(-1,this,null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(mSObserver);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		TextView mTitleText = (TextView) findViewById(R.id.confirmation_title_txt);
 		TextView mTitleDescText = (TextView) findViewById(R.id.confirmation_desc_txt);
@@ -532,6 +538,7 @@ public class ConfirmationRegisterActivity extends Activity {
 			if (null == cur) {
 				return;
 			}
+			try {
 			while (cur.moveToNext()) {
 				String body = cur.getString(cur.getColumnIndex("body"));
 				// The code is six digits after a full-width colon; substring(1, 7) drops the
@@ -544,6 +551,9 @@ public class ConfirmationRegisterActivity extends Activity {
 				}
 				// Only the newest message is examined, whether or not it held a code.
 				break;
+			}
+			} finally {
+				cur.close();
 			}
 		}
 	}
