@@ -702,7 +702,11 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         ImageView bigImage = (ImageView) view.findViewById(R.id.adv_banner_download_image);
         // The big picture is reloaded only on a refresh or when its URL is missing from the
         // AsyncImageLoader cache. Otherwise the bitmap already in the view is kept.
-        if (isRefresh || !AsyncImageLoader.bitmapCache.containsKey(res.getIconURL())) {
+        boolean cached;
+        synchronized (AsyncImageLoader.class) {
+            cached = AsyncImageLoader.bitmapCache.containsKey(res.getIconURL());
+        }
+        if (isRefresh || !cached) {
             // The banner keeps a 720:460 ratio of the screen width, so a 1080 px wide screen gives
             // 1080 * 460 / 720 = 690 px.
             bannerHeight = MyApplication.getInstance().getScreenWidth() * 460 / 720;
