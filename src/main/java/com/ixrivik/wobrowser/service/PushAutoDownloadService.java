@@ -408,32 +408,10 @@ public class PushAutoDownloadService extends Service {
             if (TextUtils.isEmpty(appVersion)) {
                 return true;
             }
-            String[] fileParts = fileVersion.split("\\.");
-            String[] appParts = appVersion.split("\\.");
-            int checkSize = fileParts.length > appParts.length ? fileParts.length : appParts.length;
-            for (int i = 0; i < checkSize; i++) {
-                String filePart = i < fileParts.length ? fileParts[i] : "0";
-                String appPart = i < appParts.length ? appParts[i] : "0";
-                int result = comparePart(filePart, appPart);
-                if (result > 0) {
-                    return true;
-                } else if (result < 0) {
-                    return false;
-                }
-            }
-            return false;
+            return WostoreUtils.compareVersions(fileVersion, appVersion) > 0;
         } else {
             return false;
         }
-    }
-    
-    private int comparePart(String filePart, String appPart) {
-        if (filePart.matches("\\d+") && appPart.matches("\\d+")) {
-            String fileDigits = filePart.replaceFirst("^0+(?=\\d)", "");
-            String appDigits = appPart.replaceFirst("^0+(?=\\d)", "");
-            return fileDigits.length() != appDigits.length() ? fileDigits.length() - appDigits.length() : fileDigits.compareTo(appDigits);
-        }
-        return filePart.compareTo(appPart);
     }
     
     /**

@@ -545,7 +545,7 @@ public class WostoreUtils {
 	}
 
 	/** Compares dotted versions part by part, numerically where both parts are numbers. */
-	private static int compareVersions(String a, String b) {
+	public static int compareVersions(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
 			String p = i < x.length ? x[i].trim() : "0", q = i < y.length ? y[i].trim() : "0";

@@ -118,17 +118,7 @@ public class FsendTransferTest {
 
     @Test
     public void sendScreenOpensForAnAppWhoseIconIsNoBitmap() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.adaptive";
-        app.versionName = "1.0";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "Adaptive";
-        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Adaptive.apk");
-        new FileOutputStream(apk).close();
-        app.applicationInfo.sourceDir = apk.getAbsolutePath();
-        app.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        PackageInfo app = installedApp("com.example.adaptive", "Adaptive");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon(app.packageName,
                 new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.TRANSPARENT)));
         // the receiving phone logs in while the share screen is up; its share button hands on the picked apps
@@ -175,17 +165,7 @@ public class FsendTransferTest {
 
     @Test
     public void sendScreenClosesOnceWhenItsInterruptedDialogIsTappedTwice() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.plain";
-        app.versionName = "1.0";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "Plain";
-        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Plain.apk");
-        new FileOutputStream(apk).close();
-        app.applicationInfo.sourceDir = apk.getAbsolutePath();
-        app.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        PackageInfo app = installedApp("com.example.plain", "Plain");
         FsendCtrl.getInstance().setConnectUserinfo(new Userinfo("PeerPhone", "imei-2", "127.0.0.1", 0));
         Bundle picked = new Bundle();
         picked.putParcelableArrayList("selectedApp", new ArrayList<>(Arrays.asList(app)));
@@ -208,5 +188,21 @@ public class FsendTransferTest {
             }
         }
         return false;
+    }
+
+    /** Installs an app of that package and label whose APK is an empty file in the app's files. */
+    private static PackageInfo installedApp(String packageName, String label) throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.versionName = "1.0";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), label + ".apk");
+        new FileOutputStream(apk).close();
+        app.applicationInfo.sourceDir = apk.getAbsolutePath();
+        app.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        return app;
     }
 }

@@ -45,11 +45,7 @@ public class BrowserWebViewTest {
     public void addressOpensInWebViewBackWorksHistoryKept() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final String first = server.url() + "/stub/page/first.html";
-        main.navigateWebsit("First", first, false);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        final XwalkWebViewFragment page = (XwalkWebViewFragment) main.mCustomTabIndicator.getCurrentFragment();
-        waitFor(() -> page.getmXwalkViewLogic() != null);
+        XwalkWebViewFragment page = openFirstPage(main);
         WebView web = (WebView) page.getmXwalkViewLogic().getmXwalkView().getChildAt(0);
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory(first);
@@ -70,17 +66,22 @@ public class BrowserWebViewTest {
     /** A frame that loads before its page has a title does not crash the tab. */
     @Test
     public void frameLoadedWithoutTitleKeepsTheTab() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final String first = server.url() + "/stub/page/first.html";
-        main.navigateWebsit("First", first, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        final XwalkWebViewFragment page = (XwalkWebViewFragment) main.mCustomTabIndicator.getCurrentFragment();
-        waitFor(() -> page.getmXwalkViewLogic() != null);
-        page.getmXwalkViewLogic().documentLoadedInFrame("First", first);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        XwalkWebViewFragment page = openFirstPage(main);
+        page.getmXwalkViewLogic().documentLoadedInFrame("First", server.url() + "/stub/page/first.html");
 
         page.getmXwalkViewLogic().documentLoadedInFrame(null, server.url() + "/stub/page/second.html");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, main.mCustomTabIndicator.getCurrentFragment());
+    }
+
+    /** Opens the stub's first page in a web view tab and returns the tab once its view is up. */
+    private XwalkWebViewFragment openFirstPage(MainActivity main) throws Exception {
+        main.navigateWebsit("First", server.url() + "/stub/page/first.html", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final XwalkWebViewFragment page = (XwalkWebViewFragment) main.mCustomTabIndicator.getCurrentFragment();
+        waitFor(() -> page.getmXwalkViewLogic() != null);
+        return page;
     }
 
     private static java.util.List<String> urls() {

@@ -49,6 +49,33 @@ public class FavoritesActivityTest {
         list.layout(0, 0, 480, 1600);
     }
 
+    /** A row's move dialog, opened from the row's long-press menu. */
+    private static final class Move {
+        final Intent menu;
+        final FavoritesNewCreateWindowsActivity window;
+        final Intent moveIntent;
+        final MoveCollectionDialogActivity dialog;
+        final ListView folders;
+
+        /** Long-presses the row, taps move in its menu and lays out the dialog's folder list. */
+        Move(FavoritesActivity fav, ListView list, int row) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+            menu = shadowOf(fav).getNextStartedActivity();
+            window = start(FavoritesNewCreateWindowsActivity.class, menu);
+            window.findViewById(R.id.favorites_window_move).performClick();
+            moveIntent = shadowOf(window).getNextStartedActivity();
+            dialog = start(MoveCollectionDialogActivity.class, moveIntent);
+            folders = dialog.findViewById(R.id.move_collection_listview);
+            layout(folders);
+        }
+
+        /** Hands the dialog's answer to the menu, and the menu's answer to the list. */
+        void answer(FavoritesActivity fav) {
+            shadowOf(window).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+            shadowOf(fav).receiveResult(menu, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        }
+    }
+
     @Test
     public void addFolderRefusesBlankNameAndKeepsTheFolderOnTheDevice() {
         FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
@@ -87,23 +114,14 @@ public class FavoritesActivityTest {
         ListView list = fav.findViewById(R.id.activity_favorites_listview);
         layout(list);
         // Row 1 is the bookmark, after the one folder.
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        Intent menu = shadowOf(fav).getNextStartedActivity();
-        assertEquals("bookmark", menu.getStringExtra("type"));
+        Move move = new Move(fav, list, 1);
+        assertEquals("bookmark", move.menu.getStringExtra("type"));
+        move.folders.performItemClick(null, 0, 0);
+        assertEquals("当前目录:新闻", ((TextView) move.dialog.findViewById(R.id.move_collection_root_directory)).getText().toString());
+        move.dialog.findViewById(R.id.move_collection_ok).performClick();
 
-        FavoritesNewCreateWindowsActivity window = start(FavoritesNewCreateWindowsActivity.class, menu);
-        window.findViewById(R.id.favorites_window_move).performClick();
-        Intent moveIntent = shadowOf(window).getNextStartedActivity();
-        MoveCollectionDialogActivity move = start(MoveCollectionDialogActivity.class, moveIntent);
-        ListView folders = move.findViewById(R.id.move_collection_listview);
-        layout(folders);
-        folders.performItemClick(null, 0, 0);
-        assertEquals("当前目录:新闻", ((TextView) move.findViewById(R.id.move_collection_root_directory)).getText().toString());
-        move.findViewById(R.id.move_collection_ok).performClick();
-
-        shadowOf(window).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
-        assertTrue(window.isFinishing());
-        shadowOf(fav).receiveResult(menu, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        move.answer(fav);
+        assertTrue(move.window.isFinishing());
         assertEquals("移动收藏成功", ShadowToast.getTextOfLatestToast());
 
         BookmarksManager saved = BookmarksManager.loadBookmarksManager1(fav);
@@ -127,21 +145,12 @@ public class FavoritesActivityTest {
         FavoritesActivity fav = start(FavoritesActivity.class, new Intent());
         ListView list = fav.findViewById(R.id.activity_favorites_listview);
         layout(list);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        Intent menu = shadowOf(fav).getNextStartedActivity();
-        assertEquals("folder", menu.getStringExtra("type"));
-
-        FavoritesNewCreateWindowsActivity window = start(FavoritesNewCreateWindowsActivity.class, menu);
-        window.findViewById(R.id.favorites_window_move).performClick();
-        Intent moveIntent = shadowOf(window).getNextStartedActivity();
-        MoveCollectionDialogActivity move = start(MoveCollectionDialogActivity.class, moveIntent);
-        ListView folders = move.findViewById(R.id.move_collection_listview);
-        layout(folders);
+        Move move = new Move(fav, list, 0);
+        assertEquals("folder", move.menu.getStringExtra("type"));
         // The folder being moved is picked as its own target: the move fails.
-        folders.performItemClick(null, 0, 0);
-        move.findViewById(R.id.move_collection_ok).performClick();
-        shadowOf(window).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
-        shadowOf(fav).receiveResult(menu, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        move.folders.performItemClick(null, 0, 0);
+        move.dialog.findViewById(R.id.move_collection_ok).performClick();
+        move.answer(fav);
         assertEquals("移动收藏失败~", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
 

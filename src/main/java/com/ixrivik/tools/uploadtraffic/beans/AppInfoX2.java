@@ -408,7 +408,7 @@ public class AppInfoX2 implements XmlBean2 {
             ret += "";
             ret += "</APPID>";
             ret += "<APPNAME>";
-            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
+            ret += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
             ret += "<UPLOAD>";
             if (this.getUPLOADTYPE().equals("1"))
@@ -544,7 +544,7 @@ public class AppInfoX2 implements XmlBean2 {
             ret += "";
             ret += "</APPID>";
             ret += "<APPNAME>";
-            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
+            ret += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
             ret += "<UPLOAD>";
             // Counters are chosen by each row's own UPLOADTYPE, so rows of different types can
@@ -650,7 +650,7 @@ public class AppInfoX2 implements XmlBean2 {
         for (int i = 0; i < mAppInfoXs.size(); i++) {
             ret += "<app>";
             ret += "<APPNAME>";
-            ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
+            ret += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAPPNAME());
             ret += "</APPNAME>";
 
 
@@ -749,7 +749,7 @@ public class AppInfoX2 implements XmlBean2 {
 			ret += "<app>";
 			
 			ret += "<APPNAME>";
-			ret += escapeXml(mAppInfoXs.get(i).getAPPNAME());
+			ret += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAPPNAME());
 			ret += "</APPNAME>";
 
 
@@ -778,12 +778,5 @@ public class AppInfoX2 implements XmlBean2 {
 			Xml = null;
 		}
 		return Xml;
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -174,13 +174,6 @@ public class MessageRequest implements RequestXmlBuilder {
 		endTime = eNDTIME;
 	}
 
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return s;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
 	/**
 	 * Writes this object's device-level fields once, then each list entry's per-app fields inside
 	 * one shared <app> element. Entries are not wrapped separately, so each entry is marked only
@@ -232,11 +225,11 @@ public class MessageRequest implements RequestXmlBuilder {
 		// NullPointerException. Each entry writes nine tags in a fixed order, starting with APPID.
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
 			response += "<APPID>";
-			response += escapeXml(mAppInfoXs.get(i).getAppId());
+			response += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAppId());
 			response += "</APPID>";
 
 			response += "<APPNAME>";
-			response += escapeXml(mAppInfoXs.get(i).getAppName());
+			response += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAppName());
 			response += "</APPNAME>";
 
 			response += "<UPLOAD>";
@@ -307,7 +300,7 @@ public class MessageRequest implements RequestXmlBuilder {
 		for (int i = 0; i < mAppInfoXs.size(); i++) {
 			
 			response += "<APPNAME>";
-			response += escapeXml(mAppInfoXs.get(i).getAppName());
+			response += UploadTrafficInfo.escapeXmlText(mAppInfoXs.get(i).getAppName());
 			response += "</APPNAME>";
 
 			response += "<RECEIVE>";

@@ -650,7 +650,7 @@ public class UploadTrafficInfo implements UploadRequestBuilder{
 		return xml;
 	}	
 
-	private static String escapeXmlText(String s) {
+	static String escapeXmlText(String s) {
 		if (s == null) {
 			return s;
 		}

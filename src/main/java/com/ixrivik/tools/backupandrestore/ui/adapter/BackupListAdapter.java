@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.ixrivik.framework.ImageUtils;
 import com.ixrivik.tools.backupandrestore.beans.BackupAndRecover;
 import com.ixrivik.tools.fsend.FsendUtils;
+import com.ixrivik.tools.fsend.SendUtils;
 import com.ixrivik.tools.fsend.model.AppInfo2;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
@@ -185,14 +185,14 @@ public class BackupListAdapter extends BaseAdapter {
 			case 2:
 				AppInfo2 appinfo = FsendUtils.getAppInfoFromApk(app.getApkPath(),context);
 				if(app.getApkPath()==null||appinfo==null || appinfo.getIcon()==null)return null;
-				 bm = toBitmap(appinfo.getIcon());
+				 bm = SendUtils.iconBitmap(appinfo.getIcon(), context);
 				break;
 			case 1:
 				PackageInfo pi;
 				try {
 					pi = context.getPackageManager().getPackageInfo(app.getPackageName(), 0);
 					Drawable drawable = pi.applicationInfo.loadIcon(context.getPackageManager());
-					bm = toBitmap(drawable);
+					bm = SendUtils.iconBitmap(drawable, context);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -218,20 +218,6 @@ public class BackupListAdapter extends BaseAdapter {
 			return null;
 		}
 		 
-		private Bitmap toBitmap(Drawable drawable) {
-			if (drawable instanceof BitmapDrawable) {
-				return ((BitmapDrawable)drawable).getBitmap();
-			}
-			if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
-				return null;
-			}
-			Bitmap bm = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bm);
-			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-			drawable.draw(canvas);
-			return bm;
-		}
-
 		@Override
 		protected void onProgressUpdate(Object... progress) {
 			ImageView iconView = (ImageView) progress[0];

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -198,7 +197,7 @@ public class ZBackUpListAdapter extends BaseAdapter {
 						PackageInfo packInfo = pm.getPackageInfo(brAndRecover.getPackageName(), 0);
 						PackageManager pmg = mContext.getPackageManager();
 						Drawable drawable = packInfo.applicationInfo.loadIcon(pmg);
-						bitmap = drawableToBitmap(drawable);
+						bitmap = SendUtils.iconBitmap(drawable, mContext);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -239,19 +238,6 @@ public class ZBackUpListAdapter extends BaseAdapter {
         }
     }
     
-    private Bitmap drawableToBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = Math.max(1, drawable.getIntrinsicWidth());
-        int height = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
-    }
-
     private class ViewHolder {
     	 ImageView iconImage;
     	 RelativeLayout installLayout;

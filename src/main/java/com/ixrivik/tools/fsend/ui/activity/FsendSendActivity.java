@@ -412,23 +412,24 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 		setResult(Activity.RESULT_OK, i);
 		// Detaches from FsendCtrl and the broadcast before closing, so no callbacks reach a
 		// finished activity.
-		if (appTransferResultReciever != null) {
-			myFsendCtrl.removeConnectListener(this);
-			mContext.unregisterReceiver(appTransferResultReciever);
-			appTransferResultReciever = null;
-		}
+		detach();
 		
 		super.finish();
 	};
 
 	@Override
 	protected void onDestroy() {
+		detach();
+		super.onDestroy();
+	}
+
+	/** Detaches from FsendCtrl and the broadcast once, whether finish or destroy comes first. */
+	private void detach() {
 		if (appTransferResultReciever != null) {
 			myFsendCtrl.removeConnectListener(this);
 			mContext.unregisterReceiver(appTransferResultReciever);
 			appTransferResultReciever = null;
 		}
-		super.onDestroy();
 	}
 
 	@Override
