@@ -143,7 +143,7 @@ public class AppListAdapter2 extends BaseAdapter implements ActionListener {
 		holder.gift.setText(data.getGiftCode() == null ? "" : data.getGiftCode());
 		holder.downloadTimes.setText(UiHelper.formatDownloadCount(data.getDownloadCount()));
 		holder.bindPackageName(data.getPackageName());
-		AppDownloadManager.getInstance().refreshItemView(holder.getDownloadUpdateItem(), data.getPackageName());
+		AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(), data.getPackageName());
 		final AppListViewHolder holderRef = holder;
 		holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -157,7 +157,7 @@ public class AppListAdapter2 extends BaseAdapter implements ActionListener {
 						position, TextUtils.isEmpty(data.getSize()) ? 0 : Long.valueOf(data.getSize()));
 				downloadInfo.setServerPosition(data.getPosition());
 				downloadInfo.setReferer(data.getReferer());
-				AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getDownloadUpdateItem(), downloadInfo, v);
+				AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getUpdateItem(), downloadInfo, v);
 			}
 		});
 		// 加载图片
