@@ -151,7 +151,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 						data.getPosition(), null, null, null,
 						null, null, null,-1);
 				//此处添加新的点击事件上报
-				PushLogReporter.reportAppEvent(downloadChannel,categoryName,null,position+1,data.getProductIndex());
+				PushLogReporter.reportAppEvent(downloadChannel,categoryName,null,position,data.getProductIndex());
 			}
 		});
 		// holder is assigned in two branches, so the anonymous listener needs this final copy.
