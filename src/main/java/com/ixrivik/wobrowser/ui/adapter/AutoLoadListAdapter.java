@@ -148,6 +148,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
     private String[] categoryNames = { "", "应用", "游戏", "视频", "音乐", "壁纸", "漫画", "阅读", "亲子", "活动", "流量" };
     private BitmapDrawable smallPicDrawable1;
     private BitmapDrawable smallPicDrawable2;
+    private AdvertisementResponse smallPicAdvert;
     private boolean isAnimatedBanner = false;
     private AdapterView.OnItemClickListener bannerItemClickListener;
     private GalleryAdapter galleryAdapter;
@@ -211,9 +212,16 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         handler = new Handler(this.context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // msg.obj carries the advert whose offsets place the 60 dp square picture at the
-                // top right of the banner. The offsets are dp values converted to pixels.
-                AdvertisementResponse res = (AdvertisementResponse) msg.obj;
+                // msg.obj carries the advert, whose offsets place the 60 dp square picture at the
+                // top right of the banner, and its two drawables. The offsets are dp values
+                // converted to pixels.
+                Object[] objs = (Object[]) msg.obj;
+                AdvertisementResponse res = (AdvertisementResponse) objs[0];
+                if (res != smallPicAdvert) {
+                    return;
+                }
+                smallPicDrawable1 = (BitmapDrawable) objs[1];
+                smallPicDrawable2 = (BitmapDrawable) objs[2];
                 AnimationDrawable mAnimation = new AnimationDrawable();
                 mAnimation.addFrame(smallPicDrawable1, animationInterval);
                 mAnimation.addFrame(smallPicDrawable2, animationInterval);
@@ -505,14 +513,14 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
     }
 
     /**
-     * When tagDatas is non-empty it needs at least as many entries as there are tag layouts
-     * (four), because get(i) is unguarded.
+     * Fills the titles of as many tag layouts as tagDatas has entries, up to the number of tag
+     * layouts (four).
      */
     private void fillTagTitles() {
         if (tagDatas.size() == 0) {
             return;
         } 
-        for (int i = 0; i < bannerTagLayouts.size(); i++) {
+        for (int i = 0; i < bannerTagLayouts.size() && i < tagDatas.size(); i++) {
             TextView title = (TextView) bannerTagLayouts.get(i).findViewById(R.id.tag_title);
             title.setText(tagDatas.get(i).getName());
         }
@@ -665,6 +673,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             // The field is shared, so the handler uses the value of the most recently bound
             // advert.
             animationInterval = UiHelper.toInt(res.getInternalTime()) + 2;
+            smallPicAdvert = res;
             // 开启线程，获取小图数据
             final Thread mThread = new Thread(new Runnable() {
                 @Override
@@ -674,12 +683,12 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                         // 129600.
                         int pxSize = FrameworkUtils.dip2px(context, 180);
                         Bitmap bitmap1 = ImageCache.getInstance().loadBitmap(res.getSmallPic1(), pxSize, pxSize * pxSize);
-                        smallPicDrawable1 = new BitmapDrawable(context.getResources(), bitmap1);
+                        BitmapDrawable drawable1 = new BitmapDrawable(context.getResources(), bitmap1);
                         Bitmap bitmap2 = ImageCache.getInstance().loadBitmap(res.getSmallPic2(), pxSize, pxSize * pxSize);
-                        smallPicDrawable2 = new BitmapDrawable(context.getResources(), bitmap2);
-                        if (null != smallPicDrawable1 || null != smallPicDrawable2) {
+                        BitmapDrawable drawable2 = new BitmapDrawable(context.getResources(), bitmap2);
+                        if (null != bitmap1 && null != bitmap2) {
                             Message msg = new Message();
-                            msg.obj = res;
+                            msg.obj = new Object[] { res, drawable1, drawable2 };
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
@@ -690,6 +699,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             mThread.start();// 开启线程
             smallImageView.setOnClickListener(new AdvertClickListener(res, true));
         } else {
+            smallPicAdvert = null;
             smallImageView.setVisibility(View.GONE);
         }
         if(scrollLayout != null){
@@ -2012,7 +2022,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 param.setGetgiftid(giftId);
                 param.setPage(pageName);
                 param.setProductIndex(id + "");
-                param.setPrizetype(data.getPrizetype());
+                param.setPrizetype(prizetype);
                 ShareModuleLogic.requestGetGift(128, this, advanceId,
                         userId, phone, "1", "", id + "", pageName, name, prizetype, param);
         	}else{
