@@ -60,6 +60,21 @@ public class DownloadListAdapter extends BaseAdapter {
 	private static Button pendingInstallButton = null;
 	private static String pendingPackageName = null;
 
+	/** Stops tracking the pending button once it leaves its window. */
+	private static final View.OnAttachStateChangeListener pendingDetachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			if (pendingInstallButton == v) {
+				pendingInstallButton = null;
+				pendingPackageName = null;
+			}
+		}
+	};
+
 	/**
 	 * Relabels the last clicked history button from whether its package is now installed. Nothing
 	 * happens until a type-0 history button has been clicked.
@@ -591,9 +606,8 @@ public class DownloadListAdapter extends BaseAdapter {
 		}
 		final DownloadItemInfo info2 = (DownloadItemInfo) AppDownloadManager.getDownloadItems().get(
 				info.getPackageName());
-		final DownloadItemInfo info3 = (DownloadItemInfo) AppDownloadManager.getCompletedItems()
-				.get(info.getPackageName());
-		// An entry in the manager's download map takes priority over one in the completed map.
+		// An app still in the manager's download map shows install; otherwise the label follows
+		// whether the app is installed. Other types show open.
 		if (null != info2) {
 			if (0 == info.getType()) {
 				holder.actionButton.setText("安 装");
@@ -608,10 +622,10 @@ public class DownloadListAdapter extends BaseAdapter {
 				holder.actionButton.setTextColor(context.getResources().getColor(
 						R.color.default_download_finish_color));
 			}
-		} else if (null != info3) {
+		} else {
 			if (0 == info.getType()) {
 				if (FrameworkUtils.checkAPPExist(MyApplication.getInstance(),
-						info3.getPackageName())) {
+						info.getPackageName())) {
 					holder.actionButton.setText("打 开");
 					holder.actionButton
 							.setBackgroundResource(R.drawable.btn_green);
@@ -653,6 +667,8 @@ public class DownloadListAdapter extends BaseAdapter {
 				if (info.getType() == 0) { // 0应用
 					pendingInstallButton = (Button) v;
 					pendingPackageName = info.getPackageName();
+					v.removeOnAttachStateChangeListener(pendingDetachListener);
+					v.addOnAttachStateChangeListener(pendingDetachListener);
 					AppDownloadManager.getInstance().handleItemButtonClickSecond(
 							null, info, v);
 				} else if (1 == info.getType()) {
