@@ -61,6 +61,8 @@ public class EverydayAppAdapter extends BaseAdapter {
 
 		items.clear();
 		items.addAll(myEditorRecomAppList);
+		firstView = null;
+		secondView = null;
 
 		notifyDataSetChanged();
 
@@ -89,7 +91,7 @@ public class EverydayAppAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		// Once a view for position 0 or 1 has been built, it is returned as is and never rebound.
+		// Once a view for position 0 or 1 has been built, it is returned as is until setItems drops it.
 		if(firstView != null && position == 0) {
 			return firstView;
 		}
@@ -141,7 +143,7 @@ public class EverydayAppAdapter extends BaseAdapter {
 		// Binding the package name first makes refreshItemView update the download state of this
 		// app, not the one the view showed before.
 		holder.bindPackageName(allTypeListResponse.getPackageName());
-		AppDownloadManager.getInstance().refreshItemView(holder.getDownloadUpdateItem(), allTypeListResponse.getPackageName());
+		AppDownloadManager.getInstance().refreshItemView(holder.getUpdateItem(), allTypeListResponse.getPackageName());
 		final EverydayViewHolder holderRef = holder;
 		holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 
@@ -155,7 +157,7 @@ public class EverydayAppAdapter extends BaseAdapter {
 						TextUtils.isEmpty(allTypeListResponse.getSize()) ? 0 : Long.valueOf(allTypeListResponse.getSize()));
 				info.setReferer(allTypeListResponse.getReferer());
 				info.setServerPosition(allTypeListResponse.getPosition());
-				AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getDownloadUpdateItem(), info, v);
+				AppDownloadManager.getInstance().handleItemButtonClickSecond(holderRef.getUpdateItem(), info, v);
 			}
 		});
 		
