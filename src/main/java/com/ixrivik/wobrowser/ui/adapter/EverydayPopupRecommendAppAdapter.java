@@ -51,6 +51,8 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 	public void setEditorRecomAppList(ArrayList<AllTypeListResponse> mEditorRecomAppList) {
 		this.myEditorRecomAppList.clear();
 		this.myEditorRecomAppList.addAll(mEditorRecomAppList);
+		tmpOne = null;
+		tmpTwo = null;
 		this.notifyDataSetChanged();
 	}
 
@@ -75,7 +77,7 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Once a row for position 0 or 1 has been built, later calls return that same view without
-		// rebinding it. setEditorRecomAppList does not clear these cached views.
+		// rebinding it. setEditorRecomAppList clears these cached views so new data is bound.
 		if(tmpOne != null && position == 0){
 			return tmpOne;
 		} else if(tmpTwo != null && position == 1) {
