@@ -109,6 +109,7 @@ public class ReadCategoryApapter extends BaseAdapter {
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                image.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (image.getTag(R.string.accept_string) == null) {
                     image.setTag(R.string.accept_string, height);
                     ViewGroup.LayoutParams lp = image.getLayoutParams();
