@@ -129,6 +129,7 @@ public class UpdateListAdapter extends BaseAdapter {
 		}
 		// This check runs after the wifi label, so a mismatch overrides its text and colour. It is
 		// skipped when no signature MD5 is supplied, and the comparison ignores case.
+		holder.getUpdateItem().setSignDiff(false);
 		if (!TextUtils.isEmpty(data.getSignIfonMD5())) {
 			if (!data.getSignIfonMD5().equalsIgnoreCase(
 					FrameworkUtils.getSignMD5(context, data.getAppId()))) {
