@@ -57,9 +57,9 @@ public class UpdateRecommendAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A row is built only when position equals the parent's current child count, i.e. the next
-        // row being appended. Every other request gets cachedView back.
-        if (position != parent.getChildCount()) {
+        // A request for row 0 that is not the next row being appended gets cachedView back when it
+        // exists. Every other request builds its row.
+        if (position != parent.getChildCount() && position == 0 && cachedView != null) {
             return cachedView;
         }
         // 连续请求第0项时计数，超过一次则直接返回缓存的视图
