@@ -107,8 +107,10 @@ public class VideoChooseAdapter extends BaseAdapter {
 						chooseMap.put(data, data);
 					}
 					// popWindow is set only by the constructor that takes the popup. With the
-					// other constructor this call throws NullPointerException.
-					popWindow.updateEnsureButton();
+					// other constructor there is no popup to update.
+					if (popWindow != null) {
+						popWindow.updateEnsureButton();
+					}
 				}
 			}
 
