@@ -35,7 +35,7 @@ public class WallpaperManageAdapter extends BaseAdapter {
 	private List<ThumbItem> items = null;
 	/**
 	 * Number of items marked for deletion. Long press raises it; deselecting, a confirmed delete
-	 * or a cancelled delete lowers it; clearSelection resets it.
+	 * or a cancelled delete lowers it; clearSelection and setItems reset it.
 	 */
 	private int selectedCount = 0;
 	private LinearLayout emptyView = null;
@@ -77,6 +77,7 @@ public class WallpaperManageAdapter extends BaseAdapter {
 			return;
 		} else {
 			items.clear();
+			selectedCount = 0;
 			// 没有图片的时候,不要处理
 			for (DownloadItemInfo info : wallpaperList) {
 				// Each item is wrapped fresh, so selection marks and saved delete buttons do not
