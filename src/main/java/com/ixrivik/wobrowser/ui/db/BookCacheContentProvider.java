@@ -76,6 +76,17 @@ public class BookCacheContentProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		 SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		 String table = uri.getPathSegments().get(0);
+		 // A row URI, as insert returns it, deletes only that row.
+		 if (uri.getPathSegments().size() > 1) {
+			 selection = idColumn + "=?"
+					 + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+			 String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+			 args[0] = String.valueOf(ContentUris.parseId(uri));
+			 if (selectionArgs != null) {
+				 System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+			 }
+			 selectionArgs = args;
+		 }
 		 int count = db.delete(table, selection, selectionArgs);
 		 return count;
 	}
