@@ -27,7 +27,7 @@ public class CachedFlowInfoBean implements Serializable {
 	 * Package details kept as plain strings. Price and traffic are not parsed here, so any unit or
 	 * number format is up to the caller.
 	 */
-	public static class FlowPackageParam {
+	public static class FlowPackageParam implements Serializable {
 		private String pid;
 		private String pname;
 		private String price;
