@@ -127,6 +127,11 @@ public class ChangePersonInfoDialog extends Dialog {
 							@Override
 							public void onResult(int arg0, String arg1,
 									String nickName) {
+								if (arg0 != 0) {
+									progress.setVisibility(View.GONE);
+									Toast.makeText(mContext, arg1, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								mContext.nickName = nickName;
 								logic.refreshNickName(nickName);
 								progress.setVisibility(View.GONE);
