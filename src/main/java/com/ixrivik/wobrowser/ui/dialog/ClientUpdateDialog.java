@@ -207,6 +207,7 @@ public class ClientUpdateDialog extends Dialog {
 		}
 		File mStoreageFile = new File(mFileStoragePath);
 		PackageInfo info = null;
+		String packagename = null;
 		try {
 			info = MyApplication
 					.getInstance()
@@ -214,7 +215,7 @@ public class ClientUpdateDialog extends Dialog {
 					.getPackageArchiveInfo(mStoreageFile.getAbsolutePath(),
 							PackageManager.GET_ACTIVITIES);
 			if (info != null) {
-				String packagename = info.versionName;
+				packagename = info.versionName;
 			}
 		} catch (Exception e) {
 			NewLog.error("wostore_up_autodate", "取安装包package名字出现异常", e);
@@ -225,7 +226,8 @@ public class ClientUpdateDialog extends Dialog {
 			String serverVersionCache = clientUpdateInfo.getBody().getData()
 					.getNewVersion().trim();
 			if (fileSize > 0
-					&& WostoreUtils.isNotBlank(serverVersionCache)) {
+					&& WostoreUtils.isNotBlank(serverVersionCache)
+					&& serverVersionCache.equals(packagename)) {
 				isExit = true;
 			} else {
 				isExit = false;
