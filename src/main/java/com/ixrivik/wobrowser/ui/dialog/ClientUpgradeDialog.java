@@ -174,11 +174,12 @@ public class ClientUpgradeDialog extends Dialog{
 			return false;
 		}
 		File mStoreageFile = new File(mFileStoragePath);
+		String packageName = null;
 		try{
 			PackageManager pmManager = MyApplication.getInstance().getPackageManager();
 			PackageInfo info = pmManager.getPackageArchiveInfo(mStoreageFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 			if(info!=null){
-				String packageName = info.versionName;
+				packageName = info.versionName;
 			}
 		}catch(Exception e){
 			Logger.error("wostore_up_autodate", "取安装包package名字出现异常", e);
@@ -189,7 +190,7 @@ public class ClientUpgradeDialog extends Dialog{
 		try {
 			ClientUpgradeResponse.Body body = clientUpdateInfo.getBody();
 			serverversion = body.getData().getNewVersion().trim();
-			if (dlsize > 0 && UiHelper.isNewerVersion(serverversion)) {
+			if (dlsize > 0 && packageName != null && packageName.trim().equals(serverversion) && UiHelper.isNewerVersion(serverversion)) {
 				return true;
 			}
 		} catch (Exception e) {}
