@@ -30,6 +30,7 @@ public class PasswordPromptDialog extends Dialog {
 
 	public PasswordPromptDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public PasswordPromptDialog(Context context, int theme, int mTitleString,
