@@ -156,14 +156,19 @@ public class PersonalInfoEditDialog extends Dialog {
 				}
 			}
 			
-			// The callback copies the returned nickname into the activity and the logic object,
-			// hides progress and closes the dialog.
+			// On success the callback copies the returned nickname into the activity and the logic
+			// object, hides progress and closes the dialog; on failure it hides progress and shows msg.
 			private void changeNickname(String trim) {
 				UnipayAccountPlatform.getSilentAPI().changeNickname(trim,
 						new AccountSilentAPI.OnChangeNicknameResultListener() {
 							@Override
 							public void onResult(int returnCode, String msg,
 									String nickName) {
+								if (returnCode != 0) {
+									progressView.setVisibility(View.GONE);
+									Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								activity.nickName = nickName;
 								moduleLogic.refreshNickName(nickName);
 								progressView.setVisibility(View.GONE);
