@@ -52,6 +52,7 @@ public class RegisterConfirmationDialog extends Dialog {
 	private ImageView sendButton;
 	private ImageView errorIcon;
 	private Context context;
+	private SmsObserver mSObserver;
 	/** 短信uri */
 	private Uri smsUri = Uri.parse("content://sms/");
 
@@ -65,6 +66,20 @@ public class RegisterConfirmationDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zrigister_confirmation);
 		initViews();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Descendants are watched, so inserts under sub-paths of the SMS uri also fire onChange.
+		context.getContentResolver().registerContentObserver(smsUri, true,
+				mSObserver);
+	}
+
+	@Override
+	protected void onStop() {
+		context.getContentResolver().unregisterContentObserver(mSObserver);
+		super.onStop();
 	}
 
 	private void initViews() {
@@ -142,12 +157,9 @@ public class RegisterConfirmationDialog extends Dialog {
 
 			}
 		});
-		// Descendants are watched, so inserts under sub-paths of the SMS uri also fire onChange.
 		// The Handler binds to the thread running onCreate, so the code is written into the field
 		// on that thread.
-		SmsObserver mSObserver = new SmsObserver(context, new Handler());
-		context.getContentResolver().registerContentObserver(smsUri, true,
-				mSObserver);
+		mSObserver = new SmsObserver(context, new Handler());
 	}
 
 	/**
@@ -278,6 +290,7 @@ public class RegisterConfirmationDialog extends Dialog {
 			if (null == cur) {
 				return;
 			}
+			try {
 			// Only the newest matching message is examined.
 			if (cur.moveToNext()) {
 				String number = cur.getString(cur.getColumnIndex("body"));
@@ -292,6 +305,9 @@ public class RegisterConfirmationDialog extends Dialog {
 					String res = mc.group().substring(1, 7);
 					codeEditText.setText(res);
 				}
+			}
+			} finally {
+				cur.close();
 			}
 
 		}
