@@ -24,6 +24,7 @@ public class ReminderDialog extends Dialog{
 	
 	public ReminderDialog(Context context) {
 		super(context);
+		this.context=context;
 	}
 	
 	public ReminderDialog(Context context, int theme, String text) {
