@@ -29,6 +29,7 @@ public class TwoButtonDialog extends Dialog {
 
 	public TwoButtonDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public TwoButtonDialog(Context context, int theme, int mTitleString,
