@@ -27,6 +27,7 @@ public class WechatDialog extends Dialog {
 
 	public WechatDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	/**
