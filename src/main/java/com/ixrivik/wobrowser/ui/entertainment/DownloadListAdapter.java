@@ -399,7 +399,7 @@ public class DownloadListAdapter extends BaseAdapter
         holder.bindPackageName(data.getPackageName());
         AppDownloadManager.putUpdateItem(data.getPackageName(), holder.getUpdateItem());
         this.updateFoldArrow(holder.foldLayout, holder.openView);
-        this.updatePlayState(position, player, holder.playView, data.getFilePath(), holder.titleView, holder.sizeView);
+        this.updatePlayState(-1, player, holder.playView, data.getFilePath(), holder.titleView, holder.sizeView);
         holder.playView.setOnClickListener(new OnClickListener()
         {
             
@@ -764,11 +764,10 @@ public class DownloadListAdapter extends BaseAdapter
                     }
                     break;
                 case 1:
-                    // The bound is taken from getCount, which includes the header rows and video
-                    // rows as well as music items.
-                    int position = UiHelper.randomInt(this.getCount()-1);
-                    // Recurses until the pick differs from currentPosition.
-                    if (position == currentPosition)
+                    // randomInt includes its bound, so the pick is an index into mMusicItems.
+                    int position = UiHelper.randomInt(mMusicItems.size() - 1);
+                    // Recurses until the pick differs from currentPosition, unless there is only one song.
+                    if (position == currentPosition && mMusicItems.size() > 1)
                     {
                         this.playNext();
                     }
