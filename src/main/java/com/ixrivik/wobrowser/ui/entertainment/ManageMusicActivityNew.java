@@ -346,7 +346,7 @@ public class ManageMusicActivityNew extends Activity {
 					tmpList.add(info);
 				}
 			}
-			for (DownloadItemInfo info : downloadList) {
+			for (DownloadItemInfo info : tmpList) {
 				if(5 == info.getType()){
 					musicAdapter.getMusicItems().add(info);
 				}else if(6 == info.getType()){
@@ -420,7 +420,7 @@ public class ManageMusicActivityNew extends Activity {
 					tmpList.add(info);
 				}
 			}
-			for (DownloadItemInfo info : downloadList) {
+			for (DownloadItemInfo info : tmpList) {
 				if (type == info.getType()) {
 					musicAdapter.getMusicItems().add(info);
 				}
@@ -464,6 +464,14 @@ public class ManageMusicActivityNew extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (musicStatueReceiver != null) {
+			unregisterReceiver(musicStatueReceiver);
+			musicStatueReceiver = null;
+		}
 		super.onDestroy();
 	}
 
