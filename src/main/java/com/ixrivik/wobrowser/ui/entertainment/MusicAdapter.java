@@ -40,6 +40,7 @@ public class MusicAdapter extends BaseAdapter {
      * Last fold layer opened by toggleFold. Opening a different row hides it.
      */
     private View lastFoldView;
+    private ImageView lastArrowView;
     /**
      * The row currently drawn as playing. updatePlayState and applyPlayState reset it when another
      * row takes over. The three current* fields are always set and cleared together.
@@ -470,10 +471,12 @@ public class MusicAdapter extends BaseAdapter {
             }
         });
         /* 根据展开状态设置折叠层是否可见 */
-        updateFoldState(viewHolder.foldView, viewHolder.openView, position);
+        // Video rows use -2 - index so they never share a value with music rows or -1.
+        updateFoldState(viewHolder.foldView, viewHolder.openView, -2 - position);
 
         /* 根据播放状态设置正在播放项 */
-        updatePlayState(position, viewHolder.playView, data.getFilePath(),
+        // Video rows pass an index that never equals the music queue's current index.
+        updatePlayState(MusicService.position + 1 + position, viewHolder.playView, data.getFilePath(),
                 viewHolder.titleView, viewHolder.sizeView);
         //视频播放
         viewHolder.playView.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +507,7 @@ public class MusicAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ViewHolder holder = (ViewHolder)v.getTag();
-                toggleFold(holder.foldView, holder.openView, position);
+                toggleFold(holder.foldView, holder.openView, -2 - position);
             }
         });
         return convertView;
@@ -586,8 +589,12 @@ public class MusicAdapter extends BaseAdapter {
         }
         if (lastFoldView != null && lastFoldView != foldView && lastFoldView.getVisibility() == View.VISIBLE) {
             lastFoldView.setVisibility(View.GONE);
+            if (lastArrowView != null) {
+                lastArrowView.setImageResource(R.drawable.manager_music_open_down);
+            }
         }
         lastFoldView = foldView;
+        lastArrowView = arrow;
     }
 
     /**
