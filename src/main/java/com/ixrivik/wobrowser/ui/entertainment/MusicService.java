@@ -99,8 +99,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 					position = next;
 				} else {
 					// Otherwise redraws until a playable entry other than the current one comes
-					// up; a single entry may repeat.
-					if ((next != position || musicList.size() == 1)
+					// up; a single entry, or the only playable one, may repeat.
+					if ((next != position || musicList.size() == 1 || !hasOtherPlayable())
 							&& musicList.get(next).getDownloadState() == 1) {
 						position = next;
 					} else {
@@ -113,6 +113,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			}
 
 		}
+	}
+
+	private boolean hasOtherPlayable() {
+		for (int i = 0; i < musicList.size(); i++) {
+			if (i != position && musicList.get(i).getDownloadState() == 1) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void next() {
@@ -283,6 +292,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+			url = null;
 		}
 		sendBrocast(STOP, position);
 	}
