@@ -78,9 +78,10 @@ public class BitmapCache {
 			// The whole stream is read into memory because the bytes are decoded twice: first for
 			// bounds only, then for pixels at the computed sample size.
 			if (bitmapImage == null) {
+				InputStream is = null;
 				try {
 					URL imageUrl = new URL(imagePath);
-					InputStream is = imageUrl.openStream();
+					is = imageUrl.openStream();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					byte[] bt = getBytes(is);
@@ -95,6 +96,14 @@ public class BitmapCache {
 					addCacheBitmap(bitmapImage, imagePath);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
