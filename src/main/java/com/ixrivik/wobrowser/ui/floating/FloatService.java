@@ -51,14 +51,8 @@ public class FloatService extends Service {
 			PACKAGENAME = getPackageName();
 			// Keeps repeated start commands from creating a second timer.
 			if(timer == null){
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						timer = new Timer();
-						timer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
-					}
-				}).start();
+				timer = new Timer();
+				timer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
