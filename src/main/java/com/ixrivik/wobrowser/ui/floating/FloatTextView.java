@@ -172,7 +172,9 @@ public class FloatTextView extends TextView {
 		} else {
 			remainMemPercent = progress * 100 / 270 + "%";
 		}
-		this.setText(remainMemPercent);
+		if (!remainMemPercent.contentEquals(getText())) {
+			this.setText(remainMemPercent);
+		}
 
 	}
 
