@@ -77,6 +77,8 @@ public class FloatView extends LinearLayout {
 
     private boolean longPressed; // 是否长按了浮窗
 
+    private Timer longPressTimer; // 当前按压的长按计时器
+
     private Drawable drawable;
 
     /**
@@ -169,7 +171,11 @@ public class FloatView extends LinearLayout {
      */
     private void startLongPressTimer() {
         // long press
+        if (longPressTimer != null) {
+            longPressTimer.cancel();
+        }
         final Timer timer = new Timer();
+        longPressTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
