@@ -543,6 +543,9 @@ public class FloatWindowManager implements IAndroidQuery {
                     isReady = false;
                 } else {
                     isReady = true;
+                    final ActivityEntranceTipResponse entry = mCurrentResponse;
+                    final String url1 = mSubImageUrl1;
+                    final String url2 = mSubImageUrl2;
                     mThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -554,7 +557,7 @@ public class FloatWindowManager implements IAndroidQuery {
                                 // pixels.
                                 int pxSize = FrameworkUtils.dip2px(mContext,
                                         180);
-                                if (mCurrentResponse.isGift()) {
+                                if (entry.isGift()) {
                                     bitmap1 = BitmapCache.getInstance()
                                             .getBitmap(
                                                     MyApplication.getInstance()
@@ -571,10 +574,10 @@ public class FloatWindowManager implements IAndroidQuery {
                                                     pxSize, pxSize * pxSize);
                                 } else {
                                     bitmap1 = BitmapCache.getInstance()
-                                            .getBitmap(mSubImageUrl1, pxSize,
+                                            .getBitmap(url1, pxSize,
                                                     pxSize * pxSize);
                                     bitmap2 = BitmapCache.getInstance()
-                                            .getBitmap(mSubImageUrl2, pxSize,
+                                            .getBitmap(url2, pxSize,
                                                     pxSize * pxSize);
                                 }
                                 drawable1 = new BitmapDrawable(
@@ -611,13 +614,14 @@ public class FloatWindowManager implements IAndroidQuery {
     private void showFloatViews() {
         if (isReady) {
             if (mFloatView != null) {
-                // Built once, so the frames and duration come from the first successful load.
-                if (mAnimation == null) {
-                    mAnimation = new AnimationDrawable();
-                    mAnimation.addFrame(drawable1, duration);
-                    mAnimation.addFrame(drawable2, duration);
-                    mAnimation.setOneShot(false);
+                // Rebuilt on each load, so the frames and duration match the current page.
+                if (mAnimation != null) {
+                    mAnimation.stop();
                 }
+                mAnimation = new AnimationDrawable();
+                mAnimation.addFrame(drawable1, duration);
+                mAnimation.addFrame(drawable2, duration);
+                mAnimation.setOneShot(false);
                 mFloatView.setFloatDrawable(mAnimation);
                 mAnimation.start();
                 showFloatView();
@@ -695,7 +699,7 @@ public class FloatWindowManager implements IAndroidQuery {
             if (resp != null) {
                 String tip = resp.getTipContent();
                 // mTipsTime is taken from the page entry even when it has no tip text.
-                try { mTipsTime = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { }
+                try { mTipsTime = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { mTipsTime = 4 * 1000; }
                 // A tip is shown at most once per page: only right after setCurrentPage(int,
                 // Context), and only if the page is not yet flagged in mTipsMap. The flags survive
                 // restarts through removeViews.
