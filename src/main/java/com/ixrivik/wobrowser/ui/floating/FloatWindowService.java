@@ -60,13 +60,18 @@ public class FloatWindowService extends Service {
             sIsRunning = true;
             PACKAGENAME = getPackageName();
             if (timer == null) {
+                final Timer newTimer = new Timer();
+                timer = newTimer;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        timer = new Timer();
                         // Polls every 500 ms starting immediately. Each run executes on the
                         // Timer's own thread.
-                        timer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
+                        try {
+                            newTimer.scheduleAtFixedRate(new RefreshTask(), 0, 500);
+                        } catch (IllegalStateException e) {
+                            // The timer was already cancelled in onDestroy.
+                        }
                     }
                 }).start();
             }
