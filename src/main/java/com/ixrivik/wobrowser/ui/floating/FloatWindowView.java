@@ -137,7 +137,7 @@ public class FloatWindowView extends LinearLayout implements
 					keywordIterator = keywordSet.iterator();
 				}
 				currentKeyword = keywordIterator.next();
-				currentActDesc = keywordIterator.next();
+				currentActDesc = keywordIterator.hasNext() ? keywordIterator.next() : currentKeyword;
 				searchText.setText(currentKeyword);
 				handler.postDelayed(this, 5000);
 			} else {
@@ -153,6 +153,19 @@ public class FloatWindowView extends LinearLayout implements
 			}
 		}
 	};
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(rotateTask);
+		handler.post(rotateTask);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(rotateTask);
+		super.onDetachedFromWindow();
+	}
 	
 	private void bindEntrances() {
 		firstEntrance.setVisibility(VISIBLE);
@@ -562,7 +575,7 @@ public class FloatWindowView extends LinearLayout implements
 	private void openEntrance(int index) {
 		String link = null;
 		String name = null;
-		if (entranceList == null) {
+		if (entranceList == null || index >= entranceList.size()) {
 			link = loadEntrance(index, linkType);
 			name = loadEntrance(index, nameType);
 		} else {
