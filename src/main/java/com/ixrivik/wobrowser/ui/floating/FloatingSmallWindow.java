@@ -118,6 +118,7 @@ public class FloatingSmallWindow extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			moved = false;
+			longPressed = false;
 			touchOffsetX = event.getX();
 			touchOffsetY = event.getY();
 			downRawX = event.getRawX();
@@ -144,7 +145,7 @@ public class FloatingSmallWindow extends LinearLayout {
 				long currentTime = System.currentTimeMillis();
 				// Held more than 1000 ms without a drag: it vibrates and sets longPressed, so
 				// ACTION_UP does not open the big window.
-				if (currentTime - downTime > 1000) {
+				if (!longPressed && currentTime - downTime > 1000) {
 					Vibrator vibrator = (Vibrator) getContext()
 							.getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(50);
