@@ -536,7 +536,9 @@ public class FloatingTipManager implements IAndroidQuery {
 				}
 			} else {
 				FloatingTipManager instance = FloatingTipManager.getInstance();
-				instance.scheduleEntranceRequest();
+				if (instance != null) {
+					instance.scheduleEntranceRequest();
+				}
 			}
 
 		}
@@ -583,6 +585,9 @@ public class FloatingTipManager implements IAndroidQuery {
 					tipEnabled = true;
 					// Both frames are decoded off the main thread. Message 0 then continues on the
 					// UI thread with parseTipText and loadTipImage.
+					final ActivityEntranceTipResponse tip = currentTip;
+					final String url1 = iconUrl1;
+					final String url2 = iconUrl2;
 					loaderThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -590,7 +595,7 @@ public class FloatingTipManager implements IAndroidQuery {
 								Bitmap bitmap1;
 								Bitmap bitmap2;
 								float size = 180.0F;
-								if (currentTip.isGift()) {
+								if (tip.isGift()) {
 
 									int dp180 = FrameworkUtils.dip2px(
 											appContext, size);
@@ -616,10 +621,10 @@ public class FloatingTipManager implements IAndroidQuery {
 									int dp180 = FrameworkUtils.dip2px(
 											appContext, size);
 									bitmap1 = ImageCache.getInstance()
-											.decodeFromUrl(iconUrl1, dp180,
+											.decodeFromUrl(url1, dp180,
 													dp180 * dp180);
 									bitmap2 = ImageCache.getInstance()
-											.decodeFromUrl(iconUrl2, dp180,
+											.decodeFromUrl(url2, dp180,
 													dp180 * dp180);
 								}
 
@@ -652,14 +657,14 @@ public class FloatingTipManager implements IAndroidQuery {
 	private void startTipAnimation() {
 		if (tipEnabled) {
 			if (floatView != null) {
-				// The animation is built once, from the first frames decoded, and reused on later
-				// calls.
-				if (tipAnimation == null) {
-					tipAnimation = new AnimationDrawable();
-					tipAnimation.addFrame(frameOne, frameDuration);
-					tipAnimation.addFrame(frameTwo, frameDuration);
-					tipAnimation.setOneShot(false);
+				// The animation is built again from the latest frames decoded on each call.
+				if (tipAnimation != null) {
+					tipAnimation.stop();
 				}
+				tipAnimation = new AnimationDrawable();
+				tipAnimation.addFrame(frameOne, frameDuration);
+				tipAnimation.addFrame(frameTwo, frameDuration);
+				tipAnimation.setOneShot(false);
 				floatView.setFloatDrawable(tipAnimation);
 				tipAnimation.start();
 				this.showFloatIfTip();
