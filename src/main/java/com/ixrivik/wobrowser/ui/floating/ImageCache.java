@@ -90,7 +90,12 @@ public class ImageCache {
 
 				// The whole stream is read into memory because the bytes are decoded twice: once
 				// for bounds only, once for pixels.
-				byte[] bt = readStream(is);
+				byte[] bt;
+				try {
+					bt = readStream(is);
+				} finally {
+					is.close();
+				}
 				BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
 				options.inSampleSize = calculateSampleSize(options,
 						minSideLength, maxNumOfPixels);
@@ -289,11 +294,15 @@ public class ImageCache {
 						// A downloaded bitmap is written back as PNG. PNG is lossless, so quality
 						// 100 has no effect.
 						FileOutputStream fos = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.flush();
-						fos.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						file.delete();
 					}
 				}
 			}
