@@ -60,8 +60,8 @@ public class ConfirmationRegisterActivity extends Activity {
 	private int userType = 0;
 	private int openType = 0;
 	public static final int OPEN_TYPE_WEB = 2;
-	public boolean codeRunning = false;
-	public boolean confirmRunning = false;
+	public volatile boolean codeRunning = false;
+	public volatile boolean confirmRunning = false;
 	private boolean isLoginSuccess = false;
 	private int flag;
 	private String filePath;// apk路径
@@ -206,6 +206,7 @@ public class ConfirmationRegisterActivity extends Activity {
 											getCode(userName);
 										} else {
 											codeRunning = false;
+											mHandler.sendEmptyMessage(1);
 										}
 									}
 								});
@@ -262,6 +263,7 @@ public class ConfirmationRegisterActivity extends Activity {
 												verifyCode);
 									} else {
 										confirmRunning = false;
+										mHandler.sendEmptyMessage(3);
 										if (mContext != null && !isFinishing()) {
 											mProgressDialog.dismiss();
 										}
@@ -286,6 +288,7 @@ public class ConfirmationRegisterActivity extends Activity {
 	 * clears confirmRunning, which ends the countdown early.
 	 */
 	private void submit(String phoneString, String pwdString, String verifyCode) {
+		confirmRunning = true;
 		UnipayAccountPlatform.getSilentAPI().accountRegister(phoneString,
 				pwdString, verifyCode,
 				new AccountSilentAPI.OnAccountRegisterResultListener() {
@@ -363,7 +366,6 @@ public class ConfirmationRegisterActivity extends Activity {
 
 			@Override
 			public void run() {
-				confirmRunning = true;
 				int i = 60;
 				try {
 					while (i >= 0) {
@@ -392,6 +394,7 @@ public class ConfirmationRegisterActivity extends Activity {
 	 * through messages 0 and 1, and the result listener clears codeRunning to end it early.
 	 */
 	private void getCode(String userName) {
+		codeRunning = true;
 		UnipayAccountPlatform.getSilentAPI().getSMSCodeForRegister(userName,
 				new AccountSilentAPI.OnGetSMSCodeResultListener() {
 
@@ -417,7 +420,6 @@ public class ConfirmationRegisterActivity extends Activity {
 
 			@Override
 			public void run() {
-				codeRunning = true;
 				int i = 60;
 				try {
 					while (i >= 0) {
