@@ -138,21 +138,21 @@ public class DayFlowFragment extends Fragment {
 				}
 			} else {
 				if (mTodayBackFlow != 0) {
-					flow = FlowUtils.formatSize((int) bean.getBackFlow());
+					flow = FlowUtils.formatSize(bean.getBackFlow());
 					progress = (int) ((bean.getBackFlow()) / ((mTodayBackFlow) * 1.0) * 100);
 				}
 			}
 
 			holder.flow.setText(flow);
 			holder.progress.setProgress(progress);
-			// A package that cannot be found is only logged, and the icon view keeps whatever it
-			// showed before.
+			// A package that cannot be found is logged and shown with the default icon.
 			try {
 				Drawable drawable = mPackageManager
 						.getApplicationIcon(bean.getPackageName());
 				holder.icon.setImageDrawable(drawable);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				holder.icon.setImageDrawable(mPackageManager.getDefaultActivityIcon());
 			}
 			return convertView;
 		}
