@@ -251,17 +251,25 @@ public class FlowLayout extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (modifyOriginalHeaderHeight && position > originalHeaderHeight) {
+                                setOriginalHeaderHeight(position);
+                            }
                             setHeaderHeight(position, false);
                         }
                     });
                     try {
-                        sleep(10);
+                        sleep(1000 / 30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
                 if (modifyOriginalHeaderHeight) {
-                    FlowLayout.this.setOriginalHeaderHeight(to);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            FlowLayout.this.setOriginalHeaderHeight(to);
+                        }
+                    });
                 }
             }
         }.start();
