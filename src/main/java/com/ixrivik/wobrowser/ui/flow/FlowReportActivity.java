@@ -296,14 +296,14 @@ public class FlowReportActivity extends FragmentActivity implements IAndroidQuer
 			}
 			
 			List<FlowAppBean> list = FlowFragmentNew.mFlowDateBean.getFlowList();
-			if(list != null && list.size() > 3){
+			if(list != null && list.size() >= 3){
 				setPreviousFlowDataToViews(list);
 			}
 			int percent = 0;
 			if(mTotalFlow != 0){
 				long totalBackFlow = FlowFragmentNew.mFlowDateBean.getTotalBackFlow();
 				percent = (int)(totalBackFlow/(mTotalFlow*1.0)*100);
-				if(totalBackFlow != 0){
+				if(totalBackFlow != 0 && list != null && list.size() >= 3){
 					setPreviousBackFlowDataToViews(list);
 				}
 			}
