@@ -203,14 +203,15 @@ public class FlowUseBackgroundFragment extends Fragment {
             viewHolder.name.setText(bean.getName());
             viewHolder.flow.setText("当日：" + FlowUtils.formatSize(bean.getTotalBackFlow()));// 统计的时候，总流量为后台流量
             viewHolder.back.setVisibility(View.GONE);
-            // The background image follows the stored rule for the uid, not the checkbox's checked
-            // state.
+            // The background image and the checked state follow the stored rule for the uid.
             if (isCurAppCanUse3G(bean.getUid())) {
                 viewHolder.checkBox.setBackgroundResource(R.drawable.setting_icon_on);
             } else {
                 viewHolder.checkBox.setBackgroundResource(R.drawable.setting_icon_off);
             }
             viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
+            viewHolder.checkBox.setChecked(isCurAppCanUse3G(bean.getUid()));
             // The listener is set again on every bind because rows are recycled. A stale listener
             // would toggle the uid of the row's previous app.
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -232,12 +233,13 @@ public class FlowUseBackgroundFragment extends Fragment {
                 }
             });
             // A package that is not installed throws NameNotFoundException. It is logged and the
-            // icon is not set.
+            // icon is cleared.
             try {
                 Drawable drawable = mPackageManager.getApplicationIcon(bean.getPackageName());
                 viewHolder.icon.setImageDrawable(drawable);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                viewHolder.icon.setImageDrawable(null);
             }
 
             return convertView;
