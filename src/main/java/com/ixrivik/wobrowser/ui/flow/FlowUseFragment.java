@@ -157,6 +157,7 @@ public class FlowUseFragment extends Fragment {
                 viewHolder.icon.setImageDrawable(drawable);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                viewHolder.icon.setImageDrawable(mPackageManager.getDefaultActivityIcon());
             }
 
             return convertView;
