@@ -748,9 +748,10 @@ public class FlowUtils {
                 FlowReport flowSummary = cursorToFlowSummary(c);
                 Calendar cal = Calendar.getInstance() ;
                 int monthNow = cal.get(Calendar.MONTH);
+                int yearNow = cal.get(Calendar.YEAR);
                 cal.setTimeInMillis(flowSummary.getTime());
                 int monthSummary = cal.get(Calendar.MONTH);
-                if(monthNow == monthSummary){
+                if(monthNow == monthSummary && yearNow == cal.get(Calendar.YEAR)){
                     flowSummaryList.add(flowSummary);
                 }
                 c.moveToNext();
@@ -867,6 +868,7 @@ public class FlowUtils {
             try {
                 FileInputStream i1 = new FileInputStream(preFile);
                 int len = i1.available();
+                i1.close();
                 if(preFile.exists() && len > 0){
                     return;
                 }
@@ -905,17 +907,27 @@ public class FlowUtils {
                                     // 从网络中获取图片信息,
                                     URL url_ = new URL(url);
                                     InputStream is = url_.openStream();
-                                    data = readStream(is);
+                                    try {
+                                        data = readStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (data == null) {
+                                    file.delete();
                                     return;
                                 }
                                 // The downloaded bytes are decoded and written back as PNG. A PNG
                                 // quality of 100 has no effect, because PNG is lossless.
                                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                                FileOutputStream fos = new FileOutputStream(file);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                } finally {
+                                    fos.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } catch(OutOfMemoryError e){
