@@ -151,11 +151,12 @@ public class MonthFlowFragment extends Fragment{
 
 			// 设置icon:
 			Drawable dicon;
-			// If the package is not installed, the icon is not set for this row.
+			// If the package is not installed, the icon is cleared for this row.
 			try {
 				dicon = mPackageManager.getApplicationIcon(bean.getPackageName());
 				viewHolder.icon.setImageDrawable(dicon);
 			} catch (PackageManager.NameNotFoundException e) {
+				viewHolder.icon.setImageDrawable(null);
 				e.printStackTrace();
 			}
 			return convertView;
