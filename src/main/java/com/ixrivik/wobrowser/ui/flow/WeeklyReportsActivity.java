@@ -203,7 +203,7 @@ public class WeeklyReportsActivity extends Activity {
 
 		// Calendar months are zero-based, so every printed month adds 1.
 		int curMonth = cal.get(Calendar.MONTH);// 当前月份 --比正常少1
-		if (isSun) {
+		if (isSun && cal.getFirstDayOfWeek() == Calendar.SUNDAY) {
 			cal.add(Calendar.WEEK_OF_MONTH, -1);
 		}
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -404,6 +404,7 @@ public class WeeklyReportsActivity extends Activity {
 						.getPackageName());
 				holder.icon.setImageDrawable(image);
 			} catch (PackageManager.NameNotFoundException e) {
+				holder.icon.setImageDrawable(mPackageManager.getDefaultActivityIcon());
 				e.printStackTrace();
 			}
 
