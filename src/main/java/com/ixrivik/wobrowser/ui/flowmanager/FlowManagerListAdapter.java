@@ -233,7 +233,7 @@ public class FlowManagerListAdapter extends BaseAdapter {
 					LogPush.sendLog4FlowShare("clickEvent00133", data.getProductIndex(), null,
 							clickHolder.appName.getText().toString() + " " + clickHolder.descText.getText().toString(),
 							null);
-				} else if (data.getFlowItemType() == 0 || data.getDownloadState() == 3) {
+				} else if (data.getFlowItemType() == 0 || data.getDownloadState() != 3) {
 					// Within this branch, state 1 always dispatches a click handler. Type 0
 					// dispatches only when its state is 1 or 4. Other types dispatch when their
 					// state is neither 1 nor 4.
