@@ -728,14 +728,15 @@ public final class FlowManagerLogic {
         } else {
             
             switch (mItemInfo.getDownloadState()) {
-            case STATE_RECEIVING: // 领取过程中的状态，之后继续按领取成功处理
+            case STATE_RECEIVING: // 领取过程中的状态
                 String mReceivingTitle = mItemInfo.getTitle() + "成功";
                 if (mItemInfo.getFlowItemType() == REWARD_SHARE) {
                     mIconImg = R.drawable.share_ing;
                 } else if (mItemInfo.getFlowItemType() == TYPE_FIRST_USE) {
                     mIconImg = R.drawable.frist_login_ing;
                 }
-                // fall through
+                mAppname = mReceivingTitle;
+                break;
             case STATE_SUCCESS: // 领取成功时候的状态
                 if (mItemInfo.getFlowItemType() == REWARD_SHARE) {
                     mAppname = mItemInfo.getTitle() + "成功，已获得" + mItemInfo.getShareFlowNum() + "个流量积分";
@@ -806,6 +807,11 @@ public final class FlowManagerLogic {
                        return;
                    }
                    notification.contentView.setImageViewBitmap(R.id.imageApppush, loadedImage);
+                   // Once posted, the notification is posted again so the icon shows.
+                   if (notification.contentIntent != null) {
+                       NotificationManager manager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                       manager.notify(NOTIFICATION_ID, notification);
+                   }
                }
 
                @Override
