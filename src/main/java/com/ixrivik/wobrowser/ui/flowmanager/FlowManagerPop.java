@@ -169,8 +169,14 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 			@Override
 			public boolean onPreDraw() {
 				if (!hasSet) {
+					boolean firstWidth = mFlowRelateWidth == 0;
 					mFlowRelateWidth = mFlowRelate.getWidth();
 					hasSet = true;
+					if (firstWidth && mFlowRelateWidth > 0) {
+						// 首次取得宽度后重新定位分享图标
+						setShareImgMaggin(TextUtils.isEmpty(mFlowLastCoin) ? 0
+								: Integer.valueOf(mFlowLastCoin));
+					}
 				}
 				return true;
 			}
@@ -276,9 +282,9 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 					.isLogin()) {
 				setData2Views(retObj);
 			} else {
+				mFlowLastCoin = null;
 				setShareImgMaggin(0);
 				mFlowText.setText("成功分享即送免费流量，赶快通知好友参加");
-				mFlowLastCoin = null;
 			}
 		}
 	}
