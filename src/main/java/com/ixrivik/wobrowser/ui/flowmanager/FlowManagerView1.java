@@ -92,7 +92,7 @@ public class FlowManagerView1 extends RelativeLayout {
      }
      public void show() {
       if (mPopupWindow == null) {
-             mManagerPop.initPopWindow(mBottomImg);
+             mPopupWindow = mManagerPop.initPopWindow(mBottomImg);
             } else {
              mManagerPop.checkLoginStatue(mContext);
              refreshList();
