@@ -287,7 +287,9 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			openButtonClickIntent.putExtra("DownloadItemInfo",
 					downloadingItemInfo);
 			PendingIntent openPendingIntent = PendingIntent.getBroadcast(
-					MyApplication.getInstance(), 0, openButtonClickIntent,
+					MyApplication.getInstance(),
+					FrameworkUtils.stringToInt(downloadingItemInfo.getAppId()),
+					openButtonClickIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			downloadFinishNotification.contentView.setOnClickPendingIntent(
 					R.id.open_btn, openPendingIntent);
