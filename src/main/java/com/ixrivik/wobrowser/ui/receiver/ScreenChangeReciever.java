@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.ixrivik.wobrowser.ui.flow.FlowUtils;
 
 /**
@@ -12,17 +15,18 @@ import com.ixrivik.wobrowser.ui.flow.FlowUtils;
 public class ScreenChangeReciever extends BroadcastReceiver {
 
 	/**
-	 * Written from worker threads started in onReceive, not from the main thread. Set false on
-	 * screen off, true on screen on.
+	 * Written from the single save thread, not from the main thread. Set false on screen off, true
+	 * on screen on.
 	 */
-	public static boolean isBackstage = false;
+	public static volatile boolean isBackstage = false;
+	private static final ExecutorService sSaveExecutor = Executors.newSingleThreadExecutor();
 	private Thread mThread;
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-			// Saving happens on a new thread. mThread only keeps the latest one, and nothing waits
-			// for it.
+			// Saving runs on a single background thread, one task after another in the order
+			// received. mThread only keeps the latest task, and nothing waits for it.
 			mThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -31,7 +35,7 @@ public class ScreenChangeReciever extends BroadcastReceiver {
 					FlowUtils.saveDateFlowDataToDB(context,false);
 				}
 			});
-			mThread.start();
+			sSaveExecutor.execute(mThread);
 			return;
 		}
 		
@@ -44,7 +48,7 @@ public class ScreenChangeReciever extends BroadcastReceiver {
 					FlowUtils.saveDateFlowDataToDB(context,true);
 				}
 			});
-			mThread.start();
+			sSaveExecutor.execute(mThread);
 			return;
 		}
 		
