@@ -164,7 +164,6 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 				}
 			}
 			showNotification(context, DummyNotificationUpgrade.class, R.drawable.app_update_status_icon, upgradeList,Integer.parseInt(type), isForInstall);
-			LogPush.sendLog4UpdateNotifacation(0);
 		}
 	}
 	
