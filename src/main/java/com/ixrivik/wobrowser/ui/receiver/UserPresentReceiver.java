@@ -52,7 +52,10 @@ public class UserPresentReceiver extends BroadcastReceiver{
 			
 			Intent timeSpanIntent = new Intent(MyApplication.getInstance(), DummyNotificationUpgrade.class);
 			timeSpanIntent.putExtra("updateNotification", 0);
-			PendingIntent timeSpanPendingINtent = PendingIntent.getActivity(context, 0, timeSpanIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			timeSpanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Request code 0 is shared with other DummyNotificationUpgrade notifications, so the
+			// earlier pending intent is replaced and this one carries its own extra.
+			PendingIntent timeSpanPendingINtent = PendingIntent.getActivity(context, 0, timeSpanIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			/*点击通知时打开的界面*/
 			timeSpanNotification.contentIntent = timeSpanPendingINtent;
 			
