@@ -114,6 +114,21 @@ public final class FrameAnimationImageView extends ImageView {
   super(context, attrs, defStyleAttr);
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mStatus == Status.PLAYING && mPastTimeMillis < mAutoStopMillis) {
+      mHandler.removeMessages(MSG_WHAT_PLAY);
+      mHandler.sendEmptyMessage(MSG_WHAT_PLAY);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    mHandler.removeMessages(MSG_WHAT_PLAY);
+    super.onDetachedFromWindow();
+  }
+
   /**
    * Any image set from outside stops playback first.
    */
