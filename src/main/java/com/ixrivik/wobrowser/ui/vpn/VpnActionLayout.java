@@ -37,7 +37,9 @@ public class VpnActionLayout extends LinearLayout {
   protected void initViews(Context context, AttributeSet attrs){
     // The attributes are kept until onFinishInflate, because the child views they apply to do not
     // exist yet. They are recycled there.
-    this.mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.VpnActionLayout);
+    if(attrs != null){
+      this.mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.VpnActionLayout);
+    }
   }
 
   public ImageView getImageView() {
