@@ -96,8 +96,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	private long initialSystemCacheSize = 0;
 
 	/**
-	 * The starting sizes fill both the shown totals and the unchecked sizes, so the sizes are
-	 * counted as fully unchecked even though some groups start checked.
+	 * The starting sizes fill the shown totals. A group that starts checked starts with an
+	 * unchecked size of 0, and the other groups start fully unchecked.
 	 */
 	public ExpandableAdapter(Context context, Handler handler, List<AppInfo> apps, List<ApkFile> uis, List<ApkFile> is, List<CheckFile> bs, List<CheckFile> ws, long appCacheSize, long uninstallSize, long installedSize, 
 		long bigFileSize, long systemCacheSize) {
@@ -115,9 +115,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		this.initialBigFileSize = bigFileSize;
 		this.initialSystemCacheSize = systemCacheSize;
 		
-		this.appCacheSize = appCacheSize;
-		this.uninstallSize = uninstallSize;
-		this.installedSize = installedSize;
+		this.appCacheSize = appGroupCheck ? 0 : appCacheSize;
+		this.uninstallSize = uiGroupCheck ? 0 : uninstallSize;
+		this.installedSize = iGroupCheck ? 0 : installedSize;
 		this.bigFileSize = bigFileSize;
 		this.systemCacheSize = systemCacheSize;
 		
@@ -451,10 +451,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 			}
 		}
 
-		// This count includes the extra button row, so it is one more than the list size whenever
-		// a button is shown. The button is always the last row, and the early returns below keep
-		// it from being read as a list item.
-		int count = this.getChildrenCount(groupPosition);
+		// This count is the list size, without the extra button row. The button is always the
+		// last row, and the early returns below keep it from being read as a list item.
+		int count = ((List<?>) getGroup(groupPosition)).size();
 		if (count > simpleCount) {
 			if (simpleCount > level[groupPosition] * dif) {
 				if (childPosition == simpleCount) {
@@ -494,7 +493,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 					}
 
 				} else {
-					if ((count - 1) == childPosition) {
+					if (count == childPosition) {
 						child = this.getButtonView();
 						LinearLayout ll = (LinearLayout) child.findViewById(R.id.list_more_layout);
 						Button childMoreBtn = (Button) child.findViewById(R.id.list_more_btn);
