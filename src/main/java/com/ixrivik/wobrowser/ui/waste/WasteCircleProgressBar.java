@@ -213,12 +213,13 @@ public class WasteCircleProgressBar extends View {
 	 * @param progress
 	 */
 	public void setProgressNotInUiThread(int progress) {
-		// When the value is clamped to maxProgress, no redraw is requested.
+		// When the value is clamped to maxProgress, a redraw is still requested.
 		if (progress <= maxProgress) {
 			this.progress = progress;
 			postInvalidate();
 		} else {
 			this.progress = maxProgress;
+			postInvalidate();
 		}
 	}
 
