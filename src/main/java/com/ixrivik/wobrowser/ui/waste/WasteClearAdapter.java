@@ -586,7 +586,7 @@ public class WasteClearAdapter extends BaseExpandableListAdapter {
 					return convertView;
 				}
 
-			} else if (count > expandCounts[groupPosition] * pageStep) {
+			} else if (((List<?>) getGroup(groupPosition)).size() > expandCounts[groupPosition] * pageStep) {
 
 				if (childPosition == expandCounts[groupPosition] * pageStep) {
 
