@@ -335,7 +335,7 @@ public final class AccountSdkHelper {
     // 短信验证码登录
     public static void smsCodeLogin2(String account, String smsCode, final SmsCodeLoginCallback callback) {
         AccountSilentAPI api = UnipayAccountPlatform.getSilentAPI();
-        Logger.d(LOG_TAG, "smsCodeLogin() null == api:" + (null == api) + ",account:" + account + ",smsCode:" + smsCode);
+        Logger.d(LOG_TAG, "smsCodeLogin() null == api:" + (null == api) + ",account:" + account);
         if (api != null) {
             api.smsCodeLogin(account, smsCode, new AccountSilentAPI.OnSMSCodeLoginResultListener() {
                 @Override
@@ -398,7 +398,7 @@ public final class AccountSdkHelper {
     // 账号注册
     public static void accountRegister2(String phone, String password, String smsCode, final AccountRegisterCallback callback) {
         AccountSilentAPI api = UnipayAccountPlatform.getSilentAPI();
-        Logger.d(LOG_TAG, "accountRegister() null == api:" + (null == api) + ",account:" + phone + ",smsCode:" + smsCode);
+        Logger.d(LOG_TAG, "accountRegister() null == api:" + (null == api) + ",account:" + phone);
         if (api != null) {
             api.accountRegister(phone, password, smsCode, new AccountSilentAPI.OnAccountRegisterResultListener() {
                 @Override
@@ -440,7 +440,7 @@ public final class AccountSdkHelper {
     // 重设密码
     public static void resetPassword2(String phone, String password, String smsCode, final ResetPasswdCallback callback) {
         AccountSilentAPI api = UnipayAccountPlatform.getSilentAPI();
-        Logger.d(LOG_TAG, "resetPassword() null == api:" + (null == api) + ",phone:" + phone + ",smsCode:" + smsCode);
+        Logger.d(LOG_TAG, "resetPassword() null == api:" + (null == api) + ",phone:" + phone);
         if (api != null) {
             // The SDK method is resetPasswd. The log tag in the listener uses that name, while the
             // entry log uses resetPassword.
@@ -542,7 +542,7 @@ public final class AccountSdkHelper {
     // 绑定新手机
     public static void boundNewPhone2(String phone, String oldSmsCode, String newSmsCode, String password, final BoundNewPhoneCallback callback) {
         AccountSilentAPI api = UnipayAccountPlatform.getSilentAPI();
-        Logger.d(LOG_TAG, "boundNewPhone() null == api:" + (null == api) + ",phone:" + phone + ",oldSmsCode:" + oldSmsCode + ",newSmsCode:" + newSmsCode);
+        Logger.d(LOG_TAG, "boundNewPhone() null == api:" + (null == api) + ",phone:" + phone);
         if (api != null) {
             // The old-phone and new-phone SMS codes come from getOldSmsCodeForBoundNewPhone and
             // getSmsCodeForBoundPhone respectively, and both are sent together with the password.
