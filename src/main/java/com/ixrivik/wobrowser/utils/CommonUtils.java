@@ -208,9 +208,10 @@ public class CommonUtils {
 	public static String readAssetFile(Context context, String fileScr) {
 		{
 			StringBuilder sb = new StringBuilder();
+			BufferedReader bf = null;
 			try {
 				AssetManager am = context.getAssets();
-				BufferedReader bf = new BufferedReader(new InputStreamReader(
+				bf = new BufferedReader(new InputStreamReader(
 						am.open(fileScr)));
 				String line = null;
 				while ((line = bf.readLine()) != null) {
@@ -218,6 +219,14 @@ public class CommonUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bf != null) {
+					try {
+						bf.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 			return sb.toString();
 		}
