@@ -236,7 +236,7 @@ public class StoragePathUtils {
         if (availableSpaceMb < mbSize) {
             return false;
         }
-        if (mbSize > 0) {
+        if (mbSize >= 0) {
             return true;
         }
         return false;
