@@ -37,6 +37,7 @@ public class TrafficReporter {
     private static long initialDelay = 60000;
     private static long period = 60000;
     private ReportTask reportTask;
+    private Timer timer;
 
     /**
      * Runs on the Timer's thread. reportTraffic is synchronized, so it does not interleave with
@@ -155,9 +156,10 @@ public class TrafficReporter {
      */
     public void startReporting() {
         try {
-            // Every call creates a new Timer. Scheduling a task that is already scheduled throws
-            // IllegalStateException, which is caught below.
-            Timer timer = new Timer();
+            // The first call creates the Timer and later calls reuse it. Scheduling a task that is
+            // already scheduled throws IllegalStateException, which is caught below.
+            if (timer == null)
+                timer = new Timer();
             if (reportTask == null)
                 this.reportTask = new ReportTask();
             timer.schedule(reportTask, initialDelay, period);
