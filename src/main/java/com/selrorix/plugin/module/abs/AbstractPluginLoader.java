@@ -214,7 +214,7 @@ public abstract class AbstractPluginLoader implements IPluginLoader {
 				long endcurrentTimeMillis = System.currentTimeMillis();
 	            
                 log.debug("copyPlugin end time = {}", endcurrentTimeMillis - currentTimeMillis);
-				return true;
+				return in != null;
 			} else {
 				return false;
 			}
