@@ -91,6 +91,7 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner,
 	public Bitmap getPreviewInputStream(String zipPath) {
 		try {
 			ZipFile mZip = new ZipFile(zipPath);
+			try {
 			Enumeration<? extends ZipEntry> enu = mZip.entries();
 			
 			while (enu.hasMoreElements()) {
@@ -102,7 +103,9 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner,
 					return BitmapFactory.decodeStream(is);
 				}
 			}
-			mZip.close();
+			} finally {
+				mZip.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -332,9 +335,13 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner,
 				preferences.edit().remove("com.selrorix.plugin.module").commit();
 			}
 			int killProcessPid = getProcessHostPid("wallpaper");
-			android.os.Process.killProcess(killProcessPid);
+			if (killProcessPid != 0) {
+				android.os.Process.killProcess(killProcessPid);
+			}
 			killProcessPid = getProcessHostPid("lock");
-			android.os.Process.killProcess(killProcessPid);
+			if (killProcessPid != 0) {
+				android.os.Process.killProcess(killProcessPid);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
