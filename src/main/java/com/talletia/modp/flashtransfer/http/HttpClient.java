@@ -150,17 +150,23 @@ public class HttpClient {
 			conn.setReadTimeout(Constants.READ_TIMEOUT);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[16 * 1024];
-				int n;
 				int got = 0;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-					got += n;
-					listener.download(historyId, file.getAbsolutePath(), got);
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buf = new byte[16 * 1024];
+						int n;
+						while ((n = in.read(buf)) != -1) {
+							out.write(buf, 0, n);
+							got += n;
+							listener.download(historyId, file.getAbsolutePath(), got);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 				ok = filesize <= 0 || got == filesize;
 			}
 		} catch (Exception e) {
