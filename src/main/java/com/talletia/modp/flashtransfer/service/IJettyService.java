@@ -180,12 +180,15 @@ public class IJettyService extends Service {
 		out.write(("HTTP/1.0 200 OK\r\nContent-Type: application/vnd.android.package-archive\r\nContent-Length: "
 				+ file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 		InputStream in = new FileInputStream(file);
-		byte[] buf = new byte[16 * 1024];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			byte[] buf = new byte[16 * 1024];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		out.flush();
 	}
 }
