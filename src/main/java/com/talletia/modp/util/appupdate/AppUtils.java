@@ -183,6 +183,10 @@ public final class AppUtils
                 ODpLogUtil.e(TAG, "(getMetaDataValue) this meta name is exist!", e);
                 return null;
             }
+            if (applicationInfo.metaData == null)
+            {
+                return null;
+            }
             serviceUrl = (String) applicationInfo.metaData.get(key);
         }
         return serviceUrl;
