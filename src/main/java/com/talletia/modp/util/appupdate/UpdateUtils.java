@@ -60,6 +60,10 @@ public class UpdateUtils
 	 */
 	private int requestTimes =0;
 	/**
+	 * The last response that doRedirect received, read by request and getRequest on success.
+	 */
+	private HttpResponse redirectResponse;
+	/**
 	 * Later setHeader calls replace earlier ones with the same name, so user-agent, handphone,
 	 * handua and settertype end up with the values set further down.
 	 */
@@ -160,7 +164,7 @@ public class UpdateUtils
 						reponse = REQUEST_RESULT_ERROR;
 					}
 				}else{
-					reponse = EntityUtils.toString(httpResponse.getEntity());
+					reponse = EntityUtils.toString(redirectResponse.getEntity());
 				}
 			}else{//200
 				reponse = EntityUtils.toString(httpResponse.getEntity());
@@ -189,13 +193,16 @@ public class UpdateUtils
 			if(j!=-1){
 				sessionid = sessionid.substring(0, j);
 			}
-			httpclient.getConnectionManager().shutdown();
 			httpUriRequest.setHeader("cookie", sessionid);
 			try {
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
 				ODpLogUtil.d(TAG, "(doRedirect) the "+(requestTimes+1)+"th request!");
 				// If execute throws, httpResponse still holds the previous 302, so the check below
 				// counts the failure as one more redirect round.
 				httpResponse = httpclient.execute(httpUriRequest);
+				redirectResponse = httpResponse;
 			} catch (ClientProtocolException e) {
 				ODpLogUtil.e(TAG, "(doRedirect) the ClientProtocolException:", e);
 			} catch (IOException e) {
@@ -563,7 +570,7 @@ public class UpdateUtils
 						ODpLogUtil.e(TAG, "(getRequest) parse response entity to string error! IOException:", e);
 					}
 				}else{
-					reponse = EntityUtils.toString(httpResponse.getEntity());
+					reponse = EntityUtils.toString(redirectResponse.getEntity());
 					ODpLogUtil.i(TAG, "(getRequest) request successed! reponse xml:"+reponse);
 				}
 			}else{//200
