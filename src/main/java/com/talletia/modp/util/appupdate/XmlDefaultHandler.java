@@ -28,14 +28,16 @@ public class XmlDefaultHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentName = qName;
+		currentValue = null;
 	}
 
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		currentValue = new String(ch, start, length);
-		
-		// 读到标签内容时，填入 appInfo
-		fillUpdateInfo();
+		// 累积当前标签内容，标签结束时填入 appInfo
+		if (currentName != null) {
+			currentValue = (currentValue == null ? "" : currentValue)
+					+ new String(ch, start, length);
+		}
 	}
 
 	// 根据当前标签名将 currentValue 填入 appInfo
@@ -90,6 +92,11 @@ public class XmlDefaultHandler extends DefaultHandler {
 
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		if (currentName != null && currentValue != null) {
+			fillUpdateInfo();
+		}
+		currentName = null;
+		currentValue = null;
 		super.endElement(uri, localName, qName);
 	}
 
