@@ -153,17 +153,25 @@ public final class AppInfoDao
             return appInfo;
         }
         
-        cursor = db.rawQuery(sql, params);
-        
-        // Exactly one match is required. No row, or two rows sharing the app_id, both give null,
-        // even though the query sorts newest first.
-        if (cursor.getCount() == 1)
+        try
         {
-            appInfo = (AppInfo)getAppInfosByCursor(cursor, false);
+            cursor = db.rawQuery(sql, params);
+            
+            // Exactly one match is required. No row, or two rows sharing the app_id, both give null,
+            // even though the query sorts newest first.
+            if (cursor.getCount() == 1)
+            {
+                appInfo = (AppInfo)getAppInfosByCursor(cursor, false);
+            }
         }
-        
-        cursor.close();
-        closeDb(db);
+        finally
+        {
+            if (null != cursor)
+            {
+                cursor.close();
+            }
+            closeDb(db);
+        }
         
         return appInfo;
     }
@@ -551,7 +559,8 @@ public final class AppInfoDao
                 AppInfo app = iter.next();
                 // The first false leaves setTransactionSuccessful uncalled, so the endTransaction
                 // below does not commit.
-                if (!updateAppInfo(app))
+                if (db.update("app_info", getUpdateContentValues(app), "app_id = ?",
+                        new String[]{app.getAppId()}) <= 0)
                 {
                     return bRet;
                 }
@@ -949,12 +958,18 @@ public final class AppInfoDao
      *
      * @return int
      */
-    public int getCurrentVersion()
+    public synchronized int getCurrentVersion()
     {
+        int version = 0;
         SQLiteDatabase db = getReadDB();
+        if (null == db)
+        {
+            ODpLogUtil.e(TAG, "(getCurrentVersion) DB is null!");
+            return version;
+        }
         // getVersion reads SQLite's user_version. SQLiteOpenHelper sets it to the constructor's
         // version after a create or upgrade.
-        int version = db.getVersion();
+        version = db.getVersion();
         closeDb(db);
         
         return version;
