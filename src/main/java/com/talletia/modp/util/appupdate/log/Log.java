@@ -159,10 +159,13 @@ public final class Log {
                 lock.lock();
 
                 try {
-                    log = new Log(fileName);
-                    log.create(fileName);
-                    log.logLevel = level;
-                    hashMap.put(fileName, log);
+                    log = (Log) hashMap.get(fileName);
+                    if (log == null) {
+                        log = new Log(fileName);
+                        log.create(fileName);
+                        log.logLevel = level;
+                        hashMap.put(fileName, log);
+                    }
                 } catch (IOException e) {
                     log = null;
                 } finally {
