@@ -21,6 +21,12 @@ public class AppChangedReceiver extends BroadcastReceiver {
 	private AppInfoService appInfoService = null;
 
 	public void onReceive(Context context, Intent intent) {
+		// An update sends a removal and an addition flagged as replacing, then the replace
+		// broadcast. Only that last one is handled, so the stored record of the app is kept.
+		if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
+				&& !Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+			return;
+		}
 		Intent intentService = new Intent();
 
 		String app_Id = intent.getDataString();
