@@ -415,7 +415,7 @@ public class UpdateService extends Service implements Runnable
 				}
 				else
 				{
-					checkVersion(serUrl, appInfos, false, compareDate);
+					checkVersion(serUrl, appInfos, true, compareDate);
 				}
 			}
 		}
@@ -519,9 +519,16 @@ public class UpdateService extends Service implements Runnable
 						}
 					}
 
-					if (!insertApps.isEmpty())
+					AppInfo optApp = null;
+					synchronized (insertApps)
 					{
-						AppInfo optApp = insertApps.get(0);
+						if (!insertApps.isEmpty())
+						{
+							optApp = insertApps.get(0);
+						}
+					}
+					if (optApp != null)
+					{
 						if (isFirst)
 						{
 							if (appInfoService != null)
@@ -614,7 +621,8 @@ public class UpdateService extends Service implements Runnable
 		for (AppInfo appTemp : appInfos)
 		{
 			// Apps with a null, empty or "0" version are never sent. They are queued as they stand
-			// and counted so the last-page test still matches the final versioned app.
+			// and counted for the last-page test, which misses the final versioned app when one
+			// of them comes after it; the remainder is then sent after the loop.
 			if (appTemp.getCurrentVersion() == null || "".equals(appTemp.getCurrentVersion())
 			        || "0".equals(appTemp.getCurrentVersion()))
 			{
@@ -653,6 +661,15 @@ public class UpdateService extends Service implements Runnable
 				doRequestResult(result, appMap, isFirst);
 				appMap.clear();
 			}
+		}
+
+		// A remainder the last-page test missed is sent as the last page.
+		if (!appMap.isEmpty())
+		{
+			pageNum++;
+			String result = updateUtil.request(httppost, httpclient, appMap, pageNum);
+			doRequestResult(result, appMap, isFirst);
+			appMap.clear();
 		}
 
 		if (httpclient != null)
@@ -984,8 +1001,8 @@ public class UpdateService extends Service implements Runnable
 	private void startThread(String intentFlag)
 	{
 		this.intentFlag = intentFlag;
-		// A thread is created only while the field is still null.
-		if (thread == null)
+		// A thread is created only while no earlier one is still running.
+		if (thread == null || !thread.isAlive())
 		{
 			thread = new Thread(this);
 			thread.start();
