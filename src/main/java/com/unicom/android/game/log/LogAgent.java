@@ -97,10 +97,11 @@ public class LogAgent {
 	 * queued, before any answers arrive.
 	 */
 	public void uploadAllLog() {
-		uploadLogThread = new HandlerThread("upload-log-thread");
-		uploadLogThread.start();
+		final HandlerThread thread = new HandlerThread("upload-log-thread");
+		uploadLogThread = thread;
+		thread.start();
 		EventFilterLog.d("method uploadAllLog");
-		Handler mHandler = new Handler(uploadLogThread.getLooper());
+		Handler mHandler = new Handler(thread.getLooper());
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -110,7 +111,7 @@ public class LogAgent {
 				for (LogEvent ev : events) {
 					onEvent(ev, true);
 				}
-				uploadLogThread.quit();
+				thread.quit();
 			}
 		});
 
@@ -122,7 +123,7 @@ public class LogAgent {
 			url = new StringBuilder(url).append("/").toString();
 		}
 
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		mBaseUrl = url;
