@@ -21,7 +21,8 @@ public class LogDB {
 	}
 
 	/**
-	 * If opening fails, the error is only printed and mDb stays null.
+	 * If opening fails, the error is only printed and mDb stays null; each later call tries again
+	 * and, while mDb is null, saves, deletes or reads nothing.
 	 */
 	private void openDatabase() {
 		try {
@@ -34,7 +35,8 @@ public class LogDB {
 	}
 
 	public void saveLogEvent(LogEvent e) {
-		if (e != null) {
+		openDatabase();
+		if (e != null && mDb != null) {
 			ContentValues values = new ContentValues();
 			values.put("eventKey", e.getEventKey());
 			values.put("eventData", e.getEventData());
@@ -46,7 +48,8 @@ public class LogDB {
 	 * Rows are matched by Id alone, and events without an Id are ignored.
 	 */
 	public void delLogEvent(LogEvent e) {
-		if (e != null && e.getId() != null) {
+		openDatabase();
+		if (e != null && e.getId() != null && mDb != null) {
 			ContentValues values = new ContentValues();
 			values.put("eventKey", e.getEventKey());
 			values.put("eventData", e.getEventData());
@@ -60,6 +63,10 @@ public class LogDB {
 	 */
 	public List<LogEvent> getLogEevent() {
 		List<LogEvent> vs = new ArrayList<LogEvent>();
+		openDatabase();
+		if (mDb == null) {
+			return vs;
+		}
 		Cursor cursor = mDb.query("logdata");
 		int idPos = cursor.getColumnIndex("Id");
 		int eventKeyPos = cursor.getColumnIndex("eventKey");
