@@ -10,6 +10,7 @@ import com.google.android.exoplayer.ExoPlayer;
 import com.ixrivik.wobrowser.MainActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -131,9 +132,10 @@ public class XWalkPlayerControl implements MediaController.MediaPlayerControl{
 		try {
 			String pattern = "HH:mm:ss";
 			SimpleDateFormat format = new SimpleDateFormat(pattern);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String value = format.format(duration);
-			// hours are shifted by the local time zone offset (assumed UTC+8)
-			int fValue = Integer.parseInt(value.substring(0, 2)) - 8;
+			// formatted in UTC, so the hours field carries no time zone offset
+			int fValue = Integer.parseInt(value.substring(0, 2));
 			subValue  = value.substring(3);
 			if(fValue > 0){
 				if(fValue>9){
