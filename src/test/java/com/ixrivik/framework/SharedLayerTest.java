@@ -17,6 +17,8 @@ import com.ixrivik.wobrowser.bean.AppDetailResponse;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.logic.ShareModuleLogic;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.unicom.android.game.log.LogEvent;
+import com.unicom.android.game.log.db.LogDB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -95,5 +98,27 @@ public class SharedLayerTest {
         assertEquals("clickEvent", events.get(0).get("key"));
         assertNotNull(events.get(0).get("data"));
         assertTrue(String.valueOf(events.get(0).get("data")).contains("clickEvent00001"));
+    }
+
+    @Test
+    public void failedEventIsStoredOnceTheLogDatabaseOpensAgain() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        // the log database can't be opened when the agent is built, and can be again later
+        app.deleteDatabase("uulog.db");
+        File blocked = app.getDatabasePath("uulog.db");
+        assertTrue(blocked.mkdirs());
+        app.uuPushLogInit();
+        assertTrue(blocked.delete());
+        stub.stop();
+        LogPush.sendLog4PageClick("clickEvent00001", 2);
+        List<LogEvent> stored = new LogDB(app).getLogEevent();
+        for (int i = 0; i < 100 && stored.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            stored = new LogDB(app).getLogEevent();
+        }
+        assertEquals(1, stored.size());
+        assertEquals("clickEvent", stored.get(0).getEventKey());
+        assertTrue(stored.get(0).getEventData().contains("clickEvent00001"));
     }
 }
