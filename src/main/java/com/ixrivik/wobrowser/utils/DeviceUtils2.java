@@ -387,6 +387,8 @@ public final class DeviceUtils2 {
         // Matching uses case-sensitive contains. "3gwap" is tested first, so a name containing
         // both markers yields "31".
         String defaultAPN= getApnName(ctx);
+        if (defaultAPN == null)
+            defaultAPN = "";
         if (defaultAPN.contains("3gwap"))
             setPhoneAccessMode("31");
         else if (defaultAPN.contains("3gnet"))
