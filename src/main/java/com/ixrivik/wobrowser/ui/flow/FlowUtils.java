@@ -416,7 +416,7 @@ public class FlowUtils {
         // In a week that starts on Sunday, setting MONDAY on a Sunday would move forward to the
         // next day. Stepping back one week first keeps the start date in the past. For example,
         // Sunday the 14th goes back to the 7th, and MONDAY then gives the 8th.
-        if(isSunday){
+        if(isSunday && cal.getFirstDayOfWeek() == Calendar.SUNDAY){
             cal.add(Calendar.WEEK_OF_MONTH, -1);
         }
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
