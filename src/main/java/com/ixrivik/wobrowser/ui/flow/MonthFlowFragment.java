@@ -142,7 +142,7 @@ public class MonthFlowFragment extends Fragment{
 				if (mTotalFlow != 0)
 					progress = (int) (bean.getTotalFlow() / (mTotalFlow * 1.0) * 100);
 			} else {
-				flow = FlowUtils.formatSize((int) bean.getTotalBackFlow());
+				flow = FlowUtils.formatSize(bean.getTotalBackFlow());
 				if (mTotalBackFlow != 0)
 					progress = (int) (bean.getTotalBackFlow() / (mTotalBackFlow * 1.0) * 100);
 			}
