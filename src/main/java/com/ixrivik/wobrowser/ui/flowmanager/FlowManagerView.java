@@ -233,8 +233,14 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 			public boolean onPreDraw() {
 				if (!hasSet) {
 
+					boolean firstWidth = mFlowRelateWidth <= 0;
 					mFlowRelateWidth = mFlowRelate.getWidth();
 					hasSet = true;
+					if (firstWidth && mFlowRelateWidth > 0) {
+						// 首次取得宽度后重新定位分享图标
+						setShareImgMaggin(TextUtils.isEmpty(mFlowLastCoin) ? 0
+								: Integer.valueOf(mFlowLastCoin));
+					}
 				}
 				return true;
 			}
@@ -413,9 +419,9 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 			if (MyApplication.getInstance().isLogin()) {
 				setData2Views(retObj);
 			} else {
+				mFlowLastCoin = null;
 				setShareImgMaggin(0);
 				mFlowText.setText("点击上方按钮，成功分享即可获得免费流量积分礼包");
-				mFlowLastCoin = null;
 			}
 		}
 	}
