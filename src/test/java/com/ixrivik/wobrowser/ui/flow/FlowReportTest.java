@@ -95,6 +95,39 @@ public class FlowReportTest {
     }
 
     @Test
+    public void reportOpensWithOneAppThatUsedFlowInTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().setUserName(""); // no server query here
+        FlowFragmentNew.mFlowDateBean = null;
+        ConnectionProvider cp = new ConnectionProvider(app, "Traffic.db");
+        FlowUtils.clearAppFlows(app);
+        try {
+            // today's report as the receivers store it: one app, half of its flow in the background
+            AppFlowInfo chat = new AppFlowInfo();
+            chat.setPackageName("com.example.chat");
+            chat.setName("Chat");
+            chat.setTotalFlow(2048);
+            chat.setTotalBackFlow(1024);
+            List<AppFlowInfo> apps = new ArrayList<AppFlowInfo>();
+            apps.add(chat);
+            FlowReport today = new FlowReport();
+            today.setAppList(apps);
+            today.setTotalFlow(2048);
+            today.setTotalBackFlow(1024);
+            today.setTime(System.currentTimeMillis());
+            TrafficDatabaseDelegate.getInstance(cp).saveDailyFlow(cp, today);
+
+            FlowReportActivity report = Robolectric.buildActivity(FlowReportActivity.class).setup().get();
+            final TextView back = report.findViewById(R.id.report_detail_back_flow_percent_tv);
+            idleUntil(() -> back.getText().toString().endsWith("%"));
+            assertEquals("锁屏期间消耗流量50%", back.getText().toString());
+        } finally {
+            FlowUtils.clearAppFlows(app);
+            FlowFragmentNew.mFlowDateBean = null;
+        }
+    }
+
+    @Test
     public void monthsOfDailyReportsAreReadBack() {
         Application app = RuntimeEnvironment.getApplication();
         ConnectionProvider cp = new ConnectionProvider(app, "Traffic.db");
