@@ -166,6 +166,20 @@ public class StoreBrowsingTest {
         }
     }
 
+    /** A server listing only the first tag: the Apps tab's banner row still draws, titled by it. */
+    @Test
+    public void appsTabBannerDrawsWhenServerListsOneTag() throws Exception {
+        MainActivity main = startMain();
+        ApplicationFragment apps = (ApplicationFragment) field(main, "applacationFragment");
+        ListView list = apps.getScrollView().findViewById(R.id.app_recommend_list);
+        AutoLoadListAdapter adapter = listAdapter(list);
+        waitFor(() -> adapter.getTagsDatas().size() > 0 && adapter.hasBannerAd());
+        adapter.getTagsDatas().subList(1, adapter.getTagsDatas().size()).clear();
+        View banner = adapter.getView(0, null, list);
+        TextView first = banner.findViewById(R.id.banner_essential).findViewById(R.id.tag_title);
+        assertEquals("精品", first.getText().toString());
+    }
+
     /** The first rows of the detail's comments tab: name, comment and day. */
     private static void assertComments(AppDetailActivity detail, String[][] expected) throws Exception {
         detail.scrollLayout.setCurrentIndex(1);
