@@ -55,13 +55,13 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * A new view is bound only when position equals the parent's current child count, i.e. for the
-	 * next cell being added. Any other call returns the cached tmpView.
+	 * A request for cell 0 that is not the next cell being added gets the cached tmpView back when
+	 * it exists. Every other request binds its cell.
 	 */
 	@Override
 	public View getView(final int position, View convertView,
 			ViewGroup parent) {
-		if(position != parent.getChildCount()){
+		if(position != parent.getChildCount() && position == 0 && tmpView != null){
 			return tmpView;
 		}
 		// mCount counts back-to-back calls for position 0. From the second such call on, the
