@@ -111,8 +111,8 @@ public class CategoryAdapter extends BaseAdapter {
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				// The listener stays registered. This tag check makes every pass after the first
-				// do nothing.
+				// The listener runs once. This tag check skips an image that is already sized.
+				imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 				if (imageView.getTag(R.string.accept_string) == null) {
 					imageView.setTag(R.string.accept_string, itemHeight);
 					ViewGroup.LayoutParams lp = imageView.getLayoutParams();
