@@ -105,4 +105,25 @@ public class WallpaperScreensTest {
         ListView list = mine.findViewById(R.id.wallpaper_listview);
         assertTrue(list.getAdapter().getCount() > 0);
     }
+
+    /** A picture marked in My wallpapers, then a download refresh: the marks go, and Back leaves. */
+    @Test
+    public void myWallpapersBackLeavesOnceRefreshDropsTheMarks() throws Exception {
+        MediaTests.readyToDownload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailActivity.class)
+                .putExtra("imageurl", stub.url() + "/stub/file/wallpaper/p1.png").putExtra("name", "Green Hills")
+                .putExtra("categoryID", 1).putExtra("type", 1);
+        WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.wallpaper_detail_btn).performClick();
+        settle();
+
+        WallPaperManageActivity mine = Robolectric.buildActivity(WallPaperManageActivity.class).setup().get();
+        settle();
+        ListView list = mine.findViewById(R.id.wallpaper_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.big_img).performLongClick();
+        mine.sendBroadcast(new Intent("wostore.download.upgrade.refresh"));
+        settle();
+        mine.onBackPressed();
+        assertTrue(mine.isFinishing());
+    }
 }
