@@ -166,12 +166,18 @@ public class PersonalInfoDialog extends Dialog {
                 }
             }
 
-            // Every result, whatever arg0 holds, stores arg2 as the nickname in the activity and
-            // the module logic, hides the spinner and closes the dialog.
+            // On success (arg0 0) arg2 is stored as the nickname in the activity and the module
+            // logic, the spinner hidden and the dialog closed; on failure the spinner is hidden
+            // and arg1 shown.
             private void changeNickname(String trim) {
                 UnipayAccountPlatform.getSilentAPI().changeNickname(trim, new AccountSilentAPI.OnChangeNicknameResultListener() {
                     @Override
                     public void onResult(int arg0, String arg1, String arg2) {
+                        if (arg0 != 0) {
+                            progressView.setVisibility(View.GONE);
+                            Toast.makeText(activity, arg1, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         activity.nickName = arg2;
                         moduleLogic.refreshNickName(arg2);
                         progressView.setVisibility(View.GONE);
