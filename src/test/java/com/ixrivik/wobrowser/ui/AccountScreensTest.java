@@ -268,4 +268,33 @@ public class AccountScreensTest {
         assertEquals(null, UnipayAccountPlatform.getSilentAPI().getCurrentUserInfo());
         assertTrue(info.isFinishing());
     }
+
+    @Test
+    public void refusedNicknameChangeKeepsTheNickname() {
+        sdkAccount("13800000006", "123456");
+        UnipayAccountPlatform.getSilentAPI().changeNickname("小明", null);
+        idle();
+        LoginActivity login = openLogin();
+        type(login.getWindow().getDecorView(), R.id.load_phone, "13800000006");
+        type(login.getWindow().getDecorView(), R.id.load_pwd, "123456");
+        login.findViewById(R.id.more_load_button).performClick();
+        idle();
+
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        idle();
+        android.widget.TextView shown = (android.widget.TextView) info.findViewById(R.id.first_nickname_value_textview);
+        assertEquals("小明", shown.getText().toString());
+        info.findViewById(R.id.person_info_img_1).performClick();
+        Dialog nick = ShadowDialog.getLatestDialog();
+        // The account platform's session ends before the change is saved, so it refuses it.
+        UnipayAccountPlatform.getSilentAPI().logout(null);
+        idle();
+        type(nick.getWindow().getDecorView(), R.id.more_change_nick, "小红");
+        nick.findViewById(R.id.more_change_save).performClick();
+        idle();
+        assertEquals("not logged in", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明", shown.getText().toString());
+        assertEquals("小明", info.nickName);
+        assertTrue(nick.isShowing());
+    }
 }
