@@ -27,10 +27,11 @@ public class ConfirmDialog extends Dialog {
 	private String titleText;
 
 	/**
-	 * Only the full constructor sets the context and texts that onCreate uses.
+	 * Only the full constructor sets the texts that onCreate shows.
 	 */
 	public ConfirmDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public ConfirmDialog(Context context, int theme, int mTitleString,
