@@ -27,11 +27,11 @@ public class EmailDialog extends Dialog {
 
 	public EmailDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	/**
-	 * Only this constructor sets mContext and mReminder. onCreate inflates through mContext and
-	 * shows mReminder, so use this one.
+	 * Only this constructor sets mReminder, which onCreate shows.
 	 */
 	public EmailDialog(Context context, int theme, String reminder) {
 		super(context, theme);
