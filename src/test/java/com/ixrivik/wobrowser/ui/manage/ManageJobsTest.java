@@ -131,4 +131,26 @@ public class ManageJobsTest {
         waitFor(() -> apk.length() > 0);
         assertTrue("client apk downloaded", apk.length() > 0);
     }
+
+    @Test
+    public void partlyDownloadedClientIsDownloadedAgainNotInstalled() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        app.setActivityContext(main);
+        app.setShow(true);
+        new BackgorundModuleLogic(main).requestClientUpdate(7);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.client_update_confirm) != null);
+        // an earlier download of the new client was cut off after a few bytes
+        File partial = new File(com.ixrivik.wobrowser.ui.WostoreUtils.generateFileStoragePath(
+                com.ixrivik.wobrowser.ui.dialog.ClientUpdateDialog.getDownloadUrl()));
+        java.nio.file.Files.write(partial.toPath(), new byte[] {'P', 'K', 3, 4});
+        ShadowDialog.getLatestDialog().findViewById(R.id.client_update_confirm).performClick();
+
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !IndependentDownloadService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("download service started", start);
+    }
 }
