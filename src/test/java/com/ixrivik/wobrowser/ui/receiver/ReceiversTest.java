@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.ixrivik.framework.cache.DownloadCache;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.MyApplication;
+import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.service.WhiteListDownloadService;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.dialog.RebootPromptDialog;
@@ -136,6 +143,47 @@ public class ReceiversTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(nm).getNotification(77));
+    }
+
+    @Test
+    public void firstInstallNotificationStillOpensItsApp() {
+        installDownloaded("1001", "org.stub.cleaner", "Quick Cleaner");
+        installDownloaded("1003", "org.stub.chat", "Chat Lane");
+        Notification first = shadowOf(nm).getNotification(1001);
+        assertNotNull(first);
+        first.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the button opens the app", opened);
+        assertEquals("org.stub.cleaner", opened.getComponent().getPackageName());
+    }
+
+    /** A store download of the app is installed: the system sends the package added broadcast. */
+    private void installDownloaded(String appId, String packageName, String title) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(p);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = p.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+        DownloadItemInfo info = new DownloadItemInfo();
+        info.setPackageName(packageName);
+        info.setAppId(appId);
+        info.setTitle(title);
+        DownloadCache.saveDownloadItem(app, info, DownloadCache.DOWNLOAD_HISTORY_QUEUE);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof AppStateWatcherReceiver) {
+                w.getBroadcastReceiver().onReceive(app, added);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
