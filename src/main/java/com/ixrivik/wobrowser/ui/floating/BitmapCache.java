@@ -257,11 +257,15 @@ public class BitmapCache {
 							// FileOutputStream does not create the cache directory; if it is
 							// missing the write fails and is only logged.
 							FileOutputStream fos = new FileOutputStream(file);
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-							fos.flush();
-							fos.close();
+							try {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							file.delete();
 						}
 					}
 				}
