@@ -721,7 +721,7 @@ public class FloatingTipManager implements IAndroidQuery {
 			if (resp != null) {
 				String text = resp.getTipContent();
 				// tipDuration is taken from the entry even when its text is not shown.
-				try { tipDuration = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { }
+				try { tipDuration = Long.parseLong(resp.getTipstime()); } catch (NumberFormatException e) { tipDuration = 4000L; }
 				if (!TextUtils.isEmpty(text) && tipShowable) {
 					tipShowable = false;
 					if (shownTips != null) {
