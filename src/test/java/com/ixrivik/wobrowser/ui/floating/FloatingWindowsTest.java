@@ -153,4 +153,32 @@ public class FloatingWindowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!windows().contains(panel));
     }
+    /** A press held past the long press, then dragged, leaves the next tap free to open the panel. */
+    @Test
+    public void memoryBubbleTapAfterAHeldDragOpensThePanel() throws Exception {
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
+        top.processName = "com.example.launcher";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(top));
+        MoreSettingUtil.setFloatShow(true);
+        service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        waitFor(() -> window(FloatingSmallWindow.class) != null);
+        FloatingSmallWindow bubble = window(FloatingSmallWindow.class);
+
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Thread.sleep(1100);
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, 102, 102, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, 150, 160, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 150, 160, 0));
+        tap(bubble);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(window(FloatWindowView2.class));
+    }
 }
