@@ -181,4 +181,27 @@ public class FloatingWindowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(window(FloatWindowView2.class));
     }
+    /** A second tap begun within a second of the first still opens the activity page. */
+    @Test
+    public void entranceFloatSecondQuickTapOpensTheActivityPage() throws Exception {
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName(app.getPackageName(), "com.ixrivik.wobrowser.ui.MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(front));
+        service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatWindowManager.setCurrentPage(1, home);
+        waitFor(() -> window(FloatView.class) != null && window(FloatView.class).getFloatImage().getDrawable() != null);
+        View image = window(FloatView.class).getFloatImage();
+
+        tap(image);
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        // the second press spans the first press's one-second mark and is shorter than a second
+        Thread.sleep(800);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(400);
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
 }
