@@ -2,6 +2,7 @@ package com.ixrivik.wobrowser.ui.floating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,5 +204,32 @@ public class FloatingWindowsTest {
         Thread.sleep(400);
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, 10, 0));
         assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
+    /** Started twice, then switched off as the settings screen does: the bubble does not come back. */
+    @Test
+    public void memoryBubbleStaysGoneAfterATwiceStartedServiceStops() throws Exception {
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
+        top.processName = "com.example.launcher";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(top));
+        MoreSettingUtil.setFloatShow(true);
+        service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> window(FloatingSmallWindow.class) != null);
+
+        MoreSettingUtil.setFloatShow(false);
+        service.destroy();
+        service = null;
+        FloatingWindowController.removeSmallWindow(app);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertNull(window(FloatingSmallWindow.class));
     }
 }
