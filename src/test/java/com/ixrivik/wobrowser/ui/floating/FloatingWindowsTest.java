@@ -56,6 +56,10 @@ public class FloatingWindowsTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MyApplication.class, "instance", app);
         WostoreConstants.DEFAULT_BASIC_URL = stub.url();
+        // Robolectric makes a new window manager for each test; drop the ones kept from the last.
+        ReflectionHelpers.setStaticField(FloatingWindowController.class, "windowManager", null);
+        ReflectionHelpers.setStaticField(FloatingTipManager.class, "windowManager", null);
+        ReflectionHelpers.setStaticField(FloatWindowManager.class, "mWindowManager", null);
     }
 
     @After
