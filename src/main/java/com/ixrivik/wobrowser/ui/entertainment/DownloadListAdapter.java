@@ -50,6 +50,8 @@ public class DownloadListAdapter extends BaseAdapter
     
     private View expandedFoldView;
     
+    private ImageView expandedOpenView;
+    
     private ImageView playingPlayView;
     
     private TextView playingTitleView;
@@ -652,9 +654,11 @@ public class DownloadListAdapter extends BaseAdapter
                 if (expandedFoldView.getVisibility() == View.VISIBLE)
                 {
                     expandedFoldView.setVisibility(View.GONE);
+                    expandedOpenView.setImageResource(R.drawable.manager_music_open_down);
                 }
             }
             expandedFoldView = foldView;
+            expandedOpenView = openView;
         }
     }
     
