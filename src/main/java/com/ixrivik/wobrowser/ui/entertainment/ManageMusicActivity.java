@@ -431,6 +431,10 @@ public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if (player != null) {
 			player.release();
 		}
