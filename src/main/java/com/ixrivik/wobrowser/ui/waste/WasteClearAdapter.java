@@ -111,9 +111,10 @@ public class WasteClearAdapter extends BaseExpandableListAdapter {
 		this.bigFileSize = bigSize;
 		this.systemJunkSize = junkSize;
 
-		initialAppCacheSize = appSize;
-		initialUninstallSize = uninstallSize;
-		initialInstalledSize = installedSize;
+		// Groups that start checked start with nothing left unchecked.
+		initialAppCacheSize = appCacheChecked ? 0 : appSize;
+		initialUninstallSize = uninstallChecked ? 0 : uninstallSize;
+		initialInstalledSize = installedChecked ? 0 : installedSize;
 		initialBigFileSize = bigSize;
 		initialSystemJunkSize = junkSize;
 
