@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivity;
 import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivityNew;
 import com.ixrivik.wobrowser.ui.entertainment.MusicService;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicScreenTest {
@@ -87,5 +90,49 @@ public class MusicScreenTest {
         }
         assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("statue", -1));
+    }
+
+    @Test
+    public void shuffleNextInMyMusicPlaysOnlyListedSongs() throws Exception {
+        MediaTests.readyToDownload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
+                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
+        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
+        settle();
+        screen.getScrollView().setCurrentIndex(3);
+        settle();
+        WebView web = screen.findViewById(R.id.enter_wenview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String name : new String[] {"Morning Rain", "River Song"}) {
+            Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name).matcher(html);
+            assertTrue(html, link.find());
+            shadowOf(web).getDownloadListener().onDownloadStart(
+                    new URL(new URL(page), link.group(1)).toString(), "", "", "audio/wav", 0);
+            settle();
+        }
+
+        // the store's web pages open "my music" with these extras
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivity.class)
+                .putExtra("entertainmentype", 0).putExtra("linkurl", page);
+        // the device can decode the downloaded files
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ManageMusicActivity music = Robolectric.buildActivity(ManageMusicActivity.class, mine).setup().get();
+        settle();
+        ListView list = music.findViewById(R.id.music_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        music.findViewById(R.id.manager_music_random).performClick();
+        // with two songs, shuffle's next is always the other one (picks are random: press often)
+        TextView bar = music.findViewById(R.id.manage_music_name);
+        for (int i = 0; i < 30; i++) {
+            String before = bar.getText().toString();
+            music.findViewById(R.id.manager_music_next).performClick();
+            String playing = bar.getText().toString();
+            assertTrue(before + " -> " + playing, !playing.equals(before)
+                    && (playing.startsWith("s1") || playing.startsWith("s2")));
+        }
     }
 }
