@@ -94,4 +94,57 @@ public class ClearWasteActivityTest {
         assertFalse("checked big file deleted", big.exists());
         assertTrue("unchecked leftover kept", leftover.exists());
     }
+
+    @Test
+    public void uncheckedCacheIsWhatTheCacheHeaderShowsAfterClean() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard2");
+        File big = new File(root, "movies/film.mp4");
+        big.getParentFile().mkdirs();
+        RandomAccessFile raf = new RandomAccessFile(big, "rw");
+        raf.setLength(11L * 1024 * 1024);
+        raf.close();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
+        WostoreConstants.SDCARD_INTERNAL_PATH = "";
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
+        for (PackageInfo info : pm.getInstalledPackages(all)) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                PackageStats stats = new PackageStats(info.packageName);
+                stats.cacheSize = 64 * 1024;
+                shadowOf(pm).addPackage(info, stats);
+            }
+        }
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertNotNull("scan finished and the list was filled", adapter);
+        // the app caches start checked: the user keeps one of them, and cleans the big file too
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View v = adapter.getGroupView(g, true, null, list);
+            String title = ((TextView) v.findViewById(R.id.title)).getText().toString();
+            if ("应用缓存垃圾".equals(title)) {
+                ((CheckBox) adapter.getChildView(g, 0, false, null, list).findViewById(R.id.checkbox)).performClick();
+            } else if ("大文件".equals(title)) {
+                ((CheckBox) v.findViewById(R.id.checkbox)).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 200 && big.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("checked big file deleted", big.exists());
+        View cache = adapter.getGroupView(0, true, null, list);
+        assertEquals("应用缓存垃圾", ((TextView) cache.findViewById(R.id.title)).getText().toString());
+        assertEquals("64KB", ((TextView) cache.findViewById(R.id.size)).getText().toString());
+    }
 }
