@@ -135,4 +135,51 @@ public class MusicScreenTest {
                     && (playing.startsWith("s1") || playing.startsWith("s2")));
         }
     }
+
+    @Test
+    public void shuffleNextWithOneFinishedSongPlaysItAgain() throws Exception {
+        MediaTests.readyToDownload();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
+                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
+        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
+        settle();
+        screen.getScrollView().setCurrentIndex(3);
+        settle();
+        WebView web = screen.findViewById(R.id.enter_wenview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String name : new String[] {"Morning Rain", "River Song", "Night Train"}) {
+            Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name).matcher(html);
+            assertTrue(html, link.find());
+            shadowOf(web).getDownloadListener().onDownloadStart(
+                    new URL(new URL(page), link.group(1)).toString(), "", "", "audio/wav", 0);
+            settle();
+            if (name.equals("Morning Rain")) {
+                // the connection drops after the first song: the other two stay unfinished
+                stub.stop();
+            }
+        }
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivityNew.class)
+                .putExtra("entertainmentype", 0);
+        ManageMusicActivityNew music = Robolectric.buildActivity(ManageMusicActivityNew.class, mine).setup().get();
+        settle();
+        assertEquals(4, ((ListView) music.findViewById(R.id.music_listview)).getAdapter().getCount());
+        if (MusicService.playType == 0) {
+            music.findViewById(R.id.manager_music_random).performClick();
+        }
+        music.findViewById(R.id.manager_music_next).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (next != null && next.getIntExtra("statue", -1) != MusicService.NEXT) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Robolectric.buildService(MusicService.class, next).create().startCommand(0, 1);
+        // the finished song is the only one that can play
+        assertEquals(0, MusicService.position);
+        assertTrue(MusicService.url, MusicService.url.contains("/s1.wav"));
+    }
 }
