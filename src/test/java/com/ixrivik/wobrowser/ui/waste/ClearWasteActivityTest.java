@@ -147,4 +147,48 @@ public class ClearWasteActivityTest {
         assertEquals("应用缓存垃圾", ((TextView) cache.findViewById(R.id.title)).getText().toString());
         assertEquals("64KB", ((TextView) cache.findViewById(R.id.size)).getText().toString());
     }
+
+    @Test
+    public void twentyBigFilesShowCollapseAfterOneExpand() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard3");
+        new File(root, "movies").mkdirs();
+        for (int i = 0; i < 20; i++) {
+            RandomAccessFile raf = new RandomAccessFile(new File(root, "movies/film" + i + ".mp4"), "rw");
+            raf.setLength(11L * 1024 * 1024);
+            raf.close();
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
+        WostoreConstants.SDCARD_INTERNAL_PATH = "";
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
+        for (PackageInfo info : pm.getInstalledPackages(all)) {
+            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                shadowOf(pm).addPackage(info, new PackageStats(info.packageName));
+            }
+        }
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertNotNull("scan finished and the list was filled", adapter);
+        int big = -1;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            View v = adapter.getGroupView(g, true, null, list);
+            if ("大文件".equals(((TextView) v.findViewById(R.id.title)).getText().toString())) {
+                big = g;
+            }
+        }
+        // two files show, then the button that shows the next twenty
+        View more = adapter.getChildView(big, 2, true, null, list);
+        assertEquals("展开更多(18)", ((TextView) more.findViewById(R.id.list_more_btn)).getText().toString());
+        more.findViewById(R.id.list_more_layout).performClick();
+        View last = adapter.getChildView(big, 20, true, null, list);
+        assertEquals("收起", ((TextView) last.findViewById(R.id.list_more_btn)).getText().toString());
+    }
 }
