@@ -114,7 +114,9 @@ public class DownloadListAdapter extends BaseAdapter {
 	}
 
 	private View lastFoldedView;
+	private ImageView lastFoldedArrow;
 	private View expandedFoldView;
+	private ImageView expandedArrow;
 	private DisplayImageOptions displayOptions;
 
 	/** 软件管理下载队列 */
@@ -1130,9 +1132,11 @@ public class DownloadListAdapter extends BaseAdapter {
 		if ((lastFoldedView != null) && (lastFoldedView != foldLayout)) {
 			if (lastFoldedView.getVisibility() == View.VISIBLE) {
 				lastFoldedView.setVisibility(View.GONE);
+				lastFoldedArrow.setImageResource(R.drawable.manager_download_arrow_down);
 			}
 		}
 		lastFoldedView = foldLayout;
+		lastFoldedArrow = arrow;
 	}
 	
 	
@@ -1168,9 +1172,11 @@ public class DownloadListAdapter extends BaseAdapter {
 		if ((expandedFoldView != null) && (expandedFoldView != foldLayout)) {
 			if (expandedFoldView.getVisibility() == View.VISIBLE) {
 				expandedFoldView.setVisibility(View.GONE);
+				expandedArrow.setImageResource(R.drawable.manager_download_arrow_down);
 			}
 		}
 		expandedFoldView = foldLayout;
+		expandedArrow = arrow;
 	}
 
 	private void cancelNotification(String appId) {
