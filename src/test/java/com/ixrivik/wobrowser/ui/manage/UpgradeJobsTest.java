@@ -58,6 +58,9 @@ public class UpgradeJobsTest {
         dao.setAccessible(true);
         dao.set(null, null);
         AppUtils.setLocalAppsNull();
+        // onCreate loaded the settings through the Application kept from an earlier test, with that test's
+        // saved choices (update pushes turned off); load them again from this test's preferences
+        com.ixrivik.tools.sysinfo.MoreSettingUtil.loadSetting();
     }
 
     @After
