@@ -45,7 +45,8 @@ public class StoreBrowsingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.ixrivik.wobrowser.ui.manage.DownloadJobsTest.settleDownloads();
         stub.stop();
     }
 

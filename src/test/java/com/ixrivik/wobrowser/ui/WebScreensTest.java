@@ -38,7 +38,8 @@ public class WebScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.ixrivik.wobrowser.ui.manage.DownloadJobsTest.settleDownloads();
         server.stop();
     }
 

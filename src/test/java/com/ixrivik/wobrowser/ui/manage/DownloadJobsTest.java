@@ -63,8 +63,14 @@ public class DownloadJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settleDownloads();
         stub.stop();
+    }
+
+    /** Lets the download threads end and their last messages run, before the next test's application comes up. */
+    public static void settleDownloads() throws InterruptedException {
+        waitFor(() -> AppDownloadManager.getRunningThreadCount() <= 0);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -51,7 +51,8 @@ public class ManageJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        DownloadJobsTest.settleDownloads();
         stub.stop();
     }
 

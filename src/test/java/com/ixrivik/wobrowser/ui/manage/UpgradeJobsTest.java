@@ -64,7 +64,8 @@ public class UpgradeJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        DownloadJobsTest.settleDownloads();
         com.ixrivik.tools.sysinfo.DeviceInfo.setShowWlanTip(wlanTip);
         stub.stop();
     }
