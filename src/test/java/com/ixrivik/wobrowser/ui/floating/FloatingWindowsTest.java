@@ -101,17 +101,37 @@ public class FloatingWindowsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    @Test
-    public void entranceFloatShowsWithTipAndOpensTheActivityPage() throws Exception {
+    /** The store's main screen is in front: the entrance float starts as MainActivity starts it, then the apps tab's first page sets its page. */
+    private Activity entranceFloatOnTheAppsTab() {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = new ComponentName(app.getPackageName(), "com.ixrivik.wobrowser.ui.MainActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(front));
-        assertTrue(MoreSettingUtil.isActivityEntranceVisiable());
-        // as MainActivity starts it, then the apps tab's first page sets its page
         service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         FloatWindowManager.setCurrentPage(1, home);
+        return home;
+    }
+
+    /** The phone's home screen is in front, and the memory bubble is switched on. */
+    private void onTheHomeScreen() {
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
+        top.processName = "com.example.launcher";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(top));
+        MoreSettingUtil.setFloatShow(true);
+    }
+
+    @Test
+    public void entranceFloatShowsWithTipAndOpensTheActivityPage() throws Exception {
+        assertTrue(MoreSettingUtil.isActivityEntranceVisiable());
+        Activity home = entranceFloatOnTheAppsTab();
 
         waitFor(() -> window(FloatView.class) != null && window(FloatingTipWindow.class) != null);
         FloatView floatView = window(FloatView.class);
@@ -126,17 +146,7 @@ public class FloatingWindowsTest {
 
     @Test
     public void memoryBubbleOnTheHomeScreenOpensThePanelAndTheCleaner() throws Exception {
-        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
-        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
-        top.processName = "com.example.launcher";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(top));
-        MoreSettingUtil.setFloatShow(true);
+        onTheHomeScreen();
         service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
 
         waitFor(() -> window(FloatingSmallWindow.class) != null);
@@ -161,17 +171,7 @@ public class FloatingWindowsTest {
     /** A press held past the long press, then dragged, leaves the next tap free to open the panel. */
     @Test
     public void memoryBubbleTapAfterAHeldDragOpensThePanel() throws Exception {
-        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
-        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
-        top.processName = "com.example.launcher";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(top));
-        MoreSettingUtil.setFloatShow(true);
+        onTheHomeScreen();
         service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
         waitFor(() -> window(FloatingSmallWindow.class) != null);
         FloatingSmallWindow bubble = window(FloatingSmallWindow.class);
@@ -189,13 +189,7 @@ public class FloatingWindowsTest {
     /** A second tap begun within a second of the first still opens the activity page. */
     @Test
     public void entranceFloatSecondQuickTapOpensTheActivityPage() throws Exception {
-        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = new ComponentName(app.getPackageName(), "com.ixrivik.wobrowser.ui.MainActivity");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(front));
-        service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatWindowManager.setCurrentPage(1, home);
+        Activity home = entranceFloatOnTheAppsTab();
         waitFor(() -> window(FloatView.class) != null && window(FloatView.class).getFloatImage().getDrawable() != null);
         View image = window(FloatView.class).getFloatImage();
 
@@ -212,17 +206,7 @@ public class FloatingWindowsTest {
     /** Started twice, then switched off as the settings screen does: the bubble does not come back. */
     @Test
     public void memoryBubbleStaysGoneAfterATwiceStartedServiceStops() throws Exception {
-        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(homeIntent, launcher);
-        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo();
-        top.processName = "com.example.launcher";
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(top));
-        MoreSettingUtil.setFloatShow(true);
+        onTheHomeScreen();
         service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1).startCommand(0, 2);
         waitFor(() -> window(FloatingSmallWindow.class) != null);
 

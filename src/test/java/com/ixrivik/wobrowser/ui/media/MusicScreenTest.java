@@ -22,6 +22,8 @@ import com.ixrivik.wobrowser.ui.entertainment.MusicService;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,8 +51,8 @@ public class MusicScreenTest {
         stub.stop();
     }
 
-    @Test
-    public void songOfMusicTabDownloadsAndPlaysInMyMusic() throws Exception {
+    /** The entertainment screen's music tab: its web view shows the server's music page. */
+    private static WebView musicTab() throws Exception {
         MediaTests.readyToDownload();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
                 .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
@@ -58,17 +60,31 @@ public class MusicScreenTest {
         settle();
         screen.getScrollView().setCurrentIndex(3);
         settle();
-        // The music tab shows the server's music page; a song link there answers with audio, which
-        // the web view hands to its download listener.
-        WebView web = screen.findViewById(R.id.enter_wenview);
+        return screen.findViewById(R.id.enter_wenview);
+    }
+
+    /** Where the music page's links with these names lead. */
+    private static List<String> songs(WebView web, String... names) throws Exception {
         String page = shadowOf(web).getLastLoadedUrl();
         String html;
         try (InputStream in = new URL(page).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\">Morning Rain").matcher(html);
-        assertTrue(html, link.find());
-        String song = new URL(new URL(page), link.group(1)).toString();
+        List<String> songs = new ArrayList<>();
+        for (String name : names) {
+            Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name).matcher(html);
+            assertTrue(html, link.find());
+            songs.add(new URL(new URL(page), link.group(1)).toString());
+        }
+        return songs;
+    }
+
+    @Test
+    public void songOfMusicTabDownloadsAndPlaysInMyMusic() throws Exception {
+        // The music tab shows the server's music page; a song link there answers with audio, which
+        // the web view hands to its download listener.
+        WebView web = musicTab();
+        String song = songs(web, "Morning Rain").get(0);
         shadowOf(web).getDownloadListener().onDownloadStart(song, "", "", "audio/wav", 0);
         settle();
         // A finished download moves to the history.
@@ -94,24 +110,10 @@ public class MusicScreenTest {
 
     @Test
     public void shuffleNextInMyMusicPlaysOnlyListedSongs() throws Exception {
-        MediaTests.readyToDownload();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
-                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
-        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
-        settle();
-        screen.getScrollView().setCurrentIndex(3);
-        settle();
-        WebView web = screen.findViewById(R.id.enter_wenview);
+        WebView web = musicTab();
         String page = shadowOf(web).getLastLoadedUrl();
-        String html;
-        try (InputStream in = new URL(page).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        for (String name : new String[] {"Morning Rain", "River Song"}) {
-            Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name).matcher(html);
-            assertTrue(html, link.find());
-            shadowOf(web).getDownloadListener().onDownloadStart(
-                    new URL(new URL(page), link.group(1)).toString(), "", "", "audio/wav", 0);
+        for (String song : songs(web, "Morning Rain", "River Song")) {
+            shadowOf(web).getDownloadListener().onDownloadStart(song, "", "", "audio/wav", 0);
             settle();
         }
 
@@ -138,26 +140,11 @@ public class MusicScreenTest {
 
     @Test
     public void shuffleNextWithOneFinishedSongPlaysItAgain() throws Exception {
-        MediaTests.readyToDownload();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentActivity.class)
-                .putExtra("advance", "").putExtra("retreat", "").putExtra("linkPage", (String) null);
-        EntertainmentActivity screen = Robolectric.buildActivity(EntertainmentActivity.class, intent).setup().get();
-        settle();
-        screen.getScrollView().setCurrentIndex(3);
-        settle();
-        WebView web = screen.findViewById(R.id.enter_wenview);
-        String page = shadowOf(web).getLastLoadedUrl();
-        String html;
-        try (InputStream in = new URL(page).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        for (String name : new String[] {"Morning Rain", "River Song", "Night Train"}) {
-            Matcher link = Pattern.compile("href=\"([^\"]+)\">" + name).matcher(html);
-            assertTrue(html, link.find());
-            shadowOf(web).getDownloadListener().onDownloadStart(
-                    new URL(new URL(page), link.group(1)).toString(), "", "", "audio/wav", 0);
+        WebView web = musicTab();
+        for (String song : songs(web, "Morning Rain", "River Song", "Night Train")) {
+            shadowOf(web).getDownloadListener().onDownloadStart(song, "", "", "audio/wav", 0);
             settle();
-            if (name.equals("Morning Rain")) {
+            if (song.endsWith("/s1.wav")) {
                 // the connection drops after the first song: the other two stay unfinished
                 stub.stop();
             }

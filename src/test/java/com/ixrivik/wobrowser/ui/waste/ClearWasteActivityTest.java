@@ -37,60 +37,84 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ClearWasteActivityTest {
 
-    @Test
-    public void scanFindsJunkAndCleanDeletesCheckedGroupOnly() throws Exception {
-        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
-        File leftover = new File(root, "logs/app.log");
-        File big = new File(root, "movies/film.mp4");
-        leftover.getParentFile().mkdirs();
-        big.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(leftover);
-        out.write(new byte[2048]);
-        out.close();
-        RandomAccessFile raf = new RandomAccessFile(big, "rw");
-        raf.setLength(11L * 1024 * 1024);
-        raf.close();
+    /** Mounts root as the card, and has every user app report this much cache (the scan waits for each one). */
+    private static void prepare(File root, long cacheSize) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
         WostoreConstants.SDCARD_INTERNAL_PATH = "";
-        // every user app reports its package sizes (the scan waits for each one)
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
                 | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
         for (PackageInfo info : pm.getInstalledPackages(all)) {
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 PackageStats stats = new PackageStats(info.packageName);
-                stats.cacheSize = 64 * 1024;
+                stats.cacheSize = cacheSize;
                 shadowOf(pm).addPackage(info, stats);
             }
         }
+    }
 
-        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
-        ExpandableListView list = activity.findViewById(R.id.list);
+    private static ExpandableListAdapter scanned(ExpandableListView list) throws InterruptedException {
         for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertNotNull("scan finished and the list was filled", adapter);
+        return adapter;
+    }
 
-        View bigGroup = null;
+    private static int group(ExpandableListAdapter adapter, ExpandableListView list, String title) {
+        int found = -1;
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             View v = adapter.getGroupView(g, true, null, list);
-            if ("大文件".equals(((TextView) v.findViewById(R.id.title)).getText().toString())) {
-                bigGroup = v;
+            if (title.equals(((TextView) v.findViewById(R.id.title)).getText().toString())) {
+                found = g;
             }
         }
-        assertNotNull("big files are listed", bigGroup);
-        assertEquals("11.0MB", ((TextView) bigGroup.findViewById(R.id.size)).getText().toString());
+        return found;
+    }
 
-        ((CheckBox) bigGroup.findViewById(R.id.checkbox)).performClick();
+    private static void clean(ClearWasteActivity activity, File checked) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.button).performClick();
-        for (int i = 0; i < 200 && big.exists(); i++) {
+        for (int i = 0; i < 200 && checked.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    private static File bigFile(File root, String name) throws Exception {
+        File big = new File(root, "movies/" + name);
+        big.getParentFile().mkdirs();
+        RandomAccessFile raf = new RandomAccessFile(big, "rw");
+        raf.setLength(11L * 1024 * 1024);
+        raf.close();
+        return big;
+    }
+
+    @Test
+    public void scanFindsJunkAndCleanDeletesCheckedGroupOnly() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
+        File leftover = new File(root, "logs/app.log");
+        leftover.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(leftover);
+        out.write(new byte[2048]);
+        out.close();
+        File big = bigFile(root, "film.mp4");
+        prepare(root, 64 * 1024);
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = scanned(list);
+
+        int bigIndex = group(adapter, list, "大文件");
+        assertTrue("big files are listed", bigIndex >= 0);
+        View bigGroup = adapter.getGroupView(bigIndex, true, null, list);
+        assertEquals("11.0MB", ((TextView) bigGroup.findViewById(R.id.size)).getText().toString());
+
+        ((CheckBox) bigGroup.findViewById(R.id.checkbox)).performClick();
+        clean(activity, big);
         assertFalse("checked big file deleted", big.exists());
         assertTrue("unchecked leftover kept", leftover.exists());
     }
@@ -98,49 +122,17 @@ public class ClearWasteActivityTest {
     @Test
     public void uncheckedCacheIsWhatTheCacheHeaderShowsAfterClean() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard2");
-        File big = new File(root, "movies/film.mp4");
-        big.getParentFile().mkdirs();
-        RandomAccessFile raf = new RandomAccessFile(big, "rw");
-        raf.setLength(11L * 1024 * 1024);
-        raf.close();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
-        WostoreConstants.SDCARD_INTERNAL_PATH = "";
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
-                | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
-        for (PackageInfo info : pm.getInstalledPackages(all)) {
-            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                PackageStats stats = new PackageStats(info.packageName);
-                stats.cacheSize = 64 * 1024;
-                shadowOf(pm).addPackage(info, stats);
-            }
-        }
+        File big = bigFile(root, "film.mp4");
+        prepare(root, 64 * 1024);
 
         ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertNotNull("scan finished and the list was filled", adapter);
+        ExpandableListAdapter adapter = scanned(list);
         // the app caches start checked: the user keeps one of them, and cleans the big file too
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            View v = adapter.getGroupView(g, true, null, list);
-            String title = ((TextView) v.findViewById(R.id.title)).getText().toString();
-            if ("应用缓存垃圾".equals(title)) {
-                ((CheckBox) adapter.getChildView(g, 0, false, null, list).findViewById(R.id.checkbox)).performClick();
-            } else if ("大文件".equals(title)) {
-                ((CheckBox) v.findViewById(R.id.checkbox)).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.button).performClick();
-        for (int i = 0; i < 200 && big.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        int cacheIndex = group(adapter, list, "应用缓存垃圾");
+        ((CheckBox) adapter.getChildView(cacheIndex, 0, false, null, list).findViewById(R.id.checkbox)).performClick();
+        ((CheckBox) adapter.getGroupView(group(adapter, list, "大文件"), true, null, list).findViewById(R.id.checkbox)).performClick();
+        clean(activity, big);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("checked big file deleted", big.exists());
         View cache = adapter.getGroupView(0, true, null, list);
@@ -151,39 +143,15 @@ public class ClearWasteActivityTest {
     @Test
     public void twentyBigFilesShowCollapseAfterOneExpand() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard3");
-        new File(root, "movies").mkdirs();
         for (int i = 0; i < 20; i++) {
-            RandomAccessFile raf = new RandomAccessFile(new File(root, "movies/film" + i + ".mp4"), "rw");
-            raf.setLength(11L * 1024 * 1024);
-            raf.close();
+            bigFile(root, "film" + i + ".mp4");
         }
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WostoreConstants.SDCARD_EXTERNAL_PATH = root.getAbsolutePath();
-        WostoreConstants.SDCARD_INTERNAL_PATH = "";
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        int all = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
-                | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_PERMISSIONS;
-        for (PackageInfo info : pm.getInstalledPackages(all)) {
-            if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                shadowOf(pm).addPackage(info, new PackageStats(info.packageName));
-            }
-        }
+        prepare(root, 0);
 
         ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 400 && list.getExpandableListAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        assertNotNull("scan finished and the list was filled", adapter);
-        int big = -1;
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            View v = adapter.getGroupView(g, true, null, list);
-            if ("大文件".equals(((TextView) v.findViewById(R.id.title)).getText().toString())) {
-                big = g;
-            }
-        }
+        ExpandableListAdapter adapter = scanned(list);
+        int big = group(adapter, list, "大文件");
         // two files show, then the button that shows the next twenty
         View more = adapter.getChildView(big, 2, true, null, list);
         assertEquals("展开更多(18)", ((TextView) more.findViewById(R.id.list_more_btn)).getText().toString());

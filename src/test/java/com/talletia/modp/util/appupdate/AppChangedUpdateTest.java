@@ -48,16 +48,7 @@ public class AppChangedUpdateTest {
     @Test
     public void addedPackageIsCheckedStoredAndBroadcast() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        Throwable[] crash = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        PackageInfo cleaner = new PackageInfo();
-        cleaner.packageName = "org.stub.cleaner";
-        cleaner.versionName = "1.0.0";
-        cleaner.versionCode = 10;
-        cleaner.applicationInfo = new ApplicationInfo();
-        cleaner.applicationInfo.packageName = cleaner.packageName;
-        cleaner.applicationInfo.sourceDir = app.getPackageResourcePath();
-        shadowOf(app.getPackageManager()).installPackage(cleaner);
+        install(app, "org.stub.cleaner", "1.0.0", 10);
 
         // the system delivers it through the manifest entry (Robolectric's manifest receivers drop the data scheme)
         new AppChangedReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.stub.cleaner")));
@@ -69,21 +60,7 @@ public class AppChangedUpdateTest {
         assertEquals("org.stub.cleaner", started.getStringExtra("appId"));
 
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
-        Intent done = null;
-        for (int i = 0; i < 200 && done == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.talletia.modp.action.QUERY_COMPLETED".equals(sent.getAction())) {
-                    done = sent;
-                }
-            }
-        }
-        if (crash[0] != null) {
-            throw new AssertionError(crash[0]);
-        }
-        assertNotNull("check finished", done);
-        assertEquals(1, done.getIntExtra(AppUpdateConstants.UPLOAD_APP_NUM, -1));
+        awaitQueryCompleted(app, 1);
         List<AppInfo> updated = AppUtils.getUpdatedAppInfos(app);
         assertEquals(1, updated.size());
         assertEquals("org.stub.cleaner", updated.get(0).getAppId());
