@@ -15,10 +15,10 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.support.dispatch.RequestQueue;
-import com.android.support.toolbox.BasicNetwork;
-import com.android.support.toolbox.DiskBasedCache;
-import com.android.support.toolbox.HttpClientStack;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.ixrivik.framework.DebugSetting;
 import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.tools.logs.NewLog;
@@ -570,7 +570,7 @@ public class MyApplication extends Application {
     }
 
     public BasicNetwork createNetwork() {
-        return new BasicNetwork(new HttpClientStack(this));
+        return new BasicNetwork(new HurlStack());
     }
 
     public static MyApplication getInstance() {

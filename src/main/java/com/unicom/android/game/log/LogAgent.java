@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.android.support.dispatch.RequestQueue;
-import com.android.support.toolbox.EventFilterLog;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
 import com.unicom.android.game.log.db.LogDB;
 
 import java.util.List;
@@ -100,14 +100,14 @@ public class LogAgent {
 		final HandlerThread thread = new HandlerThread("upload-log-thread");
 		uploadLogThread = thread;
 		thread.start();
-		EventFilterLog.d("method uploadAllLog");
+		VolleyLog.d("method uploadAllLog");
 		Handler mHandler = new Handler(thread.getLooper());
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
 				List<LogEvent> events = mLogDB.getLogEevent();
-				EventFilterLog.d("db event size:" + events.size());
+				VolleyLog.d("db event size:" + events.size());
 				for (LogEvent ev : events) {
 					onEvent(ev, true);
 				}

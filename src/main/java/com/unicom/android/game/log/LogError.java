@@ -1,11 +1,11 @@
 package com.unicom.android.game.log;
 
-import com.android.support.dispatch.EnergyError;
+import com.android.volley.VolleyError;
 
 /**
  * Define logError
  */
-public class LogError extends EnergyError {
+public class LogError extends VolleyError {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,8 +1,8 @@
 package com.unicom.android.game.log;
 
-import com.android.support.dispatch.EnergyError;
-import com.android.support.dispatch.Response;
-import com.android.support.toolbox.EventFilterLog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 import com.unicom.android.game.log.db.LogDB;
 
 public class LogErrorListener implements Response.ErrorListener {
@@ -25,7 +25,7 @@ public class LogErrorListener implements Response.ErrorListener {
 	 * it already stays for the next upload.
 	 */
 	@Override
-	public void onErrorResponse(EnergyError error) {
+	public void onErrorResponse(VolleyError error) {
 		if (null != mResultListener) {
 			mResultListener.onLogResult(false);
 		}
@@ -34,7 +34,7 @@ public class LogErrorListener implements Response.ErrorListener {
 		if (null != error) {
 			errorMsg = error.getMessage();
 		}
-		EventFilterLog.e("====>>error:[%s]", errorMsg);
+		VolleyLog.e("====>>error:[%s]", errorMsg);
 		// if error happen,save the event into database
 		if (!mIsFromDB) {
 			mLogDB.saveLogEvent(mLogEvent);

@@ -1,11 +1,11 @@
 package com.unicom.android.game.log;
 
-import com.android.support.dispatch.DefaultRetryPolicy;
-import com.android.support.dispatch.NetworkResponse;
-import com.android.support.dispatch.Request;
-import com.android.support.dispatch.Response;
-import com.android.support.toolbox.EventFilterLog;
-import com.android.support.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class LogRequest extends Request<LogResult> {
 			String jsonString = new String(
 					response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			EventFilterLog.d("====>>[%s]:[%s]", mEvent.getEventKey(), jsonString);
+			VolleyLog.d("====>>[%s]:[%s]", mEvent.getEventKey(), jsonString);
 			// The body must be exactly "SUCCESS" or "FAILURE". valueOf is case-sensitive and does
 			// not trim, so any other text, even with a trailing newline, counts as FAILURE.
 			LogResult.Status result = LogResult.Status.FAILURE;

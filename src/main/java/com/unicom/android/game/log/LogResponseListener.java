@@ -1,7 +1,7 @@
 package com.unicom.android.game.log;
 
-import com.android.support.dispatch.Response;
-import com.android.support.toolbox.EventFilterLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 import com.unicom.android.game.log.db.LogDB;
 
 public class LogResponseListener implements Response.Listener<LogResult> {
@@ -32,10 +32,10 @@ public class LogResponseListener implements Response.Listener<LogResult> {
 		// failure: save event into db; success of a db event: del it from db
 		if (response.getResult() == LogResult.Status.FAILURE && !mIsFromDB) {
 			
-			EventFilterLog.e("save event:[%s]", response.getmEvent().getEventKey());
+			VolleyLog.e("save event:[%s]", response.getmEvent().getEventKey());
 			mLogDB.saveLogEvent(response.getmEvent());
 		} else if (response.getResult() == LogResult.Status.SUCCESS && mIsFromDB) {
-			EventFilterLog.d("del event");
+			VolleyLog.d("del event");
 			mLogDB.delLogEvent(response.getmEvent());
 
 		}
