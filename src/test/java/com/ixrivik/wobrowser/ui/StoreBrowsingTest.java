@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Browsing the store (issue 6): the Apps tab, app detail, a category list. */
+/** Browsing the store: the Apps tab, app detail, a category list. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBrowsingTest {
 

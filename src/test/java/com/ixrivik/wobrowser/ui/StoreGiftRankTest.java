@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Store gifts taken through the server, and the rank page opening its full list (issue 6). */
+/** Store gifts taken through the server, and the rank page opening its full list. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreGiftRankTest {
 
