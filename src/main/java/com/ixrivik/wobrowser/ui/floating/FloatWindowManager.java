@@ -288,7 +288,7 @@ public class FloatWindowManager implements IAndroidQuery {
             }
             imageUrl1 = response.getIconURL1();
             imageUrl2 = response.getIconURL2();
-            List<ActivityEntranceTipResponse> list = (List<ActivityEntranceTipResponse>) response
+            List<ActivityEntranceTipResponse> list = response
                     .getList();
             if (list != null && list.size() > 0) {
                 // Keyed by page id. A later item with the same page replaces an earlier one, and

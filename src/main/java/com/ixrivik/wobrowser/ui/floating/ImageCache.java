@@ -66,9 +66,9 @@ public class ImageCache {
 		}
 		// A hit whose bitmap was collected gives null here and falls through to a reload.
 		if (cache.containsKey(imagePath)) {
-			ImageCache.CacheReference ref = (ImageCache.CacheReference) cache
+			ImageCache.CacheReference ref = cache
 					.get(imagePath);
-			bitmapImage = (Bitmap) ref.get();
+			bitmapImage = ref.get();
 		}
 
 		// Both limits are capped to the screen: the side at the screen width, the pixels at the
@@ -119,7 +119,7 @@ public class ImageCache {
 		Bitmap bitmap = null;
 
 		if (cache.containsKey(id + "")) {
-			ImageCache.CacheReference ref = (ImageCache.CacheReference) cache
+			ImageCache.CacheReference ref = cache
 					.get(id + "");
 			bitmap = ref.get();
 		}
@@ -262,9 +262,9 @@ public class ImageCache {
 		}
 		// 在内存缓存中，则返回Bitmap对象
 		if (cache.containsKey(Url)) {
-			ImageCache.CacheReference ref = (ImageCache.CacheReference) cache
+			ImageCache.CacheReference ref = cache
 					.get(Url);
-			bitmap = (Bitmap) ref.get();
+			bitmap = ref.get();
 		}
 		if (bitmap == null) {
 

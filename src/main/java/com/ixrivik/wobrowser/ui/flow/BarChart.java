@@ -63,7 +63,7 @@ public class BarChart extends View{
 		yUnit_value = (height-2-yoffset)/yUnit;
 		// Value per gridline, with 25% headroom over the range. Example: max 800, min 0 gives
 		// 800*1.25/12 ≈ 83.3.
-		ymarkers = ((double)(maxcount-mincount)*5.0/4.0)/yUnit;
+		ymarkers = ((maxcount-mincount)*5.0/4.0)/yUnit;
 		
 		mypaint.setStyle(Paint.Style.FILL);
 		mypaint.setStrokeWidth(2);

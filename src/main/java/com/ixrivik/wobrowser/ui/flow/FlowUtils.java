@@ -593,7 +593,7 @@ public class FlowUtils {
                         // The counter can go down, for example after it restarts from zero. A
                         // negative difference is discarded: it adds nothing to extraFlow, and b()
                         // is not called for that app.
-                        long diff = (long)((flowInfo.getFlow() - lastFlowInfo.getFlow()));
+                        long diff = flowInfo.getFlow() - lastFlowInfo.getFlow();
                         if(diff >= 0){
                             extraFlow += diff;//为负数就丢弃了
                             flowInfo.setFlow(diff);
@@ -772,7 +772,7 @@ public class FlowUtils {
         flowInfo.setName(c.getString(c.getColumnIndex("name")));
         String flowStr = c.getString(c.getColumnIndex("flow_data"));
         flowInfo.setNetType(c.getInt(c.getColumnIndex("net_type")));
-        flowInfo.setTime((long)(c.getLong(c.getColumnIndex("time"))));
+        flowInfo.setTime(c.getLong(c.getColumnIndex("time")));
         flowInfo.fromJson(flowStr);
         
         return flowInfo;

@@ -427,10 +427,10 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 					for (int i = WostoreDownloadManager
 							.getFlowHistoryList().size() - 1; i >= 0; i--) {
 						if (productIndex
-								.equalsIgnoreCase(((DownloadItemInfo) WostoreDownloadManager
-										.getFlowHistoryList().get(i))
+								.equalsIgnoreCase(WostoreDownloadManager
+										.getFlowHistoryList().get(i)
 										.getProductIndex())) {
-							DownloadItemInfo data = (DownloadItemInfo) WostoreDownloadManager
+							DownloadItemInfo data = WostoreDownloadManager
 									.getFlowHistoryList().get(i);
 							if (flowTipDesc != null) {
 								data.setInstalledTitle(flowTipDesc);

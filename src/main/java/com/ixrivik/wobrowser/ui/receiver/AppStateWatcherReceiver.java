@@ -55,7 +55,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			// 是否是领取流量下载的应用
 			if (WostoreDownloadManager.getDownloadHistoryList().containsKey(
 					packageName)) {
-				DownloadItemInfo itemInfo = (DownloadItemInfo) WostoreDownloadManager
+				DownloadItemInfo itemInfo = WostoreDownloadManager
 						.getDownloadHistoryList().get(packageName);
 				if (itemInfo != null) {
 					if (itemInfo.isFlowGift()) { // 领取流量下载的应用
@@ -71,7 +71,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 				// The entry is removed even when its value is null, so credits are requested at
 				// most once per listed package.
 				if(WostoreDownloadManager.getInstance().getFlowDownloadList().containsKey(packageName)){
-					DownloadItemInfo downloadItemInfo=(DownloadItemInfo) WostoreDownloadManager.getInstance().getFlowDownloadList().get(packageName);
+					DownloadItemInfo downloadItemInfo=WostoreDownloadManager.getInstance().getFlowDownloadList().get(packageName);
 					if(downloadItemInfo!=null){
 						MainActivity mainActivity = (MainActivity) MainActivity
 								.getActivity();
@@ -84,7 +84,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			
 
 			// 是否是下载安装的应用
-			DownloadItemInfo downloadItemInfo = (DownloadItemInfo) DownloadCache
+			DownloadItemInfo downloadItemInfo = DownloadCache
 					.getDownloadHistoryMap(context).get(packageName);
 			if (downloadItemInfo != null) {
 				showInstalledNotification(context, downloadItemInfo);
@@ -98,7 +98,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			 * 删除安装包逻辑，安装之后删除安装包
 			 */
 				if (MoreSettingUtil.isAfterInstallDel()) {
-					DownloadItemInfo itemInfo = (DownloadItemInfo) WostoreDownloadManager
+					DownloadItemInfo itemInfo = WostoreDownloadManager
 							.getDownloadHistoryList().get(packageName);
 					if (itemInfo != null && itemInfo.getFilePath() != null) {
 						File deleteFile = new File(itemInfo.getFilePath());
@@ -109,7 +109,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 				}
 
 			// 安装成功，上报日志
-			DownloadItemInfo itemInfo = (DownloadItemInfo) WostoreDownloadManager
+			DownloadItemInfo itemInfo = WostoreDownloadManager
 					.getDownloadHistoryList().get(packageName);
 			if (itemInfo != null) {
 				int channelId;
@@ -133,7 +133,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			}
 
 			//判断是否是独立下载完成安装成功
-			Integer independentDownloadSucess = (Integer) IndependentDownloadThread.getIndependentDownloadSucessMap().get(packageName);
+			Integer independentDownloadSucess = IndependentDownloadThread.getIndependentDownloadSucessMap().get(packageName);
 			// Cancels the notification whose id was stored for this package when its download
 			// finished.
 			if(independentDownloadSucess != null){
@@ -188,7 +188,7 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 				.getAction())) {
 			// **************************成功卸载*********************************************
 			NewLog.info(TAG, "卸载 packageName:" + packageName);
-			DownloadItemInfo item = (DownloadItemInfo) WostoreDownloadManager
+			DownloadItemInfo item = WostoreDownloadManager
 					.getDownloadQueue().get(packageName);
 			// 先判断是应用还是单纯的Category包
 			if (item != null&&item.isSignDiff()) { // 单纯的Category包卸载

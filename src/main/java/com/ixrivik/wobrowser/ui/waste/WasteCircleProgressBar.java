@@ -83,7 +83,7 @@ public class WasteCircleProgressBar extends View {
 
 			// Text sizes scale with height. For example, a height of 300 gives a 25 px label and a
 			// 50 px waste figure.
-			int textSize = (int) (height / 12);
+			int textSize = height / 12;
 			paint.setTextSize(textSize);
 
 			int textWidth = (int) paint.measureText(text, 0, text.length());
@@ -96,7 +96,7 @@ public class WasteCircleProgressBar extends View {
 			int margin = 40;
 
 			if (!TextUtils.isEmpty(waste)) {
-				int wasteTextSize = (int) (height / 6);
+				int wasteTextSize = height / 6;
 				paint.setTextSize(wasteTextSize);
 
 				textWidth = (int) paint.measureText(waste, 0, waste.length());
@@ -109,7 +109,7 @@ public class WasteCircleProgressBar extends View {
 		} else if (status == CLEAR_FINISH) {
 			text = "清理完成";
 
-			int textSize = (int) (height / 14);
+			int textSize = height / 14;
 			paint.setTextSize(textSize);
 
 			int textWidth = (int) paint.measureText(text, 0, text.length());
@@ -119,7 +119,7 @@ public class WasteCircleProgressBar extends View {
 
 			text = "本次成功清理";
 
-			int secondTextSize = (int) (height / 13);
+			int secondTextSize = height / 13;
 			paint.setTextSize(secondTextSize);
 
 			textWidth = (int) paint.measureText(text, 0, text.length());
@@ -132,7 +132,7 @@ public class WasteCircleProgressBar extends View {
 			// 未显示垃圾大小时不占高度
 			int wasteTextSize = 0;
 			if (!TextUtils.isEmpty(waste)) {
-				wasteTextSize = (int) (height / 6);
+				wasteTextSize = height / 6;
 				paint.setTextSize(wasteTextSize);
 
 				textWidth = (int) paint.measureText(waste, 0, waste.length());
@@ -145,7 +145,7 @@ public class WasteCircleProgressBar extends View {
 			if (!TextUtils.isEmpty(totalWaste)) {
 				text = "累计清理" + totalWaste;
 
-				textSize = (int) (height / 14);
+				textSize = height / 14;
 				paint.setTextSize(textSize);
 
 				textWidth = (int) paint.measureText(text, 0, text.length());
