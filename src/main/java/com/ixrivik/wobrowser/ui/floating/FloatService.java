@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class FloatService extends Service {
 		if (mDesktopNames == null || mDesktopNames.size() == 0) {
 			mDesktopNames = new ArrayList<String>();
 			List<ApplicationInfo> appList = getPackageManager()
-					.getInstalledApplications(0x00002000);
+					.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			for (ApplicationInfo ri : appList) {
 				mDesktopNames.add(ri.packageName);
 			}

@@ -212,7 +212,7 @@ public class FloatTextView extends TextView {
 						if (!getOwnPackageName(context).equals(pkgList[j])) {
 							// killBackgroundProcesses is used above API 8; restartPackage is used
 							// otherwise.
-							if (Build.VERSION.SDK_INT > 8) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 								activityManger.killBackgroundProcesses(pkgList[j]);
 							} else {
 								activityManger.restartPackage(pkgList[j]);

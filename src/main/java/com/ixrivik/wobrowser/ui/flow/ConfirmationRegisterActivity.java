@@ -116,7 +116,7 @@ public class ConfirmationRegisterActivity extends Activity {
 
 		mProgressDialog = WostoreUtils.getLoadingDialog(this);
 		openType = getIntent().getIntExtra("openType", 0);
-		flag = getIntent().getIntExtra("flag", 0);
+		flag = getIntent().getIntExtra("flag", ConfirmationLoginActivity.FLAG_PHONE);
 		filePath = getIntent().getStringExtra("filePath");
 		flowMode = getIntent().getBooleanExtra("flowMode", false);
 		initViews();
@@ -141,11 +141,11 @@ public class ConfirmationRegisterActivity extends Activity {
 		// flag 1 shows the flow texts and forces openType to 1, so after a successful registration
 		// finish() returns to the login confirmation page instead of the flow report.
 		switch (flag) {
-		case 0:
+		case ConfirmationLoginActivity.FLAG_PHONE:
 			mTitleText.setText(getResources().getString(R.string.title_phone));
 			mTitleDescText.setText(getResources().getString(R.string.title_phone_desc));
 			break;
-		case 1:
+		case ConfirmationLoginActivity.FLAG_FLOW:
 			mTitleText.setText(getResources().getString(R.string.title_flow));
 			mTitleDescText.setText(getResources().getString(R.string.title_flow_desc));
 			openType = 1;

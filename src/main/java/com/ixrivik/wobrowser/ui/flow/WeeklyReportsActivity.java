@@ -194,7 +194,7 @@ public class WeeklyReportsActivity extends Activity {
 		// DAY_OF_WEEK 1 is Sunday, which is counted as the last day of the current week. Where
 		// weeks start on Sunday, setting MONDAY on a Sunday would land on the next day, so the
 		// date first moves back a week.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) // 为周日
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) // 为周日
 		{
 			isSun = true;
 		}

@@ -123,8 +123,8 @@ public final class FlowManagerLogic {
              handlerRequest(mItemInfo);
              // The stored flow list is rewritten from the in-memory flow items on every path
              // through this switch.
-             DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
-             DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
+             DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+             DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
              break;
          case STATE_RECEIVING: // 领取过程中的状态
              switch (mItemInfo.getFlowItemType()) {
@@ -134,12 +134,12 @@ public final class FlowManagerLogic {
             // can be compared against either set.
             case TYPE_FIRST_USE:
                 requestCredits(mItemInfo);
-                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
-                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
                 return;
             default:
-                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
-                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+                DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
                 break;
             }
             break;
@@ -150,8 +150,8 @@ public final class FlowManagerLogic {
          case STATE_INSTALLING:
          case STATE_DOWNLOADING:
          default:
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
-            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
             break;
         }
     }
@@ -327,8 +327,8 @@ public final class FlowManagerLogic {
                             }
                             
                             // 无论成功与否，都重写流量列表并发送结果广播
-                            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, 2);
-                            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), 2);
+                            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String) null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+                            DownloadCache.saveDownloadList(MyApplication.getInstance(), AppDownloadManager.getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
                             // The action and the extra keys "statue", "taskId" and "respCode" are
                             // matched as literal strings by receivers, so they must keep this
                             // exact spelling.

@@ -456,11 +456,11 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 						// save file
 						DownloadCache.deleteDownloadItem(
 								MyApplication.getInstance(), null,
-								2);
+								DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 						DownloadCache.saveDownloadList(
 								MyApplication.getInstance(),
 								WostoreDownloadManager.getFlowHistoryList(),
-								2);
+								DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 					}
 				}
 			}
@@ -645,7 +645,7 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 			WostoreDownloadManager.getFlowHistoryList().clear();
 			DownloadCache.deleteDownloadItem(
 					MyApplication.getInstance(), null,
-					2);
+					DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 		}
 	}
 

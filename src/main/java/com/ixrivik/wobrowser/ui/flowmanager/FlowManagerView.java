@@ -98,7 +98,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 
 	public void setShowBottom(boolean isShowBottom) {
 		this.isShowBottom = isShowBottom;
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(FLOW_LIST_SHOW);
 	}
 
 	public FlowManagerView(Context context) {
@@ -246,7 +246,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 			}
 		});
 
-		mListLayout.setTag(1);
+		mListLayout.setTag(FLOW_LIST_DISMISS);
 
 		mFlowManagerListAdapter = new FlowManagerListAdapter(mContext,
 				new FlowManagerCheckStatue() {
@@ -272,7 +272,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 		});
 		mDrawer.setOnDrawerOpenListener(new OnDrawerOpenListener() {
 			public void onDrawerOpened() {
-				handler.sendEmptyMessageDelayed(1, 100);
+				handler.sendEmptyMessageDelayed(FLOW_LIST_DISMISS, 100);
 
 			}
 		});
@@ -336,7 +336,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 							isDataChanged = true;
 
 							refreshList(mListView);
-							Toast.makeText(mContext, "清理成功", 0).show();
+							Toast.makeText(mContext, "清理成功", Toast.LENGTH_SHORT).show();
 
 						}
 					}, new OnClickListener() {
@@ -635,7 +635,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 		WostoreDownloadManager.removeAllFlowDownloadUpateItemMap();
 
 		WostoreDownloadManager.getFlowHistoryList().clear();
-		DownloadCache.deleteDownloadItem(MyApplication.getInstance(), null, 2);
+		DownloadCache.deleteDownloadItem(MyApplication.getInstance(), null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 	}
 
 	public void callback(AbstractHttpResponse response) {
@@ -724,10 +724,10 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 
 						refreshList(mListView);
 						DownloadCache.deleteDownloadItem(
-								MyApplication.getInstance(), null, 2);
+								MyApplication.getInstance(), null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 						DownloadCache.saveDownloadList(
 								MyApplication.getInstance(),
-								WostoreDownloadManager.getFlowHistoryList(), 2);
+								WostoreDownloadManager.getFlowHistoryList(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
 
 						break;
 					}

@@ -178,9 +178,9 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 			// download history map.
 			if (downloadItemInfo != null) {
 				DownloadCache
-						.deleteDownloadItem(context, packageName, 1);
+						.deleteDownloadItem(context, packageName, DownloadCache.DOWNLOAD_HISTORY_QUEUE);
 
-				DownloadCache.saveDownloadItem(context, downloadItemInfo, 1);
+				DownloadCache.saveDownloadItem(context, downloadItemInfo, DownloadCache.DOWNLOAD_HISTORY_QUEUE);
 				
 			}
 
@@ -215,8 +215,8 @@ public class AppStateWatcherReceiver extends BroadcastReceiver {
 					WostoreDownloadManager.getDownloadQueue().remove(
 							packageName);
 					DownloadCache
-							.deleteDownloadItem(context, packageName, 0);
-					DownloadCache.deleteDownloadItem(context, packageName, 1);
+							.deleteDownloadItem(context, packageName, DownloadCache.DOWNLOAD_QUEUE);
+					DownloadCache.deleteDownloadItem(context, packageName, DownloadCache.DOWNLOAD_HISTORY_QUEUE);
 					Intent broadcastIntent = new Intent(
 							"wostore.download.upgrade.refresh");
 					broadcastIntent.putExtra("delete", true);

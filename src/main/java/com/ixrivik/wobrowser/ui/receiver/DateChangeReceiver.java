@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -223,7 +224,7 @@ public class DateChangeReceiver extends BroadcastReceiver {
 		notification.contentIntent = appPendingIntent;
 		
 		// Notification.priority exists only from API 16.
-		if (MyApplication.getInstance().getSdkVersion() >= 16) {
+		if (MyApplication.getInstance().getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.priority = Notification.PRIORITY_MAX;
 		}
 

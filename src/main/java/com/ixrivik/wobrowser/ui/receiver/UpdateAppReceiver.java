@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -140,7 +141,7 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 			}
 			boolean isForInstall = false;
 			if (upgradeList != null && upgradeList.size() > 0) {
-				Map<String, DownloadItemInfo> downloadQueue = DownloadCache.getDownloadList(context, 0);
+				Map<String, DownloadItemInfo> downloadQueue = DownloadCache.getDownloadList(context, DownloadCache.DOWNLOAD_QUEUE);
 				List<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>(downloadQueue.values());
 				int size = upgradeList.size();
 				List<AppInfo> temList = new ArrayList<AppInfo>();
@@ -200,7 +201,7 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 		notification.contentIntent = pt;
 
 		// priority is only set on API 16 and above.
-		if (MyApplication.getInstance().getSdkVersion() >= 16) {
+		if (MyApplication.getInstance().getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.priority = Notification.PRIORITY_MAX;
 		}
 
@@ -314,7 +315,7 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 		}
 		// 获得已经下载完成了的列表
 		Map<String, DownloadItemInfo> downloadInfos = DownloadCache
-				.getDownloadList(MyApplication.getInstance(), 0);
+				.getDownloadList(MyApplication.getInstance(), DownloadCache.DOWNLOAD_QUEUE);
 		if (downloadInfos == null || downloadInfos.isEmpty()) {
 			return;
 		}
@@ -381,7 +382,7 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		
 		// The expanded view is only attached on API 16 and above.
-		if (MyApplication.getInstance().getSdkVersion() >= 16) {
+		if (MyApplication.getInstance().getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.priority = Notification.PRIORITY_MAX;
 			notification.bigContentView = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.wif_autodownload_finish_notify_big);
 			notification.bigContentView.setTextViewText(R.id.down_finish_tilte, "您有"+size+"款app已经下载完成，经安全扫描，可放心安装");
