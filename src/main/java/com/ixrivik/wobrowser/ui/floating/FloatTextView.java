@@ -189,9 +189,7 @@ public class FloatTextView extends TextView {
 	}
 
 	private static String getOwnPackageName(Context context) {
-		String pkg = context.getPackageName();
-
-		return pkg;
+		return context.getPackageName();
 	}
 
 	public static void killBackgroundApps(Context context) {

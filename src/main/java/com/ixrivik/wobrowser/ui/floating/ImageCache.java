@@ -175,8 +175,7 @@ public class ImageCache {
 			outputStream.write(buffer, 0, len);
 			outputStream.flush();
 		}
-		byte[] data = outputStream.toByteArray();
-		return data;
+		return outputStream.toByteArray();
 	}
 
 	/**

@@ -550,9 +550,7 @@ public class FlowUtils {
                 }
                 // Longs are compared directly instead of subtracted, so a large gap cannot
                 // overflow the int result.
-                int diff = value1 > value2 ? -1 : (value1 == value2) ? 0 : 1;
-
-                return diff;
+                return value1 > value2 ? -1 : (value1 == value2) ? 0 : 1;
             }
         };
         Collections.sort(appTrafficList, comp);

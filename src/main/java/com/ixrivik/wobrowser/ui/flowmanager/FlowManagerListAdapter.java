@@ -67,9 +67,7 @@ public class FlowManagerListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertview, ViewGroup paramViewGroup) {
 
-		View retView = initItemView(position, convertview);
-
-		return retView;
+		return initItemView(position, convertview);
 
 	}
 

@@ -600,8 +600,7 @@ public class ClearWasteActivity extends Activity {
 			long l1 = localStatFs.getBlockSize();
 			// getBlockCount is an int, but multiplying by the long l1 keeps the product in long
 			// range.
-			long l2 = localStatFs.getBlockCount() * l1;
-			size = l2;
+			size = localStatFs.getBlockCount() * l1;
 		}
 		return size;
 	}

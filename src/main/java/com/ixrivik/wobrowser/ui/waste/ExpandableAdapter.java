@@ -600,8 +600,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	private View getButtonView() {
-		View view = View.inflate(mContext, R.layout.list_more_button, null);
-		return view;
+		return View.inflate(mContext, R.layout.list_more_button, null);
 	}
 
 	/**

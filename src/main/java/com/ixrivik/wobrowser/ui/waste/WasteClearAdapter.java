@@ -746,9 +746,7 @@ public class WasteClearAdapter extends BaseExpandableListAdapter {
 
 	private View inflateMoreButton() {
 
-		View moreBtn = View.inflate(context, R.layout.list_more_button, null);
-
-		return moreBtn;
+		return View.inflate(context, R.layout.list_more_button, null);
 	}
 
 	/**
