@@ -54,11 +54,11 @@ public class FloatTextView extends TextView {
 			cleaning = true;
 			// Memory is kept on a 0–270 scale, not percent. Example: 1024 MB free of 3072 MB gives
 			// 1024*270/3072 = 90, drawn as 90*100/270 = 33%.
-			long tmp = getAvailableMemory(context) * 270 / totalMem;
+			long freeLevel = getAvailableMemory(context) * 270 / totalMem;
 			// maxProgress only goes down across cleanings. It keeps the lowest level seen since
 			// this view was created.
-			if (maxProgress == 0 || tmp < maxProgress) {
-				maxProgress = tmp;
+			if (maxProgress == 0 || freeLevel < maxProgress) {
+				maxProgress = freeLevel;
 			}
 			progress = 0;
 			startAnimation();
@@ -243,24 +243,24 @@ public class FloatTextView extends TextView {
 	 * */
 	private static long getTotalMemory(Context context) {
 		long initial_memory = 0;
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String meminfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader(meminfoPath);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			// The first line of /proc/meminfo reads like "MemTotal:  2048000 kB". Index 1 of the
 			// whitespace split is the KB value, here 2000 MB after the division below.
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			if (!TextUtils.isEmpty(str2)) {
-				arrayOfString = str2.split("\\s+");
-				Logger.d(TAG, "字符串类型内存总大小：" + arrayOfString[1]);
+			if (!TextUtils.isEmpty(firstLine)) {
+				fields = firstLine.split("\\s+");
+				Logger.d(TAG, "字符串类型内存总大小：" + fields[1]);
 
-				initial_memory = Long.valueOf(arrayOfString[1]);// 获得系统总内存，单位是KB
+				initial_memory = Long.valueOf(fields[1]);// 获得系统总内存，单位是KB
 			}
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (Exception e) {
 
