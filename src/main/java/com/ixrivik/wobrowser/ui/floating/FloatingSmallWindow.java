@@ -230,8 +230,8 @@ public class FloatingSmallWindow extends LinearLayout {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = getResources().getDimensionPixelSize(x);
+				int resId = (Integer) field.get(o);
+				statusBarHeight = getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -253,9 +253,9 @@ public class FloatingSmallWindow extends LinearLayout {
 	 *刷新内存百分比框
 	 */
 	public void refreshPercent() {
-		long i = CustomMemView.getRemainMemPercent(context);
+		long remainPercent = CustomMemView.getRemainMemPercent(context);
 		// Shows used memory, so 35 percent free displays as "65%".
-		percentView.setText(String.valueOf(100-i)+"%");
+		percentView.setText(String.valueOf(100-remainPercent)+"%");
 	}
 
 }
