@@ -304,8 +304,8 @@ public class FloatView extends LinearLayout {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(o);
-                cachedStatusBarHeight = getResources().getDimensionPixelSize(x);
+                int resId = (Integer) field.get(o);
+                cachedStatusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
