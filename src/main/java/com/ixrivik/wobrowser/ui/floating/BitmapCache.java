@@ -29,7 +29,7 @@ import java.util.Hashtable;
 public class BitmapCache {
 	private static BitmapCache cache = null;
 	private Hashtable<String, BtimapRef> bitmapRefs = new Hashtable<String, BtimapRef>();
-	private ReferenceQueue<Bitmap> q = new ReferenceQueue<Bitmap>();
+	private ReferenceQueue<Bitmap> refQueue = new ReferenceQueue<Bitmap>();
 
 	private BitmapCache() {
 	}
@@ -47,7 +47,7 @@ public class BitmapCache {
 	 */
 	private void addCacheBitmap(Bitmap bmp, String key) {
 		cleanCache();
-		BtimapRef ref = new BtimapRef(bmp, q, key);
+		BtimapRef ref = new BtimapRef(bmp, refQueue, key);
 		bitmapRefs.put(key, ref);
 	}
 
@@ -143,17 +143,17 @@ public class BitmapCache {
 	 */
 	private void cleanCache() {
 		BtimapRef ref = null;
-		while ((ref = (BtimapRef) q.poll()) != null) {
+		while ((ref = (BtimapRef) refQueue.poll()) != null) {
 			bitmapRefs.remove(ref._key);
 		}
 	}
 
 	private byte[] getBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
+		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = is.read(b, 0, 1024)) != -1) {
-			baos.write(b, 0, len);
+		while ((len = is.read(buffer, 0, 1024)) != -1) {
+			baos.write(buffer, 0, len);
 			baos.flush();
 		}
 		return baos.toByteArray();
@@ -215,8 +215,8 @@ public class BitmapCache {
 	private class BtimapRef extends SoftReference<Bitmap> {
 		private String _key = "";
 
-		public BtimapRef(Bitmap bmp, ReferenceQueue<Bitmap> q, String key) {
-			super(bmp, q);
+		public BtimapRef(Bitmap bmp, ReferenceQueue<Bitmap> queue, String key) {
+			super(bmp, queue);
 			_key = key;
 		}
 	}
