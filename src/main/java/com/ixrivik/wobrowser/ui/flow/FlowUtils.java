@@ -864,9 +864,9 @@ public class FlowUtils {
             
             File preFile = new File(prePath);
             try {
-                FileInputStream i1 = new FileInputStream(preFile);
-                int len = i1.available();
-                i1.close();
+                FileInputStream preFileStream = new FileInputStream(preFile);
+                int len = preFileStream.available();
+                preFileStream.close();
                 if(preFile.exists() && len > 0){
                     return;
                 }
