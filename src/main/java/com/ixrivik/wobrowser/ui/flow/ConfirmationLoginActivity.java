@@ -213,13 +213,13 @@ public class ConfirmationLoginActivity extends Activity {
                 // report. All launch extras are forwarded so the next screen runs in the same
                 // mode.
                 is2Login = true;
-                Intent intentRegister = new Intent();
-                intentRegister.setClass(getApplicationContext(), ConfirmationAutoLoginActivity.class);
-                intentRegister.putExtra("openType", openType);
-                intentRegister.putExtra("flag", flag);
-                intentRegister.putExtra("filePath", filePath);
-                intentRegister.putExtra("flowMode", flowMode);
-                startActivity(intentRegister);
+                Intent intentAutoLogin = new Intent();
+                intentAutoLogin.setClass(getApplicationContext(), ConfirmationAutoLoginActivity.class);
+                intentAutoLogin.putExtra("openType", openType);
+                intentAutoLogin.putExtra("flag", flag);
+                intentAutoLogin.putExtra("filePath", filePath);
+                intentAutoLogin.putExtra("flowMode", flowMode);
+                startActivity(intentAutoLogin);
                 finish();
             }
         });
