@@ -99,8 +99,8 @@ public class ConfirmationRegisterActivity extends Activity {
 					mCodeBtn.setText("获取验证码");
 					break;
 				case 2:
-					String str2 = "验证中：(" + msg.arg1 + ")";
-					mConfirmBtn.setText(str2);
+					String confirmText = "验证中：(" + msg.arg1 + ")";
+					mConfirmBtn.setText(confirmText);
 					break;
 				case 3:
 					confirmRunning = false;
