@@ -199,7 +199,7 @@ public class WeeklyReportsActivity extends Activity {
 			isSun = true;
 		}
 
-		int day1 = cal.get(Calendar.DAY_OF_MONTH);
+		int curDay = cal.get(Calendar.DAY_OF_MONTH);
 
 		// Calendar months are zero-based, so every printed month adds 1.
 		int curMonth = cal.get(Calendar.MONTH);// 当前月份 --比正常少1
@@ -208,24 +208,24 @@ public class WeeklyReportsActivity extends Activity {
 		}
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		int preMonth = cal.get(Calendar.MONTH);// 本周周一所在月份
-		int day2 = 1;
+		int startDay = 1;
 		// If this week's Monday falls in the previous month, the range starts on the 1st of the
 		// current month. For example, Wednesday the 2nd with Monday in the month before shows
 		// "M.1-M.2".
 		if (curMonth == preMonth) {
-			day2 = cal.get(Calendar.DAY_OF_MONTH);
+			startDay = cal.get(Calendar.DAY_OF_MONTH);
 		} else {
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 		}
-		// day1 equals day2 on a Monday or on the 1st, and then a single date is shown.
-		if (day1 > day2) {
-			mTime1Tv.setText("本周流量消耗 " + (curMonth + 1) + "." + day2 + "-"
-					+ (curMonth + 1) + "." + day1);
-			mTime2Tv.setText("本周流量 " + (curMonth + 1) + "." + day2 + "——"
-					+ (curMonth + 1) + "." + day1);
+		// curDay equals startDay on a Monday or on the 1st, and then a single date is shown.
+		if (curDay > startDay) {
+			mTime1Tv.setText("本周流量消耗 " + (curMonth + 1) + "." + startDay + "-"
+					+ (curMonth + 1) + "." + curDay);
+			mTime2Tv.setText("本周流量 " + (curMonth + 1) + "." + startDay + "——"
+					+ (curMonth + 1) + "." + curDay);
 		} else {
-			mTime1Tv.setText("本周流量消耗 " + (curMonth + 1) + "." + day1);
-			mTime2Tv.setText("本周流量 " + (curMonth + 1) + "." + day1);
+			mTime1Tv.setText("本周流量消耗 " + (curMonth + 1) + "." + curDay);
+			mTime2Tv.setText("本周流量 " + (curMonth + 1) + "." + curDay);
 		}
 	}
 
