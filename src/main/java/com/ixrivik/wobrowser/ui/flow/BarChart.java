@@ -38,7 +38,7 @@ public class BarChart extends View{
 	}
 	@Override
 	public void onDraw(Canvas canvas) {
-		int xUnit_value,xoffset,xUnit,maxCount,temp,startPos,barWidth,barHeight,yUnit,yoffset,yUnit_value,j=0;
+		int xUnit_value,xoffset,xUnit,maxCount,count,startPos,barWidth,barHeight,yUnit,yoffset,yUnit_value,j=0;
 		double ymarkers;
 		String str;//柱形下的文字
 		canvas.drawColor(Color.WHITE);//背景
@@ -69,9 +69,9 @@ public class BarChart extends View{
 		mypaint.setStrokeWidth(2);
 		maxCount = 0;
 		for(j=0; j < list.size(); j++){
-			temp=Integer.parseInt(list.get(j).get("count").toString());
-			if(temp>maxCount){
-				maxCount = temp;
+			count=Integer.parseInt(list.get(j).get("count").toString());
+			if(count>maxCount){
+				maxCount = count;
 			}
 		}
 		for(j=0; j < list.size(); j++){
@@ -82,13 +82,13 @@ public class BarChart extends View{
 			
 			//列高度
 			Map<String, Object> map = list.get(j);
-			temp=Integer.parseInt(map.get("count").toString());
+			count=Integer.parseInt(map.get("count").toString());
 			// Count times pixels per value unit. Example: yUnit_value 30 and ymarkers 83.3 give
 			// 800 → 288 px, about 80% of the axis height.
-			barHeight=(int)(temp*(yUnit_value/ymarkers));
+			barHeight=(int)(count*(yUnit_value/ymarkers));
 			
 			//颜色
-			if(maxCount==temp){
+			if(maxCount==count){
 				// Every bar equal to the maximum is highlighted, so ties are all orange.
 				mypaint.setColor(Color.parseColor("#FF7200"));
 			}else{
@@ -103,12 +103,12 @@ public class BarChart extends View{
 			// Labels over 999 are shifted further left.
 			// The label offset is kept apart from xoffset, which places the next bars.
 			int labelOffset;
-			if(temp>999){
+			if(count>999){
 				labelOffset=barWidth;
 			}else{
 			    labelOffset=barWidth/2;
 			}
-			canvas.drawText(FlowUtils.formatSize(temp), startPos-labelOffset, height-2-yoffset-barHeight-4, mypaint);
+			canvas.drawText(FlowUtils.formatSize(count), startPos-labelOffset, height-2-yoffset-barHeight-4, mypaint);
 			//显示X轴坐标
 			mypaint.setColor(Color.BLACK);
 			str = map.get("eControl").toString();
@@ -118,19 +118,19 @@ public class BarChart extends View{
 	
 	//读入待统计数据并统计最大值
 	public void getDataSource(){
-		double temp=0;
+		double count=0;
 		maxcount = 0;
 		// Both start at 0, so mincount changes only for negative counts and maxcount stays 0 for
 		// an empty list.
 		mincount =0;
 		for(Map<String, Object>map : list){
 			// A count that is not integer text throws NumberFormatException.
-			temp=Integer.parseInt(map.get("count").toString());
-			if(maxcount < temp){
-				maxcount=temp;
+			count=Integer.parseInt(map.get("count").toString());
+			if(maxcount < count){
+				maxcount=count;
 			}
-			if(mincount>temp){
-				mincount=temp;
+			if(mincount>count){
+				mincount=count;
 			}
 		}
 	}
