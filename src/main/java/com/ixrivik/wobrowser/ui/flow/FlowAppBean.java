@@ -198,16 +198,16 @@ public class FlowAppBean {
 	 * "1024", so numeric fields can be parsed.
 	 */
 	private String parseJSONString(JSONObject json, String key) {
-		String temp = null;
+		String value = null;
 		if (json != null && !TextUtils.isEmpty(key)) {
 			if (json.has(key)) {
 				try {
-					temp = json.getString(key);
+					value = json.getString(key);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return temp;
+		return value;
 	}
 }
