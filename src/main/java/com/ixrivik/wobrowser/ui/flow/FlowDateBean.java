@@ -123,23 +123,23 @@ public class FlowDateBean {
 	}
 
 	private String parseJSONString(JSONObject json, String key) {
-		String temp;
-		temp = null;
+		String value;
+		value = null;
 		if (json != null && !TextUtils.isEmpty(key)) {
 			if (json.has(key)) {
 				try {
-					temp = json.getString(key);
+					value = json.getString(key);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return temp;
+		return value;
 	}
 
 	public String toJSONObjectString() {
 		JSONObject json = null;
-		JSONObject temp = null;
+		JSONObject beanJson = null;
 		try {
 			json = new JSONObject();
 			JSONArray array = new JSONArray();
@@ -147,8 +147,8 @@ public class FlowDateBean {
 			if (flowList != null && flowList.size() > 0) {
 				for (int index = 0; index < flowList.size(); index++) {
 					bean = flowList.get(index);
-					temp = bean.toJSONObject();
-					array.put(temp);
+					beanJson = bean.toJSONObject();
+					array.put(beanJson);
 				}
 			}
 			// The list is stored as array text inside a string, which matches the getString read
