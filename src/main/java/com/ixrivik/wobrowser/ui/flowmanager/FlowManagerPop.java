@@ -164,8 +164,8 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 			}
 		});
 
-		ViewTreeObserver vto2 = mFlowRelate.getViewTreeObserver();
-		vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		ViewTreeObserver observer = mFlowRelate.getViewTreeObserver();
+		observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				if (!hasSet) {
@@ -301,13 +301,13 @@ public class FlowManagerPop implements IAndroidQuery, View.OnClickListener {
 			}
 			if (mFlowLastCoin != null
 					&& !TextUtils.isEmpty(mFlowLastCoin)) {
-				String str1 = "0".equals(mFlowLastCoin) ? " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>未获赠</font><font color=#000000>流量</font>"
+				String flowHtml = "0".equals(mFlowLastCoin) ? " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>未获赠</font><font color=#000000>流量</font>"
 						: " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>获赠</font><font color=#FE6D40>"
 								+ mFlowLastCoin
 								+ "M</font><font color=#000000>流量，点击分享加送</font><font color=#FE6D40>"
 								+ mFlowPercent
 								+ "</font><font color=#000000>流量</font>";
-				mFlowText.setText(Html.fromHtml(str1));
+				mFlowText.setText(Html.fromHtml(flowHtml));
 
 				int flowCoin = Integer.valueOf(mFlowLastCoin);
 				setShareImgMaggin(flowCoin);
