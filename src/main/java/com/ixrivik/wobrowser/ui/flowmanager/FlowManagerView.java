@@ -428,7 +428,7 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 
 	@SuppressLint("NewApi")
 	private void setData2Views(ShareResponse retObj) {
-		String str1 = "";
+		String flowHtml = "";
 		if (retObj != null) {
 			mFlowLastCoin = retObj.getLastFlow();
 			mFlowPercent = retObj.getPercent();
@@ -437,13 +437,13 @@ public class FlowManagerView extends RelativeLayout implements IAndroidQuery,
 				mFlowPercent = "10%";
 			if (mFlowLastCoin != null && !TextUtils.isEmpty(mFlowLastCoin)) {
 				if ("0".equals(mFlowLastCoin)) {
-					str1 = " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>未获赠</font><font color=#000000>流量积分</font>";
+					flowHtml = " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>未获赠</font><font color=#000000>流量积分</font>";
 				} else {
-					str1 = " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>获赠</font><font color=#FE6D40>"
+					flowHtml = " <font color=#000000>您</font><font color=#000000>今天</font><font color=#000000>获赠</font><font color=#FE6D40>"
 							+ mFlowLastCoin
 							+ "个</font><font color=#000000>流量积分</font>";
 				}
-				mFlowText.setText(Html.fromHtml(str1));
+				mFlowText.setText(Html.fromHtml(flowHtml));
 
 				int flowCoin = Integer.valueOf(mFlowLastCoin);
 
