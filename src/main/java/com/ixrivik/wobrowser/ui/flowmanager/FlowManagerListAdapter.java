@@ -36,12 +36,12 @@ public class FlowManagerListAdapter extends BaseAdapter {
 	private FlowManagerCheckStatue mCallback;
 
 	/**
-	 * Activities are started directly from c, so it must be a context that can start an activity
+	 * Activities are started directly from context, so it must be a context that can start an activity
 	 * without extra intent flags.
 	 */
-	public FlowManagerListAdapter(Context c, FlowManagerCheckStatue cb) {
-		this.mContext = c;
-		this.mCallback = cb;
+	public FlowManagerListAdapter(Context context, FlowManagerCheckStatue callback) {
+		this.mContext = context;
+		this.mCallback = callback;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class FlowManagerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertview, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 
 		return initItemView(position, convertview);
 
