@@ -64,13 +64,13 @@ public class FlowManagerView1 extends RelativeLayout {
       * tell whether anything was closed.
       */
      public boolean checkPopStatue(){
-      boolean b = false;
+      boolean dismissed = false;
       boolean show = checkShowOrDismiss();
       if(show){
        dismiss();
-       b = true;
+       dismissed = true;
       }
-      return b;
+      return dismissed;
      }
      public boolean checkShowOrDismiss(){
       if(mPopupWindow != null && mPopupWindow.isShowing()){
