@@ -72,11 +72,11 @@ public class DateChangeReceiver extends BroadcastReceiver {
 				
 				// 每天零点随机选定当天启动独立下载的时间
 				if (hour == 0 && minute == 0) {
-					Random rod = new Random();
+					Random random = new Random();
 					// Hour is 0 to 23 and minute is 0 to 59. If 0:00 is picked, the check that
 					// follows starts the service right away.
-					desireHour = rod.nextInt(24);
-					desireMinute = rod.nextInt(60);
+					desireHour = random.nextInt(24);
+					desireMinute = random.nextInt(60);
 					FloatingWindowController.recordFloatWindowExists();
 				}
 
