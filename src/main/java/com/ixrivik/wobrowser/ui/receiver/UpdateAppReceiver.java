@@ -319,11 +319,11 @@ public class UpdateAppReceiver extends BroadcastReceiver {
 		if (downloadInfos == null || downloadInfos.isEmpty()) {
 			return;
 		}
-		Set<Entry<String, DownloadItemInfo>> sets = downloadInfos.entrySet();
+		Set<Entry<String, DownloadItemInfo>> entries = downloadInfos.entrySet();
 		int size = 0;
 		List<Bitmap> icons = new ArrayList<Bitmap>(3);
-		for (Entry<String, DownloadItemInfo> set : sets) {
-			DownloadItemInfo info = set.getValue();
+		for (Entry<String, DownloadItemInfo> entry : entries) {
+			DownloadItemInfo info = entry.getValue();
 			// Counts only finished (state 1) downloads that were not wifi-auto. Icons stop at 3,
 			// but size counts all of them.
 			if (info.getDownloadState() == 1
