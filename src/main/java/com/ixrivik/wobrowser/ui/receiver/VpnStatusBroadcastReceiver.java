@@ -35,9 +35,9 @@ public class VpnStatusBroadcastReceiver extends BroadcastReceiver {
 				boolean isShowing = RebootPromptDialog.isShowing();
 				Log.d(TAG, "onReceive(),isClientRunning:" + isClientRunning + ",isShowing:" + isShowing);
 				if (!isShowing) {
-					Intent intent2 = new Intent(context, RebootPromptDialog.class);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent2);
+					Intent promptIntent = new Intent(context, RebootPromptDialog.class);
+					promptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(promptIntent);
 				}
 			}
 		} else if (Action.ERROR.equals(action)) {
