@@ -70,13 +70,13 @@ public class FlowReprotNewActivity extends FragmentActivity implements
 		mContext = this;
 		setContentView(R.layout.flow_report_new_layout);
 		try {
-			double dd = Double.valueOf(getIntent().getStringExtra("m3GFlow"));
-			m3GFlow = (int) dd;
+			double flowValue = Double.valueOf(getIntent().getStringExtra("m3GFlow"));
+			m3GFlow = (int) flowValue;
 		} catch (Exception e) {
 		}
 		try {
-			double dd = Double.valueOf(getIntent().getStringExtra("mVpnFlow"));
-			mVpnFlow = (int) (dd / 1024);
+			double flowValue = Double.valueOf(getIntent().getStringExtra("mVpnFlow"));
+			mVpnFlow = (int) (flowValue / 1024);
 		} catch (Exception e) {
 		}
 		iniViews();
@@ -140,10 +140,10 @@ public class FlowReprotNewActivity extends FragmentActivity implements
 		ViewGroup.LayoutParams lpFlowWidget = mFlowWidget
 				.getLayoutParams();
 		lpFlowWidget.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		int hh = lpCenterLayout.height;// plugin_flow_size
-		lpFlowWidget.height = hh;
+		int widgetHeight = lpCenterLayout.height;// plugin_flow_size
+		lpFlowWidget.height = widgetHeight;
 		mFlowWidget.setLayoutParams(lpFlowWidget);
-		mScrollView.setDipValue(hh - 2);
+		mScrollView.setDipValue(widgetHeight - 2);
 		ShareModuleLogic.requestFlowData(89, CryptUtil.encryptBy3DesAndBase64(
 				WostoreUtils.getUserName(mContext), "3DES_KEY_PLACEHOLDER"),
 				FlowReprotNewActivity.this);
@@ -296,17 +296,17 @@ public class FlowReprotNewActivity extends FragmentActivity implements
 
 					FlowCoinResponse flow = (FlowCoinResponse) response
 							.getRetObj();
-					String $remainFlow = flow.getRemainFlow();
-					long ff = 0;
+					String remainFlow = flow.getRemainFlow();
+					long remainFlowValue = 0;
 					try {
-						ff = (long) Double.parseDouble($remainFlow);
+						remainFlowValue = (long) Double.parseDouble(remainFlow);
 					} catch (Exception e2) {
 					}
-					m3GFlow = (int) ff;
-					String $totalFlow = flow.getTotalFlow();
-					long jj = 0;
+					m3GFlow = (int) remainFlowValue;
+					String totalFlow = flow.getTotalFlow();
+					long totalFlowValue = 0;
 					try {
-						jj = (long) Double.parseDouble($totalFlow);
+						totalFlowValue = (long) Double.parseDouble(totalFlow);
 					} catch (Exception e) {
 
 					}
