@@ -590,17 +590,17 @@ public class ClearWasteActivity extends Activity {
 	 * @return
 	 */
 	private static long getEnvironmentSize() {
-		File localFile = Environment.getDataDirectory();
+		File dataDir = Environment.getDataDirectory();
 		long size = 0;
-		if (localFile == null)
+		if (dataDir == null)
 			size = 0;
 		else {
-			String str1 = localFile.getPath();
-			StatFs localStatFs = new StatFs(str1);
-			long l1 = localStatFs.getBlockSize();
-			// getBlockCount is an int, but multiplying by the long l1 keeps the product in long
+			String dataPath = dataDir.getPath();
+			StatFs statFs = new StatFs(dataPath);
+			long blockSize = statFs.getBlockSize();
+			// getBlockCount is an int, but multiplying by the long blockSize keeps the product in long
 			// range.
-			size = localStatFs.getBlockCount() * l1;
+			size = statFs.getBlockCount() * blockSize;
 		}
 		return size;
 	}
