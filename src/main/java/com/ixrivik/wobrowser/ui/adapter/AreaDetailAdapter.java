@@ -126,7 +126,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 			holder = (AreaDetailViewHolder)convertView.getTag();
 		}
 		// Position 1 maps to list index 0.
-		final AreaListDetail data = (AreaListDetail) detailResponse.getList().get(position - 1);
+		final AreaListDetail data = detailResponse.getList().get(position - 1);
 		//需要上报productIndex
 		PushLogReporter.reportAppEvent(this.downloadChannel, data.getProductIndex(),data.getPosition(),position,null);
 		holder.title.setText(data.getAppName());
@@ -197,7 +197,7 @@ public class AreaDetailAdapter extends BaseAdapter {
 		// A non-recycled bitmap already in the memory cache under the icon URL is shown directly;
 		// otherwise displayImage loads it. listItem's URL is used whenever listItem is set.
 		if((listItem!=null&&listItem.getIconURL()!=null)||(detailResponse!=null&&detailResponse.getAreaIconURL()!=null)){
-			bitmap = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(
+			bitmap = ImageLoader.getInstance().getMemoryCache().get(
 					(listItem==null?detailResponse.getAreaIconURL():listItem.getIconURL()));
 		}
 		if (bitmap != null&&!bitmap.isRecycled()) {

@@ -411,11 +411,11 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             // Tags are hidden for tag mode 1 and for list type 6.
             if (tagMode == 1 || listType == 6) {
                 if (essentialTagView != null) {
-                    ((View)essentialTagView).setVisibility(View.GONE);
+                    essentialTagView.setVisibility(View.GONE);
                 }
             } else {
                 if (essentialTagView != null) {
-                    ((View)essentialTagView).setVisibility(View.VISIBLE);
+                    essentialTagView.setVisibility(View.VISIBLE);
                 }
                 bindTagViews(clickListener);
                 fillTagTitles();
@@ -552,8 +552,8 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             galleryView = View.inflate(context, R.layout.url_connection_image, null);
             guideGallery = (GuideGallery) galleryView.findViewById(R.id.image_wall_gallery);
             galleryAdapter = new GalleryAdapter(bannerDatas,context,advertHeight);
-            ((GuideGallery)guideGallery).setAdapter(galleryAdapter);
-            ((GuideGallery)guideGallery).setOnItemSelectedListener(new OnItemSelectedListener() {
+            guideGallery.setAdapter(galleryAdapter);
+            guideGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     // Gallery positions are folded by modulo, so a position past the data size
@@ -565,7 +565,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 public void onNothingSelected(AdapterView<?> arg0) {
                 }
             });
-            LinearLayout pointLinear = (LinearLayout) ((View)galleryView).findViewById(R.id.gallery_point_linear);
+            LinearLayout pointLinear = (LinearLayout) galleryView.findViewById(R.id.gallery_point_linear);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(context.getResources().getDimensionPixelSize(
                     R.dimen.page_point_with), context.getResources().getDimensionPixelSize(R.dimen.page_point_height));
             params.setMargins(context.getResources().getDimensionPixelSize(R.dimen.page_point_margin), 0, 0, 0);
@@ -579,8 +579,8 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 }
                 pointLinear.addView(pointView);
             }
-            bannerLayout.addView(((View)galleryView));
-            ((GuideGallery)guideGallery).setOnItemClickListener(bannerItemClickListener);
+            bannerLayout.addView(galleryView);
+            guideGallery.setOnItemClickListener(bannerItemClickListener);
         }
         return bannerView;
     }
@@ -632,8 +632,8 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             default:
                 break;
             }
-        } else if(((View)advBannerView) != null) {
-            ((View)advBannerView).setVisibility(View.GONE);
+        } else if(advBannerView != null) {
+            advBannerView.setVisibility(View.GONE);
         }
     }
 

@@ -373,9 +373,9 @@ public class DownloadListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(response.getIconURL(),
 				holder.icon, displayOptions);
 
-		final DownloadItemInfo info = (DownloadItemInfo) AppDownloadManager.getDownloadItems().get(
+		final DownloadItemInfo info = AppDownloadManager.getDownloadItems().get(
 				response.getPackageName());
-		final DownloadItemInfo info2 = (DownloadItemInfo) AppDownloadManager.getCompletedItems()
+		final DownloadItemInfo info2 = AppDownloadManager.getCompletedItems()
 				.get(response.getPackageName());
 
 		// A label from the manager's download state is set first and may be overridden below. An
@@ -606,7 +606,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setImageResource(R.drawable.defaulticon);
 		}
-		final DownloadItemInfo info2 = (DownloadItemInfo) AppDownloadManager.getDownloadItems().get(
+		final DownloadItemInfo info2 = AppDownloadManager.getDownloadItems().get(
 				info.getPackageName());
 		// An app still in the manager's download map shows install; otherwise the label follows
 		// whether the app is installed. Other types show open.
@@ -688,7 +688,7 @@ public class DownloadListAdapter extends BaseAdapter {
 						// With no video player installed, the user is offered the install of an
 						// already downloaded player APK (state 1). Otherwise the user is offered
 						// its download.
-						final DownloadItemInfo videoItemDownloading = (DownloadItemInfo) AppDownloadManager
+						final DownloadItemInfo videoItemDownloading = AppDownloadManager
 								.getDownloadItems().get("com.sohu.sohuvideo");
 						if (null != videoItemDownloading
 								&& videoItemDownloading.getDownloadState() == 1) {

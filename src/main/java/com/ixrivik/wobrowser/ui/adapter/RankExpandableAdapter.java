@@ -100,7 +100,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
 		if (this.viewType == 2 && this.viewType == 3
 				|| childPosition != this.rankGroups.get(groupPosition).getList()
 						.size()) {
-			final SubRank data = (SubRank) this.rankGroups.get(groupPosition)
+			final SubRank data = this.rankGroups.get(groupPosition)
 					.getList().get(childPosition);
 			if (this.viewType == 2 || this.viewType == 3) {
 				view = bindAdvertItem(convertView, childPosition,

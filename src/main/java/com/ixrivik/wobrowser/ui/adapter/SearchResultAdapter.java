@@ -295,7 +295,7 @@ public class SearchResultAdapter extends BaseAdapter {
 									ListActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("name", data.getSbjname());
-							intent.putExtra("categoryID", (int) Integer
+							intent.putExtra("categoryID", Integer
 									.parseInt(data.getLinkPage()));
 							intent.putExtra("type", 1);
 							intent.putExtra("listChannel",
@@ -377,7 +377,7 @@ public class SearchResultAdapter extends BaseAdapter {
 									ListActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("name", data.getSbjname());
-							intent.putExtra("categoryID", (int) Integer
+							intent.putExtra("categoryID", Integer
 									.parseInt(data.getLinkPage()));
 							intent.putExtra("type", 1);
 							intent.putExtra("listChannel",

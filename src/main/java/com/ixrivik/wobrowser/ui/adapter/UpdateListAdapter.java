@@ -70,7 +70,7 @@ public class UpdateListAdapter extends BaseAdapter {
 		int downloadState = 0;
 		// Download items are keyed by package name. The app id is used as that key here and as the
 		// package name in the click handler.
-		DownloadItemInfo info = (DownloadItemInfo) AppDownloadManager
+		DownloadItemInfo info = AppDownloadManager
 				.getDownloadItems().get(data.getAppId());
 		if (info != null) {
 			downloadState = info.getDownloadState();
@@ -161,7 +161,7 @@ public class UpdateListAdapter extends BaseAdapter {
 				DownloadItemInfo info = new DownloadItemInfo(data.getIdx(),
 						data.getAppName(), data.getIcon(), data.getAppId(),
 						null, channel, position - 3, data.getSize());
-				DownloadItemInfo itemInfo = (DownloadItemInfo) AppDownloadManager
+				DownloadItemInfo itemInfo = AppDownloadManager
 						.getDownloadItems().get(info.getPackageName());
 				// If the auto-downloaded file has been removed, the "ready to install" label is
 				// hidden before handling the click.

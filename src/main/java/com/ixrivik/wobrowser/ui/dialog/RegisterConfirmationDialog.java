@@ -83,7 +83,7 @@ public class RegisterConfirmationDialog extends Dialog {
 	}
 
 	private void initViews() {
-		titleBar = (View) findViewById(R.id.send_message_title);
+		titleBar = findViewById(R.id.send_message_title);
 		backButton = (ImageView) titleBar.findViewById(R.id.back_button);
 		titleView = (TextView) titleBar.findViewById(R.id.category_sort_title);
 		searchButton = (ImageView) titleBar.findViewById(R.id.search_button);
