@@ -1309,7 +1309,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             // 流量环境提示
         	if (!UiHelper.isWifiConnected()) {
                 // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, "您目前网络环境为2G/3G/4G，请注意流量使用", 1).show();
+                Toast.makeText(context, "您目前网络环境为2G/3G/4G，请注意流量使用", Toast.LENGTH_LONG).show();
             }
             String linkURL = data.getLinkPage();
             if (!FrameworkUtils.isWifi(context)) { // 不在wifi下，会自动暂停
@@ -2078,14 +2078,14 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         switch (response.getResponseCode()) {
         case -1:
             // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "网络请求异常", 0).show();
+            Toast.makeText(context, "网络请求异常", Toast.LENGTH_SHORT).show();
             break;
         case 0:
-            Toast.makeText(context, "网络请求异常", 0).show();
+            Toast.makeText(context, "网络请求异常", Toast.LENGTH_SHORT).show();
             break;
         case 1: {
             if (!(response.getRetObj() instanceof GetGiftResponse)) {
-                Toast.makeText(context, "服务器返回数据不对", 0).show();
+                Toast.makeText(context, "服务器返回数据不对", Toast.LENGTH_SHORT).show();
                 // This early return also skips the gift click report below.
                 return;
             }
@@ -2103,13 +2103,13 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 break;
             }
             case 1:
-                Toast.makeText(context, "领取失败", 0).show();
+                Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                Toast.makeText(context, "您已经领取过这个礼包了", 0).show();
+                Toast.makeText(context, "您已经领取过这个礼包了", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(context, "礼包数量不足", 0).show();
+                Toast.makeText(context, "礼包数量不足", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

@@ -137,7 +137,7 @@ public class ClientInstallDialog {
 	public void dismissDialog() {
 		if(dialog!=null&&mContext!=null){
 			//需要记录设置的是否显示
-			SharedPreferences shrepref=mContext.getSharedPreferences("client_upgrade", 0);
+			SharedPreferences shrepref=mContext.getSharedPreferences("client_upgrade", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editshre=shrepref.edit();
 			editshre.putBoolean("show_update_next_time", showNextTime);
 			editshre.putString("record_version", FrameworkUtils.getVersion(MyApplication.getInstance()));//传入记录的版本号

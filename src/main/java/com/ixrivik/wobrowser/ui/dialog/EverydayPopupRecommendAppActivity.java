@@ -1,6 +1,7 @@
 package com.ixrivik.wobrowser.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +80,7 @@ public class EverydayPopupRecommendAppActivity extends Activity {
 	 * 记录每天弹出一次推荐应用的状态。
 	 */
 	private static void savePopupState(){
-		SharedPreferences mySharePre =  MyApplication.getInstance().getSharedPreferences("dayByDayPopup", 0);
+		SharedPreferences mySharePre =  MyApplication.getInstance().getSharedPreferences("dayByDayPopup", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharePre.edit();
 		// The date is stored in the default locale's date format, and isPopupRecommendApp compares
 		// against the same format.
@@ -90,7 +91,7 @@ public class EverydayPopupRecommendAppActivity extends Activity {
 	 * 每天弹出一次推荐应用
 	 */
 	public static boolean isPopupRecommendApp(){
-		String time = MyApplication.getInstance().getSharedPreferences("dayByDayPopup", 0).getString("time", "");
+		String time = MyApplication.getInstance().getSharedPreferences("dayByDayPopup", Context.MODE_PRIVATE).getString("time", "");
 		// With no stored time this returns true. A locale change alters the format, so the popup
 		// can show twice in one day.
 		boolean isPopupRecommendApp=!time.equals(SimpleDateFormat.getDateInstance().format(new Date()));
