@@ -194,8 +194,7 @@ public class AppListAdapter extends BaseAdapter implements MoreViewInterface {
 		PushLogReporter.report(this.downloadChannel, data.getProductIndex(), data.getPosition(),
                 position + 1, data.getReferer());
 		holder.appName.setText(data.getAppName());
-		String sizeStr = data.getSize();
-		holder.sizeView.setText(UiHelper.formatSize(sizeStr));
+		holder.sizeView.setText(UiHelper.formatSize(data.getSize()));
 
 		holder.descView.setText(data.getDes());
 

@@ -1378,8 +1378,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
         // looked up once here.
         if (convertView == null || !(convertView.getTag() instanceof AppViewHolder)) {
             holder = new AppViewHolder();
-            int resID = R.layout.list_item_at_advertlist_purepic;
-            convertView = View.inflate(context, resID, null);
+            convertView = View.inflate(context, R.layout.list_item_at_advertlist_purepic, null);
             holder.appNameView = (TextView) convertView.findViewById(R.id.app_name);
             holder.bigPicTagView = (TextView) convertView.findViewById(R.id.app_bigPicTag);
             holder.downloadButton = (Button) convertView.findViewById(R.id.download_button);
@@ -1718,8 +1717,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
 
                 }
             });
-            String iconURL = subData.getIconURL();
-            ImageLoader.getInstance().displayImage(iconURL, holder.icon,MyApplication.getInstance().getIconDisplayOptions());
+            ImageLoader.getInstance().displayImage(subData.getIconURL(), holder.icon,MyApplication.getInstance().getIconDisplayOptions());
 
             OnClickListener clickListener = new OnClickListener() {
                 @Override

@@ -273,8 +273,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private String formatSize(DownloadInfo downloadInfo) {
-        String sizeString = FormatUtil.formatFileSizeShort(downloadInfo.getFileLength());
-        return sizeString;
+        return FormatUtil.formatFileSizeShort(downloadInfo.getFileLength());
     }
 
     private void setFileIcon(DownloadInfo downloadInfo, ImageView download_icon) {
@@ -368,8 +367,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private boolean isInHistory(DownloadInfo info) {
         // Matches with DownloadInfo.equals.
-        int position = historyList.indexOf(info);
-        return -1 != position;
+        return -1 != historyList.indexOf(info);
     }
 
     // 有进度的下载item

@@ -138,8 +138,7 @@ public class SearchHintAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 上报点击热搜词
-						String s1 = hotWord.getText().toString();
-						PushLogReporter.reportKeywordClick("clickEvent00041", s1, null);
+						PushLogReporter.reportKeywordClick("clickEvent00041", hotWord.getText().toString(), null);
 						
 						// The static isBegin flag is passed on as the third argument to
 						// enterSearch.

@@ -68,8 +68,7 @@ public class WallpaperListAdapter extends BaseAdapter {
     
     @Override
     public int getCount() {
-        int len = this.wallpapers == null ? 0 : (int) Math.ceil(this.wallpapers.size() / 2.0F);
-        return len;
+        return this.wallpapers == null ? 0 : (int) Math.ceil(this.wallpapers.size() / 2.0F);
     }
 
     @Override

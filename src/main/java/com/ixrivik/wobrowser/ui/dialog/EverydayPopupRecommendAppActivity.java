@@ -94,8 +94,7 @@ public class EverydayPopupRecommendAppActivity extends Activity {
 		String time = MyApplication.getInstance().getSharedPreferences("dayByDayPopup", Context.MODE_PRIVATE).getString("time", "");
 		// With no stored time this returns true. A locale change alters the format, so the popup
 		// can show twice in one day.
-		boolean isPopupRecommendApp=!time.equals(SimpleDateFormat.getDateInstance().format(new Date()));
-		return isPopupRecommendApp;
+		return !time.equals(SimpleDateFormat.getDateInstance().format(new Date()));
 	}
 	/**
 	 * 设置推荐弹框、列表区域及列表的尺寸和边距。

@@ -302,8 +302,7 @@ public class RegisterConfirmationDialog extends Dialog {
 				if (mc.find()) {
 					// The match is the full-width colon plus six digits, so substring(1, 7) drops
 					// the colon. For example, "：123456" becomes "123456".
-					String res = mc.group().substring(1, 7);
-					codeEditText.setText(res);
+					codeEditText.setText(mc.group().substring(1, 7));
 				}
 			}
 			} finally {
