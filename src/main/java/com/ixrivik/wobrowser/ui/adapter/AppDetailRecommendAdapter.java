@@ -148,7 +148,7 @@ public class AppDetailRecommendAdapter extends BaseAdapter{
 		DownloadUpdateItem item = viewHolder.getDownloadUpdateItem();
 		WostoreDownloadManager.getInstance().initDisplayApplist(item, data.getPackageName());
 		// The listener is replaced on every bind so it always acts on this row's data and holder.
-		final ViewHolder viewHolder2 = viewHolder;
+		final ViewHolder capturedHolder = viewHolder;
 		viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class AppDetailRecommendAdapter extends BaseAdapter{
 						TextUtils.isEmpty(data.getSize()) ? 0 : Long
 								.valueOf(data.getSize()));
 				info.setIndexRlate(indexRlate);
-				DownloadUpdateItem item = viewHolder2.getDownloadUpdateItem();
+				DownloadUpdateItem item = capturedHolder.getDownloadUpdateItem();
 				
 				WostoreDownloadManager.getInstance().buttonClickHandler(item, info, v);
 			}
