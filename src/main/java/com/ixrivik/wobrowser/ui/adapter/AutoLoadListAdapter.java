@@ -372,8 +372,8 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
      * The argument is used as an appList index; no banner offset is subtracted here.
      */
     @Override
-    public Object getItem(int arg0) {
-        return appList.get(arg0);
+    public Object getItem(int position) {
+        return appList.get(position);
     }
 
     @Override
@@ -555,14 +555,14 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
             guideGallery.setAdapter(galleryAdapter);
             guideGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Gallery positions are folded by modulo, so a position past the data size
                     // still maps to a page point.
-                    updateBannerPoint(arg2 % bannerDatas.size());
+                    updateBannerPoint(position % bannerDatas.size());
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
             LinearLayout pointLinear = (LinearLayout) galleryView.findViewById(R.id.gallery_point_linear);
