@@ -375,7 +375,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
 		final DownloadItemInfo info = AppDownloadManager.getDownloadItems().get(
 				response.getPackageName());
-		final DownloadItemInfo info2 = AppDownloadManager.getCompletedItems()
+		final DownloadItemInfo completedInfo = AppDownloadManager.getCompletedItems()
 				.get(response.getPackageName());
 
 		// A label from the manager's download state is set first and may be overridden below. An
@@ -420,7 +420,7 @@ public class DownloadListAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.btn_green);
 			holder.actionButton.setTextColor(context.getResources().getColor(
 					R.color.default_download_finish_color));
-		} else if (null != info2) {
+		} else if (null != completedInfo) {
 			holder.actionButton.setText("安 装");
 			holder.actionButton
 					.setBackgroundResource(R.drawable.btn_green);
@@ -606,11 +606,11 @@ public class DownloadListAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setImageResource(R.drawable.defaulticon);
 		}
-		final DownloadItemInfo info2 = AppDownloadManager.getDownloadItems().get(
+		final DownloadItemInfo managerInfo = AppDownloadManager.getDownloadItems().get(
 				info.getPackageName());
 		// An app still in the manager's download map shows install; otherwise the label follows
 		// whether the app is installed. Other types show open.
-		if (null != info2) {
+		if (null != managerInfo) {
 			if (0 == info.getType()) {
 				holder.actionButton.setText("安 装");
 				holder.actionButton
@@ -1038,8 +1038,8 @@ public class DownloadListAdapter extends BaseAdapter {
 	 */
 	public boolean addDownloadQueueItem(DownloadItemInfo info) {
 		boolean isAdded = true;
-		for (DownloadItemInfo iter : downloadQueue) {
-			if (iter.getAppId().equals(info.getAppId())) {
+		for (DownloadItemInfo queuedItem : downloadQueue) {
+			if (queuedItem.getAppId().equals(info.getAppId())) {
 				isAdded = false;
 				break;
 			}
