@@ -34,8 +34,8 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 
 	private int mWidth;
 
-	private View tmpOne;
-	private View tmpTwo;
+	private View firstRowView;
+	private View secondRowView;
 
 	private ArrayList<AllTypeListResponse> myEditorRecomAppList = new ArrayList<AllTypeListResponse>();
 	private int[] bgImage = {R.drawable.everyday_item_one, R.drawable.everyday_item_two};
@@ -51,15 +51,15 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 	public void setEditorRecomAppList(ArrayList<AllTypeListResponse> mEditorRecomAppList) {
 		this.myEditorRecomAppList.clear();
 		this.myEditorRecomAppList.addAll(mEditorRecomAppList);
-		tmpOne = null;
-		tmpTwo = null;
+		firstRowView = null;
+		secondRowView = null;
 		this.notifyDataSetChanged();
 	}
 
 
 	@Override
 	public int getCount() {
-		// Capped at two because bgImage and the tmpOne/tmpTwo cache only cover positions 0 and 1.
+		// Capped at two because bgImage and the firstRowView/secondRowView cache only cover positions 0 and 1.
 		// For example, 5 apps give 2 rows and 1 app gives 1 row.
 		return myEditorRecomAppList.size() <= 2 ? myEditorRecomAppList.size() : 2;
 	}
@@ -78,10 +78,10 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Once a row for position 0 or 1 has been built, later calls return that same view without
 		// rebinding it. setEditorRecomAppList clears these cached views so new data is bound.
-		if(tmpOne != null && position == 0){
-			return tmpOne;
-		} else if(tmpTwo != null && position == 1) {
-			return tmpTwo;
+		if(firstRowView != null && position == 0){
+			return firstRowView;
+		} else if(secondRowView != null && position == 1) {
+			return secondRowView;
 		}
 		final ViewHolder holder;
 		// A recycled view without a ViewHolder tag is inflated fresh instead of being cast.
@@ -145,9 +145,9 @@ public class EverydayPopupRecommendAppAdapter extends BaseAdapter {
 		});
 		// Caches the built row for its position so the early return above can reuse it.
 		if(position == 0){
-			tmpOne = convertView;
+			firstRowView = convertView;
 		}else if( position == 1){
-			tmpTwo = convertView;
+			secondRowView = convertView;
 		}
 		return convertView;
 	}
