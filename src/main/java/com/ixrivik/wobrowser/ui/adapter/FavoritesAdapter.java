@@ -70,18 +70,18 @@ public class FavoritesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// This always returns null, so callers must index getFolders or getBookMarks themselves.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int pos, View convertView, ViewGroup arg2) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_favorites, null);
