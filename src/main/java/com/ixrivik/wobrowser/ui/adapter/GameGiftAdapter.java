@@ -53,18 +53,18 @@ public class GameGiftAdapter extends BaseAdapter implements MoreViewInterface {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Valid only for positions below appArrayList.size(); the footer position would throw.
-		return appArrayList.get(arg0);
+		return appArrayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// The footer is recognised by its position being exactly one past the last app.
 		return pos == appArrayList.size() ? initMoreView() : initAppItem(
 				convertView, pos);
