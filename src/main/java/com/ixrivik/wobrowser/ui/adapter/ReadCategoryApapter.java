@@ -33,12 +33,12 @@ public class ReadCategoryApapter extends BaseAdapter {
 	/**
 	 * A null list becomes an empty one. Otherwise the caller's list is used directly, not copied.
 	 */
-	public ReadCategoryApapter(Context mContext, ArrayList<CategoryResponse> dList) {
+	public ReadCategoryApapter(Context mContext, ArrayList<CategoryResponse> responses) {
         this.mContext = mContext;
-        if (dList == null)
+        if (responses == null)
             this.responses = new ArrayList<CategoryResponse>();
         else
-            this.responses = dList;
+            this.responses = responses;
     }
 
     @Override
