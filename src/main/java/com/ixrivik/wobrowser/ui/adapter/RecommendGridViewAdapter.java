@@ -31,8 +31,8 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 
 	private Context myContext;
 	private ArrayList<AllTypeListResponse> dataList = new ArrayList<AllTypeListResponse>();
-	private int mCount = 0;
-	private View tmpView;
+	private int positionZeroCalls = 0;
+	private View firstCellView;
 	
 	public RecommendGridViewAdapter(Context mContext){
 		this.myContext = mContext;
@@ -55,24 +55,24 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * A request for cell 0 that is not the next cell being added gets the cached tmpView back when
+	 * A request for cell 0 that is not the next cell being added gets the cached firstCellView back when
 	 * it exists. Every other request binds its cell.
 	 */
 	@Override
 	public View getView(final int position, View convertView,
 			ViewGroup parent) {
-		if(position != parent.getChildCount() && position == 0 && tmpView != null){
-			return tmpView;
+		if(position != parent.getChildCount() && position == 0 && firstCellView != null){
+			return firstCellView;
 		}
-		// mCount counts back-to-back calls for position 0. From the second such call on, the
+		// positionZeroCalls counts back-to-back calls for position 0. From the second such call on, the
 		// cached view is returned without binding again.
 		if(position == 0){
-			mCount += 1;
+			positionZeroCalls += 1;
 		}else{
-			mCount = 0;
+			positionZeroCalls = 0;
 		}
-		if(mCount > 1){
-			return tmpView ;
+		if(positionZeroCalls > 1){
+			return firstCellView ;
 		}
 		final AllTypeListResponse data = dataList.get(position);
 		DownloadItemInfo info = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
@@ -94,9 +94,9 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the first binding of position 0 (mCount of 1) is cached as tmpView.
-		if(mCount > 0){
-			tmpView = convertView;
+		// Only the first binding of position 0 (positionZeroCalls of 1) is cached as firstCellView.
+		if(positionZeroCalls > 0){
+			firstCellView = convertView;
 		}
 		//日志上报
 		LogPush.sendLog4AppShow(1, null, data.getPosition(), position, data.getReferer());
@@ -122,28 +122,28 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// The queue is checked at click time. With no entry, a new DownloadItemInfo is
 					// built, and an empty size counts as 0.
-					DownloadItemInfo tmpItem = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
-					if(tmpItem == null){
+					DownloadItemInfo clickedItem = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
+					if(clickedItem == null){
 						clickHolder.downloadProgress.setText("0%");
 						clickHolder.downloadProgressbar.setVisibility(View.VISIBLE);
 						changeTextviewDrawable(myContext, clickHolder.appName, R.drawable.pause);
-						tmpItem = new DownloadItemInfo(data.getID() + "", data.getName(), data.getIconURL(), data.getPackageName(), null, 51, position, TextUtils.isEmpty(data.getSize()) ? 0 : Long.valueOf(data.getSize()));
-						tmpItem.setServerPosition(data.getPosition());
-						tmpItem.setReferer(data.getReferer());
+						clickedItem = new DownloadItemInfo(data.getID() + "", data.getName(), data.getIconURL(), data.getPackageName(), null, 51, position, TextUtils.isEmpty(data.getSize()) ? 0 : Long.valueOf(data.getSize()));
+						clickedItem.setServerPosition(data.getPosition());
+						clickedItem.setReferer(data.getReferer());
 					}else{
-						switch (tmpItem.getDownloadState()) {
+						switch (clickedItem.getDownloadState()) {
 						// State 1 installs the downloaded file and returns without passing the
 						// click to buttonClickHandler.
 						case 1:
 							DownloadItemInfo downLoadItem = WostoreDownloadManager.getDownloadQueue().get(data.getPackageName());
-							WostoreUtils.installApk(downLoadItem.getFilePath(), tmpItem.isFlowMode() || tmpItem.isFlowGift());
+							WostoreUtils.installApk(downLoadItem.getFilePath(), clickedItem.isFlowMode() || clickedItem.isFlowGift());
 						
 							return;
 						default:
 							break;
 						}
 					}
-					WostoreDownloadManager.getInstance().buttonClickHandler(clickHolder.getDownloadUpdateItem(),tmpItem, clickHolder.appName);
+					WostoreDownloadManager.getInstance().buttonClickHandler(clickHolder.getDownloadUpdateItem(),clickedItem, clickHolder.appName);
 				}
 				
 		});
@@ -176,9 +176,9 @@ public class RecommendGridViewAdapter extends BaseAdapter{
 	 * minimum size.
 	 */
 	private void changeTextviewDrawable(Context ctx ,TextView tv , int resId ) {
-		Drawable img_on = ctx.getResources().getDrawable(resId);
-        img_on.setBounds(0, 0, img_on.getMinimumWidth(),img_on.getMinimumHeight());
-        tv.setCompoundDrawables(img_on, null, null, null);
+		Drawable drawable = ctx.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        tv.setCompoundDrawables(drawable, null, null, null);
 	}
 
 	public ArrayList<AllTypeListResponse> getDataList() {
