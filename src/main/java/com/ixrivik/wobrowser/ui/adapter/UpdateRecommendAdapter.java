@@ -158,10 +158,10 @@ public class UpdateRecommendAdapter extends BaseAdapter {
      * setCompoundDrawables draws nothing unless the bounds are set, so they are set here to the
      * drawable's minimum size.
      */
-    private void setTextDrawable(Context context, TextView text, int drawable) {
-        Drawable dra = context.getResources().getDrawable(drawable);
-        dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-        text.setCompoundDrawables(dra, null, null, null);
+    private void setTextDrawable(Context context, TextView text, int resId) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        text.setCompoundDrawables(drawable, null, null, null);
     }
 
     public ArrayList<AllTypeListResponse> getItems() {
