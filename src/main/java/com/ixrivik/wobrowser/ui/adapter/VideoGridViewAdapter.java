@@ -38,10 +38,10 @@ public class VideoGridViewAdapter extends BaseAdapter {
 	private DisplayImageOptions imageOptions = null;
 
 	public VideoGridViewAdapter(Context context,
-			List<VideoHotItemResponse> vihs, String categoryName) {
+			List<VideoHotItemResponse> responses, String categoryName) {
 		this.mContext = context;
 		// The caller's list is kept as is, not copied.
-		this.responses = vihs;
+		this.responses = responses;
 		this.categoryName = categoryName;
 		option = new BitmapFactory.Options();
 		// Width left for images: the screen width minus the video_grid_width_default offset. For
