@@ -43,8 +43,8 @@ public class VideoIndexAdapter extends BaseAdapter{
 			convertView = View.inflate(mContext, R.layout.video_index_item, null);
 		}
 		
-		TextView t = (TextView)convertView.findViewById(R.id.video_index_item_text);
-		t.setText(startIndex + position + "");
+		TextView indexText = (TextView)convertView.findViewById(R.id.video_index_item_text);
+		indexText.setText(startIndex + position + "");
 		
 		// selectIndex is a position, not the number shown: with startIndex 11, select(0) frames
 		// "11". The background is reset on every bind, so recycled views lose a stale frame.
