@@ -49,8 +49,8 @@ public class WallpaperDailyAdapter extends BaseAdapter {
 		this.context = context;
 	}
 	
-	public void setShowMore(boolean b) {
-		showMore = b;
+	public void setShowMore(boolean show) {
+		showMore = show;
 	}
 
 	/**
