@@ -100,8 +100,8 @@ public class ChangePersonInfoDialog extends Dialog {
 						// 如果异常后再次初始化逻辑
 						WostoreUtils.initUnipayAccountPlatform(mContext, new AccountAPI.OnInitResultListener() {
 							@Override
-							public void onResult(int arg0, String errorInfo) {
-								if (arg0 == 0) {
+							public void onResult(int code, String errorInfo) {
+								if (code == 0) {
 									String nickName = edtNickName.getText().toString().trim();
 									submit(nickName);
 								} else {
@@ -125,11 +125,11 @@ public class ChangePersonInfoDialog extends Dialog {
 						new AccountSilentAPI.OnChangeNicknameResultListener() {
 
 							@Override
-							public void onResult(int arg0, String arg1,
+							public void onResult(int code, String errmsg,
 									String nickName) {
-								if (arg0 != 0) {
+								if (code != 0) {
 									progress.setVisibility(View.GONE);
-									Toast.makeText(mContext, arg1, Toast.LENGTH_SHORT).show();
+									Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
 									return;
 								}
 								mContext.nickName = nickName;
