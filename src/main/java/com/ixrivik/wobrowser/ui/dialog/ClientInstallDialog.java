@@ -49,8 +49,8 @@ public class ClientInstallDialog {
 		
 		View mView = View.inflate(mContext, R.layout.install_wifi_dialog, null);
 		final LinearLayout layout = (LinearLayout) mView.findViewById(R.id.install_wifi_layout);
-		Button take_path_noBtn = (Button) mView.findViewById(R.id.install_no);
-		Button take_path_okBtn = (Button) mView.findViewById(R.id.install_ok);
+		Button installNoBtn = (Button) mView.findViewById(R.id.install_no);
+		Button installOkBtn = (Button) mView.findViewById(R.id.install_ok);
 		final ImageView showNextTimeImageView = (ImageView) mView.findViewById(R.id.show_next_time);
 		LinearLayout showNextText =(LinearLayout) mView.findViewById(R.id.selecet_layout);
 		
@@ -73,7 +73,7 @@ public class ClientInstallDialog {
 		showNextText.setOnClickListener(pointToShowOrNot);
 		
 		//下次提醒							
-		take_path_noBtn.setOnTouchListener(new View.OnTouchListener() {
+		installNoBtn.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -90,7 +90,7 @@ public class ClientInstallDialog {
 		});
 		
 		//立即安装
-		take_path_okBtn.setOnTouchListener(new View.OnTouchListener() {
+		installOkBtn.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -137,11 +137,11 @@ public class ClientInstallDialog {
 	public void dismissDialog() {
 		if(dialog!=null&&mContext!=null){
 			//需要记录设置的是否显示
-			SharedPreferences shrepref=mContext.getSharedPreferences("client_upgrade", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editshre=shrepref.edit();
-			editshre.putBoolean("show_update_next_time", showNextTime);
-			editshre.putString("record_version", FrameworkUtils.getVersion(MyApplication.getInstance()));//传入记录的版本号
-			editshre.commit();
+			SharedPreferences prefs=mContext.getSharedPreferences("client_upgrade", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor=prefs.edit();
+			editor.putBoolean("show_update_next_time", showNextTime);
+			editor.putString("record_version", FrameworkUtils.getVersion(MyApplication.getInstance()));//传入记录的版本号
+			editor.commit();
 			
 			dialog.dismiss();
 			dialog = null;	
