@@ -296,43 +296,43 @@ public class ClientUpdateDialog extends Dialog {
 	}
 
 	public static String getDownloadUrl() {
-		String temurl = "";
+		String url = "";
 		switch (MyApplication.getInstance().getClientUpdateType()) {
 		case 1:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 2:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 3:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 4:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 5:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 6:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 7:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		case 8:
-			temurl = MyApplication.getInstance()
+			url = MyApplication.getInstance()
 					.getClientUpgradeResponseBody().getData().getUrl();
 			break;
 		default:
 			break;
 		}
-		return temurl;
+		return url;
 	}
 }
