@@ -246,34 +246,34 @@ public class ClientUpgradeDialog extends Dialog{
 	
 	public static String getDownloadUrl(){
 
-		String temurl="";
+		String url="";
 		switch (MyApplication.getInstance().getClientUpdateType()) {
 		case 1:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 2:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 3:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 4:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 5:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 6:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 7:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		case 8:
-			temurl = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
+			url = MyApplication.getInstance().getClientUpgradeBody().getData().getUrl();
 			break;
 		}
-		return temurl;
+		return url;
 	}
 	
 }
