@@ -84,10 +84,10 @@ public class UserGuideDialog extends Dialog {
 		int y = location[1];
 
 		// The next guide, type 2, is anchored at the on-screen position of the flow bottom layout.
-		UserGuideDialog dialog1 = new UserGuideDialog(context,
+		UserGuideDialog nextGuideDialog = new UserGuideDialog(context,
 				R.style.UserGuideDialog, 2,
 				new Point(x, y), ((MainActivity) context)
 						.getFlowManagerView());
-		dialog1.show();
+		nextGuideDialog.show();
 	}
 }
