@@ -230,9 +230,9 @@ public class RegisterConfirmationDialog extends Dialog {
 
 									// Any other result code shows the SDK's own message in a
 									// separate dialog, then this one closes.
-									Dialog d = new ReminderDialog(context,
+									Dialog reminderDialog = new ReminderDialog(context,
 											R.style.MyDialog, errmsg);
-									d.show();
+									reminderDialog.show();
 									RegisterConfirmationDialog.this.dismiss();
 								}
 							}
