@@ -92,12 +92,12 @@ public class XWalkPlayerControl implements MediaController.MediaPlayerControl{
 			if(mediaPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME){
 				mediaControl.setCurrentPostion(getFormatTime(duringTime));
 			}else{
-				mediaControl.setCurrentPostion(getFormatTime((int) mediaPlayer.getCurrentPosition()));
+				mediaControl.setCurrentPostion(getFormatTime(mediaPlayer.getCurrentPosition()));
 				mediaControl.setSeekBarCurrent(mediaPlayer.getCurrentPosition());
 			}
-			position = (int)(mediaPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME ?
+			position = mediaPlayer.getDuration() == ExoPlayer.UNKNOWN_TIME ?
 					duringTime :
-					mediaPlayer.getCurrentPosition());
+					mediaPlayer.getCurrentPosition();
 		}
 		return position;
 	}

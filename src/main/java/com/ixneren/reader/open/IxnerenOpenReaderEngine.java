@@ -234,7 +234,7 @@ public class IxnerenOpenReaderEngine {
     public static int getBookReadPercent(String bookId){
         DataHelper mDataHelper = GlobalApp.Instance().getDataHelper();
     	try {
-    		BookReadState bs = (BookReadState) mDataHelper.getBookReadStateDao().queryForId(bookId);
+    		BookReadState bs = mDataHelper.getBookReadStateDao().queryForId(bookId);
     		if(bs != null){
     			return bs.percent;
     		}else{

@@ -656,12 +656,12 @@ public class BackupUtils {
 	    int partLen = 64 - index;
 	    int i;
 	    if (inputLen >= partLen) {
-	      copyBytes( md5Buffer, inbuf, index, (int)0, partLen );
+	      copyBytes( md5Buffer, inbuf, index, 0, partLen );
 	      md5Transform(md5Buffer);
 	      // Full 64-byte blocks are transformed straight from the input without passing through
 	      // md5Buffer. The loop stops once fewer than 64 bytes remain.
 	      for (i = partLen; (i + 63) < inputLen; i += 64) {
-	        copyBytes( block, inbuf, (int)0, i, 64 );
+	        copyBytes( block, inbuf, 0, i, 64 );
 	        md5Transform(block);
 	      }
 	      index = 0;
@@ -705,7 +705,7 @@ public class BackupUtils {
 	 * must be a multiple of 4.
 	 */
 	private static void encodeLongs(byte[] output, long[] input, int len) {
-	    int i = (int)0;
+	    int i = 0;
 	    for (int j = 0; j < len; j += 4) {
 	      output[j] = (byte)(input[i] & 0xffL);
 	      output[j+1] = (byte)((input[i] >>> 8) & 0xffL);

@@ -152,34 +152,34 @@ public class TrafficUploader {
         UploadTrafficInfo cuInfo = null;
         UploadTrafficInfo wifiInfo = null;
         for (int k = 0; k < mAppInfoList.size(); k++) {
-            String packageName = ((UploadTrafficInfo) mAppInfoList.get(k)).getPackageName();
+            String packageName = mAppInfoList.get(k).getPackageName();
             if (packageName.equals("WIFI")) {
-                wifiInfo = (UploadTrafficInfo) mAppInfoList.get(k);
+                wifiInfo = mAppInfoList.get(k);
                 wifiInfo.setUploadType("1");
                 wifiInfo.setReceiveType("1");
             } else if (packageName.equals("CU")) {
-                cuInfo = (UploadTrafficInfo) mAppInfoList.get(k);
+                cuInfo = mAppInfoList.get(k);
                 cuInfo.setUploadType("2");
                 cuInfo.setReceiveType("2");
             } else if (packageName.equals("CM")) {
-                cmInfo = (UploadTrafficInfo) mAppInfoList.get(k);
+                cmInfo = mAppInfoList.get(k);
                 cmInfo.setUploadType("5");
                 cmInfo.setReceiveType("5");
             } else if (packageName.equals("CT")) {
-                ctInfo = (UploadTrafficInfo) mAppInfoList.get(k);
+                ctInfo = mAppInfoList.get(k);
                 ctInfo.setUploadType("6");
                 ctInfo.setReceiveType("6");
             } else if (packageName.equals("Other")) {
-                otherInfo = (UploadTrafficInfo) mAppInfoList.get(k);
+                otherInfo = mAppInfoList.get(k);
                 otherInfo.setUploadType("4");
                 otherInfo.setReceiveType("4");
             } else {
                 // 按上传加接收流量从大到小插入
-                ztempApp.add((UploadTrafficInfo) mAppInfoList.get(k));
+                ztempApp.add(mAppInfoList.get(k));
                 for (int n = 0; n < ztempApp.size(); n++) {
-                    UploadTrafficInfo z8Package = (UploadTrafficInfo) ztempApp.get(n);
-                    if (Long.parseLong(((UploadTrafficInfo) mAppInfoList.get(k)).getUpload0()) + Long.parseLong(((UploadTrafficInfo) mAppInfoList.get(k)).getReceive0()) >= Long.parseLong(z8Package.getUpload0()) + Long.parseLong(z8Package.getReceive0())) {
-                        ztempApp.add(n, (UploadTrafficInfo) mAppInfoList.get(k));
+                    UploadTrafficInfo z8Package = ztempApp.get(n);
+                    if (Long.parseLong(mAppInfoList.get(k).getUpload0()) + Long.parseLong(mAppInfoList.get(k).getReceive0()) >= Long.parseLong(z8Package.getUpload0()) + Long.parseLong(z8Package.getReceive0())) {
+                        ztempApp.add(n, mAppInfoList.get(k));
                         ztempApp.remove(ztempApp.size() - 1);
                         break;
                     }

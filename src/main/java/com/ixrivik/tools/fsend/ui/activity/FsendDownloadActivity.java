@@ -271,7 +271,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
             if (item.getHistoryId().equals(historyId)) {
                 item.setSendedAppsize(size);
                 item.setAppSavePath(savePath);
-                downLoadSize = (int)((long)item.getSendedAppsize() * 100 / item.getAppsize());
+                downLoadSize = (int)(item.getSendedAppsize() * 100 / item.getAppsize());
                 break;
             }
         }

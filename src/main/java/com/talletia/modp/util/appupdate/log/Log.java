@@ -150,7 +150,7 @@ public final class Log {
                 fileName = fileName + ".log";
             }
 
-            Log log = (Log) hashMap.get(fileName);
+            Log log = hashMap.get(fileName);
             // Only a failed open leaves null here, and nothing is cached then, so a later call
             // retries. The level argument applies only to a new instance; an existing one keeps
             // its own.
@@ -159,7 +159,7 @@ public final class Log {
                 lock.lock();
 
                 try {
-                    log = (Log) hashMap.get(fileName);
+                    log = hashMap.get(fileName);
                     if (log == null) {
                         log = new Log(fileName);
                         log.create(fileName);
@@ -211,7 +211,7 @@ public final class Log {
     public synchronized int clear() {
         // 0 on success, 1 when reopening fails, 3 when this instance is closed.
         byte status = 0;
-        Log log = (Log) hashMap.get(this.logPath);
+        Log log = hashMap.get(this.logPath);
         if (log != null) {
             String fileName = this.getFileName();
 
@@ -340,7 +340,7 @@ public final class Log {
     }
 
     private synchronized int write(int lev, String tag, String content) {
-        Log log = (Log) hashMap.get(this.logPath);
+        Log log = hashMap.get(this.logPath);
         if (log == null) {
             // This exception is thrown outside the try below, so callers see it. The
             // NullPointerException from checkStrParam is caught instead and turns into 1.
