@@ -583,7 +583,7 @@ public class DownloadTask implements Runnable {
 				detailIntent = new Intent(MyApplication.getInstance(),
 						DummyIndependentDownload.class);
 			}
-			SharedPreferences myZDYX = MyApplication.getInstance().getSharedPreferences("for_dlxz", 0);
+			SharedPreferences myZDYX = MyApplication.getInstance().getSharedPreferences("for_dlxz", Context.MODE_PRIVATE);
 			SharedPreferences.Editor myUploadEditor = myZDYX.edit();
 			myUploadEditor.putString("DOWNLOADURL", taskInfo.getDownloadUrl());
 			myUploadEditor.putString("DOWNLOADAPPNAME", taskInfo.getAppName());
@@ -732,7 +732,7 @@ public class DownloadTask implements Runnable {
 			}
 
 			Intent intent = new Intent(MyApplication.getInstance(), DummyIndependentDownload.class);
-			SharedPreferences myZDYX = MyApplication.getInstance().getSharedPreferences("for_dlxz", 0);
+			SharedPreferences myZDYX = MyApplication.getInstance().getSharedPreferences("for_dlxz", Context.MODE_PRIVATE);
 			SharedPreferences.Editor myUploadEditor = myZDYX.edit();
 			myUploadEditor.putString("DOWNLOADURL", taskInfo.getDownloadUrl());
 			myUploadEditor.putString("DOWNLOADAPPNAME", taskInfo.getAppName());

@@ -42,16 +42,16 @@ public class IndependentDownloadService extends Service {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case IndependentDownloadThread.DOWNLOAD_FALL:
 				mAppdataMap.remove(msg.obj);
 				break;
-			case 3:
+			case IndependentDownloadThread.DOWNLOAD_SUCCESS:
 				mAppdataMap.remove(msg.obj);
 				if (mAppdataMap.size() == 0) {
 					stopSelf();
 				}
 				break;
-			case 5:
+			case IndependentDownloadThread.DOWNLOAD_CANCEL:
 				mAppdataMap.remove(msg.obj);
 				break;
 			}

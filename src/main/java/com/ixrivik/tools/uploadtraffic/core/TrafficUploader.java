@@ -58,7 +58,7 @@ public class TrafficUploader {
         xmlstr=xmlstr+preassemble;
         xmlstr=xmlstr+"</PREASSEMBLE>";
         xmlstr=xmlstr+"<USERACCOUNT>";
-        xmlstr=xmlstr+TextUtils.htmlEncode(context.getSharedPreferences("for_login", 0).getString("NAME", ""));
+        xmlstr=xmlstr+TextUtils.htmlEncode(context.getSharedPreferences("for_login", Context.MODE_PRIVATE).getString("NAME", ""));
         xmlstr=xmlstr+"</USERACCOUNT>";
 
         

@@ -28,7 +28,7 @@ public final class TrafficUtils {
 
     
     public static int getOperatorType() {
-        TelephonyManager tm = (TelephonyManager) AppContextHolder.getInstance().getContext().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) AppContextHolder.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
         int resultType = 0;
         String simStr = tm.getSimOperator();
         if (simStr.length() > 0) {
@@ -50,7 +50,7 @@ public final class TrafficUtils {
     public static boolean isNetworkAvailable() {
         
         boolean result = true;
-        ConnectivityManager manager = (ConnectivityManager) AppContextHolder.getInstance().getContext().getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) AppContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getNetworkInfo(0);
         NetworkInfo netWorkWifi = manager.getNetworkInfo(1);
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -66,7 +66,7 @@ public final class TrafficUtils {
 
     
     public static int getNetworkType() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getInstance().getContext().getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContextHolder.getInstance().getContext().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
         if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return 1;

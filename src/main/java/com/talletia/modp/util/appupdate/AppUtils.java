@@ -207,7 +207,7 @@ public final class AppUtils
             context.startService(i);
         }
 
-        SharedPreferences sharedata = context.getSharedPreferences("update", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("update", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sharedata.edit();
         spe.putBoolean("enableUpdate", bEnabled);
         spe.commit();
@@ -215,7 +215,7 @@ public final class AppUtils
 
     public static Boolean getUpdate(Context context)
     {
-        SharedPreferences sharedata = context.getSharedPreferences("update", 0);
+        SharedPreferences sharedata = context.getSharedPreferences("update", Context.MODE_PRIVATE);
         // Defaults to enabled when never set.
         Boolean isEnabled = sharedata.getBoolean("enableUpdate", true);
         return isEnabled;

@@ -75,8 +75,7 @@ public class FsendAcceptActivity extends Activity implements
                     if (myFsendCtrl.getConnectUserinfo() != null) {
                         otherTextView.setText("手机型号\n"
                                 + myFsendCtrl.getConnectUserinfo().getName());
-                        // 0 is View.VISIBLE; 8 used in showExitDialog is View.GONE.
-                        otherTextView.setVisibility(0);
+                        otherTextView.setVisibility(View.VISIBLE);
                     }
                     connectState.setText(getString(R.string.connect_been_create));
                     break;
@@ -281,15 +280,15 @@ public class FsendAcceptActivity extends Activity implements
                 mTextView.setText("您将中断此次传输");
                 break;
             case HOST_DISCONNECT:
-                mImageViewNo.setVisibility(8);
+                mImageViewNo.setVisibility(View.GONE);
                 mTextView.setText("主机中断连接");
                 break;
             case HOST_CALL_DISCONNECT:
-                mImageViewNo.setVisibility(8);
+                mImageViewNo.setVisibility(View.GONE);
                 mTextView.setText("主机正忙，稍后再连");
                 break;
             case CONNECTION_FAILED:
-                mImageViewNo.setVisibility(8);
+                mImageViewNo.setVisibility(View.GONE);
                 mTextView.setText("建立连接失败，请重新连接");
                 break;
         }

@@ -398,7 +398,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                     break;
                 /** 下载失败 */
                 case 2:
-                    Toast.makeText(mContext, "接收失败！", 0).show();
+                    Toast.makeText(mContext, "接收失败！", Toast.LENGTH_SHORT).show();
                     if (mListAdapter != null) {
                         mListAdapter.notifyDataSetChanged();
                     }
@@ -416,7 +416,7 @@ public class FsendDownloadActivity extends Activity implements DownloadListener,
                     break;
                 case DOWNLOAD_FAIL:
                     Toast.makeText(FsendDownloadActivity.this,
-                            "SD卡可用空间不足，接收失败！", 0).show();
+                            "SD卡可用空间不足，接收失败！", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -152,7 +152,7 @@ public class FsendSendActivity extends Activity implements FsendCtrl.FsendConnec
 		appTransferResultReciever = new AppTransferResultReciever();
 		IntentFilter transferResultFilter = new IntentFilter(
 				"com.talletia.modp.flashtransfer.receiver.action.APP_SEND_RESULT");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(appTransferResultReciever, transferResultFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(appTransferResultReciever, transferResultFilter);

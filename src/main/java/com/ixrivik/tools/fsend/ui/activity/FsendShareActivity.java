@@ -73,7 +73,7 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 
 		userinforeceiver = new UserinfoReceiver();
 		IntentFilter filter = new IntentFilter("com.talletia.modp.flashtransfer.receiver.action.USER_INFO");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(userinforeceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(userinforeceiver,filter);
