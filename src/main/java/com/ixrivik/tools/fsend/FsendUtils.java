@@ -275,8 +275,7 @@ public final class FsendUtils {
 		// 获取wifi网络的管理器
 		WifiManager mWifiManager = (WifiManager) mContext
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
-		return wifiInfo;
+		return mWifiManager.getConnectionInfo();
 	}
 	
 	/**

@@ -621,8 +621,7 @@ public class BackupUtils {
 	    StringBuffer sb = new StringBuffer();
 	    sb.append(ob[0]);
 	    sb.append(ob[1]);
-	    String result  = sb.toString();
-	    return result;
+	    return sb.toString();
 	}
 	
 	/**

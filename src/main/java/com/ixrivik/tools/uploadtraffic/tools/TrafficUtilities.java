@@ -101,8 +101,7 @@ public final class TrafficUtilities {
         // each zero padded. Uses the device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

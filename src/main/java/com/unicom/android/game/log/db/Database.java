@@ -76,15 +76,13 @@ public class Database {
 	 * Returns the new row id, or -1 if the insert fails.
 	 */
 	public long insert(String tableName, ContentValues values) {
-		long reault = mDb.insert(tableName, null, values);
-		return reault;
+		return mDb.insert(tableName, null, values);
 	}
 
 	public long update(String tableName, ContentValues values,
 			String whereClause, String[] whereArgs) {
 		// Returns the number of rows changed.
-		long reault = mDb.update(tableName, values, whereClause, whereArgs);
-		return reault;
+		return mDb.update(tableName, values, whereClause, whereArgs);
 	}
 
 	public void delete(String tableName, String whereClause, String[] whereArgs) {
