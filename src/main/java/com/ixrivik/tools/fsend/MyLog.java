@@ -524,25 +524,25 @@ public class MyLog {
 						.getExternalStorageState())) {
 
 					File dirFile = new File(PATH);
-					// The name is PATH + path + b + ".txt", so the path argument is a file-name
+					// The name is PATH + path + fileIndex + ".txt", so the path argument is a file-name
 					// prefix beginning with "/", e.g. "/HomeLog" gives
 					// /sdcard/wostore/HomeLog1.txt.
-					int b = 1;
-					String c = PATH + path + b + ".txt";
-					File txtFile = new File(c);
-					long a = txtFile.length();
+					int fileIndex = 1;
+					String fileName = PATH + path + fileIndex + ".txt";
+					File txtFile = new File(fileName);
+					long fileLength = txtFile.length();
 
 					// Starting at 1, skips every numbered file over 20*1024 = 20480 bytes and
 					// stops at the first one at or under that size. A missing file has length 0,
 					// so it always ends the scan. For example, if HomeLog1.txt is 25000 bytes and
 					// HomeLog2.txt does not exist, the line goes to HomeLog2.txt. The size is
 					// checked before writing, so a file can end up past 20 KB by its last line.
-					while (a > 20 * 1024) {
+					while (fileLength > 20 * 1024) {
 
-						b += 1;
-						String d = PATH + path + b + ".txt";
-						txtFile = new File(d);
-						a = txtFile.length();
+						fileIndex += 1;
+						String nextFileName = PATH + path + fileIndex + ".txt";
+						txtFile = new File(nextFileName);
+						fileLength = txtFile.length();
 
 					}
 					if (!dirFile.exists())
