@@ -101,19 +101,19 @@ public class BackupUtils {
 		String inStr = "";
 		ProcessBuilder builder = new ProcessBuilder(command);
 		Process process = null;
-		InputStream in = null;
-		InputStream in2 = null;
+		InputStream stderr = null;
+		InputStream stdout = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			process = builder.start();
-			in = process.getErrorStream();
+			stderr = process.getErrorStream();
 			int ch = 0;
-			while ((ch = in.read()) != -1) {
+			while ((ch = stderr.read()) != -1) {
 				baos.write(ch);
 			}
 			baos.write('\n');
-			in2 = process.getInputStream();
-			while ((ch = in2.read()) != -1) {
+			stdout = process.getInputStream();
+			while ((ch = stdout.read()) != -1) {
 				baos.write(ch);
 			}
 			baos.flush();
@@ -125,10 +125,10 @@ public class BackupUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (in != null)
-					in.close();
-				if (in2 != null)
-					in2.close();
+				if (stderr != null)
+					stderr.close();
+				if (stdout != null)
+					stdout.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -600,13 +600,13 @@ public class BackupUtils {
 	    byte[] bytes = inbuf.getBytes();
 	    md5Update( bytes, bytes.length);
 	    md5Final();
-	    StringBuffer str = new StringBuffer(32);
+	    StringBuffer hexBuffer = new StringBuffer(32);
 	    for (int i=0; i<16; i++)
 		{
-	        String tmp = toHexByte(md5Digest[i]);
-	        str.append(tmp);
+	        String byteHex = toHexByte(md5Digest[i]);
+	        hexBuffer.append(byteHex);
 	    }
-	    lastHashHex = str.toString();
+	    lastHashHex = hexBuffer.toString();
 	    return lastHashHex;
 	}
 	
@@ -692,8 +692,8 @@ public class BackupUtils {
 	    int index = (int)((md5Count[0] >>> 3) & 0x3f);
 	    // Pads so the buffered length reaches 56 mod 64, leaving 8 bytes for the length. Index 10
 	    // gives 46 bytes of padding. Index 60 gives 60 bytes, which spills into a new block.
-	    int i1 = (index < 56 ? 56-index : 120-index);
-	    md5Update( md5Padding, i1 );
+	    int padLength = (index < 56 ? 56-index : 120-index);
+	    md5Update( md5Padding, padLength );
 	    md5Update( bits, 8 );
 	    // The digest is the four state words written little-endian, 16 bytes in all.
 	    encodeLongs( md5Digest, md5State, 16);
