@@ -85,12 +85,12 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 		fsend_grid_list = (GridView)findViewById(R.id.fsend_Grid_view);
 		fsend_grid_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(	AdapterView<?> arg0, 
-										View arg1,
-										int arg2, 
-										long arg3) {
-				PackageInfo pakInfo = mAllPackages.get(arg2);
-				markSelectedApp(arg2, pakInfo);
+			public void onItemClick(	AdapterView<?> parent, 
+										View view,
+										int position, 
+										long id) {
+				PackageInfo pakInfo = mAllPackages.get(position);
+				markSelectedApp(position, pakInfo);
 				if(selectedAppList.size() == 0){
 					shareAppButton.setText("分享");
 					cancleButton.setBackgroundColor(0xff999999);
@@ -212,13 +212,13 @@ public class FsendShareActivity extends Activity implements FsendCtrl.FsendConne
 			fsend_grid_list.setNumColumns(5);
 		}
 	}
-	private void markSelectedApp(int arg2,PackageInfo pakInfo){
+	private void markSelectedApp(int position,PackageInfo pakInfo){
 		if(applistAapter !=null ){
-			if(!mAllPackagesState.get(mAllPackages.get(arg2))){
-				mAllPackagesState.put(mAllPackages.get(arg2), true);
+			if(!mAllPackagesState.get(mAllPackages.get(position))){
+				mAllPackagesState.put(mAllPackages.get(position), true);
 				selectedAppList.add(pakInfo);
 			}else{
-				mAllPackagesState.put(mAllPackages.get(arg2), false);
+				mAllPackagesState.put(mAllPackages.get(position), false);
 				selectedAppList.remove(pakInfo);
 			}
 			updateAppList();
