@@ -105,8 +105,8 @@ public class FsendHomeActivity extends Activity implements View.OnClickListener{
 	 * Scales a size defined for a 480-pixel-wide screen. For example, 14 on a 720-pixel screen
 	 * gives 14 * 720 / 480 = 21 px.
 	 */
-	private void setTextSize(TextView t, float px720){//以480宽度为基准值
-		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * px720 / 480);
+	private void setTextSize(TextView t, float px480){//以480宽度为基准值
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * px480 / 480);
 	}
 
 	/**
