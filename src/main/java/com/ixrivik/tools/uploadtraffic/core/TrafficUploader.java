@@ -68,7 +68,7 @@ public class TrafficUploader {
 
     public long fetchPolicy(String temurl, Context context, UploadSchedule cacheInfo, String useragent) {
         InputStream mInputStream = null;
-        long tempTime = 0;
+        long fetchResult = 0;
         String reqXml = buildRequestXml(context, useragent);
         String resultString = postXml(temurl, reqXml, CHARSET, "YOUR_3DES_KEY");
         if (resultString != null) {
@@ -83,12 +83,12 @@ public class TrafficUploader {
                 return 0;
             }
             if ("0".equals(grsp.getHRet()) && grsp.getFrequency() != null) {
-                tempTime = 1;
+                fetchResult = 1;
                 cacheInfo.setFrequency(Integer.parseInt(grsp.getFrequency()));
                 cacheInfo.setPolicy(grsp.getPolicy());
             }
         }
-        return tempTime;
+        return fetchResult;
     }
 
     /**
