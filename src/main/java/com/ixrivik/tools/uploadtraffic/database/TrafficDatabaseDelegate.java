@@ -246,17 +246,17 @@ public class TrafficDatabaseDelegate {
 	
 	
 	/**
-	 * mi and ma are inclusive bounds on time. If either is empty, no query runs and null is
+	 * minTime and maxTime are inclusive bounds on time. If either is empty, no query runs and null is
 	 * returned. Because of the column's INTEGER affinity, the string arguments are compared as
 	 * numbers.
 	 */
-	public Cursor queryDailyFlowByTime(ConnectionProvider cp, String mi, String ma) {
+	public Cursor queryDailyFlowByTime(ConnectionProvider cp, String minTime, String maxTime) {
 		synchronized (this) {
 			Cursor c = null;
 			SQLiteDatabase db = cp.getDatabase();
-			if (!TextUtils.isEmpty(mi) && !TextUtils.isEmpty(ma)) {
+			if (!TextUtils.isEmpty(minTime) && !TextUtils.isEmpty(maxTime)) {
 				String selection = "time>=? AND time<=?";
-				String[] selectionArgs = { mi, ma };
+				String[] selectionArgs = { minTime, maxTime };
 				try {
 					c = db.query(TABLE_DAILY_FLOW, null, selection, selectionArgs, null, null, FLOW_ID );
 					if (c != null) {
