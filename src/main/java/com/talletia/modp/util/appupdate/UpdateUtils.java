@@ -357,7 +357,7 @@ public class UpdateUtils
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.DATE, calendar.get(Calendar.DATE)+day);
 		int month;
-		int day1;
+		int dayOfMonth;
 		int hour;
 		int minute;
 		int second;
@@ -365,8 +365,8 @@ public class UpdateUtils
 		sb.append(calendar.get(Calendar.YEAR));
 		month = calendar.get(Calendar.MONTH) + 1;
 		sb.append(month < 10 ? "0" + month : month);
-		day1 = calendar.get(Calendar.DAY_OF_MONTH);
-		sb.append(day1 < 10 ? "0" + day1 : day1);
+		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+		sb.append(dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		sb.append(hour < 10 ? "0" + hour : hour);
 		minute = calendar.get(Calendar.MINUTE);
@@ -377,16 +377,16 @@ public class UpdateUtils
 	}
 	
 	/**
-	 * Despite the parameter name, the offset is in minutes: day = 90 moves the time forward 1 h 30
+	 * The offset is in minutes: minutes = 90 moves the time forward 1 h 30
 	 * min. The output format is the same as getNowDate.
 	 */
-	public static String getDate(int day){
+	public static String getDate(int minutes){
 		Calendar cal=Calendar.getInstance(); //使用日历类
 
-	    cal.add(Calendar.MINUTE,day); //按分钟偏移
+	    cal.add(Calendar.MINUTE,minutes); //按分钟偏移
 	    
 	    int month;
-	    int day1;
+	    int dayOfMonth;
 	    int hour;
 		int minute;
 		int second;
@@ -394,8 +394,8 @@ public class UpdateUtils
 		sb.append(cal.get(Calendar.YEAR));
 		month = cal.get(Calendar.MONTH) + 1;
 		sb.append(month < 10 ? "0" + month : month);
-		day1 = cal.get(Calendar.DAY_OF_MONTH);
-		sb.append(day1 < 10 ? "0" + day1 : day1);
+		dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+		sb.append(dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
 		hour = cal.get(Calendar.HOUR_OF_DAY);
 		sb.append(hour < 10 ? "0" + hour : hour);
 		minute = cal.get(Calendar.MINUTE);
