@@ -62,10 +62,10 @@ public class LogDB {
 	 * The cursor is closed before the method returns.
 	 */
 	public List<LogEvent> getLogEevent() {
-		List<LogEvent> vs = new ArrayList<LogEvent>();
+		List<LogEvent> events = new ArrayList<LogEvent>();
 		openDatabase();
 		if (mDb == null) {
-			return vs;
+			return events;
 		}
 		Cursor cursor = mDb.query("logdata");
 		int idPos = cursor.getColumnIndex("Id");
@@ -77,9 +77,9 @@ public class LogDB {
 			String key = cursor.getString(eventKeyPos);
 			String value = cursor.getString(eventDataPos);
 			LogEvent e = new LogEvent(id, key, value);
-			vs.add(e);
+			events.add(e);
 		}
 		cursor.close();
-		return vs;
+		return events;
 	}
 }
