@@ -56,7 +56,7 @@ public final class Log {
     private long fileSize = 1048576L;
 
     public String toString() {
-        return "Log{logPath='" + this.logPath + '\'' + ", logLevel=" + this.logLevel + ", file=" + this.file + ", bw=" + this.bw + ", defaultFileSize=" + 1048576L + ", defaultFileNum=" + 2 + ", maxFileSize=" + 5242880L + ", maxFileNum=" + 10 + ", fileNum=" + this.fileNum + ", fileSize=" + this.fileSize + '}';
+        return "Log{logPath='" + this.logPath + '\'' + ", logLevel=" + this.logLevel + ", file=" + this.file + ", bw=" + this.bw + ", defaultFileSize=" + this.defaultFileSize + ", defaultFileNum=" + this.defaultFileNum + ", maxFileSize=" + this.maxFileSize + ", maxFileNum=" + this.maxFileNum + ", fileNum=" + this.fileNum + ", fileSize=" + this.fileSize + '}';
     }
 
     private Log(String logPath) {
@@ -67,14 +67,14 @@ public final class Log {
      * A minimum of 0 (verbose) is reported as 1, though write() still filters on the stored value.
      */
     public int getMinLevel() {
-        return this.logLevel == 0 ? 1 : this.logLevel;
+        return this.logLevel == LEVEL_VERBOSE ? LEVEL_DEBUG : this.logLevel;
     }
 
     /**
      * Levels outside 0..4 are ignored and the old minimum stays.
      */
     public void setMinLevel(int level) {
-        if (level >= 0 && level <= 4) {
+        if (level >= LEVEL_VERBOSE && level <= LEVEL_ERROR) {
             this.logLevel = level;
         }
 
@@ -84,8 +84,8 @@ public final class Log {
      * Clamped to 2..10. This counts the live file plus its rotated copies.
      */
     public void setFileNum(int fileNum) {
-        if (fileNum > 10) {
-            this.fileNum = 10;
+        if (fileNum > this.maxFileNum) {
+            this.fileNum = this.maxFileNum;
         } else if (fileNum < 2) {
             this.fileNum = 2;
         } else {
@@ -102,8 +102,8 @@ public final class Log {
      * Clamped to 1048576..5242880 bytes, that is 1 MiB to 5 MiB.
      */
     public void setFileSize(long fileSize) {
-        if (fileSize > 5242880L) {
-            this.fileSize = 5242880L;
+        if (fileSize > this.maxFileSize) {
+            this.fileSize = this.maxFileSize;
         } else if (fileSize < 1048576L) {
             this.fileSize = 1048576L;
         } else {
@@ -127,7 +127,7 @@ public final class Log {
         // opened at level 1 (debug).
         if (filePath != null && !"".equals(filePath.trim()) && appId != null && !"".equals(appId.trim())) {
             filePath = filePath + "/" + appId + ".log";
-            return open(filePath, 1);
+            return open(filePath, LEVEL_DEBUG);
         } else {
             return null;
         }
@@ -210,7 +210,7 @@ public final class Log {
      */
     public synchronized int clear() {
         // 0 on success, 1 when reopening fails, 3 when this instance is closed.
-        byte status = 0;
+        byte status = CLEAR_LOG_SUCCESS;
         Log log = hashMap.get(this.logPath);
         if (log != null) {
             String fileName = this.getFileName();
@@ -238,12 +238,12 @@ public final class Log {
                 // Reopened without append, so the live file is truncated to empty.
                 this.bw = this.createBufferedWriter(this.file, false);
             } catch (IOException e) {
-                status = 1;
+                status = CLEAR_OLD_FAIL;
             }
 
             return status;
         } else {
-            return 3;
+            return NONE_INSTANCE_FOUND_FAIL;
         }
     }
 
@@ -256,7 +256,7 @@ public final class Log {
      * @throws NullPointerException 实例已经关闭
      */
     public int verbose(String tag, String content) throws NullPointerException {
-        return this.write(0, tag, content);
+        return this.write(LEVEL_VERBOSE, tag, content);
     }
 
     /**
@@ -268,11 +268,11 @@ public final class Log {
      * @throws NullPointerException 实例已经关闭
      */
     public int debug(String tag, String content) throws NullPointerException {
-        return this.write(1, tag, content);
+        return this.write(LEVEL_DEBUG, tag, content);
     }
 
     public int info(String tag, String content) throws NullPointerException {
-        return this.write(2, tag, content);
+        return this.write(LEVEL_INFO, tag, content);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class Log {
      * @throws NullPointerException 实例已经关闭
      */
     public int warning(String tag, String content) throws NullPointerException {
-        return this.write(3, tag, content);
+        return this.write(LEVEL_WARNING, tag, content);
     }
 
     /**
@@ -296,14 +296,14 @@ public final class Log {
      * @throws NullPointerException 实例已经关闭
      */
     public int error(String tag, String content) throws NullPointerException {
-        return this.write(4, tag, content);
+        return this.write(LEVEL_ERROR, tag, content);
     }
 
     /**
      * Returns true for an illegal level, meaning anything outside 0..4.
      */
     private static boolean checkLevelLegal(int level) {
-        return level != 1 && level != 2 && level != 4 && level != 0 && level != 3;
+        return level != LEVEL_DEBUG && level != LEVEL_INFO && level != LEVEL_ERROR && level != LEVEL_VERBOSE && level != LEVEL_WARNING;
     }
 
     /**
@@ -348,18 +348,18 @@ public final class Log {
         } else if (lev < this.logLevel) {
             // The level filter runs before the argument checks, so a filtered call with bad
             // arguments still returns -1.
-            return -1;
+            return WRITE_LOG_LEVEL_ERROR;
         } else {
             try {
-                this.checkStrParam(tag, 32);
-                this.checkStrParam(content, 1024);
+                this.checkStrParam(tag, LOG_TAG_MAX_LENGTH);
+                this.checkStrParam(content, LOG_CONTENT_MAX_LENGTH);
                 String logContent = this.getLogContent(lev, tag, content, "yyyy-MM-dd HH:mm:ss");
                 // writeFile returns true when the write failed
-                return this.writeFile(logContent)?1:0;
+                return this.writeFile(logContent)?WRITE_LOG_FAIL:WRITE_LOG_SUCCESS;
             } catch (IOException e) {
-                return 1;
+                return WRITE_LOG_FAIL;
             } catch (RuntimeException e) {
-                return 1;
+                return WRITE_LOG_FAIL;
             }
         }
     }

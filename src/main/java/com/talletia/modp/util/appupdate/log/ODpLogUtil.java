@@ -157,7 +157,7 @@ public class ODpLogUtil {
                 // Opened lazily at debug level under external storage. open() returns null when
                 // the file cannot be created, and the next call tries again.
                 log = Log.open(Environment.getExternalStorageDirectory() +
-                        "/wostore" + "/" + "odp_" + "3.0.3" + ".log", 1);
+                        "/wostore" + "/" + "odp_" + "3.0.3" + ".log", Log.LEVEL_DEBUG);
             }
 
             // The thread starts only once a file is open. The handler runs on its looper, so file
