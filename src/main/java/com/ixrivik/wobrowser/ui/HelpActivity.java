@@ -74,7 +74,7 @@ public class HelpActivity extends Activity {
 		// append keeps the label text from the layout and adds the version after it.
 		versionName.append(FrameworkUtils.getVersion(this));
 		storyLinkImageView = (TextView) findViewById(R.id.more_help_web_story);
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) storyLinkImageView.getLayoutParams();
+		ViewGroup.LayoutParams lp = storyLinkImageView.getLayoutParams();
 		// Height scales with screen width from 90 on a 1280 base; a 720 px wide screen gives
 		// 720*90/1280 = 50 px. Multiplying first keeps integer division from truncating to 0.
 		lp.height = MyApplication.getInstance().getScreenWidth() * 90 / 1280;
@@ -82,7 +82,7 @@ public class HelpActivity extends Activity {
 		aboutTextView11 = (TextView) findViewById(R.id.about_textview11);
 		mainContent = findViewById(R.id.main_content);
 		linearBottom = (LinearLayout) findViewById(R.id.help_linear_bottom);
-		ViewGroup.LayoutParams lp1 = (ViewGroup.LayoutParams) linearBottom.getLayoutParams();
+		ViewGroup.LayoutParams lp1 = linearBottom.getLayoutParams();
 		// Same scaling from 650: a 720 px width gives 468000/1280 = 365 px.
 		lp1.height = MyApplication.getInstance().getScreenWidth() * 650/ 1280;
 		linearBottom.setLayoutParams(lp1);

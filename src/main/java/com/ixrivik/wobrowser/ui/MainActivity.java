@@ -426,7 +426,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			// the search opens with an empty bundle.
 			if (searchTextview.getTag() != null) {
 				int hintIndex = (Integer) searchTextview.getTag();
-				bundle.putString("hint", (String) MyApplication.getInstance()
+				bundle.putString("hint", MyApplication.getInstance()
 						.getSearchHint().get(hintIndex));
 			}
 			goToSearch(bundle);

@@ -109,7 +109,7 @@ public class MoveCollectionDialogActivity extends Activity implements View.OnCli
 				// Rows below the folder count are folders, indexed the same as in
 				// getContainedFolders(). Later rows are bookmarks and do not navigate.
 				if (position < fAdapter.getFolders().size()) {
-					curFolder = (BookmarkFolder) curFolder.getContainedFolders().get(position);
+					curFolder = curFolder.getContainedFolders().get(position);
 					refreshAdapterData();
 				}
 

@@ -131,7 +131,7 @@ public class VideoManagerActivity extends Activity {
 	    	watcherLayout.removeAllViews();
 	    	// Shows at most SHOW_WATCH_VIDEO_NUM (5) watched videos.
 	    	for(int i = 0 ; i < len&&i<SHOW_WATCH_VIDEO_NUM;i++){
-	    		final VideoWatchItemInfo info = (VideoWatchItemInfo) VideoWatcherManager.getWatcherList().get(i);
+	    		final VideoWatchItemInfo info = VideoWatcherManager.getWatcherList().get(i);
 	    		view = View.inflate(this, R.layout.video_watcher_item, null);
 	    		view.setLayoutParams(param);
 	    		ImageView img = (ImageView)view.findViewById(R.id.video_watcher_item_icon);

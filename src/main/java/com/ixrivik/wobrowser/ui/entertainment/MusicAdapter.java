@@ -253,7 +253,7 @@ public class MusicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 //根据当前下载状态暂停或重新开始下载
                 DownloadItemInfo currentInfo =
-                        (DownloadItemInfo) AppDownloadManager.getDownloadItems().get(data.getPackageName());
+                        AppDownloadManager.getDownloadItems().get(data.getPackageName());
                 // Reads the live entry from the download manager, not the captured data, so the
                 // click acts on the current state. 2 pauses; 3 or 4 re-enqueue; other states or a
                 // missing entry do nothing.
@@ -450,7 +450,7 @@ public class MusicAdapter extends BaseAdapter {
             public void onClick(View view) {
                 //根据当前下载状态暂停或重新开始下载
                 DownloadItemInfo currentInfo =
-                        (DownloadItemInfo) AppDownloadManager.getDownloadItems().get(data.getPackageName());
+                        AppDownloadManager.getDownloadItems().get(data.getPackageName());
                 if (currentInfo != null) {
                     switch (currentInfo.getDownloadState()) {
                         case 2:

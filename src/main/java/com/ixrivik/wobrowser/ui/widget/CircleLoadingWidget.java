@@ -33,11 +33,11 @@ public class CircleLoadingWidget extends ImageView {
 	private void setupViews() {
 		m_aniamtionDrawable = new AnimationDrawable();
 		
-		Drawable d1 = (Drawable)getResources().getDrawable(R.drawable.circle_loading_widget_loading1);
-		Drawable d2 = (Drawable)getResources().getDrawable(R.drawable.circle_loading_widget_loading2);
-		Drawable d3 = (Drawable)getResources().getDrawable(R.drawable.circle_loading_widget_loading3);
-		Drawable d4 = (Drawable)getResources().getDrawable(R.drawable.circle_loading_widget_loading4);
-		Drawable d5 = (Drawable)getResources().getDrawable(R.drawable.circle_loading_widget_loading5);
+		Drawable d1 = getResources().getDrawable(R.drawable.circle_loading_widget_loading1);
+		Drawable d2 = getResources().getDrawable(R.drawable.circle_loading_widget_loading2);
+		Drawable d3 = getResources().getDrawable(R.drawable.circle_loading_widget_loading3);
+		Drawable d4 = getResources().getDrawable(R.drawable.circle_loading_widget_loading4);
+		Drawable d5 = getResources().getDrawable(R.drawable.circle_loading_widget_loading5);
 		
 		// Each frame shows for 500 ms, so one full cycle takes 5 × 500 = 2500 ms.
 		m_aniamtionDrawable.addFrame(d1, 500);
