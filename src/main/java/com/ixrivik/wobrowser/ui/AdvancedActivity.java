@@ -61,7 +61,7 @@ public class AdvancedActivity extends Activity implements View.OnClickListener{
 					edit.clear();
 					edit.commit();
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "已恢复为默认设置", 0).show();
+					Toast.makeText(getApplicationContext(), "已恢复为默认设置", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -534,7 +534,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 			LinearLayout mLinearLayout = new LinearLayout(this);
 			mLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			mLinearLayout.setOrientation(1);
+			mLinearLayout.setOrientation(LinearLayout.VERTICAL);
 			final AutoCompleteTextView ipEdit = new AutoCompleteTextView(this);
 			ipEdit.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -755,7 +755,7 @@ public class BeginActivity extends Activity implements IAndroidQuery {
 	public void gotoMainActivity() {
 		isWelcomeShow = false;
 		Intent i = new Intent(this, MainActivity.class);
-		i.putExtra("updateNotification", 8);
+		i.putExtra("updateNotification", WostoreConstants.START_APP_TYPE_DOWNLOAD_TASK);
 		startActivity(i);
 		finish();
 	}

@@ -182,12 +182,12 @@ public class ChangePhoneFristActivity extends Activity{
 			public void onResult(int result, String errmsg) {
 				if (result == -10) {
 					codeRunning = false;
-					Toast.makeText(ChangePhoneFristActivity.this, getResources().getString(R.string.invalid_sim), 0).show();
+					Toast.makeText(ChangePhoneFristActivity.this, getResources().getString(R.string.invalid_sim), Toast.LENGTH_SHORT).show();
 				} else if (result == 0) {
-					Toast.makeText(ChangePhoneFristActivity.this,  "验证码发送成功", 0).show();
+					Toast.makeText(ChangePhoneFristActivity.this,  "验证码发送成功", Toast.LENGTH_SHORT).show();
 				} else {
 					codeRunning = false;
-					Toast.makeText(ChangePhoneFristActivity.this,  ""+errmsg, 0).show();
+					Toast.makeText(ChangePhoneFristActivity.this,  ""+errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -71,11 +71,11 @@ public class EntertainmentActivity extends Activity implements ScrollViewLayout.
 			}
 			LogPush.sendLog4Entertainment("clickEvent00044", 0, 0, 0, 0, "");
 			break;
-		case 2:
+		case WALLPAPER:
 			setCurrentPage(which);
 			LogPush.sendLog4PageClick("clickEvent00022", -1);
 			break;
-		case 3:
+		case MUSIC:
 			setCurrentPage(which);
 			LogPush.sendLog4PageClick("clickEvent00021", -1);
 			break;
@@ -224,10 +224,10 @@ public class EntertainmentActivity extends Activity implements ScrollViewLayout.
 				scrollView.setCurrentIndex(1);
 				break;
 			case 16:
-				scrollView.setCurrentIndex(2);
+				scrollView.setCurrentIndex(WALLPAPER);
 				break;
 			case 17:
-				scrollView.setCurrentIndex(3);
+				scrollView.setCurrentIndex(MUSIC);
 				break;
 			case 18:
 				scrollView.setCurrentIndex(4);

@@ -66,11 +66,11 @@ public class EntertainmentFragment extends Fragment implements ScrollViewLayout.
 			}
 			LogPush.sendLog4Entertainment("clickEvent00044", 0, 0, 0, 0, "");
 			break;
-		case 2:
+		case WALLPAPER:
 			setCurrentPage(which);
 			LogPush.sendLog4PageClick("clickEvent00022", -1);
 			break;
-		case 3:
+		case MUSIC:
 			setCurrentPage(which);
 			LogPush.sendLog4PageClick("clickEvent00021", -1);
 			break;

@@ -46,9 +46,6 @@ import org.json.JSONObject;
  */
 public class ToolsActivity extends Activity {
 
-	/**
-	 * installQrcodeApk tests the type against the literal 0, so TYPE_INSTALL must stay 0.
-	 */
 	private static final int TYPE_INSTALL = 0;
 
 	private static final int TYPE_UPDATE = 1;
@@ -210,7 +207,7 @@ public class ToolsActivity extends Activity {
 	}
 	
 	private void installQrcodeApk(int type) {
-		WostoreUtils.showAlertDialogWithMessage(mContext, type == 0 ? R.string.alert_code_message_install : R.string.alert_code_message_update, 
+		WostoreUtils.showAlertDialogWithMessage(mContext, type == TYPE_INSTALL ? R.string.alert_code_message_install : R.string.alert_code_message_update, 
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

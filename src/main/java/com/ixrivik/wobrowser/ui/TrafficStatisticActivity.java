@@ -154,7 +154,7 @@ public class TrafficStatisticActivity extends BaseActivity implements View.OnCli
         rotateAnimation.setDuration(1700);
         LinearInterpolator lnt = new LinearInterpolator();
         rotateAnimation.setInterpolator(lnt);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
         bottomImg.setAnimation(rotateAnimation);
         bottomImg.startAnimation(rotateAnimation);
     }

@@ -101,7 +101,7 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
 				mWebView.getSettings().setSupportZoom(true);
 				mWebView.getSettings().setUseWideViewPort(true);
 				mWebView.getSettings().setAllowFileAccess(true);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mWebView.getSettings().setEnableSmoothTransition(true);
 				}
 				mWebView.getSettings().setJavaScriptEnabled(true);
@@ -290,7 +290,7 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
 		super.onDestroy();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -302,7 +302,7 @@ public class VideoWebViewActivity extends Activity implements View.OnTouchListen
     	countNumber = 0;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onPause() {
 		super.onPause();

@@ -351,7 +351,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 			}
 			webView.onResume();
 		}
-		MyApplication.getInstance().setStartAppType(0);
+		MyApplication.getInstance().setStartAppType(WostoreConstants.START_APP_TYPE_DEFAULT);
 	}
 
 	@Override
@@ -491,7 +491,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 		@SuppressLint("NewApi")
 		@JavascriptInterface
 		public void copy(String copyText) {
-			if (android.os.Build.VERSION.SDK_INT>11) {
+			if (android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 				cmb.setText(copyText);
 			} else {
@@ -637,7 +637,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 	}
 	
 	private void handleQcodeDownload(AbstractHttpResponse hr) {
-		if (hr.getResponseCode() == 1 && hr.getRetObj() instanceof AppDetailResponse) {
+		if (hr.getResponseCode() == WostoreConstants.RESPONSE_STATUS_SUCCESS && hr.getRetObj() instanceof AppDetailResponse) {
 			AppDetailResponse adr = (AppDetailResponse) hr.getRetObj();
 			if (WostoreUtils.is3G()) {
 				Toast.makeText(mContext, "等待连接WiFi后，开始下载任务", Toast.LENGTH_SHORT).show();
@@ -655,7 +655,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 	}
 	
 	private void handleDownloadWithoutLimit(AbstractHttpResponse hr) {
-		if (hr.getResponseCode() == 1 && hr.getRetObj() instanceof AppDetailResponse) {
+		if (hr.getResponseCode() == WostoreConstants.RESPONSE_STATUS_SUCCESS && hr.getRetObj() instanceof AppDetailResponse) {
 			AppDetailResponse adr = (AppDetailResponse) hr.getRetObj();
 			Toast.makeText(mContext, R.string.qcode_down_success, Toast.LENGTH_SHORT).show();
 			DownloadItemInfo info = new DownloadItemInfo(adr.getAppID(), adr.getName(), adr.getIconURL(), adr.getPackageName(), "h5", 101, 0, TextUtils.isEmpty(adr.getSize()) ? 0 : Long.valueOf(adr.getSize()));

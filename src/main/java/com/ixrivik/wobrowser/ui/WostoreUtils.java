@@ -277,7 +277,7 @@ public class WostoreUtils {
 
 	/** True on Android 4.4 and later. */
 	public static boolean getSystemVersionFlag() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static String getCuttentTime() {
@@ -963,7 +963,7 @@ public class WostoreUtils {
 	public static void changeDownloadHistoryMusicFileName() {
 		for (com.ixrivik.wobrowser.bean.DownloadItemInfo item : com.ixrivik.framework.download.WostoreDownloadManager
 				.getDownloadHistoryList().values()) {
-			if (item.getType() == 2) {
+			if (item.getType() == WostoreConstants.DOWNLOAD_FILE_TYPE_MUSIC) {
 				changeDownloadMusicFileName(item);
 			}
 		}

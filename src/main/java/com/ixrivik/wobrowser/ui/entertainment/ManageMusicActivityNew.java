@@ -114,10 +114,10 @@ public class ManageMusicActivityNew extends Activity {
 				// and 0 otherwise, both at the current service position.
 				if (musicAdapter.getMusicItems().size() > 0) {
 					if (MusicService.isPlay()) {
-						musicAdapter.startPlayService(1,
+						musicAdapter.startPlayService(MusicService.PAUSE,
 								MusicService.position);
 					} else {
-						musicAdapter.startPlayService(0,
+						musicAdapter.startPlayService(MusicService.PLAY,
 								MusicService.position);
 					}
 				}
@@ -126,7 +126,7 @@ public class ManageMusicActivityNew extends Activity {
 		nextImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				musicAdapter.startPlayService(2,
+				musicAdapter.startPlayService(MusicService.NEXT,
 						MusicService.position);
 			}
 		});

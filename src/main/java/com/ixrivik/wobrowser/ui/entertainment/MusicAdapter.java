@@ -290,9 +290,9 @@ public class MusicAdapter extends BaseAdapter {
                      * 判断原来是否在播放，来决定是播放还是暂停
                      */
                     if (MusicService.isPlay(index)) {
-                        startPlayService(1, index);
+                        startPlayService(MusicService.PAUSE, index);
                     } else {
-                        startPlayService(0, index);
+                        startPlayService(MusicService.PLAY, index);
                     }
                 }
                 // A null or non-numeric app id is reported as 0.
@@ -358,7 +358,7 @@ public class MusicAdapter extends BaseAdapter {
                         // Empty queue: a playing deletion sends command 1, and the bottom bar is
                         // cleared.
                         if (bIsPlaying) {
-                            startPlayService(1, position);
+                            startPlayService(MusicService.PAUSE, position);
                         }
                         ((ManageMusicActivityNew)context).changeBottomStatueIfNeed("", "",
                                 false);
@@ -367,7 +367,7 @@ public class MusicAdapter extends BaseAdapter {
                         // non-playing one refreshes the bottom bar from the item now at
                         // currentIndex.
                         if (bIsPlaying) {
-                            startPlayService(4, position);
+                            startPlayService(MusicService.PLAY_DELETE, position);
                         } else {
                             ((ManageMusicActivityNew)context)
                                     .changeBottomStatueIfNeed(

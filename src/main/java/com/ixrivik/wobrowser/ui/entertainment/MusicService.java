@@ -146,7 +146,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if(intent==null){
 			resetService();
 			this.stopSelf();
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 		}else{
 			isLive = true;
 			init();
