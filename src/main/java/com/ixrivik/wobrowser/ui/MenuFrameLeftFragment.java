@@ -446,8 +446,7 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
     {
         WifiManager mWifiManager = (WifiManager) mContext
                 .getSystemService(Context.WIFI_SERVICE);
-        WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-        return mWifiInfo;
+        return mWifiManager.getConnectionInfo();
     }
 
     /**

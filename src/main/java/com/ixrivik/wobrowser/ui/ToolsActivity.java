@@ -187,8 +187,7 @@ public class ToolsActivity extends Activity {
 
 	private WifiInfo getConnectedWifiInfo() {
 		WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-		return mWifiInfo;
+		return mWifiManager.getConnectionInfo();
 	}
 	/**
 	 * -1 means the scanner is not installed; any version other than 15, higher or lower, is

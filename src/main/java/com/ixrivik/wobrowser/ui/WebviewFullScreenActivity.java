@@ -567,8 +567,7 @@ public class WebviewFullScreenActivity extends Activity implements IAndroidQuery
 		
 		@JavascriptInterface
 		public String getCurVersionName(){
-			String versionName = OdpTools.getVersionName() ;
-			return versionName ;
+			return OdpTools.getVersionName() ;
 		}
 		
 	}

@@ -66,8 +66,7 @@ public class BookCacheContentProvider extends ContentProvider {
         // db.insert returns -1 on failure, so a null return means nothing was stored.
         if (rowId > 0) {
             // Row id 5 gives contentUri + "/5".
-            Uri rowUri = ContentUris.withAppendedId(uri, rowId);
-            return rowUri;
+            return ContentUris.withAppendedId(uri, rowId);
         }
 		return null;
 	}
@@ -87,8 +86,7 @@ public class BookCacheContentProvider extends ContentProvider {
 			 }
 			 selectionArgs = args;
 		 }
-		 int count = db.delete(table, selection, selectionArgs);
-		 return count;
+		 return db.delete(table, selection, selectionArgs);
 	}
 
 	@Override
@@ -96,8 +94,7 @@ public class BookCacheContentProvider extends ContentProvider {
 			String[] selectionArgs) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		String table = uri.getPathSegments().get(0);
-		int count = db.update(table, values, selection, selectionArgs);
-		return count;
+		return db.update(table, values, selection, selectionArgs);
 	}
 
 	@Override
@@ -106,7 +103,6 @@ public class BookCacheContentProvider extends ContentProvider {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		String table = uri.getPathSegments().get(0);
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
-		return cursor;
+		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 }

@@ -69,7 +69,6 @@ public class ProviderUtil {
 		String selection = BookCacheContentProvider.bookIdColumn + "=?";
 		String[] selectionArgs = new String[] {bookId};
 		
-		Cursor cursor = resolver.query(BookCacheContentProvider.contentUri, projection, selection, selectionArgs, null);
-		return cursor;
+		return resolver.query(BookCacheContentProvider.contentUri, projection, selection, selectionArgs, null);
 	}
 }
