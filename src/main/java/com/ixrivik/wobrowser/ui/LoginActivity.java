@@ -98,11 +98,11 @@ public class LoginActivity extends BaseActivity {
 		this.mLogin2AutoLogin = (TextView) this
 				.findViewById(R.id.login_2_autoLogin);
 
-		ViewGroup.LayoutParams lp1;
-		lp1 = view.getLayoutParams();
+		ViewGroup.LayoutParams lp;
+		lp = view.getLayoutParams();
 		// One third of the screen height, truncated. 1920 gives 640.
-		lp1.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
-		view.setLayoutParams(lp1);
+		lp.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
+		view.setLayoutParams(lp);
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
 	 * 验证手机号码
 	 */
 	public static boolean isPhoneNumber(String str) {
-		boolean z = false;
+		boolean isPhone = false;
 		if (str != null) {
 			// Exactly 11 digits starting with 1. "12345678901" matches, while a 10-digit string or
 			// a leading "+86" does not. null gives false.
@@ -431,11 +431,11 @@ public class LoginActivity extends BaseActivity {
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(str);
 			if (m.matches()) {
-				z = true;
+				isPhone = true;
 			}
-			return z;
+			return isPhone;
 		} else {
-			return z;
+			return isPhone;
 		}
 	}
 
