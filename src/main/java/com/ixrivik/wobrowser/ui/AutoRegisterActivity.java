@@ -49,12 +49,12 @@ public class AutoRegisterActivity extends BaseActivity {
 		mDialog = CommonUtils.createLoadingDialog(this);
 
 		// 调整界面的高度
-		ViewGroup.LayoutParams lp1;
-		lp1 = view.getLayoutParams();
+		ViewGroup.LayoutParams lp;
+		lp = view.getLayoutParams();
 		// The banner area is one third of the screen height. Integer math truncates once after the
 		// multiply, so 1920 gives 640.
-		lp1.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
-		view.setLayoutParams(lp1);
+		lp.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
+		view.setLayoutParams(lp);
 
 		this.mFinishBtn.setOnClickListener(new View.OnClickListener() {
 
