@@ -82,10 +82,10 @@ public class HelpActivity extends Activity {
 		aboutTextView11 = (TextView) findViewById(R.id.about_textview11);
 		mainContent = findViewById(R.id.main_content);
 		linearBottom = (LinearLayout) findViewById(R.id.help_linear_bottom);
-		ViewGroup.LayoutParams lp1 = linearBottom.getLayoutParams();
+		ViewGroup.LayoutParams bottomLp = linearBottom.getLayoutParams();
 		// Same scaling from 650: a 720 px width gives 468000/1280 = 365 px.
-		lp1.height = MyApplication.getInstance().getScreenWidth() * 650/ 1280;
-		linearBottom.setLayoutParams(lp1);
+		bottomLp.height = MyApplication.getInstance().getScreenWidth() * 650/ 1280;
+		linearBottom.setLayoutParams(bottomLp);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
