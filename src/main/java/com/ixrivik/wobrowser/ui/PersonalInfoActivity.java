@@ -76,16 +76,16 @@ public class PersonalInfoActivity extends BaseActivity {
 		lp.height = MyApplication.getInstance().getScreenHeight() * 2 / 4;
 		layout.setLayoutParams(lp);
 
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.person_info_top_linear);
-		ViewGroup.LayoutParams lp1 = layout1.getLayoutParams();
+		LinearLayout topLayout = (LinearLayout) findViewById(R.id.person_info_top_linear);
+		ViewGroup.LayoutParams topLp = topLayout.getLayoutParams();
 		// Screens with a height/width ratio of at least 1.7 give the top block a quarter of the
 		// height (1920 gives 480); squarer screens give it a third (1280 gives 426).
 		if(MyApplication.getInstance().getScreenRatio() >= 1.7){
-			lp1.height = MyApplication.getInstance().getScreenHeight() * 1 / 4;
+			topLp.height = MyApplication.getInstance().getScreenHeight() * 1 / 4;
 		}else{
-			lp1.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
+			topLp.height = MyApplication.getInstance().getScreenHeight() * 1 / 3;
 		}
-		layout1.setLayoutParams(lp1);
+		topLayout.setLayoutParams(topLp);
 
 		startuse_wozhifu_textView = (TextView) findViewById(R.id.startuse_wozhifu_textview);
 		mChangePhoneText = (TextView) findViewById(R.id.wozhifu_balance_value_textview);
