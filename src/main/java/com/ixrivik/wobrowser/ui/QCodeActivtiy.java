@@ -32,11 +32,11 @@ public class QCodeActivtiy extends Activity {
 				appid = intent.getStringExtra("appId");
 			}
 		}
-		Intent intent2 = new Intent(QCodeActivtiy.this, MainActivity.class);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Intent mainIntent = new Intent(QCodeActivtiy.this, MainActivity.class);
+		mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		MyApplication.getInstance().setStartAppType(6);
 		MyApplication.getInstance().setAppid(appid);
-		startActivity(intent2);
+		startActivity(mainIntent);
 		finish();
 	}
 
