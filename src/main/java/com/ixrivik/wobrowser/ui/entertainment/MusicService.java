@@ -260,11 +260,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	/**
 	 * Load errors are only logged, and the PLAY broadcast is sent whether or not loading worked.
 	 */
-	public void playUrl(String paramString) {
-		url = paramString;
+	public void playUrl(String musicUrl) {
+		url = musicUrl;
 		try {
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(paramString);
+			mediaPlayer.setDataSource(musicUrl);
 			mediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
