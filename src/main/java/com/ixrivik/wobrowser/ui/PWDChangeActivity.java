@@ -159,8 +159,8 @@ public class PWDChangeActivity extends BaseActivity {
 								mProgressView.setVisibility(View.GONE);
 							}
 							@Override
-							public void onError(int paramInt,
-												 String paramString) {
+							public void onError(int code,
+												 String errmsg) {
 
 								mProgressView.setVisibility(View.GONE);
 							}
