@@ -186,8 +186,8 @@ public class RegisterActivity extends BaseActivity {
 											}
 										}
 										@Override
-										public void onError(int paramInt,
-															String paramString) {
+										public void onError(int code,
+															String errmsg) {
 
 											if(mProgressDialog.isShowing()) {
 												mProgressDialog.dismiss();
