@@ -112,7 +112,7 @@ public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextL
 		pauseImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (musicAdapter.getMusicItems().size() > 0) {
 					// Without this check, an empty list would give play() a row for a track that
 					// does not exist.
@@ -128,14 +128,14 @@ public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextL
 		nextImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				nextMusic();
 			}
 		});
 		randomImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (musicAdapter.getPlayType() == 0) {
 					musicAdapter.setPlayType(1);
 					randomImg.setImageResource(R.drawable.manager_music_line);
