@@ -180,9 +180,9 @@ public class ToolsActivity extends Activity {
 
 	private boolean isWifiActive() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mWifiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Wi-Fi counts as active when the network is available, not only when it is connected.
-		return (mMobileNetworkInfo != null && mMobileNetworkInfo.isAvailable());
+		return (mWifiNetworkInfo != null && mWifiNetworkInfo.isAvailable());
 	}
 
 	private WifiInfo getConnectedWifiInfo() {
