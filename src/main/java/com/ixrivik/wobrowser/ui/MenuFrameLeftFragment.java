@@ -75,7 +75,7 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
     private TextView      mSettingText;
     private LinearLayout       mWechatText;
     private WechatDialog      mWechatDialog;
-    private View          spaceView1;
+    private View          spaceView;
     private View          viewOne;
     private View          viewTwo;
     public  static final String NEW_LAB_KEY      = "new_module_ids";
@@ -226,7 +226,7 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
 
     private void initMenuMainView()
     {
-        spaceView1 = mContentView.findViewById(R.id.space_view_0);
+        spaceView = mContentView.findViewById(R.id.space_view_0);
         menuMainView = (LinearLayout) mContentView.findViewById(R.id.sliding_menu_main_layout);
         btnLogin = (TextView) mContentView.findViewById(R.id.sm_head_text1);
         mBtnPc = (LinearLayout) mContentView.findViewById(R.id.slidingmenu_main_loginbtn);
@@ -349,10 +349,10 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
             heightSpace = MyApplication.getInstance().getScreenHeight() - location[1];
             if (location[1] != 0 && heightSpace > 0)
             {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spaceView1
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spaceView
                         .getLayoutParams();
                 params.height += heightSpace / 20;
-                spaceView1.setLayoutParams(params);
+                spaceView.setLayoutParams(params);
             }
         }
 
@@ -456,9 +456,9 @@ public class MenuFrameLeftFragment extends Fragment implements OnClickListener
     {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mMobileNetworkInfo = mConnectivityManager
+        NetworkInfo mWifiNetworkInfo = mConnectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mMobileNetworkInfo != null && mMobileNetworkInfo.isAvailable())
+        if (mWifiNetworkInfo != null && mWifiNetworkInfo.isAvailable())
         {
             return true;
         }
