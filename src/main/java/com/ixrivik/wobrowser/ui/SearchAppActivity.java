@@ -349,9 +349,9 @@ public class SearchAppActivity extends Activity implements IAndroidQuery,
 		// "热搜:微信" gives indexOne=3 and indexTwo=0, so the result is "微信". "a:b：c" gives 2 and 4
 		// and takes 4, so the result is "c". With no colon both are 0 and the whole hint is kept.
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("hint"))) {
-			String tmp = getIntent().getStringExtra("hint");
-			int indexOne = tmp.indexOf(":") + 1;
-			int indexTwo = tmp.indexOf("：") + 1;
+			String hint = getIntent().getStringExtra("hint");
+			int indexOne = hint.indexOf(":") + 1;
+			int indexTwo = hint.indexOf("：") + 1;
 			if (indexOne <= indexTwo) {
 				indexOne = indexTwo != 0 ? indexTwo : 0;
 			}
