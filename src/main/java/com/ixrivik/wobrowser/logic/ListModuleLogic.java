@@ -259,9 +259,9 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		} else {
 			if(classicGameAdapter == null|| classicGameAdapter.getGameList().size() == 0){
 				if (response.getResponseCode() == 0) {
-					((ViewWithProgress) viewwithprogress).showConnectFailView();
+					viewwithprogress.showConnectFailView();
 				} else {
-					((ViewWithProgress) viewwithprogress).showFailView();
+					viewwithprogress.showFailView();
 				}
 			}else classicGameAdapter.setMoreViewRequestFailed();
 		}
@@ -287,10 +287,10 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		} else {
 			if(gameGiftAdapter == null|| gameGiftAdapter.getAppArrayList().size() == 0){
 				if (response.getResponseCode() == 0) {
-					((ViewWithProgress) viewwithprogress)
+					viewwithprogress
 							.showConnectFailView();
 				} else {
-					((ViewWithProgress) viewwithprogress)
+					viewwithprogress
 							.showFailView();
 				}
 			}else gameGiftAdapter.setMoreViewRequestFailed();
@@ -304,14 +304,14 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		// 如果网络连接超时显示超时提醒界面
 		case 0:
 			if(newAdapter == null|| newAdapter.getAppArrayList().size() == 0)
-				((ViewWithProgress) viewwithprogress).showConnectFailView();
+				viewwithprogress.showConnectFailView();
 			else newAdapter.setMoreViewRequestFailed();
 			break;
 
 		// 如果解析错误或者数据返回失败显示错误界面，数据为空
 		case -1:
 			if(newAdapter == null|| newAdapter.getAppArrayList().size() == 0)
-				((ViewWithProgress) viewwithprogress).showFailView();
+				viewwithprogress.showFailView();
 			else newAdapter.setMoreViewRequestFailed();
 			break;
 
@@ -354,7 +354,7 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 				newAdapter.getAppArrayList().addAll(arrayList);
 				newAdapter.notifyDataSetChanged();
 			}else{
-				((ViewWithProgress) viewwithprogress).showFailView("暂无内容");
+				viewwithprogress.showFailView("暂无内容");
 			}
 			break;
 		}
@@ -368,12 +368,12 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		switch (response.getResponseCode()) {
 		// 如果网络连接超时显示超时提醒界面
 		case 0:
-			((ViewWithProgress) viewwithprogress).showConnectFailView();
+			viewwithprogress.showConnectFailView();
 			break;
 
 		// 如果解析错误或者数据返回失败显示错误界面，数据为空
 		case -1:
-			((ViewWithProgress) viewwithprogress).showFailView();
+			viewwithprogress.showFailView();
 			break;
 			// 网络请求成功
 		case 1:
@@ -397,12 +397,12 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 		switch (response.getResponseCode()) {
 		// 如果网络连接超时显示超时提醒界面
 		case 0:
-			((ViewWithProgress) viewwithprogress).showConnectFailView();
+			viewwithprogress.showConnectFailView();
 			break;
 
 		// 如果解析错误或者数据返回失败显示错误界面，数据为空
 		case -1:
-			((ViewWithProgress) viewwithprogress).showFailView();
+			viewwithprogress.showFailView();
 			break;
 			// 网络请求成功
 		case 1:
@@ -526,7 +526,7 @@ public class ListModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoad
 	 * @param fromObj
 	 */
 	private void requestAreaListChild(AreaListResponse fromObj, Intent intent) {
-		((ViewWithProgress) viewwithprogress).showLoading();
+		viewwithprogress.showLoading();
 		int typeId = -1;
 		String titleName = 	"";		
 		if (null == fromObj) {

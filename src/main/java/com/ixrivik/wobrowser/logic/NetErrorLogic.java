@@ -61,7 +61,7 @@ public class NetErrorLogic {
 					showErrorDialog(mContext, clazz, methodName, "异常提示", MyApplication.getInstance().getResources().getString(R.string.net_error_msg), "重试", "关闭");
 					break;
 				case NET_ERROR_OBJ:
-					Object object = (Object) obj[0];
+					Object object = obj[0];
 					showErrorDialog(mContext, object, methodName, "异常提示", MyApplication.getInstance().getResources().getString(R.string.net_error_msg), "重试", "关闭");
 					break;
 				default:

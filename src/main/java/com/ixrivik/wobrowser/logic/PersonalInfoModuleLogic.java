@@ -143,7 +143,7 @@ public class PersonalInfoModuleLogic {
 		mIconImg = (ImageView) mContext.findViewById(R.id.headicon_imageview);
 		
 		// 等待框
-		mProgressDialog = (View) mContext.findViewById(R.id.perinfo_progress);
+		mProgressDialog = mContext.findViewById(R.id.perinfo_progress);
 		// The waiting view starts hidden.
 		mProgressDialog.setVisibility(View.GONE);
 	}

@@ -857,7 +857,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 		if (1 == response.getResponseCode() && response.getRetObj() instanceof AppDetailResponse) {
 			AppDetailResponse appDetailInfo = (AppDetailResponse) response.getRetObj();
 
-			DownloadItemInfo item = (DownloadItemInfo) response
+			DownloadItemInfo item = response
 					.getDownloadUrlObject();
 			item.setAppId(appDetailInfo.getAppID());
 			item.setPackageName(appDetailInfo.getPackageName());

@@ -164,7 +164,7 @@ public class CheckAppUpdateService extends Service {
 	        mWindowManager = (WindowManager) MyApplication.getInstance()
 	                .getSystemService(Context.WINDOW_SERVICE);
 	        // 加载布局文件
-	        mWindowToastView = (View) LayoutInflater.from(MyApplication.getInstance()).inflate(
+	        mWindowToastView = LayoutInflater.from(MyApplication.getInstance()).inflate(
 	                R.layout.notification_update_window, null);
 	        // 设置显示内容
 	        ((TextView) mWindowToastView.findViewById(R.id.notify_text_title))
@@ -321,7 +321,7 @@ public class CheckAppUpdateService extends Service {
 			{
 				appJson = new JSONObject();
 
-				Map.Entry<String, AppInfo> entry = (Map.Entry<String, AppInfo>) iter.next();
+				Map.Entry<String, AppInfo> entry = iter.next();
 				app = entry.getValue();
 
 				appJson.put("packageName", app.getAppId());

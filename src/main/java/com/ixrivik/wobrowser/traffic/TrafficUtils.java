@@ -117,8 +117,8 @@ public class TrafficUtils {
 			List<ActivityManager.RunningAppProcessInfo> run = am.getRunningAppProcesses();
 			Iterator<ActivityManager.RunningAppProcessInfo> iterator = run.iterator();
 			while (iterator.hasNext()) {
-				ActivityManager.RunningAppProcessInfo runningProcess = (ActivityManager.RunningAppProcessInfo) (iterator
-						.next());
+				ActivityManager.RunningAppProcessInfo runningProcess = iterator
+						.next();
 				if (runningProcess.processName != null && runningProcess.processName.equals(appinfo.processName)) {
 					uid = runningProcess.uid;
 					break;
