@@ -1000,7 +1000,7 @@ public class MyApplication extends Application {
 
     private void isAndroid4() {
         // API level 14 is Android 4.0. The flag is only ever set to true and never cleared here.
-        if (android.os.Build.VERSION.SDK_INT >= 14)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             isAndroid4 = true;
     }
 

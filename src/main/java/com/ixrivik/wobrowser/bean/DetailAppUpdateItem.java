@@ -222,7 +222,7 @@ public class  DetailAppUpdateItem{
 						// layout swap places.
 						if (downLayout.getVisibility() != flag) {
 							downLayout.setVisibility(flag);
-							downBtn.setVisibility(8 == flag ? View.VISIBLE : View.GONE);
+							downBtn.setVisibility(View.GONE == flag ? View.VISIBLE : View.GONE);
 						}
 					}
 				});
@@ -242,7 +242,7 @@ public class  DetailAppUpdateItem{
 								// The hint takes the opposite state to the gift layout. It is
 								// visible only when flag is GONE (8) and gone for VISIBLE or
 								// INVISIBLE.
-								flowDownHint.setVisibility(8 == flag ? View.VISIBLE : View.GONE);
+								flowDownHint.setVisibility(View.GONE == flag ? View.VISIBLE : View.GONE);
 								
 							}
 					}

@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -289,7 +290,7 @@ public class BackgorundModuleLogic implements IAndroidQuery {
 
     private static void savePopupState(){
         SharedPreferences mySharePre = MyApplication.getInstance()
-                .getSharedPreferences("dayByDayPopup", 0);
+                .getSharedPreferences("dayByDayPopup", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharePre.edit();
         // Stored as a date in the default locale format, with no time, so only the day is
         // recorded.
@@ -455,7 +456,7 @@ public class BackgorundModuleLogic implements IAndroidQuery {
         Notification notification=null;
         // The expanded view is used only on API 16 and later; older versions get the plain icon
         // and ticker.
-        if (version>=16) {
+        if (version>=Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder mNotifyBuilder = new Notification.Builder(context);
             mNotifyBuilder.setContentTitle("some string").setContentText("Slide down on note to expand").setSmallIcon(R.drawable.notification);
             notification = mNotifyBuilder.build();

@@ -151,7 +151,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 				&& response.getRetObj() instanceof AppDetailResponse) {
 			AppDetailResponse data = (AppDetailResponse) response.getRetObj();
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(myContext, R.string.qcode_down_success, 0).show();
+			Toast.makeText(myContext, R.string.qcode_down_success, Toast.LENGTH_SHORT).show();
 			WostoreDownloadManager.getInstance()
 					.downloadHandler(
 							new DownloadItemInfo(data.getAppID(), data
@@ -162,7 +162,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 									TextUtils.isEmpty(data.getSize()) ? 0 : Long
 											.valueOf(data.getSize())));
 		} else {
-			Toast.makeText(myContext, R.string.qcode_down_fail, 0).show();
+			Toast.makeText(myContext, R.string.qcode_down_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -371,7 +371,7 @@ public class ManageModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLo
 			@Override
 			public void onClick(View v) {
 				LogPush.sendLog4Activity("clickEvent00072");
-				Toast.makeText(myContext, "暂未开放，敬请期待", 0).show();
+				Toast.makeText(myContext, "暂未开放，敬请期待", Toast.LENGTH_SHORT).show();
 			}
 		});
 

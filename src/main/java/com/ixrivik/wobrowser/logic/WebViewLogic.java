@@ -330,7 +330,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setDomStorageEnabled(true);
 		
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		webView.requestFocus(View.FOCUS_DOWN);
 		
@@ -380,7 +380,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 								| DownloadManager.Request.NETWORK_WIFI);
 						request.setShowRunningNotification(true);
 						request.setVisibleInDownloadsUi(true);
-						request.setNotificationVisibility(1);
+						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 						String filename = "";
 						if (contentDisposition != null
 								&& contentDisposition.lastIndexOf("=") + 2 <= contentDisposition.lastIndexOf(".")) {
@@ -1248,7 +1248,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 	@JavascriptInterface
 	@SuppressLint("NewApi")
 	public void copy(String copyText) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cmb = (ClipboardManager) mContext
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(copyText);

@@ -612,7 +612,7 @@ public class XwalkViewLogic {
 	@JavascriptInterface
 	public void copy(String str) {
 		// 得到剪贴板管理器
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cmb = (ClipboardManager) mContext
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(str);

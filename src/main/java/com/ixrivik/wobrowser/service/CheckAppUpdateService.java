@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -208,15 +209,15 @@ public class CheckAppUpdateService extends Service {
 	        // 设置layoutparams
 	        WindowManager.LayoutParams mWindowParams = new WindowManager.LayoutParams();
 	        // bottom靠下，对齐底部
-	        mWindowParams.type = 2010;
-	        mWindowParams.format = 1;
+	        mWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+	        mWindowParams.format = PixelFormat.RGBA_8888;
 	        mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 	                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 	                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 	                | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	        mWindowParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 	        // -1 is MATCH_PARENT, so the window spans the full screen width.
-	        mWindowParams.width = -1;
+	        mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 	        // The height is 180 density-independent units, for example 180 * 2.0 = 360 px at
 	        // density 2.0.
 	        int x = (int) (180 * MyApplication.getInstance().getDensity());

@@ -458,7 +458,7 @@ public class NotificationUpdateServiceForV506 extends Service {
 
 						for (int j = 0; j < pkgList.length; j++) {
 							if (!MyApplication.getInstance().getPackageName().equals(pkgList[j])) {
-								if (Build.VERSION.SDK_INT > 8)
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 									activityManger.killBackgroundProcesses(pkgList[j]);
 								else
 									activityManger.restartPackage(pkgList[j]);
