@@ -20,8 +20,7 @@ public abstract class ClientUpgradeCallback extends ResponseCallback<ClientUpgra
     public ClientUpgradeResponse parseClientUpgrade(Response response, int id) throws Exception {
         // Consumes the response body; an empty body gives null from Gson.
         String str = response.body().string();
-        ClientUpgradeResponse upgradeResponse = new Gson().fromJson(str, ClientUpgradeResponse.class);
-        return upgradeResponse;
+        return new Gson().fromJson(str, ClientUpgradeResponse.class);
     }
 
 }

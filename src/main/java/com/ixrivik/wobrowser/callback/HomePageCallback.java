@@ -19,8 +19,7 @@ public abstract class HomePageCallback extends ResponseCallback<QueryHomePageRes
      */
     public QueryHomePageResponse parseHomePage(Response response, int id) throws Exception {
         String str = response.body().string();
-        QueryHomePageResponse homePageResponse = new Gson().fromJson(str, QueryHomePageResponse.class);
-        return  homePageResponse;
+        return new Gson().fromJson(str, QueryHomePageResponse.class);
     }
 
 }

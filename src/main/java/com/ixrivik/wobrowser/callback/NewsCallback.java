@@ -19,8 +19,7 @@ public abstract class NewsCallback extends ResponseCallback<QueryNewsResponse> {
      */
     public QueryNewsResponse parseNews(Response response, int id) throws Exception {
         String str = response.body().string();
-        QueryNewsResponse newsResponse = new Gson().fromJson(str, QueryNewsResponse.class);
-        return newsResponse;
+        return new Gson().fromJson(str, QueryNewsResponse.class);
     }
 
 }

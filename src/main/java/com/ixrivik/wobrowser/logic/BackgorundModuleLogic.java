@@ -138,8 +138,7 @@ public class BackgorundModuleLogic implements IAndroidQuery {
     private static String getReqSeq() {
         // nextInt(89999) gives 0..89998, so the sequence is always five digits, 10000..99998.
         int num = new Random().nextInt(89999)+10000;
-        String reqSeq = String.valueOf(num);
-        return reqSeq;
+        return String.valueOf(num);
     }
 
     private void check(int type) throws Exception {

@@ -134,9 +134,8 @@ public class BookHomeModuleLogic implements AdapterView.OnItemClickListener,
 	}
 
 	private View getClassifyView() {
-		View v = LayoutInflater.from(mContext).inflate(
+		return LayoutInflater.from(mContext).inflate(
 				R.layout.book_classify_grid_layout, null);
-		return v;
 	}
 
 	@Override

@@ -596,10 +596,8 @@ public class XwalkViewLogic {
 
 	@JavascriptInterface
 	public boolean isWifi() {
-		boolean isWifi = DeviceUtils
+		return DeviceUtils
 				.isWifiConnected(mContext);
-
-		return isWifi;
 	}
 
 	@JavascriptInterface
@@ -639,18 +637,14 @@ public class XwalkViewLogic {
 	@JavascriptInterface
 	public String getCurVersion() {
 
-		String curVersionCode = DeviceUtils.getVersionCode();
-
-		return curVersionCode;
+		return DeviceUtils.getVersionCode();
 
 	}
 
 	@JavascriptInterface
 	public String getCurVersionName() {
 
-		String curVersionName = DeviceUtils.getVersionName();
-
-		return curVersionName;
+		return DeviceUtils.getVersionName();
 
 	}
 

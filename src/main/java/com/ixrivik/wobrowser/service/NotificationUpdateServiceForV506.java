@@ -125,8 +125,7 @@ public class NotificationUpdateServiceForV506 extends Service {
 
 	private String formatTime(long millis) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
-		String df = s.format(millis);
-		return df;
+		return s.format(millis);
 	}
 
 	@Override

@@ -279,8 +279,7 @@ public class TrafficUtils {
 	 */
 	public static String generateReqSeq() {
 		int num = new Random().nextInt(89999) + 10000;
-		String reqSeq = String.valueOf(num);
-		return reqSeq;
+		return String.valueOf(num);
 	}
 
 }
