@@ -563,7 +563,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 			@JavascriptInterface
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(mContext)
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 						.setTitle(PROMPT)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok,
@@ -573,16 +573,16 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 										result.confirm();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			};
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(mContext)
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 						.setTitle(CHOOSEBOX)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok,
@@ -599,9 +599,9 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 										result.cancel();
 									}
 								});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			};
 
@@ -619,7 +619,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					final GeolocationPermissions.Callback callback) {
 				
-				AlertDialog.Builder b2 = new AlertDialog.Builder(mContext)
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
 				.setTitle(CHOOSEBOX)
 				.setMessage("该页面需要了解您的位置信息")
 				.setPositiveButton(android.R.string.ok,
@@ -636,9 +636,9 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 								callback.invoke(origin, false, false);
 							}
 						});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
@@ -1081,9 +1081,9 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 				percent = "100.00%";
 			} else {
 				DecimalFormat df = new DecimalFormat("##0.00");
-				float a = itemInfo.getDownloadedSize();
-				float b = itemInfo.getTotalSize();
-				percent = df.format(a / b * 100.0F) + "%";
+				float downloadedSize = itemInfo.getDownloadedSize();
+				float totalSize = itemInfo.getTotalSize();
+				percent = df.format(downloadedSize / totalSize * 100.0F) + "%";
 			}
 		}
 		return percent;
