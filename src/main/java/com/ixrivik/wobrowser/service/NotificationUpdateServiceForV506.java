@@ -124,8 +124,8 @@ public class NotificationUpdateServiceForV506 extends Service {
 	}
 
 	private String formatTime(long millis) {
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
-		return s.format(millis);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+		return dateFormat.format(millis);
 	}
 
 	@Override
@@ -402,19 +402,19 @@ public class NotificationUpdateServiceForV506 extends Service {
 		 */
 		private static long getTotalMemory(Context context) {
 
-			String str1 = "/proc/meminfo";// 系统内存信息文件
-			String str2;
+			String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+			String firstLine;
 			String[] arrayOfString;
 			long initial_memory = 0;
-			FileReader fr0 = null;
-			BufferedReader localBufferedReader = null;
+			FileReader fileReader = null;
+			BufferedReader bufferedReader = null;
 
 			try {
-				fr0 = new FileReader(str1);
-				localBufferedReader = new BufferedReader(fr0, 8192);
-				str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+				fileReader = new FileReader(memInfoPath);
+				bufferedReader = new BufferedReader(fileReader, 8192);
+				firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-				arrayOfString = str2.split("\\s+");
+				arrayOfString = firstLine.split("\\s+");
 
 				initial_memory = Long.valueOf(arrayOfString[1]);
 
@@ -423,8 +423,8 @@ public class NotificationUpdateServiceForV506 extends Service {
 			} catch (Exception e) {
 				NewLog.debug(TAG, " getTotalMemory() exception:" + e.getMessage());
 			} finally {
-				close(localBufferedReader);
-				close(fr0);
+				close(bufferedReader);
+				close(fileReader);
 			}
 
 			return initial_memory / 1024;
