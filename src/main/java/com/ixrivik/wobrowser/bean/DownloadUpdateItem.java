@@ -461,25 +461,25 @@ public class DownloadUpdateItem {
 	}
 
 	/**
-	 * flag1 to flag4 are View visibility values for flowInfoLayout, flowDescLayout, flowText and
+	 * flowInfoVisibility to installedTextVisibility are View visibility values for flowInfoLayout, flowDescLayout, flowText and
 	 * installedText, in that order. Each null view is skipped on its own.
 	 */
-	public void resetFlowInfoLayout(final int flag1, final int flag2, final int flag3, final int flag4) {
+	public void resetFlowInfoLayout(final int flowInfoVisibility, final int flowDescVisibility, final int flowTextVisibility, final int installedTextVisibility) {
 		new Handler(MyApplication.getInstance().getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
 				if (flowInfoLayout != null) {
-					flowInfoLayout.setVisibility(flag1);
+					flowInfoLayout.setVisibility(flowInfoVisibility);
 				}
 				if (flowDescLayout != null) {
-					flowDescLayout.setVisibility(flag2);
+					flowDescLayout.setVisibility(flowDescVisibility);
 				}
 				if (flowText != null) {
-					flowText.setVisibility(flag3);
+					flowText.setVisibility(flowTextVisibility);
 				}
 				if (installedText != null) {
-					installedText.setVisibility(flag4);
+					installedText.setVisibility(installedTextVisibility);
 				}
 			}
 		});
