@@ -35,32 +35,32 @@ public class EventTracker {
     }
 
     public void onEvent(Context context, String pageName) {
-        HashMap<String, String> map1 = new HashMap();
-        map1.put(KEY_TITLE, pageName);
-        MobclickAgent.onEvent(context, PAGE_INDEX, map1);
+        HashMap<String, String> pageMap = new HashMap();
+        pageMap.put(KEY_TITLE, pageName);
+        MobclickAgent.onEvent(context, PAGE_INDEX, pageMap);
     }
 
     public void onEvent(Context context, String pageName, String eventName) {
-        HashMap<String, String> map1 = new HashMap();
-        map1.put(KEY_TITLE, pageName);
-        MobclickAgent.onEvent(context, PAGE_INDEX, map1);
+        HashMap<String, String> pageMap = new HashMap();
+        pageMap.put(KEY_TITLE, pageName);
+        MobclickAgent.onEvent(context, PAGE_INDEX, pageMap);
 
-        HashMap<String, String> map2 = new HashMap();
-        map2.put(KEY_TITLE, TextUtils.isEmpty(eventName) ? "" : eventName);
-        MobclickAgent.onEvent(context, pageName, map2);
+        HashMap<String, String> eventMap = new HashMap();
+        eventMap.put(KEY_TITLE, TextUtils.isEmpty(eventName) ? "" : eventName);
+        MobclickAgent.onEvent(context, pageName, eventMap);
     }
 
     public void onEvent(Context context, String pageName, String eventName, String atrribute) {
-        HashMap<String, String> map1 = new HashMap();
-        map1.put(KEY_TITLE, pageName);
-        MobclickAgent.onEvent(context, PAGE_INDEX, map1);
+        HashMap<String, String> pageMap = new HashMap();
+        pageMap.put(KEY_TITLE, pageName);
+        MobclickAgent.onEvent(context, PAGE_INDEX, pageMap);
 
-        HashMap<String, String> map2 = new HashMap();
-        map2.put(KEY_TITLE, TextUtils.isEmpty(eventName) ? "" : eventName);
-        MobclickAgent.onEvent(context, pageName, map2);
+        HashMap<String, String> eventMap = new HashMap();
+        eventMap.put(KEY_TITLE, TextUtils.isEmpty(eventName) ? "" : eventName);
+        MobclickAgent.onEvent(context, pageName, eventMap);
 
-        HashMap<String, String> map3 = new HashMap();
-        map3.put(KEY_TITLE, TextUtils.isEmpty(atrribute) ? "" : atrribute);
-        MobclickAgent.onEvent(context, eventName, map3);
+        HashMap<String, String> attributeMap = new HashMap();
+        attributeMap.put(KEY_TITLE, TextUtils.isEmpty(atrribute) ? "" : atrribute);
+        MobclickAgent.onEvent(context, eventName, attributeMap);
     }
 }
