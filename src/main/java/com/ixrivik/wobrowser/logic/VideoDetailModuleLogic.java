@@ -267,24 +267,24 @@ public class VideoDetailModuleLogic implements IAndroidQuery, CustomDialogCallba
     }
 
     private void setIndexView(int indexNum) {
-        // Splits the episodes into pages of 15, one tab per page. For 37 episodes: temp = 7, temp2
+        // Splits the episodes into pages of 15, one tab per page. For 37 episodes: lastPageCount = 7, fullPageCount
         // = 2, tabs "1-15", "16-30", "31-37", and the grid first shows 1 to 15. For exactly 15
         // only "1-15" is added; for 0 no tab is added.
-        int temp = indexNum % 15;
-        int temp2 = indexNum / 15;
+        int lastPageCount = indexNum % 15;
+        int fullPageCount = indexNum / 15;
         if (indexNum <= 15) {
             indexAdapter = new VideoIndexAdapter(1, indexNum, mContext);
         } else {
             indexAdapter = new VideoIndexAdapter(1, 15, mContext);
         }
-        if (temp2 > 0) {
-            for (int i = 0; i < temp2; i++)
+        if (fullPageCount > 0) {
+            for (int i = 0; i < fullPageCount; i++)
                 tagLayout.addView(getIndexTagTextView((i * 15 + 1) + "-"
                         + (i + 1) * 15));
         }
-        if (temp != 0) {
-            tagLayout.addView(getIndexTagTextView((temp2 * 15 + 1) + "-"
-                    + (temp2 * 15 + temp)));
+        if (lastPageCount != 0) {
+            tagLayout.addView(getIndexTagTextView((fullPageCount * 15 + 1) + "-"
+                    + (fullPageCount * 15 + lastPageCount)));
         }
         indexGridView.setAdapter(indexAdapter);
         indexGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
