@@ -251,8 +251,8 @@ public class BackgorundModuleLogic implements IAndroidQuery {
                                         }
                                     }else{
                                         MyApplication.getInstance().setClientUpdateType(clientUpdateType);
-                                        ClientUpdateDialog temp = new ClientUpdateDialog(MyApplication.getInstance());
-                                        temp.startClientDownload();
+                                        ClientUpdateDialog updateDialog = new ClientUpdateDialog(MyApplication.getInstance());
+                                        updateDialog.startClientDownload();
                                     }
                                 }
                             }
