@@ -241,9 +241,9 @@ public class UpdateAppModelLogic implements IAndroidQuery {
 
 			if (childViewSize != 0) {
 				for (int i = 0; i < childViewSize; i++) {
-					Object o = updateListView.getChildAt(i).getTag();
-					if (o != null && o instanceof IViewHolder) {
-						DownloadUpdateItem item = ((IViewHolder) o)
+					Object tag = updateListView.getChildAt(i).getTag();
+					if (tag != null && tag instanceof IViewHolder) {
+						DownloadUpdateItem item = ((IViewHolder) tag)
 								.getDownloadUpdateItem();
 						if (item != null) {
 							String pkName = item.getPackageName();
@@ -302,9 +302,9 @@ public class UpdateAppModelLogic implements IAndroidQuery {
 							.getUpdateAppList().hashCode())) {
 
 				updateTitleLayout.setVisibility(View.VISIBLE);
-				String temp = "您有<font color='#0091ea'>" + updateApps.size()
+				String updateHint = "您有<font color='#0091ea'>" + updateApps.size()
 						+ "</font>款应用可更新";
-				updateTextView.setText(Html.fromHtml(temp));
+				updateTextView.setText(Html.fromHtml(updateHint));
 				updateImageview.setOnClickListener(new View.OnClickListener() {
 
 					@Override
