@@ -283,9 +283,9 @@ public class GameModuleLogic implements IAndroidQuery,
      /** 游戏推荐界面和游戏礼包界面的广告点击监听 */
     private AdapterView.OnItemClickListener bannerClickListener = new AdapterView.OnItemClickListener()
     {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id)
         {
-         //游戏推荐,游戏礼包都用到arg2%
+         //游戏推荐,游戏礼包都用到rawPosition%
         int position = 0;
         AdvertisementResponse advert = null;
             // Page index 0 is the recommend tab and 1 is the gift tab. These are the two tabs
@@ -294,12 +294,12 @@ public class GameModuleLogic implements IAndroidQuery,
             {
                 // The banner position can be larger than the number of adverts, so it is folded
                 // back with a modulo. With 3 adverts, position 7 maps to 7 % 3 = 1.
-                position = arg2 % gamePlayRecommendAdapter.getAdvertDatas().size();
+                position = rawPosition % gamePlayRecommendAdapter.getAdvertDatas().size();
                 advert  = gamePlayRecommendAdapter.getAdvertDatas().get(position);
             }
             else  if (scrollView.getCurrIndex() == 1)//游戏礼包界面
             {
-                position = arg2 % gameGiftAdapter.getAdvertDatas().size();
+                position = rawPosition % gameGiftAdapter.getAdvertDatas().size();
                 advert  = gameGiftAdapter.getAdvertDatas().get(position);
             }
             // The advert type picks the target. 0 opens the link in a web view, 1 a category list,
@@ -788,13 +788,13 @@ public class GameModuleLogic implements IAndroidQuery,
                     return ;
                 }
                 scrollView.showMainView(2);
-                List<CategoryResponse> response2 = (List<CategoryResponse>) response
+                List<CategoryResponse> categories = (List<CategoryResponse>) response
                         .getRetObj();
                 List<CategoryResponse> categoryList = new ArrayList<CategoryResponse>();
                 List<CategoryResponse> gradeList = new ArrayList<CategoryResponse>();
                 // 有链接的放入表格，无链接的放入列表
-                while (response2.size() > 0) {
-                    CategoryResponse category = response2.remove(0);
+                while (categories.size() > 0) {
+                    CategoryResponse category = categories.remove(0);
                     if (category.getLinkUrl() == null) {
                         gradeList.add(category);
                     } else {
