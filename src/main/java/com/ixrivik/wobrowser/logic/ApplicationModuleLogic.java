@@ -181,12 +181,12 @@ public final class ApplicationModuleLogic implements IAndroidQuery,
 	private AdapterView.OnItemClickListener bannerClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int rawPosition,
+				long id) {
 			// The adapter reports growing positions so the banner can cycle, so the position is
 			// wrapped onto the advert list. For example, with 5 adverts a click at position 12
 			// selects advert 2.
-			int position = arg2 % appRecommendAdapter.getAdvertDatas().size();// 为实现循环切换做准备，arg2的值由position分页而改变
+			int position = rawPosition % appRecommendAdapter.getAdvertDatas().size();// 为实现循环切换做准备，rawPosition的值由position分页而改变
 			final AdvertisementResponse advertBeans = appRecommendAdapter
 					.getAdvertDatas().get(position);
 			switch (advertBeans.getType()) {
