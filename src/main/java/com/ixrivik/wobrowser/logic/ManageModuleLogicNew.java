@@ -59,12 +59,12 @@ public class ManageModuleLogicNew implements IAndroidQuery {
 		 managerMainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Positions 0, 1 and 2 open update, downloads and tools, so they must follow
 					// the adapter's item order. Each click logs its event after starting the
 					// activity. Other positions are ignored.
-					switch (arg2) {
+					switch (position) {
 					case 0:// 升级管家
 						myContext.startActivity(new Intent(myContext,UpdateAppActivity.class));
 						LogPush.sendLog4FirstOpen("clickEvent00106");
