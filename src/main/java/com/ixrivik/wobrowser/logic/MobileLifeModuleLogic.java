@@ -118,14 +118,14 @@ public class MobileLifeModuleLogic implements IAndroidQuery{
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(
-					AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				MobileLifeResponse data = responses.get(arg2);
+					AdapterView<?> parent, View view,int position, long id) {
+				MobileLifeResponse data = responses.get(position);
 				// Positions 1 and 2 are the blank placeholders in this layout, so a click on them
 				// opens the big-picture item at position 0.
 				if(responses.size() > 1 && "1".equals(responses.get(0).getIsBigPic())){
-					if(arg2 == 1){
+					if(position == 1){
 						data = responses.get(0);
-					}else if(arg2 == 2){
+					}else if(position == 2){
 						data = responses.get(0);
 					}	
 				}
