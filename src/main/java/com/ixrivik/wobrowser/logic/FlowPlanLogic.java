@@ -61,7 +61,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 	private static final String FLOW_USED_PER = "%";
 	private static final int NUMBER_100 = 100;
 	private static final int NUMBER_50 = 50;
-	private static final float NUMBER_2 = (float) 2.5;
+	private static final float NUMBER_2_5 = (float) 2.5;
 
 	/** 流量表盘的长 */
 	private static final int NUMBER_245 = 245;
@@ -242,7 +242,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 			setPointerImg(-125);
 		} else {
 			// 按已使用流量百分比旋转指针
-			setPointerImg((NUMBER_2*(usedPercent * NUMBER_100 - NUMBER_50)));
+			setPointerImg((NUMBER_2_5*(usedPercent * NUMBER_100 - NUMBER_50)));
 		}
 	}
 
