@@ -49,7 +49,7 @@ public class CustomToolbar extends LinearLayout {
         statusBarHeight = getDimenByName(context.getResources(), "status_bar_height");
         backIv = (ImageView) findViewById(R.id.back);
         titleTv = (TextView) findViewById(R.id.title);
-        blankView = (View) findViewById(R.id.toolbar_blank);
+        blankView = findViewById(R.id.toolbar_blank);
         clearBtn = (AppCompatButton) findViewById(R.id.right_btn);
         adjustBlankHeight();
     }

@@ -495,7 +495,7 @@ public class PushDialogActivity extends Activity {
 				}
 				
 				// 判断是否存在并且是否可以安装
-				DownloadItemInfo downloadItemInfo = (DownloadItemInfo) DownloadCache.getDownloadList(
+				DownloadItemInfo downloadItemInfo = DownloadCache.getDownloadList(
 						MyApplication.getInstance(), 0).get(appPackageName);
 				if (downloadItemInfo != null
 						&& 1 == downloadItemInfo
