@@ -106,7 +106,7 @@ public final class PvUvParamFactory {
     {
         // Mode 0 is MODE_PRIVATE. A missing NAME entry gives an empty string, which makes the
         // cookie fall back to the device ids.
-        SharedPreferences forLogin = context.getSharedPreferences("for_login", 0);
+        SharedPreferences forLogin = context.getSharedPreferences("for_login", Context.MODE_PRIVATE);
         // 帐号
         String   account = forLogin.getString("NAME", "");
         return account;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -326,7 +327,7 @@ public final class AppDownloadManager
             if (info.getPackageName() != null)
             {
                 getFlowItems().remove(position);
-                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 2);
+                DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
                 Intent broadcastIntent = new Intent("flow_change_broastcast");
                 broadcastIntent.putExtra("isAdd", 1);
                 MyApplication.getInstance().sendBroadcast(broadcastIntent);
@@ -354,7 +355,7 @@ public final class AppDownloadManager
                     break;
                 }
             }
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
             Intent broadcastIntent = new Intent("flow_change_broastcast");
             broadcastIntent.putExtra("isAdd", 1);
             MyApplication.getInstance().sendBroadcast(broadcastIntent);
@@ -415,7 +416,7 @@ public final class AppDownloadManager
         if (completedItems.containsKey(info.getPackageName()))
         {
             completedItems.remove(info.getPackageName());
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_HISTORY_QUEUE);
         }
 
         resetDownloadItem(info);
@@ -428,7 +429,7 @@ public final class AppDownloadManager
         synchronized(downloadItems)
         {
             downloadItems.remove(info.getPackageName());
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 0);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_QUEUE);
         }
         if (adapter != null)
         {
@@ -483,8 +484,8 @@ public final class AppDownloadManager
         
         if (info.getPackageName() != null)
         {
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 0);
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), 1);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_QUEUE);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), info.getPackageName(), DownloadCache.DOWNLOAD_HISTORY_QUEUE);
         }
     }
 
@@ -2074,8 +2075,8 @@ public final class AppDownloadManager
         //每20%写一次数据库
         if(progress%20 == 0)
         {
-            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String)null, 2);
-            DownloadCache.saveDownloadList(MyApplication.getInstance(), getFlowItems(), 2);
+            DownloadCache.deleteDownloadItem(MyApplication.getInstance(), (String)null, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
+            DownloadCache.saveDownloadList(MyApplication.getInstance(), getFlowItems(), DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
         }
     }
 
@@ -2230,7 +2231,7 @@ public final class AppDownloadManager
             }
         }
         downloadItems.remove(packageName);
-        DownloadCache.deleteDownloadItem(MyApplication.getInstance(), packageName, 0);
+        DownloadCache.deleteDownloadItem(MyApplication.getInstance(), packageName, DownloadCache.DOWNLOAD_QUEUE);
     }
 
     /**
@@ -2446,7 +2447,7 @@ public final class AppDownloadManager
 
         int version = MyApplication.getInstance().getSdkVersion();
         //Android 4.1以上提升通知优先级
-        if(version >= 16)
+        if(version >= Build.VERSION_CODES.JELLY_BEAN)
         {
             downLoadNotification.priority = Notification.PRIORITY_MAX;
         }
@@ -2507,7 +2508,7 @@ public final class AppDownloadManager
         Logger.d("WIFI_AUTODownload", "wifiContinueDownload begin...............isWifi =" + isWifi);
         if(downloadItems.isEmpty())
         {
-            downloadItems = DownloadCache.loadItems(MyApplication.getInstance(), 0);
+            downloadItems = DownloadCache.loadItems(MyApplication.getInstance(), DownloadCache.DOWNLOAD_QUEUE);
         }
         if(!downloadItems.isEmpty())
         {
@@ -2582,7 +2583,7 @@ public final class AppDownloadManager
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         int version = MyApplication.getInstance().getSdkVersion();
         //Android 4.1以上提升通知优先级
-        if(version >= 16)
+        if(version >= Build.VERSION_CODES.JELLY_BEAN)
         {
             notification.priority = Notification.PRIORITY_MAX;
         }
@@ -2614,7 +2615,7 @@ public final class AppDownloadManager
     }
     
     public List<DownloadItemInfo> getWallpaperList(){
-        List<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>(DownloadCache.loadItems(MyApplication.getInstance(), 0).values());
+        List<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>(DownloadCache.loadItems(MyApplication.getInstance(), DownloadCache.DOWNLOAD_QUEUE).values());
         List<DownloadItemInfo> downloadHistoryList = DownloadCache.loadHistory(MyApplication.getInstance());
         List<DownloadItemInfo> allDownloadList = new ArrayList<DownloadItemInfo>();
         allDownloadList.addAll(downloadList);
@@ -2731,12 +2732,12 @@ public final class AppDownloadManager
                 if (info.isFlowMode())
                 {
                     Toast.makeText(MyApplication.getInstance(),
-                            "下载完成，安装即得" + info.getFlowGet() + "", 0).show();
+                            "下载完成，安装即得" + info.getFlowGet() + "", Toast.LENGTH_SHORT).show();
                 }
                 //壁纸下载完成
                 if (1 == info.getType())
                 {
-                    Toast.makeText(MyApplication.getInstance(), "壁纸已下载完毕",0).show();
+                    Toast.makeText(MyApplication.getInstance(), "壁纸已下载完毕",Toast.LENGTH_SHORT).show();
                     DownloadUpdateItem item = listUpdateItems.get(info.getPackageName());
                     if(null != item)
                     {

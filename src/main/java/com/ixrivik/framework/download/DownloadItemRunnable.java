@@ -156,8 +156,8 @@ public class DownloadItemRunnable implements Runnable {
                 UiHelper.onDownloadFileCreated(filePath);
             }
 
-            if (!DownloadCache.getDownloadList(MyApplication.getInstance(), 0).containsKey(downloadItem.getPackageName())&&!DownloadCache.getDownloadList(MyApplication.getInstance(), 1).containsKey(downloadItem.getPackageName()) && downloadItem.getType() != 7) {
-                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 0);
+            if (!DownloadCache.getDownloadList(MyApplication.getInstance(), DownloadCache.DOWNLOAD_QUEUE).containsKey(downloadItem.getPackageName())&&!DownloadCache.getDownloadList(MyApplication.getInstance(), DownloadCache.DOWNLOAD_HISTORY_QUEUE).containsKey(downloadItem.getPackageName()) && downloadItem.getType() != 7) {
+                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, DownloadCache.DOWNLOAD_QUEUE);
             }
 
             rasf = new RandomAccessFile(file, "rw");
@@ -271,15 +271,15 @@ public class DownloadItemRunnable implements Runnable {
                             AppDownloadManager.getCompletedItems().put(downloadItem.getPackageName(), downloadItem);
                             if(downloadItem.getType() != 0){
                             	 AppDownloadManager.getDownloadItems().remove(downloadItem.getPackageName());
-                            	 DownloadCache.deleteDownloadItem(MyApplication.getInstance(), downloadItem.getPackageName(), 0);
+                            	 DownloadCache.deleteDownloadItem(MyApplication.getInstance(), downloadItem.getPackageName(), DownloadCache.DOWNLOAD_QUEUE);
                             }else{
                             DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem,
-                                    0);
+                                    DownloadCache.DOWNLOAD_QUEUE);
                             }
-                            DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 1);
+                            DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, DownloadCache.DOWNLOAD_HISTORY_QUEUE);
                             if (downloadItem.isFlowMode()) {
                                 AppDownloadManager.addFlowItem(downloadItem);
-                                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, 2);
+                                DownloadCache.saveDownloadItem(MyApplication.getInstance(), downloadItem, DownloadCache.DOWNLOAD_FLOW_HISTORY_QUEUE);
                             }
                         }
                         if (handler != null) {

@@ -335,7 +335,7 @@ public final class Log {
                     bw = createBufferedWriter(file, false);
                 } catch (IOException e) {
                     // 1 is the value of CLEAR_OLD_FAIL.
-                    success = 1;
+                    success = CLEAR_OLD_FAIL;
                 }
             }
             return success;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class AppPush {
             Context context = MyApplication.getInstance();
             // Notification.Builder.build(), priority and bigContentView need API 16. Older
             // versions fill a bare Notification instead.
-            if(version >= 16) {
+            if(version >= Build.VERSION_CODES.JELLY_BEAN) {
                 //API 16及以上使用Notification.Builder显示通知栏
                 Notification.Builder mNotifyBuilder = new Notification.Builder(context);
                 // The contentView set below replaces the collapsed layout, so these texts are not

@@ -496,7 +496,7 @@ public class PushDialogActivity extends Activity {
 				
 				// 判断是否存在并且是否可以安装
 				DownloadItemInfo downloadItemInfo = DownloadCache.getDownloadList(
-						MyApplication.getInstance(), 0).get(appPackageName);
+						MyApplication.getInstance(), DownloadCache.DOWNLOAD_QUEUE).get(appPackageName);
 				if (downloadItemInfo != null
 						&& 1 == downloadItemInfo
 						.getDownloadState()) {

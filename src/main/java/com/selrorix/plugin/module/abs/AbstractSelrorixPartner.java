@@ -322,7 +322,7 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner,
 	public void notifyDownloadFinish(DownloadData download) {
 		try {
 			SharedPreferences sharedPreferences = context.getSharedPreferences("selrorix_plugin_version", 
-					Build.VERSION.SDK_INT>=11? Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+					Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB? Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 					
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt(download.getPackageName(), download.getVersion());
@@ -331,7 +331,7 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner,
 			if("com.selrorix.plugin.module".equals(download.getPackageName())){
 				// clear the recorded copy version of the module plugin
 				SharedPreferences preferences = context.getSharedPreferences("selrorix_plugin", 
-						Build.VERSION.SDK_INT<11? Context.MODE_PRIVATE:Context.MODE_MULTI_PROCESS);
+						Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB? Context.MODE_PRIVATE:Context.MODE_MULTI_PROCESS);
 				preferences.edit().remove("com.selrorix.plugin.module").commit();
 			}
 			int killProcessPid = getProcessHostPid("wallpaper");
