@@ -392,37 +392,29 @@ public class AppPreferences {
      * 0 when the key is missing.
      */
     public static long getLongValue(String fileName, String key) {
-        long value = 0;
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        value = sp.getLong(key, 0);
-        return value;
+        return sp.getLong(key, 0);
     }
 
     /**
      * 0 when the key is missing, so getLoginType returns 0 before any type is set.
      */
     public static int getIntValue(String fileName, String key) {
-        int value = 0;
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        value = sp.getInt(key, 0);
-        return value;
+        return sp.getInt(key, 0);
     }
 
     /**
      * Empty string, never null, when the key is missing.
      */
     public static String getStringValue(String fileName, String key) {
-        String value = "";
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     public static boolean getBooleanValue(String fileName, String key, boolean defultValue) {
-        boolean value = false;
         SharedPreferences sp = MyApplication.getInstance().getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        value = sp.getBoolean(key, defultValue);
-        return value;
+        return sp.getBoolean(key, defultValue);
     }
 
     /**
@@ -544,8 +536,7 @@ public class AppPreferences {
 
     public static String getWelcomeUrl() {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(configFile, Context.MODE_PRIVATE);
-        String b = sp.getString("welcomeUrl", "");
-        return b;
+        return sp.getString("welcomeUrl", "");
     }
 
     public static void setWelcomeUrl(String url) {
@@ -557,8 +548,7 @@ public class AppPreferences {
 
     public static String getWelcomeUrlNew() {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(configFile, Context.MODE_PRIVATE);
-        String b = sp.getString("welcomeUrlNew", "");
-        return b;
+        return sp.getString("welcomeUrlNew", "");
     }
 
     public static void setWelcomeUrlNew(String url) {
@@ -571,8 +561,7 @@ public class AppPreferences {
 
     public static String getWelcomeUrl2() {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(configFile, Context.MODE_PRIVATE);
-        String b = sp.getString("welcomeUrl2", "");
-        return b;
+        return sp.getString("welcomeUrl2", "");
     }
 
     public static void setWelcomeUrl2(String url) {
@@ -738,8 +727,7 @@ public class AppPreferences {
      * The parameter is only the default used when nothing is stored.
      */
     public static boolean isFirstShowGuideVpn(boolean isFirstShowGuideVPN) {
-    	boolean value = getBooleanValue(useVpnFile, firstShowGuideVpnKey, isFirstShowGuideVPN);
-    	return value;
+    	return getBooleanValue(useVpnFile, firstShowGuideVpnKey, isFirstShowGuideVPN);
     }
     
     public static void setFirstShowGuideVpn(boolean isFirstShowGuideVPN) {

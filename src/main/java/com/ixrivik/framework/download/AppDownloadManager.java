@@ -2021,8 +2021,7 @@ public final class AppDownloadManager
         });
         if(info.getType() == 1 && info.isWallpaperFirstDownload())
         {
-            int setProgress = (progress / 2) + 50;
-            item.resetProgressBar(setProgress, info);
+            item.resetProgressBar((progress / 2) + 50, info);
         }
         else
         {

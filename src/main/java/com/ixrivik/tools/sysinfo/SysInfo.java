@@ -991,9 +991,8 @@ public class SysInfo {
 	 * @throws IOException
 	 */
 	public static final InputStream openSettingsStream() throws IOException {
-		InputStream input = MyApplication.getInstance().getAssets()
+		return MyApplication.getInstance().getAssets()
 				.open("settings.xml");
-		return input;
 	}
 
 	/**
