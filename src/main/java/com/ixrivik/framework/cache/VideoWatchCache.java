@@ -47,23 +47,23 @@ public final class VideoWatchCache {
      * @return
      */
     public static ArrayList<VideoWatchItemInfo> getWatcherHistoryList(Context context) {
-        ArrayList<VideoWatchItemInfo> DownloadMap = new ArrayList<VideoWatchItemInfo>();
+        ArrayList<VideoWatchItemInfo> watcherList = new ArrayList<VideoWatchItemInfo>();
         Cursor cursor = null;
-        int ownloadInfoIndex;
-        String DownloadStr;
+        int watcherInfoIndex;
+        String watcherStr;
         VideoWatchItemInfo info;
         try {
             cursor = context.getContentResolver()
                 .query(VideoWatchContentProvider.CONTENT_DATA_URI, null, null, null, "timestamp desc");
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    ownloadInfoIndex = cursor.getColumnIndex("watcherInfo");
-                    DownloadStr = cursor.getString(ownloadInfoIndex);
+                    watcherInfoIndex = cursor.getColumnIndex("watcherInfo");
+                    watcherStr = cursor.getString(watcherInfoIndex);
                     try {
                         // Unparseable rows are logged and skipped, and the rest still load.
-                        info = JsonUtil.parseObject(new JSONObject(DownloadStr), VideoWatchItemInfo.class, FrameworkUtils.getMethodMap(VideoWatchItemInfo.class), null);
+                        info = JsonUtil.parseObject(new JSONObject(watcherStr), VideoWatchItemInfo.class, FrameworkUtils.getMethodMap(VideoWatchItemInfo.class), null);
                         if (info != null) {
-                            DownloadMap.add(info);
+                            watcherList.add(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -76,7 +76,7 @@ public final class VideoWatchCache {
                 cursor.close();
             }
         }
-        return DownloadMap;
+        return watcherList;
     }
 
     /**
