@@ -76,18 +76,18 @@ public final class DownloadCache {
      * 保存下载列表
      * 
      * @param context
-     * @param DownloadMap
+     * @param downloadList
      * @param style
      */
-    public static void saveDownloadList(Context context, ArrayList<DownloadItemInfo> DownloadMap, int style) {
+    public static void saveDownloadList(Context context, ArrayList<DownloadItemInfo> downloadList, int style) {
         // Slot i of the array holds list item i, so stored order follows list order.
-        int downloadSize = DownloadMap.size();
+        int downloadSize = downloadList.size();
         ContentValues[] cvs = new ContentValues[downloadSize];
 
-        for (int i = 0; i < DownloadMap.size(); ++i) {
+        for (int i = 0; i < downloadList.size(); ++i) {
             ContentValues cv = new ContentValues();
-            cv.put("packageName", DownloadMap.get(i).getPackageName());
-            cv.put("downloadInfo", DownloadMap.get(i).toJSONObjectString());
+            cv.put("packageName", downloadList.get(i).getPackageName());
+            cv.put("downloadInfo", downloadList.get(i).toJSONObjectString());
             cv.put("style", style);
             cvs[i] = cv;
         }
@@ -189,7 +189,7 @@ public final class DownloadCache {
      * @return
      */
     public static ArrayList<DownloadItemInfo> getDownloadHistoryList(Context context) {
-        ArrayList<DownloadItemInfo> DownloadMap = new ArrayList<DownloadItemInfo>();
+        ArrayList<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>();
         Cursor cursor = null;
         int ownloadInfoIndex;
         String DownloadStr;
@@ -204,7 +204,7 @@ public final class DownloadCache {
                     try {
                         info = JsonUtil.parseObject(new JSONObject(DownloadStr), DownloadItemInfo.class, FrameworkUtils.getMethodMap(DownloadItemInfo.class), null);
                         if (info != null) {
-                            DownloadMap.add(info);
+                            downloadList.add(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -217,7 +217,7 @@ public final class DownloadCache {
                 cursor.close();
             }
         }
-        return DownloadMap;
+        return downloadList;
     }
 
     /**
@@ -265,7 +265,7 @@ public final class DownloadCache {
      * @return
      */
     public static ArrayList<DownloadItemInfo> getFlowHistoryList(Context context) {
-        ArrayList<DownloadItemInfo> DownloadMap = new ArrayList<DownloadItemInfo>();
+        ArrayList<DownloadItemInfo> downloadList = new ArrayList<DownloadItemInfo>();
         Cursor cursor = null;
         int ownloadInfoIndex;
         String DownloadStr;
@@ -280,7 +280,7 @@ public final class DownloadCache {
                     try {
                         info = JsonUtil.parseObject(new JSONObject(DownloadStr), DownloadItemInfo.class, FrameworkUtils.getMethodMap(DownloadItemInfo.class), null);
                         if (info != null) {
-                            DownloadMap.add(info);
+                            downloadList.add(info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -293,7 +293,7 @@ public final class DownloadCache {
                 cursor.close();
             }
         }
-        return DownloadMap;
+        return downloadList;
     }
 
     /**
