@@ -41,13 +41,13 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * 覆写父类方法,执行创建表结构的SQL语句
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase db) {
 		// onCreate runs only when the database file is first created. A null or empty array
 		// creates no tables. Statements run in array order, so a table that a later statement
 		// depends on must come earlier.
 		if(this.createTableSqls != null && this.createTableSqls.length > 0){
 			for(int i=0; i<createTableSqls.length; i++){
-				paramSQLiteDatabase.execSQL(createTableSqls[i]);
+				db.execSQL(createTableSqls[i]);
 			}
 		}
 	}
@@ -56,15 +56,15 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * 覆写父类方法,检查有无需要删除的表名,若有则删除，然后重新创建表结构
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Tables are dropped and recreated only when drop names were given. Without them a version
 		// bump leaves the schema as it is.
 		if(this.dropTableNames != null && this.dropTableNames.length>0){
 			for(int i=0; i<this.dropTableNames.length; i++){
 				// Each name is concatenated unquoted into the SQL.
-				paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS "+dropTableNames[i]);
+				db.execSQL("DROP TABLE IF EXISTS "+dropTableNames[i]);
 			}
-			this.onCreate(paramSQLiteDatabase);
+			this.onCreate(db);
 		}
 	}
 }
