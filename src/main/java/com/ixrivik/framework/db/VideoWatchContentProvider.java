@@ -76,7 +76,7 @@ public class VideoWatchContentProvider extends ContentProvider
     @Override
     public Uri insert(Uri uri, ContentValues initialValues)
     {
-        Uri uri2 = null;
+        Uri insertedUri = null;
         ContentValues values = null;
         long rowId;
         if (initialValues == null)
@@ -91,10 +91,10 @@ public class VideoWatchContentProvider extends ContentProvider
         rowId = db.insert(TABLE_NAME, null, values);
         if (rowId > 0)
         {
-            uri2 = ContentUris.withAppendedId(uri, rowId);
-            getContext().getContentResolver().notifyChange(uri2, null);
+            insertedUri = ContentUris.withAppendedId(uri, rowId);
+            getContext().getContentResolver().notifyChange(insertedUri, null);
         }
-        return uri2;
+        return insertedUri;
     }
     
     @Override
