@@ -190,7 +190,7 @@ public final class JsonUtil
 		}
 	}
 	private static void doSetProperty(String key, Method method,
-			Object obj, JSONObject jsonObj,Class<?> list)
+			Object obj, JSONObject jsonObj,Class<?> sonclass)
 	{
 		if(key == null || "".equals(key.trim()))
 		{
@@ -236,7 +236,7 @@ public final class JsonUtil
 			{
 				// The nested array is always read from RANKINGAPP, whatever the key.
 				method.invoke(obj,  JsonUtil.parseArray(jsonObj.optJSONArray(RANKING_APP_JSONARRAY_NAME), 
-						list, FrameworkUtils.getMethodMap(list)));
+						sonclass, FrameworkUtils.getMethodMap(sonclass)));
 			}
 			
 		}
