@@ -249,22 +249,22 @@ public final class DownloadManager {
 				|| !holder.getPackageName().equals(packageName)) {
 			return;
 		}
-		DownloadItemInfo temp = downloadItems.get(packageName);
-		if (temp != null) {
+		DownloadItemInfo item = downloadItems.get(packageName);
+		if (item != null) {
 			String downloadSize = "";
 			int progress = 0;
-			if (0 != temp.getTotalSize()) {
+			if (0 != item.getTotalSize()) {
 				// Sizes are turned into KB before formatting. For example, 5242880 bytes becomes
 				// "5120".
-				downloadSize = UiHelper.formatSize(temp.getDownloadedSize() / 1024 + "") + "/" + UiHelper.formatSize(temp.getTotalSize() / 1024 + "");
+				downloadSize = UiHelper.formatSize(item.getDownloadedSize() / 1024 + "") + "/" + UiHelper.formatSize(item.getTotalSize() / 1024 + "");
 				// Multiplying before dividing keeps integer precision. Downloaded 3 of total 8
 				// gives 37, not 0.
-				progress = (int) ((temp.getDownloadedSize() * 100) / (temp.getTotalSize()));
+				progress = (int) ((item.getDownloadedSize() * 100) / (item.getTotalSize()));
 			}
 			String dowStatus = "";
 			int state = 0;
 			boolean isDisplayDownInfo = true;
-			switch (temp.getDownloadState()) {
+			switch (item.getDownloadState()) {
 			case DownloadManager.STATE_DOWNLOADING:
 				dowStatus = "下载中";
 				state = BTN_DOWNLOADING;
@@ -289,7 +289,7 @@ public final class DownloadManager {
 				holder.resetWallpaperProgress(View.VISIBLE, state);
 				break;
 			case DownloadManager.STATE_WIFI_WAIT:
-				if (temp.getWifi3GIsAutoDownload()) {
+				if (item.getWifi3GIsAutoDownload()) {
 					state = BTN_DOWNLOAD;
 					dowStatus = "直接下载";
 					isDisplayDownInfo = true;
@@ -324,11 +324,11 @@ public final class DownloadManager {
 
 			// With plugins, each one gets an equal slice of 0..50. pluginCount 2, pluginId 1 and
 			// progress 40 give 25 + 20 = 45.
-			if (temp.getPluginCount() != 0) {
-				holder.resetProgressBar((int) (50.0f / temp.getPluginCount() * temp.getPluginId()
-						+ progress * (0.5f / temp.getPluginCount())), temp);
+			if (item.getPluginCount() != 0) {
+				holder.resetProgressBar((int) (50.0f / item.getPluginCount() * item.getPluginId()
+						+ progress * (0.5f / item.getPluginCount())), item);
 			} else {
-				holder.resetProgressBar(progress,temp);
+				holder.resetProgressBar(progress,item);
 			}
 
 			holder.resetDownBtn(dowStatus, state);
