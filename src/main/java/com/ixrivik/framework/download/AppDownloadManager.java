@@ -1225,11 +1225,11 @@ public final class AppDownloadManager
             flowDownloadItems.put(info.getPackageName(), info);
         }
         
-        DownloadItemInfo tempInfo;
-        tempInfo = downloadItems.get(info.getPackageName());
-        if (tempInfo != null)
+        DownloadItemInfo queuedInfo;
+        queuedInfo = downloadItems.get(info.getPackageName());
+        if (queuedInfo != null)
         {
-            info = tempInfo;
+            info = queuedInfo;
         }
 
         switch (v.getId())
@@ -1409,16 +1409,16 @@ public final class AppDownloadManager
         }
         else if (tag == STATUS_FINISHED)
         {
-            DownloadItemInfo info2 = completedItems.get(info.getPackageName());
-            if (info2 != null && UiHelper.isFileExists(info2.getFilePath()))
+            DownloadItemInfo completedInfo = completedItems.get(info.getPackageName());
+            if (completedInfo != null && UiHelper.isFileExists(completedInfo.getFilePath()))
             {
                 if (item != null && item.isSignDiff())
                 {
                     UiHelper.showSignDiffDialog((v == null ? item.getProgressBar().getContext() : v.getContext()),
-                            info2.getTitle(), info2.getPackageName());
+                            completedInfo.getTitle(), completedInfo.getPackageName());
                 } else
                 {
-                    UiHelper.installApk(info2.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
+                    UiHelper.installApk(completedInfo.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
                             : false);
                 }
             }
@@ -1549,16 +1549,16 @@ public final class AppDownloadManager
         }
         else if (tag == STATUS_FINISHED)
         {
-            DownloadItemInfo info2 = completedItems.get(info.getPackageName());
-            if (info2 != null && UiHelper.isFileExists(info2.getFilePath()))
+            DownloadItemInfo completedInfo = completedItems.get(info.getPackageName());
+            if (completedInfo != null && UiHelper.isFileExists(completedInfo.getFilePath()))
             {
                 if (item != null && item.isSignDiff())
                 {
                     UiHelper.showSignDiffDialog((v == null ? item.getProgressBar().getContext() : v.getContext()),
-                            info2.getTitle(), info2.getPackageName());
+                            completedInfo.getTitle(), completedInfo.getPackageName());
                 } else
                 {
-                    UiHelper.installApk(info2.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
+                    UiHelper.installApk(completedInfo.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
                             : false);
                 }
             }
@@ -1690,16 +1690,16 @@ public final class AppDownloadManager
         }
         else if (tag == STATUS_FINISHED)
         {
-            DownloadItemInfo info2 = completedItems.get(info.getPackageName());
-            if (info2 != null && UiHelper.isFileExists(info2.getFilePath()))
+            DownloadItemInfo completedInfo = completedItems.get(info.getPackageName());
+            if (completedInfo != null && UiHelper.isFileExists(completedInfo.getFilePath()))
             {
                 if (item != null && item.isSignDiff())
                 {
                     UiHelper.showSignDiffDialog((v == null ? item.getProgressBar().getContext() : v.getContext()),
-                            info2.getTitle(), info2.getPackageName());
+                            completedInfo.getTitle(), completedInfo.getPackageName());
                 } else
                 {
-                    UiHelper.installApk(info2.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
+                    UiHelper.installApk(completedInfo.getFilePath(), (info.isFlowMode() || info.isFlowGift()) ? true
                             : false);
                 }
             }
@@ -2012,11 +2012,11 @@ public final class AppDownloadManager
             item.resetDownloadInfoLayout(View.GONE);
         }
         Handler mainThreadHandler = new Handler(MyApplication.getInstance().getMainLooper());
-        final DownloadItemInfo info1 = flowInfo;
-        final DownloadUpdateItem item1 = item;
+        final DownloadItemInfo finalFlowInfo = flowInfo;
+        final DownloadUpdateItem finalItem = item;
         mainThreadHandler.post(new Runnable() {
             public void run() {
-                refreshFlowInfo(item1, info1);
+                refreshFlowInfo(finalItem, finalFlowInfo);
             }
         });
         if(info.getType() == 1 && info.isWallpaperFirstDownload())
@@ -2211,15 +2211,15 @@ public final class AppDownloadManager
                     }
                 }
             }
-            DownloadUpdateItem updateItem2 = flowUpdateItems.get(packageName);
-            if (updateItem2 != null)
+            DownloadUpdateItem flowUpdateItem = flowUpdateItems.get(packageName);
+            if (flowUpdateItem != null)
             {
                 //重置按钮
-                updateItem2.resetDownBtn(BLANK_A, STATUS_INSTALLED);
+                flowUpdateItem.resetDownBtn(BLANK_A, STATUS_INSTALLED);
                 // 重置增值组件按钮
-                if (updateItem2.getHorizontalContainer() != null)
+                if (flowUpdateItem.getHorizontalContainer() != null)
                 {
-                    DownloadComponentsContainerHorizontal ch = updateItem2
+                    DownloadComponentsContainerHorizontal ch = flowUpdateItem
                             .getHorizontalContainer();
                     ch.changeButtonTextStatus(DownloadComponentsContainerHorizontal.ButtonTextStatus.OPEN);
                     if (ch.getProgressLayout() != null)
@@ -3050,15 +3050,15 @@ public final class AppDownloadManager
                 }
             }
             DownloadUpdateItem updateItem = listUpdateItems.get(downloadInfo.getPackageName());
-            DownloadUpdateItem updateItem2 = flowUpdateItems.get(downloadInfo.getPackageName());
+            DownloadUpdateItem flowUpdateItem = flowUpdateItems.get(downloadInfo.getPackageName());
             if (updateItem != null)
             {
                 // 重置按钮
                 if (AppDownloadManager.getInstance().isListLayout(updateItem))
                 {
                     updateItem.resetCompletedTv(BLANK_A);
-                    if(updateItem2 != null){
-                        updateItem2.resetCompletedTv(BLANK_A);
+                    if(flowUpdateItem != null){
+                        flowUpdateItem.resetCompletedTv(BLANK_A);
                     }
                 }
                 
