@@ -206,7 +206,7 @@ public class DownloadItemRunnable implements Runnable {
         try {
             // 上次报告之后读取的字节数
             int iReadSum = 0;
-            long getb = 0;
+            long speedValue = 0;
 
             try {
             	  if (downloadItem.getDownloadedSize() >= downloadItem.getTotalSize()) {
@@ -232,15 +232,15 @@ public class DownloadItemRunnable implements Runnable {
                             if (curT > REPORT_INTERVAL_MS) {
                                 // 计算1s时间内能下载的字节数
                                 if (curT > 0) {
-                                    getb = (long) (iReadSum / curT / BYTES_PER_KB_RATIO);
+                                    speedValue = (long) (iReadSum / curT / BYTES_PER_KB_RATIO);
                                 }
-                                Logger.debug(TAG, "speed:" + getb);
+                                Logger.debug(TAG, "speed:" + speedValue);
                                 String speed;
-                                if (getb > KILOBYTE) {
-                                    getb = getb / KILOBYTE;
-                                    speed = getb + SPEED_UNIT_MB;
+                                if (speedValue > KILOBYTE) {
+                                    speedValue = speedValue / KILOBYTE;
+                                    speed = speedValue + SPEED_UNIT_MB;
                                 } else {
-                                    speed = getb + SPEED_UNIT_KB;
+                                    speed = speedValue + SPEED_UNIT_KB;
                                 }
                                 downloadItem.setDownloadSpeed(speed);
                                 downloadItem.setDownloadedSize(downloadItem.getDownloadedSize() + iReadSum);
