@@ -521,9 +521,9 @@ public class AppPreferences {
      */
     public static int nextExitIndex() {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(configFile, Context.MODE_PRIVATE);
-        int b = sp.getInt("exit_current_index", 0);
-        setExitCurrentIndex(b + 1);
-        return b;
+        int exitIndex = sp.getInt("exit_current_index", 0);
+        setExitCurrentIndex(exitIndex + 1);
+        return exitIndex;
     }
 
 
@@ -579,10 +579,10 @@ public class AppPreferences {
     }
 
     /**
-     * The parameter is stored under isReadPhoneNumKey despite its name.
+     * The parameter is stored under isReadPhoneNumKey.
      */
-    public static void setReadPhoneNum(boolean isFirstStart) {
-        putBooleanValue(configFile, isReadPhoneNumKey, isFirstStart);
+    public static void setReadPhoneNum(boolean isReadPhoneNum) {
+        putBooleanValue(configFile, isReadPhoneNumKey, isReadPhoneNum);
     }
 
     public static boolean isRobFlowGuide(boolean defaultValue) {
