@@ -337,12 +337,12 @@ public class CustomTabIndicator extends FrameLayout {
             mViewPager.setAdapter(mAdapter);//给ViewPager设置适配器
 
             for (int i = 0; i < mAdapter.getCount(); i++) {
-                TabLayout.Tab tabLayout = mTabLayout.newTab();
+                TabLayout.Tab tab = mTabLayout.newTab();
                 TabItemView mCustomTabView = mAdapter.getTabView(i);
                 // Marks tab 0 selected to match the pager's initial page 0.
                 mCustomTabView.setSelected(i == 0);
-                tabLayout.setCustomView(mCustomTabView);
-                mTabLayout.addTab(tabLayout);
+                tab.setCustomView(mCustomTabView);
+                mTabLayout.addTab(tab);
             }
 
             // Two-way sync: swiping moves the tab indicator, and tapping a tab moves the pager.
@@ -449,9 +449,9 @@ public class CustomTabIndicator extends FrameLayout {
             mTabLayout.removeTabAt(position);
 
             //重新设置TabLayout标签视图
-            TabLayout.Tab tabLayout = mTabLayout.newTab();
-            tabLayout.setCustomView(createTabView(pagerTitle));
-            mTabLayout.addTab(tabLayout, position);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setCustomView(createTabView(pagerTitle));
+            mTabLayout.addTab(tab, position);
 
             notifyDataSetChanged();
         }
@@ -463,9 +463,9 @@ public class CustomTabIndicator extends FrameLayout {
             pagerTitles.add(currentPosition + 1, pagerTitle);
 
             //add the tab layout
-            TabLayout.Tab tabLayout = mTabLayout.newTab();
-            tabLayout.setCustomView(createTabView(pagerTitle));
-            mTabLayout.addTab(tabLayout, currentPosition + 1);
+            TabLayout.Tab tab = mTabLayout.newTab();
+            tab.setCustomView(createTabView(pagerTitle));
+            mTabLayout.addTab(tab, currentPosition + 1);
 
             notifyDataSetChanged();
         }
