@@ -75,9 +75,9 @@ public abstract class AbstractSelrorixPartner implements ISelrorixPartner {
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
 			try {
-				Enumeration enum1 = zipFile.entries();
-				while (enum1.hasMoreElements()) {
-					ZipEntry zipEntry = (ZipEntry) enum1.nextElement();
+				Enumeration entries = zipFile.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry zipEntry = (ZipEntry) entries.nextElement();
 					if (zipEntry.isDirectory()) {
 						continue;
 					}
