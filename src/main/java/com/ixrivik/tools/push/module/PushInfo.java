@@ -51,8 +51,8 @@ public class PushInfo{
 		return pushid;
 	}
 
-	public void setPushid(String actid) {
-		this.pushid = actid;
+	public void setPushid(String pushid) {
+		this.pushid = pushid;
 	}
 
 	public String getAreaid() {
@@ -91,7 +91,7 @@ public class PushInfo{
 		return url;
 	}
 
-	public void setUrl(String discribe) {
-		this.url = discribe;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }
