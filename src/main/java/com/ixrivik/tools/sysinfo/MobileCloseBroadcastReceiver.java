@@ -14,9 +14,9 @@ public class MobileCloseBroadcastReceiver extends BroadcastReceiver {
 
 	private SharedPreferences trafficSp;
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		
-		trafficSp = arg0.getSharedPreferences("traffic",
+		trafficSp = context.getSharedPreferences("traffic",
 				Context.MODE_PRIVATE);
 		getTrafficTotalFromClient();
 	}
