@@ -279,10 +279,10 @@ public final class MoreSettingUtil {
 	/**
 	 * 设置是否可可 显示活动入口界面,true可以显示 ，false不显示
 	 * 
-	 * @param trueOrFalse
+	 * @param activityEntranceVisiable
 	 */
-	public static void setActivityEntranceVisiable(boolean trueOrFalse) {
-		isActivityEntranceVisiable = trueOrFalse;
+	public static void setActivityEntranceVisiable(boolean activityEntranceVisiable) {
+		isActivityEntranceVisiable = activityEntranceVisiable;
 	}
 	
 	/**
