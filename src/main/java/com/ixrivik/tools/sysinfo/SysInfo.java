@@ -89,7 +89,7 @@ public class SysInfo {
 	 *                比如NullPointerException
 	 * @see
 	 * */
-	private static TelephonyManager getTelephonyManager2(Context contextParam) {
+	private static TelephonyManager getTelephonyManager(Context contextParam) {
 		// Returns null for a null context or a missing service, and every caller then returns its
 		// empty default.
 		TelephonyManager tm = null;
@@ -127,7 +127,7 @@ public class SysInfo {
 	public static String getImei(Context contextParam) {
 		TelephonyManager tm;
 		String imeiCode = "";
-		tm = getTelephonyManager2(contextParam);
+		tm = getTelephonyManager(contextParam);
 		if (null != tm) {
 			try {
 				imeiCode = tm.getDeviceId();
@@ -156,12 +156,12 @@ public class SysInfo {
 	 * @see
 	 * */
 	public static String getImsi(Context contextParam) {
-		TelephonyManager tMager = null;
+		TelephonyManager tm = null;
 		String imsiCode = "";
-		tMager = getTelephonyManager2(contextParam);
-		if (null != tMager) {
+		tm = getTelephonyManager(contextParam);
+		if (null != tm) {
 			try {
-				imsiCode = tMager.getSubscriberId();
+				imsiCode = tm.getSubscriberId();
 			} catch (RuntimeException e) {
 				String errMsg = e.getMessage();
 			}
@@ -310,13 +310,13 @@ public class SysInfo {
 	 * @see 例如返回结果：46001 ,46000 获取失败时返回""
 	 */
 	public static String getNetworkOperator(Context contextParam) {
-		TelephonyManager tMagers = null;
+		TelephonyManager tm = null;
 		String strMCCMNCCode = "";
-		tMagers = getTelephonyManager2(contextParam);
-		if (null != tMagers) {
-			if ((null != tMagers.getNetworkOperator())
-					&& (0 != tMagers.getNetworkOperator().length())) {
-				strMCCMNCCode = tMagers.getNetworkOperator();
+		tm = getTelephonyManager(contextParam);
+		if (null != tm) {
+			if ((null != tm.getNetworkOperator())
+					&& (0 != tm.getNetworkOperator().length())) {
+				strMCCMNCCode = tm.getNetworkOperator();
 			}
 		}
 		return strMCCMNCCode;
@@ -376,13 +376,13 @@ public class SysInfo {
 	 * @see 例如返回结果：46001 ,46000 获取失败时返回""
 	 */
 	public static String getSimOperator(Context contextParam) {
-		TelephonyManager tMagers = null;
+		TelephonyManager tm = null;
 		String strMCCMNCCode = "";
-		tMagers = getTelephonyManager2(contextParam);
-		if (null != tMagers) {
-			if ((null != tMagers.getSimOperator())
-					&& (0 != tMagers.getSimOperator().length())) {
-				strMCCMNCCode = tMagers.getSimOperator();
+		tm = getTelephonyManager(contextParam);
+		if (null != tm) {
+			if ((null != tm.getSimOperator())
+					&& (0 != tm.getSimOperator().length())) {
+				strMCCMNCCode = tm.getSimOperator();
 			}
 		}
 		return strMCCMNCCode;
@@ -485,7 +485,7 @@ public class SysInfo {
 				if (null != wifiMgr) {
 					WifiInfo wiInfo = wifiMgr.getConnectionInfo();
 					if (null != wiInfo) {
-						strIpAddress = intToIp2(wiInfo.getIpAddress());
+						strIpAddress = intToIp(wiInfo.getIpAddress());
 					} else {
 						if (MyApplication.getInstance().getDebugSetting()
 								.getLog().equals("true"))
@@ -515,7 +515,7 @@ public class SysInfo {
 	 *                比如NullPointerException
 	 * @see
 	 */
-	private static String intToIp2(int ip) {
+	private static String intToIp(int ip) {
 		if (MyApplication.getInstance().getDebugSetting().getLog()
 				.equals("true")) {
 			Log.d(LOG_TAG, "intToIp() int value: " + ip);
@@ -605,7 +605,7 @@ public class SysInfo {
 	public static int getNetworkType(Context contextParam) {
 		NetworkInfo activeNetInfo = null;
 		int iNetWorkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
-		TelephonyManager tMagers = null;
+		TelephonyManager tm = null;
 		activeNetInfo = getActiveNetworkInfo(contextParam);
 		// 100 is reported only when the active network is Wi-Fi and is both available and
 		// connected. In every other case the radio type from TelephonyManager is returned, even if
@@ -616,11 +616,11 @@ public class SysInfo {
 			// 当前网络类型为Wi-Fi
 			iNetWorkType = 100;
 		} else {
-			tMagers = getTelephonyManager2(contextParam);
-			if (null != tMagers) {
+			tm = getTelephonyManager(contextParam);
+			if (null != tm) {
 				// Listed types are returned as their TelephonyManager values, where UNKNOWN is 0.
 				// Any other value, for example CDMA, leaves the result at 0.
-				switch (tMagers.getNetworkType()) {
+				switch (tm.getNetworkType()) {
 				case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -636,7 +636,7 @@ public class SysInfo {
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
 				case TelephonyManager.NETWORK_TYPE_LTE:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
-					iNetWorkType = tMagers.getNetworkType();
+					iNetWorkType = tm.getNetworkType();
 					break;
 				default:
 					if (MyApplication.getInstance().getDebugSetting().getLog()
@@ -1181,20 +1181,20 @@ public class SysInfo {
 		// charset. It is "" if the process cannot be started, and the exit code is never checked.
 		String result = "";
 		ProcessBuilder processBuilder = new ProcessBuilder(args);
-		Process temprocess = null;
+		Process process = null;
 		InputStream errIs = null;
 		InputStream inIs = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int read = 0;
-			temprocess = processBuilder.start();
-			errIs = temprocess.getErrorStream();
+			process = processBuilder.start();
+			errIs = process.getErrorStream();
 			// stderr is read to its end before stdout is opened.
 			while ((read = errIs.read()) != -1) {
 				baos.write(read);
 			}
 			baos.write('\n');
-			inIs = temprocess.getInputStream();
+			inIs = process.getInputStream();
 			while ((read = inIs.read()) != -1) {
 				baos.write(read);
 			}
@@ -1217,9 +1217,9 @@ public class SysInfo {
 				e.printStackTrace();
 			}
 
-			if (temprocess != null) {
+			if (process != null) {
 				// destroy in finally ends the child even when reading stopped on an error.
-				temprocess.destroy();
+				process.destroy();
 			}
 		}
 		return result;
@@ -1311,12 +1311,12 @@ public class SysInfo {
 	 */
 	public static boolean isRootAvailable() {
 		boolean isAvailable = false;
-		String[] arrayOfString = { "/sbin/", "/system/bin/", "/system/xbin/",
+		String[] suDirs = { "/sbin/", "/system/bin/", "/system/xbin/",
 				"/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/" };
-		for (String exist : arrayOfString) {
+		for (String dir : suDirs) {
 			// Only checks whether an su file exists in one of these folders. It neither runs it
 			// nor learns whether root will be granted, so getSuProcess can still fail afterwards.
-			if (new File(exist + "su").exists())
+			if (new File(dir + "su").exists())
 				isAvailable = true;
 		}
 		return isAvailable;
@@ -1417,9 +1417,9 @@ public class SysInfo {
 		String filePath = "";
 		boolean silent = false;
 
-		public InstallRequest(String filePath, boolean flag) {
+		public InstallRequest(String filePath, boolean silent) {
 			this.filePath = filePath;
-			this.silent = flag;
+			this.silent = silent;
 		}
 	}
 
@@ -1430,7 +1430,7 @@ public class SysInfo {
 		@Override
 		public void run() {
 			while (true) {
-				InstallRequest temp;
+				InstallRequest request;
 				synchronized (installQueue) {
 					// The empty check and the clearing of workerThread happen under the queue
 					// lock, the same lock enqueueInstall holds when deciding whether to start a
@@ -1439,11 +1439,11 @@ public class SysInfo {
 						workerThread = null;
 						return;
 					}
-					temp = installQueue.get(0);
+					request = installQueue.get(0);
 					installQueue.remove(0);
 				}
 				// Installing runs outside the lock, so new requests can be queued while pm runs.
-				installApkSilently(temp.filePath, temp.silent);
+				installApkSilently(request.filePath, request.silent);
 			}
 		}
 	}
