@@ -204,21 +204,21 @@ public final class Log {
      * @throws IOException
      */
     private void create(String file) throws IOException {
-        File n_file = new File(file);
+        File logFile = new File(file);
         // Parent directories are created only when the path doesn't exist yet. A bare name with no
         // parent throws IOException, which open turns into a null result.
-        if (!n_file.isFile() && !n_file.isDirectory()) {
-            File parentDir = n_file.getParentFile();
+        if (!logFile.isFile() && !logFile.isDirectory()) {
+            File parentDir = logFile.getParentFile();
             if (parentDir == null) {
                 throw new IOException();
             } else {
                 parentDir.mkdirs();
             }
         }
-        this.file = n_file;
+        this.file = logFile;
         this.logPath = file;
         // Append mode keeps earlier entries when an existing file is reopened.
-        bw = createBufferedWriter(n_file, true);
+        bw = createBufferedWriter(logFile, true);
     }
 
     /**
@@ -313,8 +313,8 @@ public final class Log {
      * @see Log int#final#CLEAR_OLD_FAIL
      */
     public synchronized int clear() {
-        Log n_Log = hashMap.get(logPath);
-        if (n_Log != null) {
+        Log registeredLog = hashMap.get(logPath);
+        if (registeredLog != null) {
             int success = CLEAR_LOG_SUCCESS;
             String fName = getFileName();
             // This deletes the rotated files name_1.log up to name_(fileNum-1).log and stops at
@@ -355,8 +355,8 @@ public final class Log {
      */
     private int write(int logLevel, String tag, String content) {
         int writeResult = WRITE_LOG_SUCCESS;
-        Log n_Log = hashMap.get(logPath);
-        if (n_Log == null) {
+        Log registeredLog = hashMap.get(logPath);
+        if (registeredLog == null) {
             throw new NullPointerException("This Log Object is closed!");
         }
         // Entries below the minimum level are dropped. With a minimum of INFO (2), a DEBUG (1)
@@ -486,12 +486,12 @@ public final class Log {
      * @return String
      */
     private String addZero(int number) {
-        String tmp = String.valueOf(number);
+        String text = String.valueOf(number);
         // Only 0..9 are padded: 7 becomes "07" and 12 stays "12".
         if ((number >= 0) && (number < 10)) {
-            tmp = "0" + number;
+            text = "0" + number;
         }
-        return tmp;
+        return text;
     }
 
     /**
