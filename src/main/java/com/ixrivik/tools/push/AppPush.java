@@ -591,9 +591,9 @@ public class AppPush {
      * This never returns null, so setTextViewText gets "" for an empty key or a missing or empty
      * value. The map must be non-null.
      */
-    private String getStringFromMap(Map<String, String> mBtnMap1, String key) {
+    private String getStringFromMap(Map<String, String> btnMap, String key) {
         if(!TextUtils.isEmpty(key)) {
-            String value = mBtnMap1.get(key);
+            String value = btnMap.get(key);
             if(!TextUtils.isEmpty(value)) {
                 return value;
             }
