@@ -518,14 +518,14 @@ public class PushDialogActivity extends Activity {
 				
 				
 				
-				File file2 = new File(WostoreConstants.APK_DOWNLOAD_PATH);
+				File apkDir = new File(WostoreConstants.APK_DOWNLOAD_PATH);
 				
-				if(!TextUtils.isEmpty(appPackageName) && file2.exists()){
-					File[] files = file2.listFiles();
-					PackageManager pm1 = getPackageManager();
-					for (File file3 : files) {
-						if(file3 != null && file3.getName().endsWith(".apk")){
-							PackageInfo info = pm1.getPackageArchiveInfo(file3.getAbsolutePath(),
+				if(!TextUtils.isEmpty(appPackageName) && apkDir.exists()){
+					File[] files = apkDir.listFiles();
+					PackageManager packageManager = getPackageManager();
+					for (File apkFile : files) {
+						if(apkFile != null && apkFile.getName().endsWith(".apk")){
+							PackageInfo info = packageManager.getPackageArchiveInfo(apkFile.getAbsolutePath(),
 									PackageManager.GET_ACTIVITIES);
 							if (info != null && info.packageName != null && info.packageName.equals(appPackageName)) {
 								String pushAppType = "1";
@@ -534,7 +534,7 @@ public class PushDialogActivity extends Activity {
 								}
 								LogPush.writeLog(pushId, pushAppType,
 										"pushAutoDownload", "", "", "", "", "", "");
-								WostoreUtils.installApkNotification(file3.getAbsolutePath());
+								WostoreUtils.installApkNotification(apkFile.getAbsolutePath());
 								finish();
 								return;
 								
