@@ -70,12 +70,12 @@ public class PushNotifier {
 	
 	private Notification notification;
 	
-	private RemoteViews buildCommonNotification;
+	private RemoteViews contentViews;
 
 	private RemoteViews bigViews;
 	
-	private Map<String,String> buildSeniorNotification = null;
-	private Map<String,String> buildStripNotification = null;
+	private Map<String,String> button1Map = null;
+	private Map<String,String> button2Map = null;
 	private Map<String,String> button3Map = null;
 	
 	private int senior_notiId = 0;
@@ -129,15 +129,15 @@ public class PushNotifier {
 	@SuppressLint("NewApi")
 	private void showNotification() {
 		
-		// Runs only after a bind method has built buildCommonNotification and posted message 0.
+		// Runs only after a bind method has built contentViews and posted message 0.
 		if (pushInfo != null && pushIntent != null
-				&& buildCommonNotification != null) {
-			int     nType = MyApplication.getInstance().getSdkVersion();
+				&& contentViews != null) {
+			int     sdkVersion = MyApplication.getInstance().getSdkVersion();
 			Context context = MyApplication.getInstance();
 			
 			// bigContentView and priority are set only from Jelly Bean on; older releases get a
 			// bare Notification with a ticker.
-			if(nType >= Build.VERSION_CODES.JELLY_BEAN){
+			if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 				Notification.Builder mNotifyBuilder = new Notification.Builder(context);
 			
 				mNotifyBuilder.setContentTitle("some string").setContentText("Slide down on note to expand").setSmallIcon(R.drawable.app_install_status_icon);
@@ -181,7 +181,7 @@ public class PushNotifier {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pt;
 			// Set after build(), so this custom layout replaces the builder's title and text.
-			notification.contentView = buildCommonNotification;
+			notification.contentView = contentViews;
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notificationId, notification);
@@ -320,12 +320,12 @@ public class PushNotifier {
 	 */
 	private void bindCommonNotification() {
 		if (pushInfo != null) {
-			buildCommonNotification = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_common);
-			buildCommonNotification.setTextViewText(R.id.notification_common_title, pushInfo.getTitle());
-			buildCommonNotification.setTextViewText(R.id.notification_common_content, pushInfo.getDesc());
+			contentViews = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_common);
+			contentViews.setTextViewText(R.id.notification_common_title, pushInfo.getTitle());
+			contentViews.setTextViewText(R.id.notification_common_content, pushInfo.getDesc());
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			String datetime = timeFormat.format(new Date());
-			buildCommonNotification.setTextViewText(R.id.notification_common_time, datetime);
+			contentViews.setTextViewText(R.id.notification_common_time, datetime);
 
 			// Images are fetched off the handler thread. Message 0 is sent last, so
 			// showNotification sees the finished RemoteViews.
@@ -340,9 +340,9 @@ public class PushNotifier {
 						noticeBitmap = ImageCache.getInstance().getBitmap(ext.get(NOTICE_ICON_KEY));
 					}
 					if (icon != null) {
-						buildCommonNotification.setImageViewBitmap(R.id.notification_common_icon, icon);
+						contentViews.setImageViewBitmap(R.id.notification_common_icon, icon);
 					} else {
-						buildCommonNotification.setImageViewResource(R.id.notification_common_icon, R.drawable.icon_push);
+						contentViews.setImageViewResource(R.id.notification_common_icon, R.drawable.icon_push);
 					}
 					handler.sendEmptyMessage(0);
 				}
@@ -356,13 +356,13 @@ public class PushNotifier {
 	 */
 	private void bindMediumNotification() {
 		if (pushInfo != null) {
-			buildCommonNotification = new RemoteViews(MyApplication.getInstance().getPackageName(),
+			contentViews = new RemoteViews(MyApplication.getInstance().getPackageName(),
 					R.layout.notification_medium);
-			buildCommonNotification.setTextViewText(R.id.notification_medium_title, pushInfo.getTitle());
-			buildCommonNotification.setTextViewText(R.id.notification_medium_content, pushInfo.getDesc());
+			contentViews.setTextViewText(R.id.notification_medium_title, pushInfo.getTitle());
+			contentViews.setTextViewText(R.id.notification_medium_content, pushInfo.getDesc());
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			String datetime = timeFormat.format(new Date());
-			buildCommonNotification.setTextViewText(R.id.notification_medium_time, datetime);
+			contentViews.setTextViewText(R.id.notification_medium_time, datetime);
 			
 			loaderThread = new Thread(new Runnable() {
 				public void run() {
@@ -373,15 +373,15 @@ public class PushNotifier {
 						noticeBitmap = ImageCache.getInstance().getBitmap(ext.get(NOTICE_ICON_KEY));
 						String image=ext.get("intermediateNotification");
 						if(!TextUtils.isEmpty(image)){
-							Bitmap icon1=ImageCache.getInstance().getBitmap(image);
-							if(icon1!=null)
-								buildCommonNotification.setImageViewBitmap(R.id.notification_medium_image, icon1);
+							Bitmap imageBitmap=ImageCache.getInstance().getBitmap(image);
+							if(imageBitmap!=null)
+								contentViews.setImageViewBitmap(R.id.notification_medium_image, imageBitmap);
 						}
 					}
 					if (icon != null) {
-						buildCommonNotification.setImageViewBitmap(R.id.notification_medium_icon, icon);
+						contentViews.setImageViewBitmap(R.id.notification_medium_icon, icon);
 					} else {
-						buildCommonNotification.setImageViewResource(R.id.notification_medium_icon,
+						contentViews.setImageViewResource(R.id.notification_medium_icon,
 								R.drawable.icon_push);
 					}
 					handler.sendEmptyMessage(0);
@@ -396,12 +396,12 @@ public class PushNotifier {
 	 */
 	private void bindSeniorNotification() {
 		if (pushInfo != null) {
-			buildCommonNotification = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_common);
-			buildCommonNotification.setTextViewText(R.id.notification_common_title, pushInfo.getTitle());
-			buildCommonNotification.setTextViewText(R.id.notification_common_content, pushInfo.getDesc());
+			contentViews = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_common);
+			contentViews.setTextViewText(R.id.notification_common_title, pushInfo.getTitle());
+			contentViews.setTextViewText(R.id.notification_common_content, pushInfo.getDesc());
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			String datetime = timeFormat.format(new Date());
-			buildCommonNotification.setTextViewText(R.id.notification_common_time, datetime);
+			contentViews.setTextViewText(R.id.notification_common_time, datetime);
 
 			bigViews = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_senior);
 			bigViews.setTextViewText(R.id.notification_common_title, pushInfo.getTitle());
@@ -417,11 +417,11 @@ public class PushNotifier {
 			final List<Map<String,String>> btnList=parseImageList(btnJsonStr,2);
 			// The slot maps left by an earlier push are dropped before this push's icons are
 			// assigned.
-			if(buildSeniorNotification != null){
-				buildSeniorNotification = null;
+			if(button1Map != null){
+				button1Map = null;
 			}
-			if(buildStripNotification != null){
-				buildStripNotification = null;
+			if(button2Map != null){
+				button2Map = null;
 			}
 			if(button3Map != null){
 				button3Map = null;
@@ -435,21 +435,21 @@ public class PushNotifier {
 			if(btnList!=null){
 				if(btnList.size()>0)
 				{
-					buildSeniorNotification = btnList.get(0);
+					button1Map = btnList.get(0);
 					Intent intent = new Intent("com.ixrivik.wobrowser.ui.NOTIFICATION_BUTTON_ACTION");
 					intent.putExtra("notificationId", senior_notiId);
-					intent.putExtra("pushAdvance", buildSeniorNotification.get("advance"));
-					intent.putExtra("pushRetreat", buildSeniorNotification.get("retreat"));
-					intent.putExtra("pushExt", buildSeniorNotification.get("ext"));
+					intent.putExtra("pushAdvance", button1Map.get("advance"));
+					intent.putExtra("pushRetreat", button1Map.get("retreat"));
+					intent.putExtra("pushExt", button1Map.get("ext"));
 					intent.putExtra("pushName", pushInfo.getTitle());
 //					推送广告提示的点击状态需要的参数
-					intent.putExtra("advanceText", buildSeniorNotification.get("advanceText"));
-					intent.putExtra("advanceSid", buildSeniorNotification.get("advanceSid"));
-					intent.putExtra("advanceType", buildSeniorNotification.get("advanceType"));
-					intent.putExtra("advanceUrl", buildSeniorNotification.get("advanceUrl"));
+					intent.putExtra("advanceText", button1Map.get("advanceText"));
+					intent.putExtra("advanceSid", button1Map.get("advanceSid"));
+					intent.putExtra("advanceType", button1Map.get("advanceType"));
+					intent.putExtra("advanceUrl", button1Map.get("advanceUrl"));
 					
 					intent.putExtra("whereFrome", "btn");
-					intent.putExtra("btnName", this.getButtonText(buildSeniorNotification, "text"));
+					intent.putExtra("btnName", this.getButtonText(button1Map, "text"));
 					intent.putExtra("pushid",pushInfo.getPushId());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// All button intents share one action and differ only in extras, which
@@ -461,19 +461,19 @@ public class PushNotifier {
 							intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					bigViews.setOnClickPendingIntent(R.id.notification_senior_1_layout, pendingIntent);
-					bigViews.setTextViewText(R.id.notification_senior_text1, getButtonText(buildSeniorNotification, "text"));
+					bigViews.setTextViewText(R.id.notification_senior_text1, getButtonText(button1Map, "text"));
 				}
 				if(btnList.size()>1)
 				{
-					buildStripNotification = btnList.get(1);
+					button2Map = btnList.get(1);
 					Intent intent = new Intent("com.ixrivik.wobrowser.ui.NOTIFICATION_BUTTON_ACTION");
 					intent.putExtra("notificationId", senior_notiId);
-					intent.putExtra("pushAdvance", buildStripNotification.get("advance"));
-					intent.putExtra("pushRetreat", buildStripNotification.get("retreat"));
-					intent.putExtra("pushExt", buildStripNotification.get("ext"));
+					intent.putExtra("pushAdvance", button2Map.get("advance"));
+					intent.putExtra("pushRetreat", button2Map.get("retreat"));
+					intent.putExtra("pushExt", button2Map.get("ext"));
 					intent.putExtra("pushName", pushInfo.getTitle());
 					intent.putExtra("whereFrome", "btn");
-					intent.putExtra("btnName", this.getButtonText(buildStripNotification, "text"));
+					intent.putExtra("btnName", this.getButtonText(button2Map, "text"));
 					intent.putExtra("pushid",pushInfo.getPushId());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(MyApplication.getInstance(),
@@ -481,7 +481,7 @@ public class PushNotifier {
 							intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					bigViews.setOnClickPendingIntent(R.id.notification_senior_2_layout, pendingIntent);
-					bigViews.setTextViewText(R.id.notification_senior_text2, getButtonText(buildStripNotification, "text"));
+					bigViews.setTextViewText(R.id.notification_senior_text2, getButtonText(button2Map, "text"));
 				}
 				if(btnList.size()>2)
 				{
@@ -505,12 +505,12 @@ public class PushNotifier {
 				}
 			}
 			// A slot is shown when its field is non-null and hidden otherwise.
-			if(buildSeniorNotification != null){
+			if(button1Map != null){
 				bigViews.setViewVisibility(R.id.notification_senior_1_layout, View.VISIBLE);
 			}else{
 				bigViews.setViewVisibility(R.id.notification_senior_1_layout, View.GONE);
 			}
-			if(buildStripNotification != null){
+			if(button2Map != null){
 				bigViews.setViewVisibility(R.id.notification_senior_2_layout, View.VISIBLE);
 			}else{
 				bigViews.setViewVisibility(R.id.notification_senior_2_layout, View.GONE);
@@ -531,10 +531,10 @@ public class PushNotifier {
 						noticeBitmap = ImageCache.getInstance().getBitmap(ext.get(NOTICE_ICON_KEY));
 					}
 					if (icon != null) {
-						buildCommonNotification.setImageViewBitmap(R.id.notification_common_icon, icon);
+						contentViews.setImageViewBitmap(R.id.notification_common_icon, icon);
 						bigViews.setImageViewBitmap(R.id.notification_common_icon, icon);
 					} else {
-						buildCommonNotification.setImageViewResource(R.id.notification_common_icon, R.drawable.icon_push);
+						contentViews.setImageViewResource(R.id.notification_common_icon, R.drawable.icon_push);
 						bigViews.setImageViewResource(R.id.notification_common_icon, R.drawable.icon_push);
 					} 
 					if(imgList!=null)
@@ -569,14 +569,14 @@ public class PushNotifier {
 							}
 						}
 					}
-					if(buildSeniorNotification != null){
-						Bitmap btnBitmap = ImageCache.getInstance().getBitmap(buildSeniorNotification.get("url"));
+					if(button1Map != null){
+						Bitmap btnBitmap = ImageCache.getInstance().getBitmap(button1Map.get("url"));
 						if(btnBitmap!=null){
 							bigViews.setImageViewBitmap(R.id.notification_senior_image1, btnBitmap);
 						}
 					}
-					if(buildStripNotification != null){
-						Bitmap btnBitmap = ImageCache.getInstance().getBitmap(buildStripNotification.get("url"));
+					if(button2Map != null){
+						Bitmap btnBitmap = ImageCache.getInstance().getBitmap(button2Map.get("url"));
 						if(btnBitmap!=null){
 							bigViews.setImageViewBitmap(R.id.notification_senior_image2, btnBitmap);
 						}
@@ -616,7 +616,7 @@ public class PushNotifier {
 	 */
 	private void bindStripNotification() {
 		if (pushInfo != null) {
-			buildCommonNotification = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_strip);
+			contentViews = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_strip);
 			bigViews = new RemoteViews(MyApplication.getInstance().getPackageName(),R.layout.notification_strip_big);
 			String stripJson=(String)pushInfo.getExt().get("stripNotification");
 			final String bigImageUrl=parseImageUrl(stripJson, 1);
@@ -632,7 +632,7 @@ public class PushNotifier {
 					if(!TextUtils.isEmpty(middleImageUrl)){
 						Bitmap middleImage=ImageCache.getInstance().getBitmap(middleImageUrl);
 						if(middleImage!=null){
-							buildCommonNotification.setImageViewBitmap(R.id.notification_strip_image, middleImage);
+							contentViews.setImageViewBitmap(R.id.notification_strip_image, middleImage);
 						}
 					}
 					//大
