@@ -72,7 +72,7 @@ public class AsyncImageLoader  extends AsyncTask {
                 // the height computed in onProgressUpdate.
                 imageWidth = bitmapCache.get(url).getImageWidth();
                 imageHeight = bitmapCache.get(url).getImageHeight();
-				bitmap = (Bitmap) bitmapCache.get(url).getBit().get();
+				bitmap = bitmapCache.get(url).getBit().get();
 			}
 			}
 

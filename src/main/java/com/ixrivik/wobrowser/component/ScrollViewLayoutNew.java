@@ -175,7 +175,7 @@ public class ScrollViewLayoutNew extends RelativeLayout {
 				.findViewById(R.id.header_layout);
 		searchIconRelate = (LinearLayout) this.findViewById(R.id.mh_search_icon);
 
-		((AutoTextView) mSearchEdit).setText(this.getResources().getText(
+		mSearchEdit.setText(this.getResources().getText(
 				R.string.search_hit));
 		initTitle(titleLayout);
 	}

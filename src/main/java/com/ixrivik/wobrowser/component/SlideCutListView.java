@@ -115,7 +115,7 @@ public class SlideCutListView extends ListView implements OnScrollListener {
 		removeDirection = RemoveDirection.RIGHT;
 		// Negative scrollX means the row content is shifted right. E.g. width 1080 and scrollX
 		// -200 gives delta 880: the row ends at -1080 after 880 ms (1 ms per pixel).
-		int delta = (int) (screenWidth + scrollingView.getScrollX());
+		int delta = screenWidth + scrollingView.getScrollX();
 		scroller.startScroll(scrollingView.getScrollX(), 0, -delta, 0,
 				Math.abs(delta));
 		postInvalidate();
@@ -124,7 +124,7 @@ public class SlideCutListView extends ListView implements OnScrollListener {
 	private void animateRemoveLeft() {
 		removeDirection = RemoveDirection.LEFT;
 		// E.g. width 1080 and scrollX 300 gives delta 780, ending at 1080.
-		int delta = (int) (screenWidth - scrollingView.getScrollX());
+		int delta = screenWidth - scrollingView.getScrollX();
 		scroller.startScroll(scrollingView.getScrollX(), 0, delta, 0,
 				Math.abs(delta));
 		postInvalidate();

@@ -95,8 +95,8 @@ public class UserOperatorGuideView extends View {
 
 	private void init() {
 		// 获得引导图片的宽高
-		int imgGuideWidth = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.operator_guide_img_width);
-		int imgGuideHeight = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.operator_guide_img_height);
+		int imgGuideWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.operator_guide_img_width);
+		int imgGuideHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.operator_guide_img_height);
 
 		rectGuideSrc.set(0, 0, imgGuideWidth, imgGuideHeight);
 
@@ -108,8 +108,8 @@ public class UserOperatorGuideView extends View {
 		// 流量的点击区域键
 		case TYPE_GRAB_FLOW:
 			offSetY =  mContext.getResources().getDimensionPixelOffset(R.dimen.operator_guide_offset_y);
-			clickAreaWidth = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.rob_flow_click_area_width);
-			clickAreaHeight = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.rob_flow_click_area_height);
+			clickAreaWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.rob_flow_click_area_width);
+			clickAreaHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.rob_flow_click_area_height);
 			// Moves the click area up by half its height so that it is vertically centred on
 			// point.y. For example, a height of 80 gives -40.
 			offSetY = -clickAreaHeight / 2;

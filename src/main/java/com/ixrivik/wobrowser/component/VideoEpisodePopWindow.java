@@ -38,7 +38,7 @@ public class VideoEpisodePopWindow extends PopupWindow implements CustomDialogCa
 		this.mContext = context;
 		this.mHandle = handle;
 		// Takes a copy, so later changes to the caller's list do not change the grid.
-		this.episodeList = (ArrayList<String>) new ArrayList<String>(dataList);
+		this.episodeList = new ArrayList<String>(dataList);
 		contentView = View.inflate(mContext, R.layout.video_cache_download_choose, null);
 		setContentView(contentView);
 		setBackgroundDrawable(null);
