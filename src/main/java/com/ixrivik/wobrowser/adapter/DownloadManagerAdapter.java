@@ -269,25 +269,25 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void displayDownloadIcon(DownloadInfo downloadInfo, ImageView download_icon) {
         switch (downloadInfo.getFileMimeType()){
-            case 0:
+            case DownloadInfo.MIME_OTHER:
                 download_icon.setImageResource(R.mipmap.download_icon_other);
                 break;
-            case 1:
+            case DownloadInfo.MIME_ARCHIVE:
                 download_icon.setImageResource(R.mipmap.download_icon_archive);
                 break;
-            case 2:
+            case DownloadInfo.MIME_PACKAGE:
                 download_icon.setImageResource(R.mipmap.download_icon_package);
                 break;
-            case 3:
+            case DownloadInfo.MIME_IMAGE:
                 download_icon.setImageResource(R.mipmap.download_icon_image);
                 break;
-            case 4:
+            case DownloadInfo.MIME_TEXT:
                 download_icon.setImageResource(R.mipmap.download_icon_text);
                 break;
-            case 5:
+            case DownloadInfo.MIME_VIDEO:
                 download_icon.setImageResource(R.mipmap.download_icon_video);
                 break;
-            case 6:
+            case DownloadInfo.MIME_AUDIO:
                 download_icon.setImageResource(R.mipmap.download_icon_audio);
                 break;
         }

@@ -1,6 +1,7 @@
 package com.ixrivik.wobrowser.component;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -23,7 +24,7 @@ public class AutoLoadListView extends ListView implements OnScrollListener {
 	 * This is compared with WostoreUtils.getPlatformVersionInt(). An equal value gets the extra
 	 * system-code check in checkVersionForScroll.
 	 */
-	private static final int ANDROID_VERSION = 10;
+	private static final int ANDROID_VERSION = Build.VERSION_CODES.GINGERBREAD_MR1;
 	private OnScrollListener customScrollListener;
 	private PauseOnScrollListener listener;
 	private AutoLoadCallBack mCallback;

@@ -1,6 +1,7 @@
 package com.ixrivik.wobrowser.component;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
  */
 public class AutoLoadListViewNew extends ListView implements OnScrollListener {
 
-	private static final int ANDROID_VERSION = 10;
+	private static final int ANDROID_VERSION = Build.VERSION_CODES.GINGERBREAD_MR1;
 	private OnScrollListener customScrollListener;
 	private PauseOnScrollListener listener;
 	private AutoLoadCallBackNew mCallback;

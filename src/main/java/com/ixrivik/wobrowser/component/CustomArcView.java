@@ -457,7 +457,7 @@ public class CustomArcView extends View implements View.OnClickListener{
 						if (!getCurrentPackageName(context).equals(pkgList[j])) {
 							// killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES
 							// permission.
-							if (Build.VERSION.SDK_INT > 8)
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 								activityManger
 										.killBackgroundProcesses(pkgList[j]);
 							else

@@ -459,7 +459,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 					if (!getCurrentPackageName(context).equals(pkgList[j])) {
 						// API levels above 8 use killBackgroundProcesses. Older ones fall back to
 						// restartPackage.
-						if (Build.VERSION.SDK_INT > 8) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 							activityManger.killBackgroundProcesses(pkgList[j]);
 						} else
 							activityManger.restartPackage(pkgList[j]);

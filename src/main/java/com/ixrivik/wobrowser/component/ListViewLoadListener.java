@@ -1,5 +1,6 @@
 package com.ixrivik.wobrowser.component;
 
+import android.os.Build;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
@@ -17,7 +18,7 @@ public class ListViewLoadListener implements OnScrollListener {
      * Boolean: a null tag throws NullPointerException on unboxing.
      */
     private AutoLoadCallBack mCallback;
-    private static final int INTEGER10 = 10;
+    private static final int INTEGER10 = Build.VERSION_CODES.GINGERBREAD_MR1;
 
     public ListViewLoadListener(AutoLoadCallBack callback) {
         mCallback = callback;

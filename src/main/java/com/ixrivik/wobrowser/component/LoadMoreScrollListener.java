@@ -1,5 +1,6 @@
 package com.ixrivik.wobrowser.component;
 
+import android.os.Build;
 import android.widget.AbsListView;
 
 import com.ixrivik.wobrowser.ui.UiHelper;
@@ -22,7 +23,7 @@ public class LoadMoreScrollListener implements android.widget.AbsListView.OnScro
 		void onReachBottom();
 	}
 
-	private final static int legacyApiLevel = 10;
+	private final static int legacyApiLevel = Build.VERSION_CODES.GINGERBREAD_MR1;
 
 	private LoadMoreCallback callback;
 

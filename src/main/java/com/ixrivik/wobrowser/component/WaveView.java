@@ -102,11 +102,11 @@ public class WaveView extends View {
 		// Attributes are read by index in R.styleable.WaveView order: 0 front colour, 1 back
 		// colour, 2 progress.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WaveView, defStyle, 0);
-		frontColor = a.getColor(0, defaultFrontColor);
+		frontColor = a.getColor(R.styleable.WaveView_above_wave_color, defaultFrontColor);
 		
-		backColor = a.getColor(1, defaultBackColor);
+		backColor = a.getColor(R.styleable.WaveView_blow_wave_color, defaultBackColor);
 
-		progress = a.getInt(2, 0);
+		progress = a.getInt(R.styleable.WaveView_progress, 0);
 		a.recycle();
 
 		// The paints need the colours read above. The thread starts here and animates from
@@ -233,7 +233,7 @@ public class WaveView extends View {
 						phase = 0;
 					updateWavePaths();
 					// 100 equals refreshMessage, which the handler checks.
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(refreshMessage);
 				} catch (InterruptedException e) {
 				}
 

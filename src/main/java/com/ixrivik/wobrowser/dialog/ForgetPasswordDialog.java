@@ -121,7 +121,7 @@ public class ForgetPasswordDialog extends Dialog {
 							if (i == -10){
 								Toast.makeText(context, context.getResources().getString(R.string.invalid_sim), Toast.LENGTH_SHORT).show();
 								resetCountdown();
-							}else if (i == 0) {
+							}else if (i == AccountSdkHelper.ErrorCodes.SUCCESS) {
 								smsType = 0;
 								Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show();
 							}else if (i == 1104) {
@@ -130,7 +130,7 @@ public class ForgetPasswordDialog extends Dialog {
 								UnipayAccountPlatform.getSilentAPI().getSMSCodeForRegister(accountEdit.getText().toString(), new AccountSilentAPI.OnGetSMSCodeResultListener() {		
 									@Override
 									public void onResult(int i, String errmsg) {
-										if (i == 0) {
+										if (i == AccountSdkHelper.ErrorCodes.SUCCESS) {
 											Toast.makeText(context, "验证码发送成功", Toast.LENGTH_SHORT).show();
 										} else {
 											Toast.makeText(context, errmsg, Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class ForgetPasswordDialog extends Dialog {
 							   public void onResult(int i, String  errmsg) {
 								if (i == -10){
 									Toast.makeText(context, context.getResources().getString(R.string.invalid_sim), Toast.LENGTH_SHORT).show();
-								}else if (i == 0) {
+								}else if (i == AccountSdkHelper.ErrorCodes.SUCCESS) {
 									Toast.makeText(context, "密码重置成功", Toast.LENGTH_SHORT).show();
 									dismiss();
 								}else {
@@ -250,7 +250,7 @@ public class ForgetPasswordDialog extends Dialog {
 							public void onResult(int i,String errmsg) {
 								if (i == -10){
 									Toast.makeText(context, context.getResources().getString(R.string.invalid_sim), Toast.LENGTH_SHORT).show();
-								}else if (i == 0) {
+								}else if (i == AccountSdkHelper.ErrorCodes.SUCCESS) {
 									// The register path shows the same success text as a reset.
 									Toast.makeText(context, "密码重置成功", Toast.LENGTH_SHORT).show();
 									dismiss();

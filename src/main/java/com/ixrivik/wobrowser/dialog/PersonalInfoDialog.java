@@ -173,7 +173,7 @@ public class PersonalInfoDialog extends Dialog {
                 UnipayAccountPlatform.getSilentAPI().changeNickname(trim, new AccountSilentAPI.OnChangeNicknameResultListener() {
                     @Override
                     public void onResult(int arg0, String arg1, String arg2) {
-                        if (arg0 != 0) {
+                        if (arg0 != AccountSdkHelper.ErrorCodes.SUCCESS) {
                             progressView.setVisibility(View.GONE);
                             Toast.makeText(activity, arg1, Toast.LENGTH_SHORT).show();
                             return;

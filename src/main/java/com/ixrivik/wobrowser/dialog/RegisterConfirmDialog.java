@@ -169,7 +169,7 @@ public class RegisterConfirmDialog extends Dialog {
 						if (statusCode==-10) {
 							Toast.makeText(context, context.getResources().getString(R.string.invalid_sim), Toast.LENGTH_SHORT).show();
 							dismiss();
-						} else if (statusCode==0){
+						} else if (statusCode==AccountSdkHelper.ErrorCodes.SUCCESS){
 							// If reading user info throws, the login state is not recorded. The
 							// success toast and finish still run.
 							try {

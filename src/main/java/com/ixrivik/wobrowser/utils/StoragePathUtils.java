@@ -190,7 +190,7 @@ public class StoragePathUtils {
 
     private static String pickStoragePath(String str1, String str2, float mbSize) {
         String mountedPath;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mountedPath = chooseStoragePath(str2, "", mbSize);
         } else {
             mountedPath = chooseStoragePath(str1, str2, mbSize);

@@ -34,14 +34,14 @@ public final class Api {
 	}
 
 	public static boolean isEnabled(Context ctx) {
-		return ctx != null && ctx.getSharedPreferences(PREFS_NAME, 0).getBoolean(PREF_ENABLED, false);
+		return ctx != null && ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREF_ENABLED, false);
 	}
 
 	public static void setEnabled(Context ctx, boolean enabled) {
 		if (ctx == null) {
 			return;
 		}
-		ctx.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(PREF_ENABLED, enabled).commit();
+		ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(PREF_ENABLED, enabled).commit();
 	}
 
 	/** The installed apps that may use the network, marked with the saved selection. */
@@ -49,7 +49,7 @@ public final class Api {
 		if (applications != null) {
 			return applications;
 		}
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		List<Integer> wifi = parseUids(prefs.getString(PREF_WIFI_UIDS, ""));
 		List<Integer> g3 = parseUids(prefs.getString(PREF_3G_UIDS, ""));
 		PackageManager pm = ctx.getPackageManager();
@@ -112,14 +112,14 @@ public final class Api {
 				g3.append(g3.length() > 0 ? "|" : "").append(app.uid);
 			}
 		}
-		ctx.getSharedPreferences(PREFS_NAME, 0).edit()
+		ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString(PREF_WIFI_UIDS, wifi.toString())
 				.putString(PREF_3G_UIDS, g3.toString()).commit();
 	}
 
 	/** Drops a removed app's uid from the saved selection. */
 	public static void applicationRemoved(Context ctx, int uid) {
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		List<Integer> wifi = parseUids(prefs.getString(PREF_WIFI_UIDS, ""));
 		List<Integer> g3 = parseUids(prefs.getString(PREF_3G_UIDS, ""));
 		boolean changed = wifi.remove(Integer.valueOf(uid)) | g3.remove(Integer.valueOf(uid));
