@@ -378,8 +378,7 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Size is multiplied by 1000 because the interval is in milliseconds: 2,000,000 after
             // 4,000 ms gives 500,000 per second.
             long speed = (long) NumberUtils.divideLongs(startDownloadSize*1000, interval, 0);
-            String speedStr = NumberUtils.formatSpeed(speed);
-            return speedStr;
+            return NumberUtils.formatSpeed(speed);
         }
         return "";
     }

@@ -31,8 +31,7 @@ public class SearchRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_record, parent, false);
-        SearchRecordHolder viewHolder = new SearchRecordHolder(view);
-        return viewHolder;
+        return new SearchRecordHolder(view);
     }
 
     @Override

@@ -129,15 +129,14 @@ public class AsyncImageLoader  extends AsyncTask {
             imageView.getLayoutParams().height =x;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageBitmap(theImage);
-            int heights = x;
 		    
 		    // Each receiver is optional; every one present gets the same height.
 		    if(applicationLogic != null)
-		    	applicationLogic.resetListHeight(heights, false);
+		    	applicationLogic.resetListHeight(x, false);
 		    if(gameModuleLogic != null)
-		    	gameModuleLogic.resetListHeight(heights,curIndex, false);
+		    	gameModuleLogic.resetListHeight(x,curIndex, false);
 		    if(scrollView != null )
-		        scrollView.setBannerHeight(heights,curIndex);
+		        scrollView.setBannerHeight(x,curIndex);
 		}
 	}
 

@@ -171,8 +171,7 @@ public class AutoLoadListViewNew extends ListView implements OnScrollListener {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean shouldIntercept = super.onInterceptTouchEvent(ev);
-		return shouldIntercept;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

@@ -469,8 +469,7 @@ public class CustomArcView extends View implements View.OnClickListener{
 	}
 
 	private static String getCurrentPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	/**
@@ -479,9 +478,8 @@ public class CustomArcView extends View implements View.OnClickListener{
 	public static long getMemPercent(Context context) {
 		long mem_sum = getTotalMemory(context); // 获取系统总内存大小
 		// 3000 of 4000 MB used gives 75.
-		long mem_percent = ((mem_sum - getAvailMemory(context)) * 100
+		return ((mem_sum - getAvailMemory(context)) * 100
 				/ mem_sum);
-		return mem_percent;
 	}
 	
 

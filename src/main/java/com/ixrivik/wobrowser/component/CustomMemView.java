@@ -265,8 +265,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 		float density = context.getResources().getDisplayMetrics().density;
 		// The added 0.5 stays in the float result and is not rounded away: 50 dp at density 2.0
 		// gives 100.5.
-		float mm = dip * density + 0.5f;
-		return mm;
+		return dip * density + 0.5f;
 	}
 
 	/**
@@ -476,8 +475,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 	 * @return
 	 */
 	private static String getCurrentPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 
@@ -543,9 +541,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 
 		long avail = getAvailMemory(context);
 
-		long percent = (totalMemory - avail) * 100 / totalMemory;
-
-		return percent;
+		return (totalMemory - avail) * 100 / totalMemory;
 	}
 
 	public static long getRemainMemPercent(Context context) {
@@ -555,9 +551,7 @@ public class CustomMemView extends View implements View.OnClickListener {
 		long avail = getAvailMemory(context);
 
 		// Free share: total 2000 and free 500 gives 25.
-		long percent = avail * 100 / totalMemory;
-
-		return percent;
+		return avail * 100 / totalMemory;
 	}
 
 }

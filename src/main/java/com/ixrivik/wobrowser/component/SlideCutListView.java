@@ -220,8 +220,7 @@ public class SlideCutListView extends ListView implements OnScrollListener {
 		// Units of 1000 give pixels per second, the same unit as MIN_FLING_VELOCITY. The tracker
 		// must exist when this is called.
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocity = (int) velocityTracker.getXVelocity();
-		return velocity;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	@Override

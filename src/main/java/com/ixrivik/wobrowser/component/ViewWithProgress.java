@@ -87,8 +87,7 @@ public class ViewWithProgress extends RelativeLayout {
 	public void startProAnimation(Context context) {
 		// The animation is loaded anew on each call, so the rotation restarts from the beginning.
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate);
-		LinearInterpolator lir = new LinearInterpolator();
-		anim.setInterpolator(lir);
+		anim.setInterpolator(new LinearInterpolator());
 		progressBar.startAnimation(anim);
 	}
 

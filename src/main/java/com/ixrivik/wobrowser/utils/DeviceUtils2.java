@@ -541,8 +541,7 @@ public final class DeviceUtils2 {
         // top half and OR in the SIM serial hash.
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String uniqueId = deviceUuid.toString();
-        return uniqueId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -552,8 +551,7 @@ public final class DeviceUtils2 {
         // A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. The
         // output uses the default time zone, for example "20240101093005"-style fourteen digits.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new java.util.Date());
     }
 
     /**

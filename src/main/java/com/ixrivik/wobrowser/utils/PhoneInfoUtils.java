@@ -9,9 +9,7 @@ public class PhoneInfoUtils {
             return null;
         } else {
 
-            TelephonyManager telephonyManager = null;
-            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return telephonyManager;
+            return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
     }
 
