@@ -56,14 +56,14 @@ public class StoragePathUtils {
         List<String> downloadPathsList = new ArrayList<String>();
         List<String> storagePaths = new ArrayList<String>();
         storagePaths = getStorageRoots();
-        String str1 = "";
-        String str2 = "";
+        String primaryPath = "";
+        String secondaryPath = "";
         if (storagePaths != null) {
-            str1 = storagePaths.get(0);
-            str2 = storagePaths.get(1);
+            primaryPath = storagePaths.get(0);
+            secondaryPath = storagePaths.get(1);
         }
 
-        String mountedPath = pickStoragePath(str2, str1, size);
+        String mountedPath = pickStoragePath(secondaryPath, primaryPath, size);
         if (!TextUtils.isEmpty(mountedPath)) {
             AppConstants.extraStringFour = mountedPath + "/" + "wobrowser" + "/";
             downloadPath.append(mountedPath).append("/").append("wobrowser").append("/download/");
@@ -75,23 +75,23 @@ public class StoragePathUtils {
 
     public static List<String> getStorageRoots() {
         List<String> storagePaths = new ArrayList<String>();
-        String str1 = "";
-        String str2 = "";
+        String primaryPath = "";
+        String secondaryPath = "";
 
         if (android.os.Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-            str1 = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            primaryPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
 
         String[] paths = getVolumePaths();
         if (paths != null) {
             if (paths.length >= 2)
-                str2 = paths[1];
+                secondaryPath = paths[1];
         } else {
             List<String> listPaths = getMountedSdcardPaths();
             if (listPaths != null && listPaths.size() > 1)
-                str2 = listPaths.get(listPaths.size() - 1);
+                secondaryPath = listPaths.get(listPaths.size() - 1);
         }
-        storagePaths.add(str1);
-        storagePaths.add(str2);
+        storagePaths.add(primaryPath);
+        storagePaths.add(secondaryPath);
         return storagePaths;
     }
 
@@ -179,38 +179,38 @@ public class StoragePathUtils {
         return paths;
     }
 
-    public static String getDownloadDir(String str1, String str2, float size) {
+    public static String getDownloadDir(String primaryPath, String secondaryPath, float size) {
         StringBuffer downloadPath = new StringBuffer();
 
-        String mountedPath = pickStoragePath(str2, str1, size);
+        String mountedPath = pickStoragePath(secondaryPath, primaryPath, size);
         if (!TextUtils.isEmpty(mountedPath))
             downloadPath.append(mountedPath).append("/").append("wobrowser").append("/download/");
         return downloadPath.toString();
     }
 
-    private static String pickStoragePath(String str1, String str2, float mbSize) {
+    private static String pickStoragePath(String secondaryPath, String primaryPath, float mbSize) {
         String mountedPath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mountedPath = chooseStoragePath(str2, "", mbSize);
+            mountedPath = chooseStoragePath(primaryPath, "", mbSize);
         } else {
-            mountedPath = chooseStoragePath(str1, str2, mbSize);
+            mountedPath = chooseStoragePath(secondaryPath, primaryPath, mbSize);
         }
         return mountedPath;
     }
 
-    private static String chooseStoragePath(String str1, String str2, float mbSize) {
+    private static String chooseStoragePath(String preferredPath, String fallbackPath, float mbSize) {
         String mountedPath;
 
-        if (!isWritableWithSpace(str1, mbSize)) {
-            if (isWritableWithSpace(str2, mbSize)) {
-                mountedPath = str2;
+        if (!isWritableWithSpace(preferredPath, mbSize)) {
+            if (isWritableWithSpace(fallbackPath, mbSize)) {
+                mountedPath = fallbackPath;
             } else if (hasFreeSpace(android.os.Environment.getDataDirectory().getAbsolutePath(), mbSize)) {
                 mountedPath = MyApplication.getInstance().getFilesDir().getAbsolutePath();
             } else {
                 mountedPath = "";
             }
         } else
-            mountedPath = str1;
+            mountedPath = preferredPath;
 
         return mountedPath;
     }
