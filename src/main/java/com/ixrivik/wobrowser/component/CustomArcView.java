@@ -224,9 +224,9 @@ public class CustomArcView extends View implements View.OnClickListener{
 		mPaint.setTextSize(normalTextsize);
 		canvas.drawText("%", centre + bigTextsize * 1f / 2, centre
 				- bigTextsize / 2, mPaint); // 画出百分号
-		String num = "点我加速";
-		canvas.drawText(num, centre - normalTextsize
-				* (num.length() / 2f), centre+normalTextsize*1.5f, mPaint); // 画出提示文字
+		String hint = "点我加速";
+		canvas.drawText(hint, centre - normalTextsize
+				* (hint.length() / 2f), centre+normalTextsize*1.5f, mPaint); // 画出提示文字
 	}
 
 	@Override
@@ -266,10 +266,10 @@ public class CustomArcView extends View implements View.OnClickListener{
 		if (!isClick) {
 			isClick = true;
 			// Usage on a 360 scale: 3000 of 4000 MB used gives 270.
-			long tmp = (totalMem - getAvailMemory(mContext)) * 360 / totalMem;
+			long usedDegrees = (totalMem - getAvailMemory(mContext)) * 360 / totalMem;
 			// oldProgress keeps the lowest reading seen after the first.
-			if (oldProgress == 0 || tmp < oldProgress) {
-				oldProgress = tmp;
+			if (oldProgress == 0 || usedDegrees < oldProgress) {
+				oldProgress = usedDegrees;
 			}
 			currentProgress = 0;
 			// The animation starts before cleaning and keeps sweeping until the clean thread sets
@@ -301,17 +301,17 @@ public class CustomArcView extends View implements View.OnClickListener{
 	 * megabytes: "MemTotal: 3903532 kB" gives 3812. Any read or parse error yields 0.
 	 */
 	private static long getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
 		String[] arrayOfString;
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			if (!TextUtils.isEmpty(str2)) {
-				arrayOfString = str2.split("\\s+");
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			if (!TextUtils.isEmpty(firstLine)) {
+				arrayOfString = firstLine.split("\\s+");
 				NewLog.debug(TAG, "字符串类型内存总大小："+arrayOfString[1]);
 				initial_memory = Long.valueOf(arrayOfString[1]);// 获得系统总内存，单位是KB
 			}
