@@ -291,21 +291,21 @@ public class CustomMemView extends View implements View.OnClickListener {
 	 * @return
 	 */
 	private static long getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
 		String[] arrayOfString;
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(memInfoPath);
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			// The first line is expected to hold the total, such as "MemTotal: 2048000 kB". Field
 			// 1 after splitting on whitespace is the kB value.
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			if (!TextUtils.isEmpty(str2)) {
-				arrayOfString = str2.split("\\s+");
+			if (!TextUtils.isEmpty(firstLine)) {
+				arrayOfString = firstLine.split("\\s+");
 				NewLog.debug(TAG, "字符串类型内存总大小："+arrayOfString[1]);
 				initial_memory = Long.valueOf(arrayOfString[1]).longValue();// 获得系统总内存，单位是KB
 			}
