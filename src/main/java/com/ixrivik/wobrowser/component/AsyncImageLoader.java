@@ -123,20 +123,20 @@ public class AsyncImageLoader  extends AsyncTask {
 
             // Height keeps the source aspect at targetWidth; e.g. a 692x240 image at width 346
             // gives 120. Multiplying first keeps integer division from truncating the ratio to 0.
-            int x = imageHeight * targetWidth/imageWidth;
+            int viewHeight = imageHeight * targetWidth/imageWidth;
             /*let the layout can wrap the image. in case of there is still some blank or the image can not show completely*/
             imageView.getLayoutParams().width = targetWidth;
-            imageView.getLayoutParams().height =x;
+            imageView.getLayoutParams().height =viewHeight;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageBitmap(theImage);
 		    
 		    // Each receiver is optional; every one present gets the same height.
 		    if(applicationLogic != null)
-		    	applicationLogic.resetListHeight(x, false);
+		    	applicationLogic.resetListHeight(viewHeight, false);
 		    if(gameModuleLogic != null)
-		    	gameModuleLogic.resetListHeight(x,curIndex, false);
+		    	gameModuleLogic.resetListHeight(viewHeight,curIndex, false);
 		    if(scrollView != null )
-		        scrollView.setBannerHeight(x,curIndex);
+		        scrollView.setBannerHeight(viewHeight,curIndex);
 		}
 	}
 
