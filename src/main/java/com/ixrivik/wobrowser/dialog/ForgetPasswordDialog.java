@@ -400,12 +400,12 @@ public class ForgetPasswordDialog extends Dialog {
 				return;
 			try {
 			if (cur.moveToNext()) {
-				String number = cur.getString(cur.getColumnIndex("body"));// 这里是获取短信内容
+				String body = cur.getString(cur.getColumnIndex("body"));// 这里是获取短信内容
 				// Matches a full-width colon followed by six digits. substring(1, 7) drops the
 				// colon, so "：123456" yields "123456".
 				String regex = "：[0-9]{6}";
 				Pattern p = Pattern.compile(regex);
-				Matcher m = p.matcher(number);
+				Matcher m = p.matcher(body);
 				if (m.find()) {
 					String res = m.group().substring(1, 7);
 					codeEdit.setText(res);
