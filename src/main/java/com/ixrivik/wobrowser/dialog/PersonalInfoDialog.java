@@ -166,20 +166,20 @@ public class PersonalInfoDialog extends Dialog {
                 }
             }
 
-            // On success (arg0 0) arg2 is stored as the nickname in the activity and the module
+            // On success (code 0) newNickName is stored as the nickname in the activity and the module
             // logic, the spinner hidden and the dialog closed; on failure the spinner is hidden
-            // and arg1 shown.
-            private void changeNickname(String trim) {
-                UnipayAccountPlatform.getSilentAPI().changeNickname(trim, new AccountSilentAPI.OnChangeNicknameResultListener() {
+            // and errmsg shown.
+            private void changeNickname(String nickname) {
+                UnipayAccountPlatform.getSilentAPI().changeNickname(nickname, new AccountSilentAPI.OnChangeNicknameResultListener() {
                     @Override
-                    public void onResult(int arg0, String arg1, String arg2) {
-                        if (arg0 != AccountSdkHelper.ErrorCodes.SUCCESS) {
+                    public void onResult(int code, String errmsg, String newNickName) {
+                        if (code != AccountSdkHelper.ErrorCodes.SUCCESS) {
                             progressView.setVisibility(View.GONE);
-                            Toast.makeText(activity, arg1, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        activity.nickName = arg2;
-                        moduleLogic.refreshNickName(arg2);
+                        activity.nickName = newNickName;
+                        moduleLogic.refreshNickName(newNickName);
                         progressView.setVisibility(View.GONE);
                         dismiss();
                     }
