@@ -168,11 +168,11 @@ public class XwalkWebViewFragment extends BaseFragment {
 	 * This only flips between VISIBLE and GONE, and leaves an INVISIBLE bar untouched. It does
 	 * nothing until the first bind has created the logic.
 	 */
-	public void showWaitingBar(boolean b) {
+	public void showWaitingBar(boolean show) {
 		if (mXwalkViewLogic != null) {
-			if(b && mXwalkViewLogic.getmProgressBar().getVisibility() == View.GONE)
+			if(show && mXwalkViewLogic.getmProgressBar().getVisibility() == View.GONE)
 				mXwalkViewLogic.getmProgressBar().setVisibility(View.VISIBLE);
-			else if(!b && mXwalkViewLogic.getmProgressBar().getVisibility() == View.VISIBLE)
+			else if(!show && mXwalkViewLogic.getmProgressBar().getVisibility() == View.VISIBLE)
 				mXwalkViewLogic.getmProgressBar().setVisibility(View.GONE);
 			
 		}
