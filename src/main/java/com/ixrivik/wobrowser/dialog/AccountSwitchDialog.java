@@ -120,23 +120,23 @@ public class AccountSwitchDialog {
 									
 									//注销自有账号
 									try {
-										logout2();
+										logout();
 									} catch (Exception e) {
 										AccountSdkHelper.init(AccountSwitchDialog.this.context,
 												new AccountSdkHelper.InitCallback() {
 													@Override
 													public void onSuccess() {
-														logout2();
+														logout();
 													}
 
 													@Override
 													public void onError(int errCode, String errDesc) {
-														logout2();
+														logout();
 													}
 
 													@Override
 													public void onBusyException() {
-														logout2();
+														logout();
 													}
 
 												});
@@ -161,7 +161,7 @@ public class AccountSwitchDialog {
 	/**
 	 * The success toast is shown for every status code, because statusCode is never checked.
 	 */
-	private void logout2() {
+	private void logout() {
 		UnipayAccountPlatform.getSilentAPI().logout(new AccountSilentAPI.OnLogoutResultListener(){
 			@Override
 			public void onResult(int statusCode, String errMsg) {
