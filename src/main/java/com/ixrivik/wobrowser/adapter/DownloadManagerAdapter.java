@@ -197,12 +197,12 @@ public class DownloadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
         } else if(holder instanceof HistoryTitleHolder){
-            HistoryTitleHolder downloadTitleHolder = (HistoryTitleHolder)holder;
-            downloadTitleHolder.titleTv.setText(String.format(resources.getString(R.string.download_history_title), historyInfos.size()));
-            SpannableStringBuilder s = new SpannableStringBuilder(downloadTitleHolder.titleTv.getText().toString());
+            HistoryTitleHolder historyTitleHolder = (HistoryTitleHolder)holder;
+            historyTitleHolder.titleTv.setText(String.format(resources.getString(R.string.download_history_title), historyInfos.size()));
+            SpannableStringBuilder s = new SpannableStringBuilder(historyTitleHolder.titleTv.getText().toString());
             ForegroundColorSpan ch =new ForegroundColorSpan(resources.getColor(R.color.download_count_color));
-            s.setSpan(ch, 4, downloadTitleHolder.titleTv.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            downloadTitleHolder.titleTv.setText(s);
+            s.setSpan(ch, 4, historyTitleHolder.titleTv.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            historyTitleHolder.titleTv.setText(s);
         } else if(holder instanceof HistoryItemHolder){
             HistoryItemHolder historyItemHolder = (HistoryItemHolder) holder;
 
