@@ -18,7 +18,7 @@ public class ListViewLoadListener implements OnScrollListener {
      * Boolean: a null tag throws NullPointerException on unboxing.
      */
     private AutoLoadCallBack mCallback;
-    private static final int INTEGER10 = Build.VERSION_CODES.GINGERBREAD_MR1;
+    private static final int LEGACY_API_LEVEL = Build.VERSION_CODES.GINGERBREAD_MR1;
 
     public ListViewLoadListener(AutoLoadCallBack callback) {
         mCallback = callback;
@@ -44,9 +44,9 @@ public class ListViewLoadListener implements OnScrollListener {
 
     private boolean checkVersionForScroll() {
 
-        if (WostoreUtils.getPlatformVersionInt() > INTEGER10) {
+        if (WostoreUtils.getPlatformVersionInt() > LEGACY_API_LEVEL) {
             return true;
-        } else if (INTEGER10 == WostoreUtils.getPlatformVersionInt()) {
+        } else if (LEGACY_API_LEVEL == WostoreUtils.getPlatformVersionInt()) {
 
             // This reads the single character after "2.3.". For example, "2.3.5" gives '5', which
             // passes, and "2.3.4" fails. Only one digit is compared.
