@@ -55,16 +55,16 @@ public class MobileLifeView extends RelativeLayout {
 		super(context);
 	}
 
-	private static final int INTEGER24 = 24;
-	private static final int INTEGER11 = 11;
-	private static final int INTEGER485 = 485;
-	private static final int INTEGER345 = 345;
-	private static final int INTEGER_FF = 0xFF;
+	private static final int SCREEN_PARTS = 24;
+	private static final int WIDTH_PARTS = 11;
+	private static final int IMAGE_HEIGHT_RATIO = 485;
+	private static final int IMAGE_WIDTH_RATIO = 345;
+	private static final int OPAQUE_ALPHA = 0xFF;
 	private static final int INTEGER_9 = 9;
 	private static final int INTEGER_7 = 7;
-	private static final int INTEGER_5 = 5;
+	private static final int MAX_LOAD_TIMES = 5;
 	private static final int INTEGER_3 = 3;
-	private static final int INTEGER_16 = 16;
+	private static final int HEX_RADIX = 16;
 	public MobileLifeView(Context context, MobileLifeResponse data, int isLeftSide) {
 		super(context);
 		mContext = context;
@@ -83,9 +83,9 @@ public class MobileLifeView extends RelativeLayout {
 		screenWith = WostoreUtils.getScreenWidth();
 		// Width is 11/24 of the screen and height keeps a 345:485 ratio. For example, 1080 gives
 		// 495 wide and 495 * 485 / 345 = 695 high.
-		selfWith = screenWith * INTEGER11 / INTEGER24;
+		selfWith = screenWith * WIDTH_PARTS / SCREEN_PARTS;
 
-		selfLayoutParams = new RelativeLayout.LayoutParams(selfWith,  selfWith * INTEGER485/INTEGER345 );
+		selfLayoutParams = new RelativeLayout.LayoutParams(selfWith,  selfWith * IMAGE_HEIGHT_RATIO/IMAGE_WIDTH_RATIO );
 
 		View.inflate(mContext , R.layout.mobile_life_item, this);
 
@@ -110,14 +110,14 @@ public class MobileLifeView extends RelativeLayout {
 	 */
 	private void setData(MobileLifeResponse data) {
 		myData = data;
-		int red = 0, green = 0, blue = 0,alpha  = INTEGER_FF;
+		int red = 0, green = 0, blue = 0,alpha  = OPAQUE_ALPHA;
 		try {
 			// The color must be "#RRGGBBAA" with alpha last. Parsing stops at the first bad or
 			// missing pair. For example, "#FF8800" keeps the RGB values and leaves alpha at 0xFF.
-			red = Integer.parseInt(myData.getColor().substring(1, 3), INTEGER_16);
-			green = Integer.parseInt(myData.getColor().substring(3, 5), INTEGER_16);
-			blue = Integer.parseInt(myData.getColor().substring(5, 7), INTEGER_16);
-			alpha = Integer.parseInt(myData.getColor().substring(7, 9), INTEGER_16);
+			red = Integer.parseInt(myData.getColor().substring(1, 3), HEX_RADIX);
+			green = Integer.parseInt(myData.getColor().substring(3, 5), HEX_RADIX);
+			blue = Integer.parseInt(myData.getColor().substring(5, 7), HEX_RADIX);
+			alpha = Integer.parseInt(myData.getColor().substring(7, 9), HEX_RADIX);
 		} catch (Exception e) {
 			e.getMessage();
 		}
@@ -141,7 +141,7 @@ public class MobileLifeView extends RelativeLayout {
 		@Override
 		public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 			loadImageTimes++;
-			if(loadImageTimes!=INTEGER_5){
+			if(loadImageTimes!=MAX_LOAD_TIMES){
 				ImageLoader.getInstance().displayImage(imageUri, (ImageView) view,imageLoadingListener);
 			}
 		}
