@@ -74,10 +74,10 @@ public abstract class PagerAdapterBase {
      * than once.
      *
      * @param view    View: Page View to check for association with <code>object</code>
-     * @param context Object: Object to check for association with <code>view</code>
+     * @param object Object: Object to check for association with <code>view</code>
      * @return true if <code>view</code> is associated with the key object <code>object</code>
      */
-    public abstract boolean isViewFromObject(View view, Object context);
+    public abstract boolean isViewFromObject(View view, Object object);
 
     /**
      * Save any instance state associated with this adapter and its pages that should be restored
