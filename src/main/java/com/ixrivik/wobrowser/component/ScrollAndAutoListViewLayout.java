@@ -752,13 +752,13 @@ public class ScrollAndAutoListViewLayout extends RelativeLayout  implements MySc
 		if(titles == null|| titles.length == 0)return;
 		// Widths split the screen by at most 5 titles. A 1080 screen with 3 titles gives 360 each,
 		// and with 8 titles gives 216 each, so the row is wider than the screen.
-		int niC = titles.length > 5 ? 5 : titles.length;
+		int titleCount = titles.length > 5 ? 5 : titles.length;
 		for (int i=0;i<titles.length ; i++) {
 				TextView tv = new TextView(getContext());
 				
 				//标题宽度为屏幕宽度按标题数（最多5个）均分
 				
-				LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(MyApplication.getInstance().getScreenWidth() / niC, mHeadHeight,1);
+				LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(MyApplication.getInstance().getScreenWidth() / titleCount, mHeadHeight,1);
 				
 				tv.setLayoutParams(params);
 				
