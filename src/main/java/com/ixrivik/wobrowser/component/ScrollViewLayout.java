@@ -49,7 +49,7 @@ public class ScrollViewLayout extends LinearLayout {
 	private Resources resources;
 	private LinearLayout titleLayout;
 
-	private static final int INTEGER200 = 200;
+	private static final int SCREEN_CHANGE_DELAY = 200;
 
 	// 页面滑动监听
 	private OnScreenChangeListener onScreenChange;
@@ -58,7 +58,7 @@ public class ScrollViewLayout extends LinearLayout {
 		public void onScreenChange(int index);
 	}
 
-	private static final int INTEGER45 = 45;
+	private static final int TITLE_HEIGHT_DIP = 45;
 
 	public ScrollViewLayout(Context context) {
 		super(context);
@@ -165,7 +165,7 @@ public class ScrollViewLayout extends LinearLayout {
 			// inside the horizontal scroll view.
 			params = new LinearLayout.LayoutParams(
 					MyApplication.getInstance().getScreenWidth()/titleCount,
-					FrameworkUtils.dip2px(MyApplication.getInstance(),INTEGER45),
+					FrameworkUtils.dip2px(MyApplication.getInstance(),TITLE_HEIGHT_DIP),
 					1.0f);
 			tv.setLayoutParams(params);
 			tv.setText(titles[i % titles.length]);
@@ -234,7 +234,7 @@ public class ScrollViewLayout extends LinearLayout {
 				public void run() {
 					onScreenChange.onScreenChange(position);
 				}
-			}, INTEGER200);
+			}, SCREEN_CHANGE_DELAY);
 		}
 	}
 
