@@ -51,7 +51,7 @@ public class ScrollViewLayoutNew extends RelativeLayout {
 	private Resources resources;
 	private LinearLayout titleLayout;
 
-	private static final int INTEGER200 = 200;
+	private static final int SCREEN_CHANGE_DELAY = 200;
 
 	// 页面滑动监听
 	private OnScreenChangeListenerNew onScreenChange;
@@ -307,23 +307,23 @@ public class ScrollViewLayoutNew extends RelativeLayout {
 		// -1 for width or top margin means leave it as is. Params are reapplied only if something
 		// changed.
 		if (titleLayout != null) {
-			boolean flag = false;
+			boolean changed = false;
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleLayout
 					.getLayoutParams();
 			// 修改width
 			if ((width != -1) && (lp.width != width)) {
 				lp.width = width;
-				flag = true;
+				changed = true;
 			}
 
 			// 修改top margin
 
 			if ((topmargin != -1) && (lp.topMargin != topmargin)) {
 				lp.topMargin = topmargin;
-				flag = true;
+				changed = true;
 			}
 
-			if (flag) {
+			if (changed) {
 				titleLayout.setLayoutParams(lp);
 			}
 		}
@@ -552,7 +552,7 @@ public class ScrollViewLayoutNew extends RelativeLayout {
 
 					onScreenChange.onScreenChange(position);
 				}
-			}, INTEGER200);
+			}, SCREEN_CHANGE_DELAY);
 
 		}
 	}
