@@ -527,8 +527,8 @@ public class SearchTemplateManager {
 	private class KeywordClickListener implements OnClickListener {
 		private String keyword;
 
-		public KeywordClickListener(String str) {
-			this.keyword = str;
+		public KeywordClickListener(String keyword) {
+			this.keyword = keyword;
 		}
 
 		@Override
