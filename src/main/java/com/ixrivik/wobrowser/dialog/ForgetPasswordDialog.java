@@ -204,7 +204,7 @@ public class ForgetPasswordDialog extends Dialog {
 						return;
 					} else {
 						// 验证密码格式是否有误
-						if (!LoginActivity.isNumeric(pwd )) {
+						if (!LoginActivity.isValidPasswordLength(pwd )) {
 							passwordErrorIcon.setImageResource(R.mipmap.rigister_password_error);
 							passwordErrorIcon.setVisibility(View.VISIBLE);
 							return;

@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
 					LoginActivity.this.pwdErrorImageView
 							.setVisibility(View.VISIBLE);
 					isCanSubmit = false;
-				} else if (!isNumeric(userPassword)) {
+				} else if (!isValidPasswordLength(userPassword)) {
 					LoginActivity.this.pwdErrorImageView
 							.setImageResource(R.mipmap.rigister_password_error);
 					LoginActivity.this.pwdErrorImageView
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 密码长度验证（6到18位）
 	 */
-	public static boolean isNumeric(String str) {
+	public static boolean isValidPasswordLength(String str) {
 		boolean flag = false;
 		// Bounds are inclusive: "12345" gives false and "123456" gives true. Characters are not
 		// checked, and str must not be null.

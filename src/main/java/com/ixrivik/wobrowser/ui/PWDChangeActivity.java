@@ -19,7 +19,8 @@ import com.unipay.account.UnipayAccountPlatform;
 
 /**
  * Screen for changing the account password through the Unipay silent API; the old and new
- * passwords must be numeric (per LoginActivity.isNumeric), and the new one must be entered twice.
+ * passwords must be 6 to 18 characters long (per LoginActivity.isValidPasswordLength), and the
+ * new one must be entered twice.
  */
 public class PWDChangeActivity extends BaseActivity {
 	private View view;
@@ -128,12 +129,12 @@ public class PWDChangeActivity extends BaseActivity {
 					pwdErrorAgainImageView.setVisibility(View.VISIBLE);
 					isSubmit = false;
 				}
-				else if(!LoginActivity.isNumeric(userOldPassword)) {
+				else if(!LoginActivity.isValidPasswordLength(userOldPassword)) {
 					accoutErrorImageView.setImageResource(R.mipmap.rigister_password_error);
 					accoutErrorImageView.setVisibility(View.VISIBLE);
 					isSubmit = false;
 				}
-				else if(!LoginActivity.isNumeric(userNewPassword)) {
+				else if(!LoginActivity.isValidPasswordLength(userNewPassword)) {
 					pwdErrorImageView.setImageResource(R.mipmap.rigister_password_error);
 					pwdErrorImageView.setVisibility(View.VISIBLE);
 					isSubmit = false;

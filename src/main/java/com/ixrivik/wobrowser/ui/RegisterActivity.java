@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 							accoutErrorImageView.setVisibility(View.VISIBLE);
 						} else {
 							// 是否输入的密码纯数字
-							if (!LoginActivity.isNumeric(userPassword)) {
+							if (!LoginActivity.isValidPasswordLength(userPassword)) {
 								pwdErrorImageView.setImageResource(R.mipmap.rigister_password_error);
 								pwdErrorImageView.setVisibility(View.VISIBLE);
 							} else {
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 					} else {// 输入邮箱地址
 						// A mail-format account is only checked for a numeric password here.
-						if(!LoginActivity.isNumeric(userPassword)) {
+						if(!LoginActivity.isValidPasswordLength(userPassword)) {
 							pwdErrorImageView.setImageResource(R.mipmap.rigister_password_error);
 							pwdErrorImageView.setVisibility(View.VISIBLE);
 						}

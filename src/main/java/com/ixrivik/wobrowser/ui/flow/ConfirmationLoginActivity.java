@@ -157,7 +157,7 @@ public class ConfirmationLoginActivity extends Activity {
                     pwdErrorImageView.setVisibility(View.VISIBLE);
                     isCanSubmit = false;
                 }
-                if (!isNumeric(userPassword)) {
+                if (!isValidPasswordLength(userPassword)) {
                     pwdErrorImageView.setImageResource(R.drawable.rigister_password_error);
                     pwdErrorImageView.setVisibility(View.VISIBLE);
                     isCanSubmit = false;
@@ -412,7 +412,7 @@ public class ConfirmationLoginActivity extends Activity {
      * @param str
      * @return
      */
-    public static boolean isNumeric(String str) {
+    public static boolean isValidPasswordLength(String str) {
         // Only the length is checked, inclusive of both ends: "12345" is rejected, and "123456"
         // and an 18-character string pass. The characters themselves are not checked. A null
         // argument throws.

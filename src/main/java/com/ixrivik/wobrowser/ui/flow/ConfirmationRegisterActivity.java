@@ -230,7 +230,7 @@ public class ConfirmationRegisterActivity extends Activity {
 
 				final String pwdString = mPwdEt.getText().toString();
 				if (FrameworkUtils.isStringEmpty(pwdString)
-						|| !LoginActivity.isNumeric(pwdString)) {
+						|| !LoginActivity.isValidPasswordLength(pwdString)) {
 					Toast.makeText(mContext, "密码输入不符合规范",
 							Toast.LENGTH_SHORT).show();
 					return;
