@@ -74,11 +74,11 @@ import java.util.List;
  */
 public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.AutoLoadCallBack {
 	/** 描述展开时的最大行数 **/
-	private static final int INTEGER150 = 150;
+	private static final int DESC_MAX_LINES = 150;
 	private static final int INTEGER160 = 160;
 	private static final int INTEGER300 = 300;
 	/** 评论内容最大字数 **/
-	private static final int INTEGER120 = 120;
+	private static final int COMMENT_MAX_LENGTH = 120;
 	private static final int INTEGER39 = 39;
 	/** 应用详情对象 **/
 	private AppDetailResponse detailResponse;
@@ -282,8 +282,8 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 	 * 
 	 */
 	class WoKnowAdapter extends BaseAdapter {
-		private static final int INTEGER_16 = 16;
-		private static final int INTEGER_8 = 8;
+		private static final int SPACER_WIDTH_PARTS = 16;
+		private static final int SPACER_HEIGHT_PARTS = 8;
 
 		private Context mContext;
 
@@ -330,14 +330,14 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 				// The spacer is a sixteenth of the screen wide and an eighth tall. For example,
 				// 720 px gives 45 x 90.
 				paramsI.width = MyApplication.getInstance().getScreenWidth()
-						/ INTEGER_16;
+						/ SPACER_WIDTH_PARTS;
 				paramsI.height = MyApplication.getInstance().getScreenWidth()
-						/ INTEGER_8;
+						/ SPACER_HEIGHT_PARTS;
 				holder.img.setLayoutParams(paramsI);
 
 				ViewGroup.LayoutParams paramsT = holder.name.getLayoutParams();
 				paramsT.width = MyApplication.getInstance().getScreenWidth()
-						/ INTEGER_16;
+						/ SPACER_WIDTH_PARTS;
 				holder.name.setLayoutParams(paramsT);
 
 				convertView.setTag(holder);
@@ -1287,7 +1287,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 				break;
 			case R.id.appdetail_main_app_descunflod:
 				// Collapsed shows 2 lines ending in an ellipsis, and expanded allows up to
-				// INTEGER150 lines.
+				// DESC_MAX_LINES lines.
 				if (isAppDescOpen) {
 					isAppDescOpen = false;
 					appDescTv.setMaxLines(2);
@@ -1296,7 +1296,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 							.setImageResource(R.drawable.app_detail_desc_open);
 				} else {
 					isAppDescOpen = true;
-					appDescTv.setMaxLines(INTEGER150);
+					appDescTv.setMaxLines(DESC_MAX_LINES);
 					appDescTv.setEllipsize(null);
 					appDescSwitchImg
 							.setImageResource(R.drawable.app_detail_desc_close);
@@ -1335,7 +1335,7 @@ public class AppdetailModuleLogic implements IAndroidQuery, AutoLoadListView.Aut
 						mContext.getResources().getString(
 								R.string.appraise_short), Toast.LENGTH_SHORT)
 						.show();
-			} else if (appraise.length() > INTEGER120) {
+			} else if (appraise.length() > COMMENT_MAX_LENGTH) {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(

@@ -59,24 +59,24 @@ public class FlowPlanLogic implements IAndroidQuery {
 	/** 已用流量后面便可字符串 */
 	private static final String FLOW_USED_FONT_STRING = "</font>";
 	private static final String FLOW_USED_PER = "%";
-	private static final int NUMBER_100 = 100;
-	private static final int NUMBER_50 = 50;
-	private static final float NUMBER_2_5 = (float) 2.5;
+	private static final int PERCENT = 100;
+	private static final int HALF_PERCENT = 50;
+	private static final float DEGREES_PER_PERCENT = (float) 2.5;
 
 	/** 流量表盘的长 */
-	private static final int NUMBER_245 = 245;
+	private static final int DIAL_WIDTH = 245;
 	/** 流量表盘的宽 */
-	private static final int NUMBER_250 = 250;
+	private static final int DIAL_HEIGHT = 250;
 	/** 流量表盘下方 指针的长 */
-	private static final int NUMBER_70 = 70;
+	private static final int POINTER_WIDTH = 70;
 	/** 流量表盘下方 指针的宽 */
-	private static final int NUMBER_25 = 25;
+	private static final int POINTER_HEIGHT = 25;
 	/** 流量表盘下方 指针 和 表盘之间的距离 */
-	private static final int NUMBER_60 = 60;
+	private static final int POINTER_MARGIN = 60;
 	/** 指针图片缩放的基准宽高 */
-	private static final int NUMBER_750 = 750;
-	private static final int NUMBER_1250 = 1250;
-	private static final int NUMBER_800 = 800;
+	private static final int BASE_SCREEN_WIDTH = 750;
+	private static final int BASE_SCREEN_HEIGHT = 1250;
+	private static final int LAYOUT_BASE_HEIGHT = 800;
 	private static final int FLOW_TEXT_PX = 36;
 
 	/**
@@ -163,8 +163,8 @@ public class FlowPlanLogic implements IAndroidQuery {
 		// setScale replaces the whole matrix, so the reused field never piles up rotations from
 		// earlier calls. Scale is relative to a 750x1250 base screen, so 1080x1920 gives 1.44 x
 		// 1.536.
-		matrix.setScale(screenWidth / (float) NUMBER_750,
-				screenHeight / (float) NUMBER_1250);
+		matrix.setScale(screenWidth / (float) BASE_SCREEN_WIDTH,
+				screenHeight / (float) BASE_SCREEN_HEIGHT);
 		matrix.preRotate(angel);
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
@@ -216,7 +216,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 				// 进行文字展示
 				mFlowPercent.setText(mContext.getResources().getString(
 						R.string.more_flowplan_used)
-						+ String.valueOf((int) (usedPercent * NUMBER_100))
+						+ String.valueOf((int) (usedPercent * PERCENT))
 						+ FLOW_USED_PER);
 			} else {
 				total = 0;
@@ -242,7 +242,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 			setPointerImg(-125);
 		} else {
 			// 按已使用流量百分比旋转指针
-			setPointerImg((NUMBER_2_5*(usedPercent * NUMBER_100 - NUMBER_50)));
+			setPointerImg((DEGREES_PER_PERCENT*(usedPercent * PERCENT - HALF_PERCENT)));
 		}
 	}
 
@@ -265,8 +265,8 @@ public class FlowPlanLogic implements IAndroidQuery {
 				.getLayoutParams();
 		// The cast applies before the multiplication, and both sides scale by height / 800 so the
 		// view keeps its proportions. For example, 245 on a 1600px-high screen becomes 490.
-		params.width = (int) width * screenHeight / NUMBER_800;
-		params.height = (int) height * screenHeight / NUMBER_800;
+		params.width = (int) width * screenHeight / LAYOUT_BASE_HEIGHT;
+		params.height = (int) height * screenHeight / LAYOUT_BASE_HEIGHT;
 		view.setLayoutParams(params);
 	}
 
@@ -277,7 +277,7 @@ public class FlowPlanLogic implements IAndroidQuery {
 	private void setMargin(View view, int bottomMargin) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
-		params.bottomMargin = screenHeight * bottomMargin / NUMBER_800;
+		params.bottomMargin = screenHeight * bottomMargin / LAYOUT_BASE_HEIGHT;
 		view.setLayoutParams(params);
 
 	}
@@ -288,9 +288,9 @@ public class FlowPlanLogic implements IAndroidQuery {
 	 * @Title: setParam
 	 */
 	private void setParam() {
-		setViewParams(mFlowPan, NUMBER_245, NUMBER_250);
-		setViewParams(mFlowPercent, NUMBER_70, NUMBER_25);
-		setMargin(mFlowPercent, NUMBER_60);
+		setViewParams(mFlowPan, DIAL_WIDTH, DIAL_HEIGHT);
+		setViewParams(mFlowPercent, POINTER_WIDTH, POINTER_HEIGHT);
+		setMargin(mFlowPercent, POINTER_MARGIN);
 	}
 
 	/**
