@@ -1406,6 +1406,9 @@ public final class AppDownloadManager
         else if (tag == STATUS_PAUSED)
         {
             v.setTag(STATE_RETRY);
+            //暂停下载
+            getInstance().pauseDownloadByName(info.getPackageName());
+            refreshAllViews(item, info.getPackageName());
         }
         else if (tag == STATUS_FINISHED)
         {

@@ -186,4 +186,63 @@ public class DownloadJobsTest {
             mirror.stop(0);
         }
     }
+
+    @Test
+    public void pauseOnDailyPopupRowStopsTheDownload() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED)); // on Wi-Fi
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
+        byte[] apk;
+        try (java.io.InputStream in = get.getInputStream()) {
+            apk = in.readAllBytes();
+        }
+        // a mirror that sends the first 1000 bytes, then the rest once the user has tapped
+        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk, 0, 1000);
+            ex.getResponseBody().flush();
+            try {
+                tapped.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            ex.getResponseBody().write(apk, 1000, apk.length - 1000);
+            ex.close();
+        });
+        mirror.start();
+        try {
+            MyApplication.getInstance().setClientRunning(true);
+            DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
+            info.setDownloadUrl("http://127.0.0.1:" + mirror.getAddress().getPort() + "/1002.apk");
+            AppDownloadManager.getInstance().enqueueDownload(info);
+            waitFor(() -> info.getDownloadState() == 2 && info.getTotalSize() == apk.length); // the first bytes are coming in
+
+            // the daily popup lists the app being downloaded; its button reads "pause"
+            com.ixrivik.wobrowser.bean.AllTypeListResponse row = new com.ixrivik.wobrowser.bean.AllTypeListResponse();
+            row.setID("1002");
+            row.setName("File Boxer");
+            row.setPackageName("org.stub.files");
+            row.setSize("20");
+            java.util.ArrayList<com.ixrivik.wobrowser.bean.AllTypeListResponse> apps = new java.util.ArrayList<>();
+            apps.add(row);
+            Activity popup = Robolectric.buildActivity(com.ixrivik.wobrowser.ui.dialog.EverydayPopupRecommendAppActivity.class,
+                    new Intent().putExtra("everydaypop", apps)).setup().get();
+            android.widget.ListView list = popup.findViewById(com.ixrivik.wobrowser.R.id.recommend_listview);
+            View button = list.getAdapter().getView(0, null, list).findViewById(com.ixrivik.wobrowser.R.id.zwares_downloading);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(String.valueOf(AppDownloadManager.STATUS_PAUSED), String.valueOf(button.getTag()));
+            button.performClick(); // pause
+            tapped.countDown();
+            settleDownloads();
+            assertEquals(3, info.getDownloadState());
+            assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+            assertEquals(String.valueOf(AppDownloadManager.STATUS_PENDING), String.valueOf(button.getTag()));
+        } finally {
+            mirror.stop(0);
+        }
+    }
 }
