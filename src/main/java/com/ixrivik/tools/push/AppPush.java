@@ -245,6 +245,8 @@ public class AppPush {
     private void getPushImages(UnipushInfo unipush,Intent filterIntent){
         if(unipush!=null){
             mIntent = filterIntent;
+            // An expanded layout left by an earlier senior or strip push is not this push's.
+            mBigContentView = null;
             // getExt() is read here without a null check. A showInTop of "0" adds the top bar
             // alongside the notification built below.
             String showInTop = (String)unipush.getExt().get("showInTop");

@@ -106,4 +106,37 @@ public class PushJobsTest {
         assertEquals(13, page.getIntExtra("updateNotification", 0));
         assertEquals("39", MyApplication.getInstance().getPushAdvance());
     }
+
+    @Test
+    public void commonPushAfterSeniorPushHasNoExpandedLayout() throws Exception {
+        AppPush push = new AppPush();
+        UnipushInfo senior = new UnipushInfo();
+        senior.pushId = 1234;
+        senior.pushType = 5;
+        senior.displayType = 4;
+        senior.title = "Senior title";
+        senior.ext.put("advancedNotification", "{\"icons\":[{\"url\":\"\",\"advance\":\"39\",\"retreat\":\"\",\"ext\":\"\",\"text\":\"Open\"}]}");
+        push.showMsg(senior, false);
+        assertNotNull(posted(1234).bigContentView);
+
+        UnipushInfo common = new UnipushInfo();
+        common.pushId = 5678;
+        common.pushType = 5;
+        common.displayType = 1;
+        common.title = "Common title";
+        push.showMsg(common, false);
+        assertEquals(null, posted(5678).bigContentView);
+    }
+
+    private Notification posted(int id) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = null;
+        for (int i = 0; i < 200 && posted == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            posted = shadowOf(nm).getNotification(id);
+        }
+        assertNotNull(posted);
+        return posted;
+    }
 }
