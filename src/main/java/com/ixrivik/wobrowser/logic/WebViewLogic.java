@@ -435,6 +435,7 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 
 						return true;
 					} else {
+						setJavascriptInterfaces(url);
 						return false;
 					}
 				} else if("intent".equals(Uri.parse(url).getScheme())) {
@@ -727,8 +728,27 @@ public class WebViewLogic implements IAndroidQuery, WXEntryActivity.WeChatCallba
 		return URLUtil.isNetworkUrl(url);
 	}
 	
+	/**
+	 * The bridges stay on the app's own pages, those on the host of the page the app opened here, of
+	 * its server or of its flow page, and are taken off any other site's page. An object added or
+	 * removed shows from the next page that starts loading, so this runs before a load.
+	 */
+	private void setJavascriptInterfaces(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && (host.equalsIgnoreCase(Uri.parse(webViewUrl).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(WostoreConstants.DEFAULT_BASIC_URL).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(WostoreConstants.FLOW_URL).getHost()))) {
+			webView.addJavascriptInterface(this, "wostore");
+			webView.addJavascriptInterface(new JsObject(), "KuYinExt");
+		} else {
+			webView.removeJavascriptInterface("wostore");
+			webView.removeJavascriptInterface("KuYinExt");
+		}
+	}
+
 	public void loadUrl() {
 		if(webviewURL(webViewUrl)) {
+			setJavascriptInterfaces(webViewUrl);
 			if (MyApplication.getInstance().getIsNeedProxy() && WostoreUtils.getMobileNetNew(mContext) == 1) {
 				ProxySettings.setProxy(webView, MyApplication.getInstance().getProxy(), MyApplication.getInstance()
 						.getProxyPort(), null);

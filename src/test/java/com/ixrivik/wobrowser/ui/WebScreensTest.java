@@ -1,6 +1,9 @@
 package com.ixrivik.wobrowser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixrivik.framework.download.AppDownloadManager;
@@ -109,5 +113,23 @@ public class WebScreensTest {
         Object bridge = shadowOf(web).getJavascriptInterface("wostore");
         bridge.getClass().getMethod("download", String.class).invoke(bridge, "1001");
         waitForQueued("org.stub.cleaner");
+    }
+
+    /** A link from a store page to another site's page loads it without the bridges; a link back to the store's pages has them again. */
+    @Test
+    public void bridgesStayOffAnotherSitesPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(WebviewActivity.class,
+                new Intent().setData(Uri.parse(server.url() + "/stub/page/life-1.html")).putExtra("title", "生活")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/today.html"));
+        assertNull(shadowOf(web).getJavascriptInterface("wostore"));
+        assertNull(shadowOf(web).getJavascriptInterface("KuYinExt"));
+
+        assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/stub/page/life-2.html"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("wostore"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("KuYinExt"));
     }
 }
