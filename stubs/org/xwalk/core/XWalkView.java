@@ -96,6 +96,10 @@ public class XWalkView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        webView.removeJavascriptInterface(name);
+    }
+
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         webView.evaluateJavascript(script, callback);
     }

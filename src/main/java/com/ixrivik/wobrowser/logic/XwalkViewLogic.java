@@ -34,6 +34,7 @@ import com.ixrivik.wobrowser.download.DownloadRequestCallBack;
 import com.ixrivik.wobrowser.download.DownloadService;
 import com.ixrivik.wobrowser.fragment.XwalkWebViewFragment;
 import com.ixrivik.wobrowser.manager.AccountManager;
+import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.utils.CommonUtils;
 import com.ixrivik.wobrowser.utils.DeviceUtils;
 import com.ixrivik.wobrowser.utils.NumberUtils;
@@ -245,7 +246,10 @@ public class XwalkViewLogic {
 					if(url.endsWith(".apk")) {
 						startDownloadTask(url, "application/vnd.android.package-archive");
 						reValue = true;
-					} else reValue = super.shouldOverrideUrlLoading(view,url);
+					} else {
+						setJavascriptInterface(url);
+						reValue = super.shouldOverrideUrlLoading(view,url);
+					}
 				}
 				return reValue;
 			}
@@ -515,7 +519,22 @@ public class XwalkViewLogic {
 
 	}
 
+	/**
+	 * The bridge stays on the app's own pages, those on its server's host, and is taken off any other
+	 * site's page. An object added or removed shows from the next page that starts loading, so this
+	 * runs before a load.
+	 */
+	private void setJavascriptInterface(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(WostoreConstants.DEFAULT_BASIC_URL).getHost())) {
+			mXwalkView.addJavascriptInterface(this, "wostore");
+		} else {
+			mXwalkView.removeJavascriptInterface("wostore");
+		}
+	}
+
 	public void load(String url) {
+		setJavascriptInterface(url);
 		setUserAgent();
 		mXwalkView.load(url, null);
 

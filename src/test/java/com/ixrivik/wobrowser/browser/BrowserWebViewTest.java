@@ -2,6 +2,8 @@ package com.ixrivik.wobrowser.browser;
 
 import static com.ixrivik.wobrowser.browser.BrowserTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,23 @@ public class BrowserWebViewTest {
         page.getmXwalkViewLogic().documentLoadedInFrame(null, server.url() + "/stub/page/second.html");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, main.mCustomTabIndicator.getCurrentFragment());
+    }
+
+    /** The page bridge is on the server's pages; a link or an address to another site's page loads it without the bridge. */
+    @Test
+    public void bridgeStaysOffAnotherSitesPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        XwalkWebViewFragment page = openFirstPage(main);
+        WebView web = (WebView) page.getmXwalkViewLogic().getmXwalkView().getChildAt(0);
+        assertNotNull(shadowOf(web).getJavascriptInterface("wostore"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/today.html");
+        assertNull(shadowOf(web).getJavascriptInterface("wostore"));
+
+        page.getmXwalkViewLogic().load(server.url() + "/stub/page/second.html");
+        assertNotNull(shadowOf(web).getJavascriptInterface("wostore"));
+        page.getmXwalkViewLogic().load("http://news.example/today.html");
+        assertNull(shadowOf(web).getJavascriptInterface("wostore"));
     }
 
     /** Opens the stub's first page in a web view tab and returns the tab once its view is up. */
