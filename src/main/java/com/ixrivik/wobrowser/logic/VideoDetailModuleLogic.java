@@ -555,14 +555,13 @@ public class VideoDetailModuleLogic implements IAndroidQuery, CustomDialogCallba
 	}
 	public void watchVideo(){
     	// A null URL with the app installed saves the record and opens the app. Otherwise the page
-    	// loads in the WebView and the URL is cleared so it is not reused on the next call.
+    	// loads in the WebView. The URL stays until the next episode click sets it, for a retry.
     	if (watcherVideoUrl == null && isInstallSohu()) {
             saveWatchRecord(null, curPosition + 1);
             go2Sohu();
         }else{
             saveWatchRecord(watcherVideoUrl, curPosition + 1);
             webview.loadUrl(watcherVideoUrl);
-            watcherVideoUrl = null;
         }
 	}
 }

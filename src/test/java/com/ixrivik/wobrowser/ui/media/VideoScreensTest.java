@@ -135,4 +135,28 @@ public class VideoScreensTest {
         LinearLayout watched = manager.findViewById(R.id.video_horizontal_scrollview_layout);
         assertTrue(watched.getChildCount() > 0);
     }
+
+    /** A dialog's retry after an episode was opened plays the same episode page again. */
+    @Test
+    public void dialogRetryReplaysTheOpenedEpisode() throws Exception {
+        VideoActivity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        settle();
+        GridView hot = home.findViewById(R.id.video_main_item_gridview);
+        hot.getAdapter().getView(0, null, hot).performClick();
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        GridView episodes = detail.findViewById(R.id.video_more_indexs);
+        episodes.performItemClick(episodes.getAdapter().getView(0, null, episodes), 0, 0);
+        android.webkit.WebView web = detail.findViewById(R.id.videoview);
+        String episode = shadowOf(web).getLastLoadedUrl();
+        assertNotNull(episode);
+
+        com.ixrivik.wobrowser.ui.WostoreUtils.showCustomDefineDialog(detail, "重试",
+                org.robolectric.util.ReflectionHelpers.getField(detail, "logic"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(episode, shadowOf(web).getLastLoadedUrl());
+    }
 }
