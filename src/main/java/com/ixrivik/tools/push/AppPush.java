@@ -423,12 +423,15 @@ public class AppPush {
             final List<Map<String, String>> btnList = getBtnList(btnJsonStr, 2);
             if(mBtnMap1 != null) {
                 mBtnMap1.clear();
+                mBtnMap1 = null;
             }
             if(mBtnMap2 != null) {
                 mBtnMap2.clear();
+                mBtnMap2 = null;
             }
             if(mBtnMap3 != null) {
                 mBtnMap3.clear();
+                mBtnMap3 = null;
             }
             // This uses the same derivation as nmId in showNotification, so the button broadcasts
             // carry the id the notification is posted under.

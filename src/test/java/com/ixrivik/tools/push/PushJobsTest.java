@@ -139,4 +139,30 @@ public class PushJobsTest {
         assertNotNull(posted);
         return posted;
     }
+
+    @Test
+    public void seniorPushWithOneButtonAfterOneWithThreeShowsOneButton() throws Exception {
+        String icon = "{\"url\":\"\",\"advance\":\"39\",\"retreat\":\"\",\"ext\":\"\",\"text\":\"Open\"}";
+        AppPush push = new AppPush();
+        UnipushInfo three = new UnipushInfo();
+        three.pushId = 1234;
+        three.pushType = 5;
+        three.displayType = 4;
+        three.title = "Three buttons";
+        three.ext.put("advancedNotification", "{\"icons\":[" + icon + "," + icon + "," + icon + "]}");
+        push.showMsg(three, false);
+        posted(1234);
+
+        UnipushInfo one = new UnipushInfo();
+        one.pushId = 5678;
+        one.pushType = 5;
+        one.displayType = 4;
+        one.title = "One button";
+        one.ext.put("advancedNotification", "{\"icons\":[" + icon + "]}");
+        push.showMsg(one, false);
+        android.view.View shown = posted(5678).bigContentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.notification_senior_1_layout).getVisibility());
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.notification_senior_2_layout).getVisibility());
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.notification_senior_3_layout).getVisibility());
+    }
 }
