@@ -33,13 +33,13 @@ public final class ReserveInfo {
         StringBuffer sb = new StringBuffer();
 
         // Every field, the last one included, ends with a bar, as in
-        // appId:a|userCode:u|preassemble:c|version:v|module:c|. A null value is appended as the
+        // appId:a|userCode:u|preassemble:c|version:v|module:m|. A null value is appended as the
         // text null.
         sb.append("appId:").append(strAppId).append("|");
         sb.append("userCode:").append(MyApplication.getInstance().getUserName()).append("|");
         sb.append("preassemble:").append(ChannelInfo.getChannelId(MyApplication.getInstance())).append("|");
         sb.append("version:").append(SysInfo.getPackageVersionName()).append("|");
-        sb.append("module:").append(ChannelInfo.getChannelId(MyApplication.getInstance())).append("|");
+        sb.append("module:").append(module).append("|");
         return sb.toString();
     }
 

@@ -121,4 +121,11 @@ public class SharedLayerTest {
         assertEquals("clickEvent", stored.get(0).getEventKey());
         assertTrue(stored.get(0).getEventData().contains("clickEvent00001"));
     }
+
+    @Test
+    public void reserveStringCarriesTheModuleNumber() {
+        String reserve = ReserveInfo.buildReserveString("1001", 42);
+        assertTrue(reserve, reserve.startsWith("appId:1001|"));
+        assertTrue(reserve, reserve.endsWith("|module:42|"));
+    }
 }
