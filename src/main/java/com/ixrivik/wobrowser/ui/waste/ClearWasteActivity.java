@@ -353,8 +353,8 @@ public class ClearWasteActivity extends Activity {
 					// FLAG_SYSTEM is a single bit, so the result is 0 exactly for non-system apps.
 					if((packageinfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)<=0){ //非系统程序
 						// count is the number of size requests issued, and order is the number of
-						// callbacks received. Both must cover the same packages for the wait below
-						// to end.
+						// callbacks received or requests that failed. Both must cover the same
+						// packages for the wait below to end.
 						count++;
 						AppInfo ai = new AppInfo();
 						ai.setName(packageinfo.applicationInfo.loadLabel(pm).toString());
@@ -364,8 +364,8 @@ public class ClearWasteActivity extends Activity {
 						getAppCacheSize(packageinfo.packageName);
 					}
 				}
-				// Spins until every stats callback has incremented order, so cacheFlag is only set
-				// once each user app's size has been reported.
+				// Spins until every stats callback or failed request has incremented order, so
+				// cacheFlag is only set once each user app's size has been reported or given up.
 				while (true) {
 					if (order == count) {
 						cacheFlag = true;
@@ -404,6 +404,7 @@ public class ClearWasteActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			order++;
 		}
 	}
 

@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -158,5 +162,28 @@ public class ClearWasteActivityTest {
         more.findViewById(R.id.list_more_layout).performClick();
         View last = adapter.getChildView(big, 20, true, null, list);
         assertEquals("收起", ((TextView) last.findViewById(R.id.list_more_btn)).getText().toString());
+    }
+
+    /** The platform refuses the hidden app-size call, as newer versions do. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SizeCallRefused extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    @Test
+    @Config(shadows = SizeCallRefused.class)
+    public void scanEndsWhenAppSizesCannotBeRead() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard4");
+        bigFile(root, "film.mp4");
+        prepare(root, 0);
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = scanned(list);
+        assertTrue("big files are listed", group(adapter, list, "大文件") >= 0);
     }
 }
