@@ -245,4 +245,23 @@ public class StoreBrowsingTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertTrue(rows.getAdapter().getCount() > 0);
     }
+
+    /** The apps the banner advertises are installed: binding the banner row drops them, and the list is told. */
+    @Test
+    public void appsTabBannerRowGoesWhenItsAppsAreInstalled() throws Exception {
+        MainActivity main = startMain();
+        ApplicationFragment apps = (ApplicationFragment) field(main, "applacationFragment");
+        ListView list = apps.getScrollView().findViewById(R.id.app_recommend_list);
+        AutoLoadListAdapter adapter = listAdapter(list);
+        waitFor(() -> adapter.hasBannerAd() && adapter.getAppArrayList().size() > 0);
+        for (com.ixrivik.wobrowser.bean.AdvertisementResponse ad : adapter.getAdvertDatas()) {
+            android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+            app.packageName = ad.getPackageName();
+            shadowOf(main.getPackageManager()).installPackage(app);
+        }
+        adapter.getView(0, null, list);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(0) != field(adapter, "bannerView"));
+    }
 }

@@ -641,7 +641,7 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
      * The index wraps by modulo. With 3 adverts and advertIndex 4, entry 1 is used. bannerDatas
      * must be non-empty on entry, or the get throws. Filtered entries are removed from the list
      * itself, which is the same list handed to setBannerDatas, since the setter keeps the
-     * reference.
+     * reference, and the list view is told of each removal.
      */
     public AdvertisementResponse nextBannerAd(boolean isRefresh) {
         if (isRefresh) {
@@ -651,9 +651,10 @@ public class AutoLoadListAdapter extends BaseAdapter implements IAndroidQuery, M
                 % bannerDatas.size());
         // Each filtered entry is removed and the same index is tried again on the shorter list. If
         // every entry is filtered, the list ends empty and the last removed entry is still
-        // returned.
+        // returned, but the notified list view then drops the banner row.
         while (null != res && UiHelper.shouldFilterPackage(res.getPackageName())) {
             bannerDatas.remove(res);
+            notifyDataSetChanged();
             if (bannerDatas.isEmpty()) { // 剩余为空时直接退出
                 break;
             }
