@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens WoStore.db at version 1. onCreate runs only when the file does not exist yet, so schema
+ * Opens WoStore.db at version 2. onCreate runs only when the file does not exist yet, so schema
  * edits reach existing installs only if databaseVersion is raised, which triggers onUpgrade.
+ * Version 1 files lack the flow info table; onUpgrade adds the tables that are missing.
  */
 public class WoStoreDatabaseHelper extends SQLiteOpenHelper {
 	
 	private final static String databaseName = "WoStore.db";
-	private final static int databaseVersion = 1;
+	private final static int databaseVersion = 2;
 	
 	public interface TableNames{
 		final static String encryptPhoneNumberTable = "CachedEncryptPhoneNumber";
@@ -29,11 +30,29 @@ public class WoStoreDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		
+		createTables(db);
 	}
 	
     private void createTables(SQLiteDatabase db){
     	db.execSQL(EncryptPhoneNumberSqlBuilder.build().toString());
+    	db.execSQL(FlowInfoSqlBuilder.build());
+    }
+    
+    private final static class FlowInfoSqlBuilder{
+    	
+    	// The package columns may stay empty: a save without a package param writes only the
+    	// number and the time.
+    	public static String build(){
+    		return " CREATE TABLE IF NOT EXISTS " + TableNames.flowInfoTable + " ( "
+    				+ String.format(" %s INTEGER PRIMARY KEY AUTOINCREMENT, ", DbColumns.FlowInfoColumns._ID)
+    				+ String.format(" %s TEXT NOT NULL, ", DbColumns.FlowInfoColumns.encryptPhoneNumberColumn)
+    				+ String.format(" %s TEXT, %s TEXT, %s TEXT, %s TEXT, ", DbColumns.FlowInfoColumns.packageIdColumn,
+    						DbColumns.FlowInfoColumns.packageNameColumn, DbColumns.FlowInfoColumns.packagePriceColumn,
+    						DbColumns.FlowInfoColumns.packageTrafficColumn)
+    				+ String.format(" %s INTEGER NOT NULL, ", DbColumns.FlowInfoColumns.lastUpdateTimeColumn)
+    				+ String.format(" %s TIME DEFAULT CURRENT_TIMESTAMP ", DbColumns.FlowInfoColumns.timeStampColumn)
+    				+ " ) ";
+    	}
     }
     
     private final static class EncryptPhoneNumberSqlBuilder{

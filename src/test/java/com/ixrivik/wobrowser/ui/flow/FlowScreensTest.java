@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,6 +25,9 @@ import com.ixrivik.wobrowser.bean.ActivationResponse;
 import com.ixrivik.wobrowser.ui.FlowPlanActivity;
 import com.ixrivik.wobrowser.ui.WebviewWithHardwareActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
+import com.ixrivik.wobrowser.ui.db.WoStoreDatabaseHelper;
+import com.ixrivik.wobrowser.ui.db.bean.CachedFlowInfoBean;
+import com.ixrivik.wobrowser.ui.db.dao.FlowInfoDao;
 import com.ixrivik.wobrowser.ui.flowmanager.FlowManagerLogic;
 
 import org.junit.After;
@@ -162,5 +166,30 @@ public class FlowScreensTest {
         idleUntil(() -> flowText.getText().toString().contains("获赠"));
         assertEquals("您今天获赠5个流量积分", flowText.getText().toString());
         assertEquals("5M", ((TextView) web.findViewById(R.id.flow_manager_main_share_text)).getText().toString());
+    }
+
+    /** The flow package cached for a number is saved and read back on a new database. */
+    @Test
+    public void flowInfoIsCachedPerNumber() {
+        CachedFlowInfoBean info = new CachedFlowInfoBean();
+        info.setEncryptPhoneNumber("enc13012345678");
+        CachedFlowInfoBean.FlowPackageParam plan = new CachedFlowInfoBean.FlowPackageParam();
+        plan.setPname("30M");
+        info.setFlowPackageParam(plan);
+        FlowInfoDao dao = FlowInfoDao.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(dao.saveFlowInfo(info) > 0);
+        assertEquals("30M", dao.queryFlowInfo("enc13012345678").getFlowPackageParam().getPname());
+    }
+
+    /** A database kept from before the flow info table gets the table when it is opened. */
+    @Test
+    public void flowInfoTableIsAddedToAnOlderDatabase() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("WoStore.db", 0, null);
+        old.setVersion(1);
+        old.close();
+        SQLiteDatabase db = new WoStoreDatabaseHelper(app).getWritableDatabase();
+        db.query(WoStoreDatabaseHelper.TableNames.flowInfoTable, null, null, null, null, null, null).close();
+        db.close();
     }
 }
