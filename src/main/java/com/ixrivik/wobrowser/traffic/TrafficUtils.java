@@ -16,9 +16,14 @@ import com.ixrivik.wobrowser.bean.TrafficBean;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -242,7 +247,17 @@ public class TrafficUtils {
 			File file = new File(extDir, cacheFileName);
 			if (file.exists()) {
 				fis = new FileInputStream(file);
-				in = new ObjectInputStream(fis);
+				// The file lies on shared storage: only the classes a saved TrafficBean holds are read.
+				in = new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!Arrays.asList(TrafficBean.class.getName(), HashMap.class.getName(), Long.class.getName(),
+								Number.class.getName()).contains(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not a traffic cache class");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				object = in.readObject();
 			}
 		} catch (Exception ex) {
