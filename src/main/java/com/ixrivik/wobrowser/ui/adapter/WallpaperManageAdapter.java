@@ -71,9 +71,9 @@ public class WallpaperManageAdapter extends BaseAdapter {
 	 * 设置图片信息
 	 */
 	public void setItems(List<DownloadItemInfo> wallpaperList) {
-		// A null or empty list returns early without clearing, so the items already shown stay in
-		// place. Nothing is refreshed here, so the caller calls notifyDataSetChanged.
-		if (wallpaperList == null || wallpaperList.size() == 0) {
+		// A null list returns early without clearing, so the items already shown stay in place; an
+		// empty one clears them. Nothing is refreshed here, so the caller calls notifyDataSetChanged.
+		if (wallpaperList == null) {
 			return;
 		} else {
 			items.clear();

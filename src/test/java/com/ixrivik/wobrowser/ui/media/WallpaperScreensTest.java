@@ -10,8 +10,10 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 
+import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.ui.WallPaperCategoryDetailActivity;
@@ -125,5 +127,27 @@ public class WallpaperScreensTest {
         settle();
         mine.onBackPressed();
         assertTrue(mine.isFinishing());
+    }
+
+    /** The only wallpaper is removed elsewhere, then a download refresh: My wallpapers empties and shows its placeholder. */
+    @Test
+    public void myWallpapersEmptiesWhenTheLastWallpaperIsRemovedElsewhere() throws Exception {
+        MediaTests.readyToDownload();
+        String url = stub.url() + "/stub/file/wallpaper/p1.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailActivity.class)
+                .putExtra("imageurl", url).putExtra("name", "Green Hills").putExtra("categoryID", 1).putExtra("type", 1);
+        WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.wallpaper_detail_btn).performClick();
+        settle();
+
+        WallPaperManageActivity mine = Robolectric.buildActivity(WallPaperManageActivity.class).setup().get();
+        settle();
+        ListView list = mine.findViewById(R.id.wallpaper_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        AppDownloadManager.getInstance().cancelDownload(WostoreDownloadManager.getDownloadHistoryList().get(url));
+        mine.sendBroadcast(new Intent("wostore.download.upgrade.refresh"));
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_wallpaper).getVisibility());
     }
 }
