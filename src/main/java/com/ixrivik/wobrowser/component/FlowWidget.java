@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Gauge with two 160-degree arcs on one ring. The first value fills the upper arc, clockwise from
  * just above the left middle. The second fills the lower arc, clockwise from just below the right
@@ -44,7 +46,7 @@ public class FlowWidget extends View {
 	 * Running animation threads. initData and refresh start only at zero, and each thread
 	 * decrements this when it finishes.
 	 */
-	private int mThreadNum = 0;
+	private AtomicInteger mThreadNum = new AtomicInteger(0);
 
 	@SuppressLint("Recycle")
 	public FlowWidget(Context context, AttributeSet attrs, int defStyle) {
@@ -219,14 +221,14 @@ public class FlowWidget extends View {
 	 */
 	public void initData(int firstTotal, int firstValue, int secondTotal,
 			int secondValue) {
-		if (mThreadNum == 0) {
+		if (mThreadNum.get() == 0) {
 			if (firstValue != 0) {
-				mThreadNum++;
+				mThreadNum.incrementAndGet();
 				new Thread(new InitRunnable(new FlowEntity(firstTotal,
 						firstValue), mFirstVaule)).start();
 			}
 			if (secondValue != 0) {
-				mThreadNum++;
+				mThreadNum.incrementAndGet();
 				new Thread(new InitRunnable(new FlowEntity(secondTotal,
 						secondValue), mSecondValue)).start();
 			}
@@ -240,8 +242,8 @@ public class FlowWidget extends View {
 	 */
 	public void refresh(int firstTotal, int firstValue, int secondTotal,
 			int secondValue) {
-		if (mThreadNum == 0) {
-			mThreadNum += 2;
+		if (mThreadNum.get() == 0) {
+			mThreadNum.addAndGet(2);
 			new Thread(new RefreshRunnable(new FlowEntity(firstTotal,
 					firstValue), mFirstVaule)).start();
 			new Thread(new RefreshRunnable(new FlowEntity(secondTotal,
@@ -315,7 +317,7 @@ public class FlowWidget extends View {
 					// thread stops counting itself.
 					oldValue.setFlowEntity(currValue);
 					postInvalidate();
-					mThreadNum--;
+					mThreadNum.decrementAndGet();
 					return;
 				}
 				try {
@@ -369,7 +371,7 @@ public class FlowWidget extends View {
 						step *= -1;
 						postInvalidate();
 						isUp = false;
-						mThreadNum--;
+						mThreadNum.decrementAndGet();
 						return;
 					}
 				}

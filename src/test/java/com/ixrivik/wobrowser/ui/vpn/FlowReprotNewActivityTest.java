@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.StartProgram;
+import com.ixrivik.wobrowser.component.FlowWidget;
 import com.ixrivik.wobrowser.component.droidwall.Api;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.flow.FlowUseBackgroundFragment;
@@ -30,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,5 +126,33 @@ public class FlowReprotNewActivityTest {
         waitFor(() -> "blacklist".equals(app.getSharedPreferences(Api.PREFS_NAME, 0).getString("BlockMode", null)));
         assertEquals("", app.getSharedPreferences(Api.PREFS_NAME, 0).getString(Api.PREF_WIFI_UIDS, ""));
         assertTrue(!Api.isEnabled(app));
+    }
+
+    /** The report's gauge, refreshed again and again: its two animations end together each time, and every refresh is still taken. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void gaugeTakesEveryRefresh() throws Exception {
+        Intent start = new Intent(app, FlowReprotNewActivity.class).putExtra("mVpnFlow", "1");
+        FlowReprotNewActivity screen = Robolectric.buildActivity(FlowReprotNewActivity.class, start).setup().get();
+        StartProgram.draw(screen.getWindow().getDecorView(), "target/flow-report.png");
+        assertTrue(screen.findViewById(R.id.flow_report_new_layout_flow).getHeight() > 0);
+
+        // gauges built as the layout builds them; each refresh runs two animations that end together
+        FlowWidget[] gauges = {new FlowWidget(screen, null), new FlowWidget(screen, null), new FlowWidget(screen, null), new FlowWidget(screen, null)};
+        Field running = FlowWidget.class.getDeclaredField("mThreadNum"); // animations still running
+        running.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            for (FlowWidget gauge : gauges) {
+                for (long end = System.currentTimeMillis() + 2000;
+                        ((Number) running.get(gauge)).intValue() != 0 && System.currentTimeMillis() < end; ) {
+                    Thread.sleep(1);
+                }
+                assertEquals("refresh " + i, 0, ((Number) running.get(gauge)).intValue());
+            }
+            for (FlowWidget gauge : gauges) {
+                gauge.refresh(1, 1, 1, 1);
+            }
+        }
     }
 }
