@@ -91,6 +91,8 @@ public class MobileLifeView extends RelativeLayout {
 
 		textHolder = (LinearLayout)findViewById(R.id.mobile_life_holder);
 		childImage = (ImageView)findViewById(R.id.mobile_life_image);
+		childText = new TextView(mContext);
+		textHolder.addView(childText);
 
 		//设置行高
 		setLayout();

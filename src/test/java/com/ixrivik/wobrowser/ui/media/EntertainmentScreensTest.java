@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.StartProgram;
+import com.ixrivik.wobrowser.bean.MobileLifeResponse;
+import com.ixrivik.wobrowser.component.MobileLifeView;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.MobileLifeActivity;
 import com.ixrivik.wobrowser.ui.SearchAppActivity;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -83,5 +90,24 @@ public class EntertainmentScreensTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals("Weather", open.getStringExtra("title"));
+    }
+
+    /** A mobile-life picture row built from its data: the name shows on the row's colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void mobileLifeRowShowsItsName() throws Exception {
+        MobileLifeActivity screen = Robolectric.buildActivity(MobileLifeActivity.class).setup().get();
+        MobileLifeResponse life = new MobileLifeResponse();
+        life.setID("m2");
+        life.setName("Weather");
+        life.setColor("#3366CCFF");
+        LinearLayout column = new LinearLayout(screen);
+        column.addView(new MobileLifeView(screen, life, 1));
+        StartProgram.draw(column, "target/mobile-life-row.png");
+        assertEquals(Arrays.asList("Weather"), texts(column));
+        View holder = column.findViewById(R.id.mobile_life_holder);
+        assertTrue(holder.getHeight() > 0);
+        assertEquals(0xFF3366CC, ((ColorDrawable) holder.getBackground()).getColor());
     }
 }
