@@ -64,7 +64,7 @@ public class ClientUpdateDialog extends Dialog {
         setContentView(rootView);
         initViews();
         // The response must be set with setUpgradeResponse before show(). With no response,
-        // updateView dismisses the dialog at once.
+        // updateView dismisses the dialog as soon as show() has shown it.
         updateView();
         initListeners();
     }
@@ -89,7 +89,7 @@ public class ClientUpdateDialog extends Dialog {
             dismiss();
             return ;
         }
-        if (!body.getRespCode().equals("0")) {
+        if (!"0".equals(body.getRespCode())) {
             dismiss();
             return ;
         }
@@ -138,6 +138,13 @@ public class ClientUpdateDialog extends Dialog {
         });
     }
     
+    @Override
+    public void show() {
+        super.show();
+        // dismiss() is ignored until the dialog shows, so the checks are run again once it does
+        updateView();
+    }
+
     public void showUpgradeInfo(ClientUpgradeResponse response) {
         upgradeResponse = response;
         updateView();

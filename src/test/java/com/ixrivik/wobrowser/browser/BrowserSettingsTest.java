@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.StartProgram;
+import com.ixrivik.wobrowser.bean.ClientUpgradeResponse;
 import com.ixrivik.wobrowser.dialog.ClientUpdateDialog;
 import com.ixrivik.wobrowser.manager.UpdateManager;
 import com.ixrivik.wobrowser.ui.SettingsActivity;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,5 +69,34 @@ public class BrowserSettingsTest {
         screen.findViewById(R.id.ll_clear_history).performClick();
         assertTrue(PreferenceStore.getClearWebHistory(false));
         assertFalse(PreferenceStore.getHorizontalSlideEnabled(false));
+    }
+
+    /** The upgrade prompt stays closed for an answer that offers nothing; a forced offer shows with Confirm only. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void upgradePromptShowsOnlyAnOffer() throws Exception {
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ClientUpgradeResponse.Body failed = new ClientUpgradeResponse.Body();
+        failed.setRespCode("1");
+        ClientUpgradeResponse.Body noCode = new ClientUpgradeResponse.Body();
+        ClientUpgradeResponse.Body.Data offer = new ClientUpgradeResponse.Body.Data();
+        offer.setUpdateFlag(UpdateManager.UPDATE_FORCED);
+        offer.setUrl(server.url() + "/stub/file/client/wostore");
+        ClientUpgradeResponse.Body forced = new ClientUpgradeResponse.Body();
+        forced.setRespCode("0");
+        forced.setData(offer);
+        ClientUpdateDialog prompt = null;
+        for (ClientUpgradeResponse.Body body : new ClientUpgradeResponse.Body[] {failed, noCode, forced}) {
+            ClientUpgradeResponse answer = new ClientUpgradeResponse();
+            answer.setBody(body);
+            prompt = new ClientUpdateDialog(screen, R.style.MyDialog);
+            prompt.setUpgradeResponse(answer);
+            prompt.show();
+            assertEquals(body.getRespCode(), body == forced, prompt.isShowing());
+        }
+        StartProgram.draw(prompt.getWindow().getDecorView(), "target/client-update.png");
+        assertEquals(View.GONE, prompt.findViewById(R.id.client_update_cancle).getVisibility());
+        assertTrue(prompt.findViewById(R.id.client_update_confirm).getHeight() > 0);
     }
 }
