@@ -173,9 +173,9 @@ public class WebviewWithHardwareActivity extends Activity {
 		{
 			
 		}else{
-			// With "type" true, any key reaching here finishes the activity and sets the
-			// exit-dialog flag, not only Back.
-			if (getIntent().getBooleanExtra("type", false))
+			// With "type" true, Back reaching here finishes the activity and sets the exit-dialog
+			// flag; other keys get the default handling.
+			if (keyCode == KeyEvent.KEYCODE_BACK && getIntent().getBooleanExtra("type", false))
 			{
 				MyApplication.getInstance().setExitDialogTo(true);
 				finish();

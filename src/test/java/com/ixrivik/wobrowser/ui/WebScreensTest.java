@@ -11,13 +11,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.framework.download.WostoreDownloadManager;
+import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.StartProgram;
 import com.ixrivik.wobrowser.logic.WebViewLogic;
 
 import org.junit.After;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StubServer;
 
@@ -131,5 +137,27 @@ public class WebScreensTest {
         assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/stub/page/life-2.html"));
         assertNotNull(shadowOf(web).getJavascriptInterface("wostore"));
         assertNotNull(shadowOf(web).getJavascriptInterface("KuYinExt"));
+    }
+
+    /** A page opened with the type flag: the volume key leaves it open; Back closes it and asks for the exit dialog. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void typedPageClosesOnlyOnBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(WebviewWithHardwareActivity.class,
+                new Intent().setData(Uri.parse(server.url() + "/stub/page/life-1.html")).putExtra("title", "生活")
+                        .putExtra("type", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartProgram.draw(activity.getWindow().getDecorView(), "target/web-page.png");
+        TextView title = activity.findViewById(R.id.category_sort_title);
+        assertTrue("生活".equals(title.getText().toString()) && title.getWidth() > 0);
+        assertEquals(749, ((View) activity.findViewById(R.id.web_view).getParent()).getHeight()); // below the 48dp title and 3dp bar
+        for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_BACK}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            assertEquals(KeyEvent.keyCodeToString(key), key == KeyEvent.KEYCODE_BACK, activity.isFinishing());
+            assertEquals(key == KeyEvent.KEYCODE_BACK, MyApplication.getInstance().isExitDialogTo());
+        }
+        MyApplication.getInstance().setExitDialogTo(false);
     }
 }
