@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixrivik.wobrowser.MyApplication;
@@ -110,22 +112,26 @@ public class PushJobsTest {
     @Test
     public void commonPushAfterSeniorPushHasNoExpandedLayout() throws Exception {
         AppPush push = new AppPush();
-        UnipushInfo senior = new UnipushInfo();
-        senior.pushId = 1234;
-        senior.pushType = 5;
-        senior.displayType = 4;
-        senior.title = "Senior title";
-        senior.ext.put("advancedNotification", "{\"icons\":[{\"url\":\"\",\"advance\":\"39\",\"retreat\":\"\",\"ext\":\"\",\"text\":\"Open\"}]}");
-        push.showMsg(senior, false);
+        push.showMsg(shown(1234, 4, "Senior title", ICON), false);
         assertNotNull(posted(1234).bigContentView);
 
-        UnipushInfo common = new UnipushInfo();
-        common.pushId = 5678;
-        common.pushType = 5;
-        common.displayType = 1;
-        common.title = "Common title";
-        push.showMsg(common, false);
+        push.showMsg(shown(5678, 1, "Common title", null), false);
         assertEquals(null, posted(5678).bigContentView);
+    }
+
+    private static final String ICON = "{\"url\":\"\",\"advance\":\"39\",\"retreat\":\"\",\"ext\":\"\",\"text\":\"Open\"}";
+
+    /** A type-5 push as AppPush shows it; icons, when given, are the senior style's buttons. */
+    private static UnipushInfo shown(int pushId, int displayType, String title, String icons) {
+        UnipushInfo info = new UnipushInfo();
+        info.pushId = pushId;
+        info.pushType = 5;
+        info.displayType = displayType;
+        info.title = title;
+        if (icons != null) {
+            info.ext.put("advancedNotification", "{\"icons\":[" + icons + "]}");
+        }
+        return info;
     }
 
     private Notification posted(int id) throws InterruptedException {
@@ -142,27 +148,14 @@ public class PushJobsTest {
 
     @Test
     public void seniorPushWithOneButtonAfterOneWithThreeShowsOneButton() throws Exception {
-        String icon = "{\"url\":\"\",\"advance\":\"39\",\"retreat\":\"\",\"ext\":\"\",\"text\":\"Open\"}";
         AppPush push = new AppPush();
-        UnipushInfo three = new UnipushInfo();
-        three.pushId = 1234;
-        three.pushType = 5;
-        three.displayType = 4;
-        three.title = "Three buttons";
-        three.ext.put("advancedNotification", "{\"icons\":[" + icon + "," + icon + "," + icon + "]}");
-        push.showMsg(three, false);
+        push.showMsg(shown(1234, 4, "Three buttons", ICON + "," + ICON + "," + ICON), false);
         posted(1234);
 
-        UnipushInfo one = new UnipushInfo();
-        one.pushId = 5678;
-        one.pushType = 5;
-        one.displayType = 4;
-        one.title = "One button";
-        one.ext.put("advancedNotification", "{\"icons\":[" + icon + "]}");
-        push.showMsg(one, false);
-        android.view.View shown = posted(5678).bigContentView.apply(app, new android.widget.FrameLayout(app));
-        assertEquals(android.view.View.VISIBLE, shown.findViewById(R.id.notification_senior_1_layout).getVisibility());
-        assertEquals(android.view.View.GONE, shown.findViewById(R.id.notification_senior_2_layout).getVisibility());
-        assertEquals(android.view.View.GONE, shown.findViewById(R.id.notification_senior_3_layout).getVisibility());
+        push.showMsg(shown(5678, 4, "One button", ICON), false);
+        View expanded = posted(5678).bigContentView.apply(app, new FrameLayout(app));
+        assertEquals(View.VISIBLE, expanded.findViewById(R.id.notification_senior_1_layout).getVisibility());
+        assertEquals(View.GONE, expanded.findViewById(R.id.notification_senior_2_layout).getVisibility());
+        assertEquals(View.GONE, expanded.findViewById(R.id.notification_senior_3_layout).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.ixrivik.framework.ShareProferencesUtil;
 import com.ixrivik.framework.download.AppDownloadManager;
 import com.ixrivik.wobrowser.MyApplication;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.bean.AdvertisementResponse;
 import com.ixrivik.wobrowser.ui.adapter.AutoLoadListAdapter;
 
 import org.junit.After;
@@ -254,8 +256,8 @@ public class StoreBrowsingTest {
         ListView list = apps.getScrollView().findViewById(R.id.app_recommend_list);
         AutoLoadListAdapter adapter = listAdapter(list);
         waitFor(() -> adapter.hasBannerAd() && adapter.getAppArrayList().size() > 0);
-        for (com.ixrivik.wobrowser.bean.AdvertisementResponse ad : adapter.getAdvertDatas()) {
-            android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        for (AdvertisementResponse ad : adapter.getAdvertDatas()) {
+            PackageInfo app = new PackageInfo();
             app.packageName = ad.getPackageName();
             shadowOf(main.getPackageManager()).installPackage(app);
         }

@@ -84,17 +84,22 @@ public class WallpaperScreensTest {
         }
     }
 
-    @Test
-    @Config(shadows = WallpaperKept.class)
-    public void detailDownloadsSetsAndListsInMyWallpapers() throws Exception {
+    /** Downloads a picture from its detail page, opened as the wallpaper list's item starts it. */
+    private WallPaperDetailActivity downloadFromDetail(String url) throws Exception {
         MediaTests.readyToDownload();
-        String url = stub.url() + "/stub/file/wallpaper/p1.png";
-        // As the wallpaper list's item starts it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailActivity.class)
                 .putExtra("imageurl", url).putExtra("name", "Green Hills").putExtra("categoryID", 1).putExtra("type", 1);
         WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.wallpaper_detail_btn).performClick();
         settle();
+        return detail;
+    }
+
+    @Test
+    @Config(shadows = WallpaperKept.class)
+    public void detailDownloadsSetsAndListsInMyWallpapers() throws Exception {
+        String url = stub.url() + "/stub/file/wallpaper/p1.png";
+        WallPaperDetailActivity detail = downloadFromDetail(url);
         // A finished download moves to the history.
         assertEquals(1, WostoreDownloadManager.getDownloadHistoryList().get(url).getDownloadState());
 
@@ -111,13 +116,7 @@ public class WallpaperScreensTest {
     /** A picture marked in My wallpapers, then a download refresh: the marks go, and Back leaves. */
     @Test
     public void myWallpapersBackLeavesOnceRefreshDropsTheMarks() throws Exception {
-        MediaTests.readyToDownload();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailActivity.class)
-                .putExtra("imageurl", stub.url() + "/stub/file/wallpaper/p1.png").putExtra("name", "Green Hills")
-                .putExtra("categoryID", 1).putExtra("type", 1);
-        WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.wallpaper_detail_btn).performClick();
-        settle();
+        downloadFromDetail(stub.url() + "/stub/file/wallpaper/p1.png");
 
         WallPaperManageActivity mine = Robolectric.buildActivity(WallPaperManageActivity.class).setup().get();
         settle();
@@ -132,13 +131,8 @@ public class WallpaperScreensTest {
     /** The only wallpaper is removed elsewhere, then a download refresh: My wallpapers empties and shows its placeholder. */
     @Test
     public void myWallpapersEmptiesWhenTheLastWallpaperIsRemovedElsewhere() throws Exception {
-        MediaTests.readyToDownload();
         String url = stub.url() + "/stub/file/wallpaper/p1.png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailActivity.class)
-                .putExtra("imageurl", url).putExtra("name", "Green Hills").putExtra("categoryID", 1).putExtra("type", 1);
-        WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.wallpaper_detail_btn).performClick();
-        settle();
+        downloadFromDetail(url);
 
         WallPaperManageActivity mine = Robolectric.buildActivity(WallPaperManageActivity.class).setup().get();
         settle();
