@@ -247,8 +247,8 @@ public class AppPush {
             mIntent = filterIntent;
             // An expanded layout left by an earlier senior or strip push is not this push's.
             mBigContentView = null;
-            // getExt() is read here without a null check. A showInTop of "0" adds the top bar
-            // alongside the notification built below.
+            // showMsg has given a push without extras an empty ext. A showInTop of "0" adds the
+            // top bar alongside the notification built below.
             String showInTop = (String)unipush.getExt().get("showInTop");
             if("0".equals(showInTop)) {
                 createWindowPush();
@@ -732,13 +732,15 @@ public class AppPush {
     
     /**
      * Pushes are handled only when WostoreUtils.isBackground reports false. mInfo is set before
-     * dispatch because the view builders read it. Type 4 and any unknown type are ignored.
+     * dispatch because the view builders read it. A push without extras gets an empty ext, so
+     * the handlers read getExt() without a null check. Type 4 and any unknown type are ignored.
      */
     public void showMsg(UnipushInfo info,boolean showdialog) {
         boolean isbackground = WostoreUtils.isBackground(MyApplication.getInstance());
         //判断当前运行环境是否在后台
 		 if(!isbackground){
               mInfo = info;
+              if(info.getExt() == null) info.ext = new HashMap<String, String>();
               switch (info.getPushType()) {
 
 			case 1:// 下载

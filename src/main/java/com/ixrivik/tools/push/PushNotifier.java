@@ -266,8 +266,8 @@ public class PushNotifier {
 		if (unipush != null) {
 			pushIntent = intent;
 			Map<String, String> ext = unipush.getExt();
-			// ext must be non-null here. "0" adds the floating window on top of the notification;
-			// "1" or a missing key shows no window.
+			// show() has given a push without extras an empty ext. "0" adds the floating window on
+			// top of the notification; "1" or a missing key shows no window.
 			String showInTop = ext.get("showInTop"); // 1或null，不展示；0，展示
 			if ("0".equals(showInTop)) {
 				// 开启线程，在异步消息中显示小窗口（上拉通知）
@@ -737,6 +737,7 @@ public class PushNotifier {
 		if (!UiHelper.shouldSkip(MyApplication.getInstance())) {
 			pushInfo = unipush;
 			advanceValue = null;
+			if (unipush.getExt() == null) unipush.ext = new HashMap<String, String>();
 			switch (unipush.getPushType()) {
 			case 5:
 				// 网址链接

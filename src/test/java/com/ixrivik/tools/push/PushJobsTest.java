@@ -158,4 +158,18 @@ public class PushJobsTest {
         assertEquals(View.GONE, expanded.findViewById(R.id.notification_senior_2_layout).getVisibility());
         assertEquals(View.GONE, expanded.findViewById(R.id.notification_senior_3_layout).getVisibility());
     }
+
+    @Test
+    public void pushWithoutExtrasOpensItsDialog() {
+        UnipushInfo info = shown(1234, 2, "No extras", null);
+        info.pushType = 3;
+        info.ext = null;
+        app.sendBroadcast(new Intent("com.ixrivik.wobrowser.unipush.action.RECEIVE").putExtra("push_message", info));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PushDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        info.ext = null;
+        new PushNotifier().show(info, true);
+        assertEquals(PushDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
