@@ -186,6 +186,8 @@ public class AppPush {
             // service up itself.
             WindowManager mWindowManager = (WindowManager) MyApplication.getInstance().getSystemService(
                     Context.WINDOW_SERVICE);
+            mHandler.removeMessages(2);
+            closeWindowPush();
             mWindowPushView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.notification_window, null);
             ((TextView)mWindowPushView.findViewById(R.id.notification_window_title)).setText(mInfo.getTitle());
             ((TextView)mWindowPushView.findViewById(R.id.notification_window_content)).setText(mInfo.getDesc());
@@ -223,7 +225,7 @@ public class AppPush {
             mWindowParams.x = 0;
             mWindowParams.y = 0;
             mWindowManager.addView(mWindowPushView, mWindowParams);
-            // The bar closes after 5000 ms unless the button closed it first.
+            // The bar closes after 5000 ms unless the button or a newer bar closed it first.
             mHandler.sendEmptyMessageDelayed(2, 5000);
         }
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
 
 /** A pushed message arrives as the push SDK's broadcast and leads the user to its target. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +176,45 @@ public class PushJobsTest {
         info.ext = null;
         new PushNotifier().show(info, true);
         assertEquals(PushDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondTopBarReplacesFirstAndKeepsItsFiveSeconds() throws Exception {
+        AppPush push = new AppPush();
+        push.showMsg(topBar(1234, "First bar"), false);
+        bars("First bar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        push.showMsg(topBar(5678, "Second bar"), false);
+        assertEquals(1, bars("Second bar").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, bars("Second bar").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, bars(null).size());
+    }
+
+    private static UnipushInfo topBar(int pushId, String title) {
+        UnipushInfo info = shown(pushId, 2, title, null);
+        info.ext.put("showInTop", "0");
+        return info;
+    }
+
+    /** The bars on screen, once one titled {@code title} (if given) has been added. */
+    private List<View> bars(String title) throws InterruptedException {
+        ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 200 && title != null && !titled(wm.getViews(), title); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return wm.getViews();
+    }
+
+    private static boolean titled(List<View> views, String title) {
+        for (View view : views) {
+            if (title.equals(((TextView) view.findViewById(R.id.notification_window_title)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
