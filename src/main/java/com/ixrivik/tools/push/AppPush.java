@@ -101,9 +101,9 @@ public class AppPush {
         }
         
         private void closeNotification() {
-            // advances is written only by handleSkipPage, so only an ext "advance" of "40" from
-            // that path cancels here. Any other value leaves the notification to the user or to
-            // FLAG_AUTO_CANCEL.
+            // showMsg clears advances and only handleSkipPage sets it, so only a page-jump push
+            // with an ext "advance" of "40" cancels here. Any other value leaves the notification
+            // to the user or to FLAG_AUTO_CANCEL.
             if(advances!=null&&advances.equals("40")){
                 nManager.cancel(nmId);
             }
@@ -742,6 +742,7 @@ public class AppPush {
         //判断当前运行环境是否在后台
 		 if(!isbackground){
               mInfo = info;
+              advances = null;
               if(info.getExt() == null) info.ext = new HashMap<String, String>();
               switch (info.getPushType()) {
 

@@ -179,6 +179,24 @@ public class PushJobsTest {
     }
 
     @Test
+    public void pushAfterPageJumpWithAdvance40StaysPosted() throws Exception {
+        AppPush push = new AppPush();
+        UnipushInfo page = shown(1234, 1, "Page", null);
+        page.pushType = 6;
+        page.ext.put("advance", "40");
+        push.showMsg(page, false);
+        posted(1234);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, shadowOf(nm).getNotification(1234));
+
+        push.showMsg(shown(5678, 1, "Link", null), false);
+        posted(5678);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(shadowOf(nm).getNotification(5678));
+    }
+
+    @Test
     public void secondTopBarReplacesFirstAndKeepsItsFiveSeconds() throws Exception {
         AppPush push = new AppPush();
         push.showMsg(topBar(1234, "First bar"), false);
