@@ -620,6 +620,11 @@ public final class AppDownloadManager
                     {
                         if (downloadFile.exists())
                         {
+                            // 未下载完成（下载中或等待中）的文件不打开，下载继续
+                            if (1 != downloadInfo.getDownloadState())
+                            {
+                                return;
+                            }
                             if (downloadInfo.getType() == 0)
                             {
                                 if (downloadInfo.isSignDiff())

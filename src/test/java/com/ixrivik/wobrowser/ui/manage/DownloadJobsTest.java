@@ -245,4 +245,55 @@ public class DownloadJobsTest {
             mirror.stop(0);
         }
     }
+
+    @Test
+    public void wifiComingBackLeavesARunningDownloadToFinish() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.ixrivik.tools.sysinfo.MoreSettingUtil.setWlanDownload(true); // queued downloads go on when Wi-Fi comes
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
+        byte[] apk;
+        try (java.io.InputStream in = get.getInputStream()) {
+            apk = in.readAllBytes();
+        }
+        // a mirror that sends the first 1000 bytes, then the rest once Wi-Fi has come back
+        java.util.concurrent.CountDownLatch wifi = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk, 0, 1000);
+            ex.getResponseBody().flush();
+            try {
+                wifi.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            ex.getResponseBody().write(apk, 1000, apk.length - 1000);
+            ex.close();
+        });
+        mirror.start();
+        try {
+            DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
+            info.setDownloadUrl("http://127.0.0.1:" + mirror.getAddress().getPort() + "/1002.apk");
+            AppDownloadManager.getInstance().enqueueDownload(info);
+            waitFor(() -> info.getDownloadState() == 2 && new File(info.getFilePath()).length() == 1000);
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // only what Wi-Fi coming back starts counts
+            }
+
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertTrue("no installer on the part-downloaded apk", started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
+            wifi.countDown();
+            waitFor(() -> AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+            assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(new File(info.getFilePath()).toPath())));
+        } finally {
+            mirror.stop(0);
+            com.ixrivik.tools.sysinfo.MoreSettingUtil.setWlanDownload(false);
+        }
+    }
 }
