@@ -183,8 +183,9 @@ public final class AppDownloadManager
                         else
                         {
                             runnable = taskQueue.remove(0);
-                            // 已取消的任务不再启动
-                            if (5 == runnable.getDownloadItem().getDownloadState())
+                            // 已取消或已暂停的任务不再启动
+                            if (5 == runnable.getDownloadItem().getDownloadState()
+                                    || 3 == runnable.getDownloadItem().getDownloadState())
                             {
                                 continue;
                             }

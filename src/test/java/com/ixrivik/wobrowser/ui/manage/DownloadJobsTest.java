@@ -149,6 +149,23 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void downloadPausedWhileWaitingStaysPausedWhenASlotFrees() throws Exception {
+        AppDownloadManager manager = AppDownloadManager.getInstance();
+        DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
+        info.setDownloadUrl(stub.url() + "/stub/file/app/1002.apk");
+        AppDownloadManager.setRunningThreadCount(2); // both download slots busy: the new one waits in the queue
+        manager.enqueueDownload(info);
+        manager.pauseDownloadByName("org.stub.files");
+
+        AppDownloadManager.setRunningThreadCount(0); // a slot frees up
+        manager.notifyTaskQueue();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, info.getDownloadState());
+        assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
+    }
+
+    @Test
     public void resumeFromServerWithoutRangesKeepsFileWhole() throws Exception {
         // the apk as the store serves it; then a mirror that answers every request with 200 and the whole file
         java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
