@@ -2605,6 +2605,7 @@ public final class AppDownloadManager
         notification.contentView.setProgressBar(R.id.progress_bar, 100,
                 info.getTotalSize() == 0 ? 0 : (int)(info.getDownloadedSize() * 100 / info.getTotalSize()), false);            
         notifications.put(FrameworkUtils.stringToInt(info.getAppId()), notification);
+        systemService.notify(FrameworkUtils.stringToInt(info.getAppId()), notification);
         Toast.makeText(MyApplication.getInstance(), "请求成功，开始下载...", Toast.LENGTH_SHORT).show();
     }
     

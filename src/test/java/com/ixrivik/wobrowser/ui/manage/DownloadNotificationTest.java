@@ -45,6 +45,7 @@ public class DownloadNotificationTest {
 
     @After
     public void tearDown() {
+        com.ixrivik.tools.sysinfo.DeviceInfo.setShowWlanTip(true);
         stub.stop();
     }
 
@@ -78,5 +79,32 @@ public class DownloadNotificationTest {
         assertNotNull(done);
         View view = done.contentView.apply(app, null);
         assertEquals("Quick Cleaner", ((TextView) view.findViewById(R.id.down_tv)).getText().toString());
+    }
+
+    @Test
+    public void downloadWaitingForWifiShowsItsNotification() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED)); // on the mobile network
+        com.ixrivik.tools.sysinfo.DeviceInfo.setShowWlanTip(false); // the Wi-Fi tip was seen before
+        // a song downloaded from a store web page, as the page's download call makes it
+        DownloadItemInfo info = new DownloadItemInfo();
+        info.setInWebviewDownload(true);
+        info.setPackageName("song.mp3");
+        info.setTitle("Morning Song");
+        info.setDownloadUrl(stub.url() + "/stub/file/app/1002.apk");
+        info.setAppId("2001");
+        info.setType(2);
+        com.ixrivik.framework.download.WostoreDownloadManager.getInstance().download(app, info);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(3, info.getDownloadState()); // waits for Wi-Fi
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification waiting = shadowOf(nm).getNotification(2001);
+        assertNotNull(waiting);
+        View view = waiting.contentView.apply(app, null);
+        assertEquals("Morning Song", ((TextView) view.findViewById(R.id.appnameNotify)).getText().toString());
     }
 }
