@@ -485,7 +485,8 @@ public class ClearWasteActivity extends Activity {
 	 * 清理文件
 	 */
 	private void clearFiles(){
-		new Thread(){
+		// Runs on the UI thread: the lists it removes from back the shown list.
+		mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 				deleteInfo(appList, 0);
@@ -496,7 +497,7 @@ public class ClearWasteActivity extends Activity {
 				// Refreshes group totals only after all deletions finish.
 				mHandler.sendEmptyMessage(5);
 			}
-		}.start();
+		});
 	}
 	
 	/**

@@ -186,4 +186,29 @@ public class ClearWasteActivityTest {
         ExpandableListAdapter adapter = scanned(list);
         assertTrue("big files are listed", group(adapter, list, "大文件") >= 0);
     }
+
+    @Test
+    public void listLaidOutWhileCleaningShowsNoRemovedRow() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard7");
+        bigFile(root, "film.mp4");
+        bigFile(root, "song.mp4");
+        prepare(root, 0);
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = scanned(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View row = adapter.getChildView(group(adapter, list, "大文件"), 0, false, null, list);
+        File checked = new File(root, "movies/" + ((TextView) row.findViewById(R.id.name)).getText());
+        // the check's relayout is still due when the clean starts, as any relayout during a long clean is
+        ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+        activity.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 100 && checked.exists(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        clean(activity, checked);
+        assertFalse("checked big file deleted", checked.exists());
+        assertEquals(1, new File(root, "movies").list().length);
+    }
 }
