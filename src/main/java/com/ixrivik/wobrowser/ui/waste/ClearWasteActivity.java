@@ -39,9 +39,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Scans user apps' cache, APK files, listed leftover files and files over 10 MB, shows them in
@@ -62,7 +64,7 @@ public class ClearWasteActivity extends Activity {
 	private PackageManager pm = null;
 	private List<PackageInfo> packageinfos = null;
 	private int count = 0;
-	private volatile int order = 0;
+	private AtomicInteger order = new AtomicInteger(0);
 	private Map<String, AppInfo> map = null;
 	private Context mContext = null;
 	List<AppInfo> appList = new ArrayList<AppInfo>();
@@ -83,7 +85,7 @@ public class ClearWasteActivity extends Activity {
 	private int mCPBarMarTop = 0;
 	
 	private long totalWasteSize2 = 0;
-	private long appCacheSize = 0;
+	private AtomicLong appCacheSize = new AtomicLong(0);
 	private long uninstallSize = 0;
 	private long installedSize = 0;
 	private long bigFileSize = 0;
@@ -289,7 +291,7 @@ public class ClearWasteActivity extends Activity {
 	}
 
 	private void setDataToListView() {
-		totalWasteSize2 = appCacheSize + uninstallSize+ installedSize+ bigFileSize + systemCacheSize;
+		totalWasteSize2 = appCacheSize.get() + uninstallSize+ installedSize+ bigFileSize + systemCacheSize;
 		mWasteListLayout.setVisibility(View.GONE);
 		mWasteSizeTv.setText(formatSize(wasteSize));
 		appList.clear();
@@ -301,7 +303,7 @@ public class ClearWasteActivity extends Activity {
 		}
 		sortFile(bList);
 		adapter = new ExpandableAdapter(mContext,
-				mHandler, appList, uIList, iList, bList, wList ,appCacheSize,uninstallSize,installedSize,bigFileSize,systemCacheSize);
+				mHandler, appList, uIList, iList, bList, wList ,appCacheSize.get(),uninstallSize,installedSize,bigFileSize,systemCacheSize);
 		mListView.setAdapter(adapter);
 		mListView.setGroupIndicator(null);
 		// Read before any expansion, getCount equals the number of groups.
@@ -348,7 +350,7 @@ public class ClearWasteActivity extends Activity {
 			public void run(){
 				// GET_UNINSTALLED_PACKAGES also lists packages removed with their data kept.
 				packageinfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-				map = new HashMap<String, AppInfo>();
+				map = new ConcurrentHashMap<String, AppInfo>();
 				for(PackageInfo packageinfo:packageinfos){
 					// FLAG_SYSTEM is a single bit, so the result is 0 exactly for non-system apps.
 					if((packageinfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)<=0){ //非系统程序
@@ -367,7 +369,7 @@ public class ClearWasteActivity extends Activity {
 				// Spins until every stats callback or failed request has incremented order, so
 				// cacheFlag is only set once each user app's size has been reported or given up.
 				while (true) {
-					if (order == count) {
+					if (order.get() == count) {
 						cacheFlag = true;
 						break;
 					}
@@ -390,7 +392,7 @@ public class ClearWasteActivity extends Activity {
 					long cacheSize = pStats.cacheSize; // 缓存大小
 					long codeSize = pStats.codeSize;
 					long dataSize = pStats.dataSize;
-					appCacheSize += cacheSize;
+					appCacheSize.addAndGet(cacheSize);
 					AppInfo ai = map.get(packname);
 					ai.setCacheSize(cacheSize);
 					ai.setDataSize(dataSize);
@@ -399,12 +401,12 @@ public class ClearWasteActivity extends Activity {
 					map.put(packname, ai);
 					mHandler.sendMessage(mHandler.obtainMessage(
 							1, "/data/data/"+ packname + "/cache"));
-					order++;
+					order.incrementAndGet();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			order++;
+			order.incrementAndGet();
 		}
 	}
 
@@ -851,7 +853,7 @@ public class ClearWasteActivity extends Activity {
 			case 0:
 				mCPBar.incrementProgressBy(1);
 				// While scanning, the shown size counts only app cache and APK files.
-				wasteSize = appCacheSize+uninstallSize+installedSize;
+				wasteSize = appCacheSize.get()+uninstallSize+installedSize;
 				mCPBar.setWaste(formatSize(wasteSize));
 				// Both flags must be set, app sizes and file scan, before the ticker speeds up. If
 				// no storage is mounted, fileFlag stays false and the bar runs at full length.
