@@ -77,7 +77,8 @@ public class ClearWasteActivity extends Activity {
 	private boolean update = true;
 	private int space = 100;
 	private boolean cacheFlag = false;
-	private boolean fileFlag = false;
+	private volatile boolean fileFlag = false;
+	private boolean isSDCardExist = false;
 	private long wasteSize = 0;
 	private long totalWasteSize = 0;
 	private static long todayWasteSize = 0;
@@ -318,7 +319,7 @@ public class ClearWasteActivity extends Activity {
 	 * 获取所有的文件
 	 */
 	private void getAllFileInfo() {
-		boolean isSDCardExist = Environment.getExternalStorageState().equals(
+		isSDCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (isSDCardExist) {
 			new Thread() {
@@ -860,9 +861,9 @@ public class ClearWasteActivity extends Activity {
 				if(cacheFlag&&fileFlag){
 					space = 1;
 				}
-				// update is cleared on the first tick that reaches max, so moveWasteData runs only
-				// once per scan.
-				if (mCPBar.getProgress()==mCPBar.getMaxProgress()&&update) {
+				// update is cleared on the first tick at max once the file scan has ended, so
+				// moveWasteData runs only once per scan and never while the scan still adds files.
+				if (mCPBar.getProgress()==mCPBar.getMaxProgress()&&update&&(fileFlag||!isSDCardExist)) {
 					update = false;
 					mScanTv.setText("今日清理"+formatSize(todayWasteSize)+"，历史清理"+formatSize(totalWasteSize));
 					moveWasteData();

@@ -36,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The junk cleaner: scans the storage it is given, lists what it found, deletes the checked group. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +212,52 @@ public class ClearWasteActivityTest {
         clean(activity, checked);
         assertFalse("checked big file deleted", checked.exists());
         assertEquals(1, new File(root, "movies").list().length);
+    }
+
+    /** The platform reads an archive slowly, so the file scan still runs when the bar reaches its end. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SlowArchive extends ShadowApplicationPackageManager {
+        static CountDownLatch read = new CountDownLatch(1);
+
+        @Implementation
+        @Override
+        protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+            try {
+                read.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.left";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            return info;
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowArchive.class)
+    public void apkReadAfterTheBarEndsIsListed() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard6");
+        root.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(root, "left.apk"));
+        out.write(new byte[2048]);
+        out.close();
+        prepare(root, 0);
+        SlowArchive.read = new CountDownLatch(1);
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        // about 50 s have passed: the next tick fills the bar while the archive is still being read
+        WasteCircleProgressBar bar = activity.findViewById(R.id.progress_bar);
+        bar.setProgress(bar.getMaxProgress() - 1);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        SlowArchive.read.countDown();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = scanned(list);
+        View apks = adapter.getGroupView(group(adapter, list, "未安装的安装包"), true, null, list);
+        assertEquals("2KB", ((TextView) apks.findViewById(R.id.size)).getText().toString());
     }
 }
