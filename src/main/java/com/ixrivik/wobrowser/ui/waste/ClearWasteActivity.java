@@ -724,8 +724,9 @@ public class ClearWasteActivity extends Activity {
 	 */
 	public boolean checkWasteFile(File file){
 		for(String waste:wastes){
-			// This is a plain suffix match on the name, so ".log" also matches "app.log".
-			if(file.getName().endsWith(waste)){
+			// This is a plain suffix match on the name, so ".log" also matches "app.log". A file
+			// inside a directory of a listed name, such as ".QQ", matches too.
+			if(file.getName().endsWith(waste)||file.getPath().contains(File.separator+waste+File.separator)){
 				return true;
 			}
 		}

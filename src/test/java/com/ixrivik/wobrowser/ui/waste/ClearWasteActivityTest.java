@@ -260,4 +260,24 @@ public class ClearWasteActivityTest {
         View apks = adapter.getGroupView(group(adapter, list, "未安装的安装包"), true, null, list);
         assertEquals("2KB", ((TextView) apks.findViewById(R.id.size)).getText().toString());
     }
+
+    @Test
+    public void leftoverDirectoryFromTheListIsFoundAndCleaned() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard5");
+        File left = new File(root, ".QQ/chat/face.dat");
+        left.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(left);
+        out.write(new byte[2048]);
+        out.close();
+        prepare(root, 0);
+
+        ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.list);
+        ExpandableListAdapter adapter = scanned(list);
+        View leftovers = adapter.getGroupView(group(adapter, list, "系统垃圾文件"), true, null, list);
+        assertEquals("2KB", ((TextView) leftovers.findViewById(R.id.size)).getText().toString());
+        ((CheckBox) leftovers.findViewById(R.id.checkbox)).performClick();
+        clean(activity, left);
+        assertFalse("file in the leftover directory deleted", left.exists());
+    }
 }
