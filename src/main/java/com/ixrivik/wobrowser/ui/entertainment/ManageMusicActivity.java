@@ -398,7 +398,7 @@ public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextL
 			}
 			// Same pinning as in the child queue, but applied only to the music list.
 			DownloadItemInfo wostoreInfo = WostoreDownloadManager.getDownloadQueue().get("com.ixrivik.wobrowser");
-			if (wostoreInfo != null && 1 == wostoreInfo.getDownloadState()) {
+			if (wostoreInfo != null && 1 == wostoreInfo.getDownloadState() && type == wostoreInfo.getType()) {
 				musicAdapter.getMusicItems().remove(wostoreInfo);
 				musicAdapter.getMusicItems().add(0, wostoreInfo);
 			}

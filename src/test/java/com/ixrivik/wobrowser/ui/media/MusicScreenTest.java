@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
+import com.ixrivik.wobrowser.bean.DownloadItemInfo;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivity;
@@ -168,5 +169,26 @@ public class MusicScreenTest {
         // the finished song is the only one that can play
         assertEquals(0, MusicService.position);
         assertTrue(MusicService.url, MusicService.url.contains("/s1.wav"));
+    }
+
+    /** The store's own update has come down and waits in the download queue to be installed. */
+    private static void storeUpdateWaits() {
+        MediaTests.readyToDownload();
+        DownloadItemInfo update = new DownloadItemInfo();
+        update.setPackageName("com.ixrivik.wobrowser");
+        update.setType(0);
+        update.setDownloadState(1);
+        WostoreDownloadManager.getDownloadQueue().put(update.getPackageName(), update);
+    }
+
+    @Test
+    public void finishedStoreUpdateStaysOutOfMyMusic() throws Exception {
+        storeUpdateWaits();
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivity.class)
+                .putExtra("entertainmentype", 0);
+        ManageMusicActivity music = Robolectric.buildActivity(ManageMusicActivity.class, mine).setup().get();
+        settle();
+        // the music header only
+        assertEquals(1, ((ListView) music.findViewById(R.id.music_listview)).getAdapter().getCount());
     }
 }
