@@ -349,11 +349,10 @@ public class ManageMusicActivity extends Activity implements MusicPlayer.OnNextL
 					musicAdapter.getVideoItems().add(info);
 				}
 			}
-			// Notifies only when the music list's hash changes (it starts at -1), so repeated
-			// refreshes with the same content skip a redraw. Changes in the video list alone do
-			// not trigger a notify here.
-			if (downloadHashCode != musicAdapter.getMusicItems().hashCode()) {
-				downloadHashCode = musicAdapter.getMusicItems().hashCode();
+			// Notifies only when the hash of the music and video lists changes (it starts at -1),
+			// so repeated refreshes with the same content skip a redraw.
+			if (downloadHashCode != 31 * musicAdapter.getMusicItems().hashCode() + musicAdapter.getVideoItems().hashCode()) {
+				downloadHashCode = 31 * musicAdapter.getMusicItems().hashCode() + musicAdapter.getVideoItems().hashCode();
 				musicAdapter.notifyDataSetChanged();
 			}
 		}

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.ixrivik.framework.download.WostoreDownloadManager;
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.bean.DownloadItemInfo;
+import com.ixrivik.wobrowser.logic.WebViewLogic;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
+import com.ixrivik.wobrowser.ui.WebviewActivity;
 import com.ixrivik.wobrowser.ui.WostoreConstants;
 import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivity;
 import com.ixrivik.wobrowser.ui.entertainment.ManageMusicActivityNew;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +193,30 @@ public class MusicScreenTest {
         settle();
         // the music header only
         assertEquals(1, ((ListView) music.findViewById(R.id.music_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void videoFromChildPageShowsWhenUserComesBack() throws Exception {
+        storeUpdateWaits(); // so the download queue is not empty
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ManageMusicActivity.class)
+                .putExtra("entertainmentype", 2).putExtra("linkurl", stub.url() + "/stub/page/child.html");
+        ActivityController<ManageMusicActivity> child = Robolectric.buildActivity(ManageMusicActivity.class, mine).setup();
+        settle();
+        ListView list = child.get().findViewById(R.id.music_listview);
+        assertEquals(1, list.getCount());
+
+        // the page's picture opens the children's web page, whose script downloads a video
+        child.get().findViewById(R.id.head_main_imageview).performClick();
+        Intent page = shadowOf(child.get()).getNextStartedActivity();
+        child.pause().stop();
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, page).setup().get();
+        WebViewLogic bridge = (WebViewLogic) shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("wostore");
+        bridge.downloadMedia(1, stub.url() + "/stub/file/video/v3-1.mp4", "Cartoon Cats", "");
+        settle();
+        web.finish();
+        child.restart().resume();
+        settle();
+        // the music header, the video header and the video
+        assertEquals(3, list.getCount());
     }
 }
