@@ -13,6 +13,7 @@ import android.util.Log;
 import com.ixrivik.tools.sysinfo.MoreSettingUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -149,19 +150,26 @@ public class FloatWindowService extends Service {
     }
 
     /**
-     * 返回第一个运行中进程的进程名
+     * 返回给定包名中在前台运行的进程名
      *
-     * @return
+     * @return 无则为null
      */
-    private String getTopActivity() {
-        // Compares the first running process name against package names. A default process is
-        // named after its package.
-        return mActivityManager.getRunningAppProcesses().get(0).processName;
+    private String getTopActivity(List<String> names) {
+        // The process list has no set order, so a process counts only when it is in the
+        // foreground. A default process is named after its package. Since Android 5.1 the list
+        // holds only this app's processes, so a launcher is no longer seen there.
+        for (ActivityManager.RunningAppProcessInfo process : mActivityManager.getRunningAppProcesses()) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && names.contains(process.processName)) {
+                return process.processName;
+            }
+        }
+        return null;
     }
 
     private boolean isWostore() {
         boolean flag = false;
-        String topActivity = getTopActivity();
+        String topActivity = getTopActivity(Collections.singletonList(PACKAGENAME));
         if (TextUtils.equals(PACKAGENAME, topActivity)) {
             flag = true;
         }
@@ -173,7 +181,7 @@ public class FloatWindowService extends Service {
     private boolean isHome() {
         boolean flag = false;
         try {
-            String topActivity = getTopActivity();
+            String topActivity = getTopActivity(getHomes());
             flag = getHomes().contains(topActivity);
 
         } catch (Exception e) {

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -167,6 +168,20 @@ public class FloatingWindowsTest {
                         || next.getComponent().getClassName().endsWith("DummyNotificationUpgrade"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!windows().contains(panel));
+    }
+    /** The process list puts this app's background process before the launcher in front: the bubble still shows. */
+    @Test
+    public void memoryBubbleShowsOnTheHomeScreenWhateverTheProcessOrder() throws Exception {
+        onTheHomeScreen();
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo();
+        self.processName = app.getPackageName();
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        ActivityManager.RunningAppProcessInfo launcher = new ActivityManager.RunningAppProcessInfo();
+        launcher.processName = "com.example.launcher";
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Arrays.asList(self, launcher));
+        service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        waitFor(() -> window(FloatingSmallWindow.class) != null);
     }
     /** A press held past the long press, then dragged, leaves the next tap free to open the panel. */
     @Test
