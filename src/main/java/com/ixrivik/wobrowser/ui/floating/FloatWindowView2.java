@@ -330,7 +330,7 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (dialogLayout.getVisibility() == View.VISIBLE
-                && v.getId() != R.id.float_dialog_layout) {
+                && v.getId() != R.id.float_dialog_layout && v.getId() != R.id.float_dialog_ok) {
             dialogLayout.setVisibility(View.INVISIBLE);
             closeImage.setImageResource(R.drawable.close);
             return;
@@ -449,6 +449,7 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
                 PushLogReporter.reportClickEvent("clickEvent00115");
                 break;
             case R.id.float_dialog_layout:
+            case R.id.float_dialog_ok:
                 UiHelper.onFloatWindowClosed();
                 context.unregisterReceiver(wifiReceiver);
                 DeviceInfo.setFloatWindowShown(false);
@@ -492,7 +493,6 @@ public class FloatWindowView2 extends LinearLayout implements View.OnClickListen
                 break;
             case R.id.big_window_rlayout:
             case R.id.remain_flow:
-            case R.id.float_dialog_ok:
             case R.id.main_layout:
                 break;
             default:

@@ -183,6 +183,21 @@ public class FloatingWindowsTest {
         service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
         waitFor(() -> window(FloatingSmallWindow.class) != null);
     }
+    /** Close, then OK in the confirmation: both windows go and the bubble's service is asked to stop. */
+    @Test
+    public void memoryBubbleClosesWhenTheCloseIsConfirmed() throws Exception {
+        onTheHomeScreen();
+        service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1);
+        waitFor(() -> window(FloatingSmallWindow.class) != null);
+        tap(window(FloatingSmallWindow.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatWindowView2 panel = window(FloatWindowView2.class);
+
+        panel.findViewById(R.id.float_close).performClick();
+        panel.findViewById(R.id.float_dialog_ok).performClick();
+        assertTrue(!FloatingWindowController.isAnyWindowShown());
+        assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
     /** A press held past the long press, then dragged, leaves the next tap free to open the panel. */
     @Test
     public void memoryBubbleTapAfterAHeldDragOpensThePanel() throws Exception {
