@@ -81,8 +81,9 @@ public class ChoicenessPinterestView extends ScrollView {
 				}
 			});
 			LinearLayout target = columns[0].getChildCount() <= columns[1].getChildCount()
-					&& columns[0].getHeight() <= columns[1].getHeight() ? columns[0] : columns[1];
+					&& columns[0].getMeasuredHeight() <= columns[1].getMeasuredHeight() ? columns[0] : columns[1];
 			target.addView(cell);
+			target.measure(MeasureSpec.makeMeasureSpec(target.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
 		}
 		filled = responses.size();
 	}

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.ixrivik.wobrowser.R;
 import com.ixrivik.wobrowser.StartProgram;
+import com.ixrivik.wobrowser.bean.EntertainmentListResponse;
 import com.ixrivik.wobrowser.bean.MobileLifeResponse;
+import com.ixrivik.wobrowser.component.ChoicenessPinterestView;
 import com.ixrivik.wobrowser.component.MobileLifeView;
 import com.ixrivik.wobrowser.ui.EntertainmentActivity;
 import com.ixrivik.wobrowser.ui.MobileLifeActivity;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,33 @@ public class EntertainmentScreensTest {
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchAppActivity.class.getName(), search.getComponent().getClassName());
         assertFalse(Robolectric.buildActivity(SearchAppActivity.class, search).setup().get().isFinishing());
+    }
+
+    /**
+     * The choiceness page as the entertainment logic fills it, a page at a time: after the first
+     * page is laid out two to one, the next page goes to the shorter column until the columns even
+     * out, not all into one column.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void choicenessNextPageKeepsColumnsBalanced() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoicenessPinterestView choiceness = new ChoicenessPinterestView(screen, null);
+        screen.setContentView(choiceness);
+        for (int page = 0; page < 2; page++) {
+            for (int i = 1; i <= 3; i++) {
+                EntertainmentListResponse entry = new EntertainmentListResponse();
+                entry.setCategoryName("Entry " + page + i);
+                entry.setDesc("Films and cartoons");
+                choiceness.getResponses().add(entry);
+            }
+            choiceness.fillData(3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ViewGroup columns = (ViewGroup) choiceness.getChildAt(0);
+        assertEquals(3, ((ViewGroup) columns.getChildAt(0)).getChildCount());
+        assertEquals(3, ((ViewGroup) columns.getChildAt(1)).getChildCount());
     }
 
     @Test
