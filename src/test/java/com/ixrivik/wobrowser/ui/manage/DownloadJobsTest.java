@@ -204,6 +204,31 @@ public class DownloadJobsTest {
         }
     }
 
+    private byte[] servedApk() throws Exception {
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
+        try (java.io.InputStream in = get.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A mirror that sends the first 1000 bytes of the apk, then the rest once the latch opens. */
+    private static com.sun.net.httpserver.HttpServer halfServed(byte[] apk, java.util.concurrent.CountDownLatch rest) throws Exception {
+        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        mirror.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk, 0, 1000);
+            ex.getResponseBody().flush();
+            try {
+                rest.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            ex.getResponseBody().write(apk, 1000, apk.length - 1000);
+            ex.close();
+        });
+        mirror.start();
+        return mirror;
+    }
+
     @Test
     public void pauseOnDailyPopupRowStopsTheDownload() throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -211,26 +236,9 @@ public class DownloadJobsTest {
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED)); // on Wi-Fi
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
-        byte[] apk;
-        try (java.io.InputStream in = get.getInputStream()) {
-            apk = in.readAllBytes();
-        }
-        // a mirror that sends the first 1000 bytes, then the rest once the user has tapped
+        byte[] apk = servedApk();
         java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        mirror.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, apk.length);
-            ex.getResponseBody().write(apk, 0, 1000);
-            ex.getResponseBody().flush();
-            try {
-                tapped.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-            ex.getResponseBody().write(apk, 1000, apk.length - 1000);
-            ex.close();
-        });
-        mirror.start();
+        com.sun.net.httpserver.HttpServer mirror = halfServed(apk, tapped); // the rest once the user has tapped
         try {
             MyApplication.getInstance().setClientRunning(true);
             DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
@@ -272,26 +280,9 @@ public class DownloadJobsTest {
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         com.ixrivik.tools.sysinfo.MoreSettingUtil.setWlanDownload(true); // queued downloads go on when Wi-Fi comes
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(stub.url() + "/stub/file/app/1002.apk").openConnection();
-        byte[] apk;
-        try (java.io.InputStream in = get.getInputStream()) {
-            apk = in.readAllBytes();
-        }
-        // a mirror that sends the first 1000 bytes, then the rest once Wi-Fi has come back
+        byte[] apk = servedApk();
         java.util.concurrent.CountDownLatch wifi = new java.util.concurrent.CountDownLatch(1);
-        com.sun.net.httpserver.HttpServer mirror = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        mirror.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, apk.length);
-            ex.getResponseBody().write(apk, 0, 1000);
-            ex.getResponseBody().flush();
-            try {
-                wifi.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-            ex.getResponseBody().write(apk, 1000, apk.length - 1000);
-            ex.close();
-        });
-        mirror.start();
+        com.sun.net.httpserver.HttpServer mirror = halfServed(apk, wifi); // the rest once Wi-Fi has come back
         try {
             DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
             info.setDownloadUrl("http://127.0.0.1:" + mirror.getAddress().getPort() + "/1002.apk");
