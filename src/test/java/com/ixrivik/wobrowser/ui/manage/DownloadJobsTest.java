@@ -123,14 +123,20 @@ public class DownloadJobsTest {
         assertTrue(texts(history.getWindow().getDecorView()).contains("Quick Cleaner"));
     }
 
-    @Test
-    public void pauseResumeAndCancel() throws Exception {
-        AppDownloadManager manager = AppDownloadManager.getInstance();
+    /** File Boxer, queued while both download slots are busy and paused there. */
+    private DownloadItemInfo pausedInTheQueue() {
         DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
         info.setDownloadUrl(stub.url() + "/stub/file/app/1002.apk");
         AppDownloadManager.setRunningThreadCount(2); // both download slots busy: the new one waits in the queue
-        manager.enqueueDownload(info);
-        manager.pauseDownloadByName("org.stub.files");
+        AppDownloadManager.getInstance().enqueueDownload(info);
+        AppDownloadManager.getInstance().pauseDownloadByName("org.stub.files");
+        return info;
+    }
+
+    @Test
+    public void pauseResumeAndCancel() throws Exception {
+        AppDownloadManager manager = AppDownloadManager.getInstance();
+        pausedInTheQueue();
         waitFor(() -> false);
         assertEquals(3, AppDownloadManager.getDownloadItems().get("org.stub.files").getDownloadState());
         assertTrue(!AppDownloadManager.getCompletedItems().containsKey("org.stub.files"));
@@ -150,15 +156,10 @@ public class DownloadJobsTest {
 
     @Test
     public void downloadPausedWhileWaitingStaysPausedWhenASlotFrees() throws Exception {
-        AppDownloadManager manager = AppDownloadManager.getInstance();
-        DownloadItemInfo info = new DownloadItemInfo("1002", "File Boxer", "", "org.stub.files", "", 1, 1, 20);
-        info.setDownloadUrl(stub.url() + "/stub/file/app/1002.apk");
-        AppDownloadManager.setRunningThreadCount(2); // both download slots busy: the new one waits in the queue
-        manager.enqueueDownload(info);
-        manager.pauseDownloadByName("org.stub.files");
+        DownloadItemInfo info = pausedInTheQueue();
 
         AppDownloadManager.setRunningThreadCount(0); // a slot frees up
-        manager.notifyTaskQueue();
+        AppDownloadManager.getInstance().notifyTaskQueue();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, info.getDownloadState());

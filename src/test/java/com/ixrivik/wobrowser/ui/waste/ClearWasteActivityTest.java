@@ -90,6 +90,16 @@ public class ClearWasteActivityTest {
         }
     }
 
+    /** A file of 2 KB at the path under root. */
+    private static File smallFile(File root, String path) throws Exception {
+        File small = new File(root, path);
+        small.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(small);
+        out.write(new byte[2048]);
+        out.close();
+        return small;
+    }
+
     private static File bigFile(File root, String name) throws Exception {
         File big = new File(root, "movies/" + name);
         big.getParentFile().mkdirs();
@@ -102,11 +112,7 @@ public class ClearWasteActivityTest {
     @Test
     public void scanFindsJunkAndCleanDeletesCheckedGroupOnly() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard");
-        File leftover = new File(root, "logs/app.log");
-        leftover.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(leftover);
-        out.write(new byte[2048]);
-        out.close();
+        File leftover = smallFile(root, "logs/app.log");
         File big = bigFile(root, "film.mp4");
         prepare(root, 64 * 1024);
 
@@ -239,10 +245,7 @@ public class ClearWasteActivityTest {
     @Config(shadows = SlowArchive.class)
     public void apkReadAfterTheBarEndsIsListed() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard6");
-        root.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(root, "left.apk"));
-        out.write(new byte[2048]);
-        out.close();
+        smallFile(root, "left.apk");
         prepare(root, 0);
         SlowArchive.read = new CountDownLatch(1);
 
@@ -264,11 +267,7 @@ public class ClearWasteActivityTest {
     @Test
     public void leftoverDirectoryFromTheListIsFoundAndCleaned() throws Exception {
         File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard5");
-        File left = new File(root, ".QQ/chat/face.dat");
-        left.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(left);
-        out.write(new byte[2048]);
-        out.close();
+        File left = smallFile(root, ".QQ/chat/face.dat");
         prepare(root, 0);
 
         ClearWasteActivity activity = Robolectric.buildActivity(ClearWasteActivity.class).setup().get();
